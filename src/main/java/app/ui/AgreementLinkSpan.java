@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.example.miaotoolbox.LocalWebActivity;
+import com.example.miaotoolbox.SplashActivity;
+
+import q4.d_2;
+
+/**
+ * Clickable link text on the splash screen. kind 0 opens the agreement page, and any other value
+ * opens the privacy page.
+ */
+public final class AgreementLinkSpan extends ClickableSpan {
+    public final int kind;
+    public final SplashActivity activity;
+
+    public AgreementLinkSpan(SplashActivity splashActivity, int i) {
+        this.kind = i;
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        Context context = this.activity;
+        switch (i) {
+            case 0:
+                d_2.u(view, "widget");
+                // The URL goes in the "url" extra that LocalWebActivity reads. Starting from the
+                // activity's own context means no new-task flag is needed.
+                Intent intent = new Intent(context, LocalWebActivity.class);
+                intent.putExtra("url", "https://app.example/agreement");
+                context.startActivity(intent);
+                return;
+            default:
+                d_2.u(view, "widget");
+                Intent intent2 = new Intent(context, LocalWebActivity.class);
+                intent2.putExtra("url", "https://app.example/privacy");
+                context.startActivity(intent2);
+                return;
+        }
+    }
+
+    @Override
+    public final void updateDrawState(TextPaint textPaint) {
+        switch (this.kind) {
+            case 0:
+                d_2.u(textPaint, "ds");
+                // Must come before the overrides below. The base call sets the link colour and
+                // underline and would otherwise overwrite the custom colour.
+                super.updateDrawState(textPaint);
+                textPaint.setColor(Color.parseColor("#2196F3"));
+                textPaint.setUnderlineText(true);
+                return;
+            default:
+                d_2.u(textPaint, "ds");
+                super.updateDrawState(textPaint);
+                textPaint.setColor(Color.parseColor("#2196F3"));
+                textPaint.setUnderlineText(true);
+                return;
+        }
+    }
+}

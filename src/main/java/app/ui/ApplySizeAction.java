@@ -1,0 +1,43 @@
+package app.ui;
+
+import jvm.Lambda;
+import functions.FailureCallback;
+import runtime.IntrinsicsKt;
+import runtime.Unit;
+
+import com.example.miaotoolbox.TextImageActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Applies a chosen export size to the poster. It is run as a no-argument callback.
+ */
+public final class ApplySizeAction extends Lambda implements FailureCallback {
+    public final TextImageActivity activity;
+    public final ExportSize sizeOption;
+
+    public ApplySizeAction(TextImageActivity activity, ExportSize sizeOption) {
+        super(0);
+        this.activity = activity;
+        this.sizeOption = sizeOption;
+    }
+
+    @Override
+    public final Object invoke() {
+        TextImageActivity textImageActivity = this.activity;
+        // Marks the size as chosen by hand, so automatic sizing no longer applies.
+        textImageActivity.exportSizeAuto = false;
+        textImageActivity.currentExportSize = this.sizeOption;
+        ArrayList arrayList = PosterSettings.items;
+        // Canvas size and ratio label are updated before the size list and the poster text are
+        // rebuilt from them.
+        PosterSettings.canvasWidth = this.sizeOption.width;
+        PosterSettings.canvasHeight = this.sizeOption.height;
+        String ratio = this.sizeOption.label;
+        IntrinsicsKt.checkNotNullParameter(ratio, "<set-?>");
+        PosterSettings.ratioLabel = ratio;
+        this.activity.populateExportSizes();
+        this.activity.renderPosterText();
+        return Unit.INSTANCE;
+    }
+}

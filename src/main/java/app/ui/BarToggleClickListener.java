@@ -1,0 +1,62 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.example.miaotoolbox.DonateActivity;
+import com.example.miaotoolbox.SettingsActivity;
+
+import checks.IntrinsicsKt;
+
+/**
+ * Slides the bottom bar out or back in. Mode 0 and every other value behave alike except for the
+ * mode given to the end listener.
+ */
+public final class BarToggleClickListener implements View.OnClickListener {
+    public final int mode;
+    public final LinearLayout bottomBar;
+
+    public BarToggleClickListener(LinearLayout linearLayout, int mode) {
+        this.mode = mode;
+        this.bottomBar = linearLayout;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        LinearLayout linearLayout = this.bottomBar;
+        switch (mode) {
+            case 0:
+                int donateFlag = DonateActivity.ZERO_FLAG;
+                IntrinsicsKt.checkNotNullParameter(linearLayout, "$bottomBar");
+                // Only VISIBLE counts as shown; INVISIBLE and GONE both take the show path.
+                if (linearLayout.getVisibility() == 0) {
+                    // Fades out while moving down 100 px over 200 ms, and the end action runs only
+                    // once that finishes.
+                    linearLayout.animate().alpha(0.0f).translationY(100.0f).setDuration(200L).withEndAction(new BarAnimationEndListener(linearLayout, 0)).start();
+                    return;
+                } else {
+                    // Start values are set before animating so the bar doesn't flash at full
+                    // opacity in its old spot.
+                    linearLayout.setVisibility(0);
+                    linearLayout.setAlpha(0.0f);
+                    linearLayout.setTranslationY(100.0f);
+                    linearLayout.animate().alpha(1.0f).translationY(0.0f).setDuration(200L).start();
+                    return;
+                }
+            default:
+                int settingsFlag = SettingsActivity.ZERO_FLAG;
+                IntrinsicsKt.checkNotNullParameter(linearLayout, "$bottomBar");
+                if (linearLayout.getVisibility() == 0) {
+                    linearLayout.animate().alpha(0.0f).translationY(100.0f).setDuration(200L).withEndAction(new BarAnimationEndListener(linearLayout, 4)).start();
+                    return;
+                } else {
+                    linearLayout.setVisibility(0);
+                    linearLayout.setAlpha(0.0f);
+                    linearLayout.setTranslationY(100.0f);
+                    linearLayout.animate().alpha(1.0f).translationY(0.0f).setDuration(200L).start();
+                    return;
+                }
+        }
+    }
+}

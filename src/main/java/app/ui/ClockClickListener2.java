@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.view.View;
+
+import callback.ColorPickCallback;
+
+import com.example.miaotoolbox.FullscreenClockActivity;
+
+/**
+ * Mode 0 needs owner to be a FullscreenClockActivity. Any other mode needs a ColorListAdapter
+ * whose callback is a ColorPickCallback, or the cast throws.
+ */
+public final class ClockClickListener2 implements View.OnClickListener {
+   public final int mode;
+   public final Object owner;
+   public final int value;
+
+   public ClockClickListener2(int value, int mode, Object owner) {
+      this.mode = mode;
+      this.owner = owner;
+      this.value = value;
+   }
+
+   private static void onColorItemClick(Object owner, int value) {
+      ColorListAdapter adapter = (ColorListAdapter)owner;
+      ((ColorPickCallback)adapter.callback).onColorPicked(value);
+   }
+
+   private static void onClockColorClick(FullscreenClockActivity activity, int value) {
+      // While controls are hidden, a tap only shows them. The color is applied on a later tap,
+      // which also calls scheduleHide.
+      if (!activity.controlsHidden) {
+         activity.colorIndex = value;
+         activity.updateColors();
+         activity.scheduleHide();
+      } else {
+         activity.showControls();
+      }
+   }
+
+   @Override
+   public void onClick(View view) {
+      int mode = this.mode;
+      switch (mode) {
+         case 0:
+            onClockColorClick((FullscreenClockActivity)this.owner, this.value);
+            break;
+         default:
+            onColorItemClick(this.owner, this.value);
+      }
+   }
+}

@@ -1,0 +1,25 @@
+package app.ui
+
+import android.animation.ValueAnimator
+import android.graphics.Color
+import android.view.View
+import kotlin.math.PI
+import kotlin.math.sin
+
+class ColorCycleAnimatorListener(val colors: Any, val view: View) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(anim: ValueAnimator) {
+        val t = anim.animatedValue as Float
+        val colors = this.colors as IntArray
+        // colors must be non-empty. With 4 colors and t = 0.6, 2.4 gives s = 2 and fraction 0.4.
+        val s = (t * colors.size).toInt() % colors.size
+        // After the last color, the next index wraps back to colors[0].
+        val color = a0.d_2.b(colors[s], t * colors.size - s, colors[(s + 1) % colors.size])
+        // Brightness pulses between 0.3 and 1.0 twice per cycle
+        val tv = (sin(t * 4f * PI.toFloat()) + 1f) / 2
+        // Hue and saturation are kept, and only the value channel is replaced.
+        val hsv = FloatArray(3)
+        Color.colorToHSV(color, hsv)
+        hsv[2] = 0.3f + (0.7f * tv)
+        view.setBackgroundColor(Color.HSVToColor(hsv))
+    }
+}

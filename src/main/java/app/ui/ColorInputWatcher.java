@@ -1,0 +1,99 @@
+package app.ui;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.example.miaotoolbox.DanmakuActivity;
+import com.example.miaotoolbox.DragTextActivity;
+import com.example.miaotoolbox.TextImageActivity;
+
+import java.util.regex.Pattern;
+
+/**
+ * One watcher class serves three screens. mode picks which activity helper repaints the preview
+ * after the picker has been given the parsed color.
+ */
+public final class ColorInputWatcher implements TextWatcher {
+
+    public final int mode;
+
+    public final j2.b_2 picker;
+
+    public final View preview;
+
+    public ColorInputWatcher(j2.b_2 colorPicker, View view, int mode) {
+        this.mode = mode;
+        this.picker = colorPicker;
+        this.preview = view;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        int color;
+        // Only apply input that is a complete "#RRGGBB" value
+        switch (this.mode) {
+            case 0:
+                if (editable != null) {
+                    String string = editable.toString();
+                    // Partial input such as "#12", or an 8-digit "#AARRGGBB" value, fails the
+                    // pattern and is ignored. So typing never changes the color halfway through an
+                    // edit.
+                    if (string == null || !Pattern.compile("^#[0-9a-fA-F]{6}$").matcher(string).matches()) {
+                        break;
+                    } else {
+                        try {
+                            color = Color.parseColor(string);
+                            this.picker.c(color, false);
+                            DanmakuActivity.applyPreviewBackground(this.preview, color);
+                        } catch (Exception unused) {
+                            break;
+                        }
+                    }
+                }
+                break;
+            case 1:
+                if (editable != null) {
+                    String string2 = editable.toString();
+                    if (string2 == null || !Pattern.compile("^#[0-9a-fA-F]{6}$").matcher(string2).matches()) {
+                        break;
+                    } else {
+                        try {
+                            color = Color.parseColor(string2);
+                            this.picker.c(color, false);
+                            DragTextActivity.applyCircleBackground(this.preview, color);
+                        } catch (Exception unused2) {
+                            break;
+                        }
+                    }
+                }
+                break;
+            // Every mode other than 0 and 1 goes to TextImageActivity's border preview.
+            default:
+                if (editable != null) {
+                    String string3 = editable.toString();
+                    if (string3 == null || !Pattern.compile("^#[0-9a-fA-F]{6}$").matcher(string3).matches()) {
+                        break;
+                    } else {
+                        try {
+                            color = Color.parseColor(string3);
+                            this.picker.c(color, false);
+                            TextImageActivity.applyBorderBackground(this.preview, color);
+                        } catch (Exception unused3) {
+                            break;
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,73 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.callback.ColorPickCallback;
+import app.colorpicker.ColorPicker;
+import app.support.Checks;
+import com.example.miaotoolbox.DanmakuActivity;
+import com.example.miaotoolbox.DragTextActivity;
+import com.example.miaotoolbox.TextImageActivity;
+
+/**
+ * Every mode does the same work: report the picker's current color, then dismiss the dialog. Mode
+ * only changes which activity's static field is read first.
+ */
+public final class ColorPickConfirmListener implements View.OnClickListener {
+    public final int mode;
+    public final ColorPickCallback onPick;
+    public final ColorPicker colorPicker;
+    public final Dialog dialog;
+
+    public ColorPickConfirmListener(ColorPickCallback onPickVal, ColorPicker colorPickerVal, Dialog dialogVal, int modeVal) {
+        this.mode = modeVal;
+        this.onPick = onPickVal;
+        this.colorPicker = colorPickerVal;
+        this.dialog = dialogVal;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0: {
+                ColorPickCallback callback = this.onPick;
+                ColorPicker picker = this.colorPicker;
+                Dialog pickerDialog = this.dialog;
+                int i = DanmakuActivity.MODE;
+                Checks.checkNotNullParameter(callback, "$onPick");
+                Checks.checkNotNullParameter(picker, "$colorPicker");
+                Checks.checkNotNullParameter(pickerDialog, "$dialog");
+                // The callback runs before dismiss. A null callback, picker or dialog fails the
+                // checks above before either step happens.
+                callback.onColorPicked(picker.getSelectedColor());
+                pickerDialog.dismiss();
+                break;
+            }
+            case 1: {
+                ColorPickCallback callback = this.onPick;
+                ColorPicker picker = this.colorPicker;
+                Dialog pickerDialog = this.dialog;
+                int noFlag = DragTextActivity.NO_FLAG;
+                Checks.checkNotNullParameter(callback, "$onPick");
+                Checks.checkNotNullParameter(picker, "$colorPicker");
+                Checks.checkNotNullParameter(pickerDialog, "$dialog");
+                callback.onColorPicked(picker.getSelectedColor());
+                pickerDialog.dismiss();
+                break;
+            }
+            default: {
+                ColorPickCallback callback = this.onPick;
+                ColorPicker picker = this.colorPicker;
+                Dialog pickerDialog = this.dialog;
+                int initial = TextImageActivity.initialMode;
+                Checks.checkNotNullParameter(callback, "$onPick");
+                Checks.checkNotNullParameter(picker, "$colorPicker");
+                Checks.checkNotNullParameter(pickerDialog, "$dialog");
+                callback.onColorPicked(picker.getSelectedColor());
+                pickerDialog.dismiss();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.miaotoolbox.DragTextActivity;
+import j2.ColorPicker;
+
+import java.util.Arrays;
+
+/**
+ * Applies one preset color in a single click to the picker, the preview circle and the hex text
+ * field, keeping all three in step.
+ */
+public final class ColorPickerClickListener implements View.OnClickListener {
+    public final ColorPicker colorPicker;
+
+    public final int color;
+
+    public final EditText hexInput;
+
+    public final View previewCircle;
+
+    public ColorPickerClickListener(ColorPicker colorPicker, int color, EditText editText, View view) {
+        this.colorPicker = colorPicker;
+        this.color = color;
+        this.hexInput = editText;
+        this.previewCircle = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int noFlag = DragTextActivity.NO_FLAG;
+        ColorPicker colorPicker = this.colorPicker;
+        q4.d_2.u(colorPicker, "$colorPicker");
+        EditText editText = this.hexInput;
+        q4.d_2.u(editText, "$hexInput");
+        View previewCircle = this.previewCircle;
+        q4.d_2.u(previewCircle, "$previewCircle");
+        int color = this.color;
+        colorPicker.setColor(color, false);
+        DragTextActivity.applyCircleBackground(previewCircle, color);
+        // Masking with 0xFFFFFF drops the alpha byte so the text is always six hex digits, e.g.
+        // 0x803366CC becomes "#3366CC".
+        String str = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 16777215)}, 1));
+        q4.d_2.t(str, "format(...)");
+        editText.setText(str);
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui;
+
+import com.example.miaotoolbox.DragTextActivity;
+import com.example.miaotoolbox.TextImageActivity;
+
+import colorpicker.ColorPicker;
+import q4.d_2;
+
+/**
+ * Posted task that sets the picker's color; both modes make the same call, so only the color value
+ * matters.
+ */
+public final class ColorPickerTask implements Runnable {
+
+    public final int mode;
+
+    public final ColorPicker colorPicker;
+
+    public final int color;
+
+    public ColorPickerTask(ColorPicker colorPicker, int i, int mode) {
+        this.mode = mode;
+        this.colorPicker = colorPicker;
+        this.color = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.mode;
+        int i2 = this.color;
+        ColorPicker colorPicker = this.colorPicker;
+        switch (i) {
+            case 0:
+                int i3 = DragTextActivity.classInit;
+                d_2.u(colorPicker, "$colorPicker");
+                colorPicker.setColor(i2, false);
+                return;
+            default:
+                int i4 = TextImageActivity.classInit;
+                d_2.u(colorPicker, "$colorPicker");
+                colorPicker.setColor(i2, false);
+                return;
+        }
+    }
+}

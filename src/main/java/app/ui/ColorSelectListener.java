@@ -1,0 +1,105 @@
+package app.ui;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.miaotoolbox.TextImageActivity;
+
+import java.util.Arrays;
+import java.util.Iterator;
+
+/**
+ * Receives a color as a Number. Kind 0 sets the poster text color, and any other kind sets the
+ * background color.
+ */
+public final class ColorSelectListener extends c5.f_2 implements b5.l_2 {
+    public final int kind;
+    public final TextImageActivity activity;
+    public final TextView view;
+
+    public ColorSelectListener(int kind, TextView textView, TextImageActivity textImageActivity) {
+        super(1);
+        this.kind = kind;
+        this.activity = textImageActivity;
+        this.view = textView;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        q4.g_2 unit = q4.g_2.a;
+        switch (this.kind) {
+            case 0:
+                // The argument must be a Number: another type fails the cast, and null fails on
+                // unboxing.
+                applyColor(((Number) obj).intValue());
+
+                return unit;
+            default:
+                applyColor(((Number) obj).intValue());
+
+                return unit;
+        }
+    }
+
+    public final void applyColor(int color) {
+        int kind = this.kind;
+        TextView view = this.view;
+        TextImageActivity textImageActivity = this.activity;
+        switch (kind) {
+            case 0:
+                int initialMode = TextImageActivity.initialMode;
+                textImageActivity.getClass();
+                textImageActivity.textColor = color;
+
+                TextView textView = textImageActivity.posterText;
+                // By this point textColor is already stored. A null text view then ends the call
+                // with an exception, so the swatch and layers keep their old color.
+                if (textView == null) {
+                    q4.d_2.f0("tvPosterText");
+
+                    throw null;
+                }
+                textView.setTextColor(color);
+
+
+                TextImageActivity.applyColorSwatch(color, view, textImageActivity);
+                // Every existing layer is recolored and the shared color stored before
+                // notifyRefresh, so the refresh sees the final values.
+                Iterator<TextLayer> it = PosterSettings.items.iterator();
+                while (it.hasNext()) {
+                    it.next().color = color;
+                }
+                PosterSettings.textColor = color;
+                PosterSettings.notifyRefresh();
+                break;
+            default:
+                textImageActivity.bgColor = color;
+
+
+                // Integer.hashCode returns the value itself, so this hash equals the color.
+                textImageActivity.selectedTemplateHash = Integer.hashCode(color);
+                // bgColor keeps the alpha, but backgroundSpec drops it: 0x80FF0000 is stored as
+                // "#FF0000".
+                String str = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 16777215)}, 1));
+                q4.d_2.t(str, "format(...)");
+
+                textImageActivity.backgroundSpec = str;
+
+                GradientDrawable gradientDrawable = new GradientDrawable();
+                gradientDrawable.setColor(color);
+
+                View posterPreview = textImageActivity.posterPreview;
+                // Unlike the text branch, bgColor, the hash and backgroundSpec are all updated
+                // before this null check can end the call.
+                if (posterPreview == null) {
+                    q4.d_2.f0("flPosterPreview");
+
+                    throw null;
+                }
+                posterPreview.setBackground(gradientDrawable);
+                TextImageActivity.applyColorSwatchBorder(color, view, textImageActivity);
+                break;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.miaotoolbox.TextImageActivity;
+
+/**
+ * kind 0 passes true and any other kind passes false to animateTabSwitch. Panels and labels go in
+ * the same order for both, so the flag alone sets the direction. Both animations last 250 ms.
+ */
+public final class ColorToggleListener implements View.OnClickListener{
+
+    public final int kind;
+    public final c5.h_2 colorSelected;
+    public final FrameLayout overlay;
+    public final LinearLayout leftPanel;
+    public final LinearLayout rightPanel;
+    public final TextView leftLabel;
+    public final TextView rightLabel;
+
+    public  ColorToggleListener(c5.h_2 colorSelected, FrameLayout overlay, LinearLayout leftPanel,
+    LinearLayout rightPanel, TextView leftLabel, TextView rightLabel, int kind){
+        this.kind = kind;
+        this.colorSelected = colorSelected;
+        this.overlay = overlay;
+        this.leftPanel = leftPanel;
+        this.rightPanel = rightPanel;
+        this.leftLabel = leftLabel;
+        this.rightLabel = rightLabel;
+    }
+
+    @Override
+    public final void onClick(View view){
+        int kind = this.kind;
+        c5.h_2 isColorSelected = colorSelected;
+        FrameLayout slider = overlay;
+        LinearLayout containerleft = leftPanel;
+        LinearLayout containerright = rightPanel;
+        TextView tableft = leftLabel;
+        TextView tabright = rightLabel;
+        switch (kind){
+            case 0:
+                TextImageActivity.animateTabSwitch(isColorSelected, slider, containerleft, containerright,
+                        250L, tableft, tabright, true);
+                break;
+            default:
+                TextImageActivity.animateTabSwitch(isColorSelected, slider, containerleft, containerright,
+                        250L, tableft, tabright, false);
+                break;
+        }
+    }
+}

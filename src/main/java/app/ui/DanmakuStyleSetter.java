@@ -1,0 +1,97 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import b5.l_2;
+import c5.f_2;
+import cn.qqpg.miaotoolbox.R;
+import com.example.miaotoolbox.DanmakuActivity;
+import q4.d_2;
+import q4.g_2;
+
+/**
+ * 弹幕设置页的合并回调，kind 区分：
+ * <ul>
+ *   <li>kind=0 / 1 / 2：记下字号 / 速度 / 描边滑块数值气泡中的 TextView</li>
+ *   <li>kind=3 / 4：应用选中的文字颜色 / 背景颜色，并刷新对应色点</li>
+ * </ul>
+ */
+public final class DanmakuStyleSetter extends f_2 implements l_2 {
+    public final int           kind;
+    public final DanmakuActivity activity;
+
+    public DanmakuStyleSetter(DanmakuActivity activity, int kind) {
+        super(1);
+        this.kind     = kind;
+        this.activity = activity;
+    }
+
+    /**
+     * arg is a TextView for kinds 0 to 2 and a Number for the others, so a mismatched arg fails
+     * the cast. Every branch returns g_2.a.
+     */
+    @Override
+    public Object c(Object arg) {
+        g_2 u = g_2.a;
+        switch (kind) {
+            case 0: // 字号气泡
+                bindValueText((TextView) arg);
+                return u;
+            case 1: // 速度气泡
+                bindValueText((TextView) arg);
+                return u;
+            case 2: // 描边气泡
+                bindValueText((TextView) arg);
+                return u;
+            case 3: // 文字颜色
+                applyColor(((Number) arg).intValue());
+                return u;
+            default: // 背景颜色
+                applyColor(((Number) arg).intValue());
+                return u;
+        }
+    }
+
+    /**
+     * Only kind 3 writes textColor. Any other kind writes bgColor, so kinds 0 to 2 must not call
+     * this. The matching colour dot is recoloured right after the field is set.
+     */
+    public void applyColor(int newColor) {
+        switch (kind) {
+            case 3: {
+                activity.textColor = newColor;
+                View viewById = activity.findViewById(R.id.viewTextColorDot);
+                DanmakuActivity.applyDotColor(viewById, newColor);
+                return;
+            }
+            default: {
+                activity.bgColor = newColor;
+                View viewById = activity.findViewById(R.id.viewBgColorDot);
+                DanmakuActivity.applyDotColor(viewById, newColor);
+                return;
+            }
+        }
+    }
+
+    /**
+     * DanmakuSliderListener later passes the stored view to updateValuePopup and clears it in b.
+     * Any kind other than 0 or 1 stores the outline view.
+     */
+    public void bindValueText(TextView tv) {
+        switch (kind) {
+            case 0:
+                d_2.u(tv, "tv");
+                activity.sizePopupText = tv;
+                return;
+            case 1:
+                d_2.u(tv, "tv");
+                activity.speedPopupText = tv;
+                return;
+            default:
+                d_2.u(tv, "tv");
+                activity.outlinePopupText = tv;
+                return;
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import cn.qqpg.miaotoolbox.R;
+
+import com.example.miaotoolbox.DragTextActivity;
+import com.example.miaotoolbox.FeedbackActivity;
+import com.example.miaotoolbox.TextImageActivity;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * One click handler for four dialogs. The action value decides how the constructor arguments are
+ * cast, so a mismatched action and argument set throws ClassCastException.
+ */
+public final class DialogActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final TextView primaryView;
+    public final Object owner;
+    public final Object payload;
+    public final KeyEvent.Callback target;
+
+    public DialogActionClickListener(TextView textView, Object obj, Object obj2, KeyEvent.Callback callback, int i) {
+        this.action = i;
+        this.primaryView = textView;
+        this.owner = obj;
+        this.payload = obj2;
+        this.target = callback;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.action;
+        switch (i) {
+            case 0:
+                CheckBox checkBox = (CheckBox) this.primaryView;
+                Context context = (Context) this.owner;
+                String versionName = (String) this.payload;
+                AlertDialog dialog = (AlertDialog) this.target;
+                // The version is remembered only when the box is checked. The dialog closes either
+                // way.
+                if (checkBox.isChecked()) {
+                    context.getSharedPreferences("app_update_prefs", 0).edit().putString("ignored_version", versionName).apply();
+                    Toast.makeText(context, "已忽略此版本", 0).show();
+                }
+                dialog.dismiss();
+                break;
+            case 1:
+                DragTextActivity dragTextActivity = (DragTextActivity) this.owner;
+                String symbol = (String) this.payload;
+                View callback = (View) this.target;
+                TextView textView = this.primaryView;
+                GradientDrawable gradientDrawable4 = new GradientDrawable();
+                gradientDrawable4.setCornerRadius(8.0f);
+                gradientDrawable4.setColor(Color.parseColor("#FCE4EC"));
+                gradientDrawable4.setStroke(dragTextActivity.dpToPx(1), Color.parseColor("#E53935"));
+                // The pressed view is highlighted at once. The follow-up runs 150 ms later so the
+                // highlight is visible first.
+                view.setBackground(gradientDrawable4);
+                textView.getHandler().postDelayed(new androidx.emoji2.text.o_2(dragTextActivity, symbol, callback, 5), 150L);
+                break;
+            case 2:
+                EditText contentInput = (EditText) this.primaryView;
+                FeedbackActivity feedbackActivity = (FeedbackActivity) this.owner;
+                String emailAddress = (String) this.payload;
+                EditText secondInput = (EditText) this.target;
+                String content = i5.h_2.U0(contentInput.getText().toString()).toString();
+                // An empty result shows a prompt and leaves both inputs untouched.
+                if (content.length() == 0) {
+                    Toast.makeText(feedbackActivity, "请先写点建议", 0).show();
+                    break;
+                }
+                String deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " · Android " + Build.VERSION.RELEASE;
+                SharedPreferences sharedPreferences = feedbackActivity.getSharedPreferences("feedback_history", 0);
+                String storedHistory = sharedPreferences.getString("history", "");
+                // A missing history is treated as empty.
+                String history = storedHistory == null ? "" : storedHistory;
+                // Entry format is date|device|contact note|content, one entry per line. New
+                // entries are prepended, so the newest comes first.
+                String entry = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date())
+                        + "|" + deviceInfo + "|联系方式:"
+                        + "请手动发送到 ".concat(emailAddress) + "|" + content + "\n";
+                sharedPreferences.edit().putString("history", entry + history).apply();
+                // This text goes to the action button's listener.
+                String copyText = "建议内容：" + content + "\n设备信息：" + deviceInfo;
+                View parentView = feedbackActivity.findViewById(android.R.id.content);
+                String message = "提交成功！请将内容发至 ".concat(emailAddress);
+                // Snackbar parent: the nearest CoordinatorLayout or content frame, else the last FrameLayout passed
+                ViewGroup group = null;
+                while (true) {
+                    if (parentView instanceof CoordinatorLayout) {
+                        group = (ViewGroup) parentView;
+                        break;
+                    }
+                    if (parentView instanceof FrameLayout) {
+                        if (parentView.getId() == android.R.id.content) {
+                            group = (ViewGroup) parentView;
+                            break;
+                        }
+                        group = (ViewGroup) parentView;
+                    }
+                    if (parentView != null) {
+                        ViewParent parent = parentView.getParent();
+                        parentView = parent instanceof View ? (View) parent : null;
+                    }
+                    if (parentView == null) {
+                        break;
+                    }
+                }
+                // Reached only when no CoordinatorLayout or FrameLayout lies between the content
+                // view and the root.
+                if (group == null) {
+                    throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
+                }
+                Context snackbarContext = group.getContext();
+                LayoutInflater inflater = LayoutInflater.from(snackbarContext);
+                TypedArray array = snackbarContext.obtainStyledAttributes(q3.j_2.C);
+                int resourceId = array.getResourceId(0, -1);
+                int resourceId1 = array.getResourceId(1, -1);
+                array.recycle();
+                // The newer include is used only when the theme defines both styled attributes.
+                // Otherwise the older include is inflated.
+                SnackbarContentLayout contentLayout = (SnackbarContentLayout) inflater.inflate(resourceId != -1 && resourceId1 != -1
+                        ? R.layout.mtrl_layout_snackbar_include
+                        : R.layout.design_layout_snackbar_include, group, false);
+                q3.j_2 snackbar = new q3.j_2(snackbarContext, group, contentLayout, contentLayout);
+                ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(message);
+                snackbar.k = 0;
+                ActivityTextListener copyListener = new ActivityTextListener(feedbackActivity, copyText, 1);
+                Button actionView = ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView();
+                if (!TextUtils.isEmpty("复制内容")) {
+                    snackbar.B = true;
+                    actionView.setVisibility(0);
+                    actionView.setText("复制内容");
+                    actionView.setOnClickListener(new unnamed.c_2(snackbar, 14, copyListener));
+                } else {
+                    actionView.setVisibility(8);
+                    actionView.setOnClickListener(null);
+                    snackbar.B = false;
+                }
+                int actionColor = Color.parseColor("#FFB74D");
+                ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView().setTextColor(actionColor);
+                q3.l_2 manager = q3.l_2.b();
+                int duration = snackbar.k;
+                int timeout = -2;
+                // A duration of -2 passes through unchanged. On API 29 and later, the
+                // accessibility manager may lengthen the timeout; text and icons are always
+                // flagged, and controls are flagged when an action is shown. Earlier versions
+                // switch to -2 when an action is shown and touch exploration is on.
+                if (duration != -2) {
+                    AccessibilityManager accessibilityManager = snackbar.A;
+                    boolean hasAction = snackbar.B;
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        timeout = accessibilityManager.getRecommendedTimeoutMillis(duration, (hasAction ? 4 : 0) | 1 | 2);
+                    } else {
+                        timeout = hasAction && accessibilityManager.isTouchExplorationEnabled() ? -2 : duration;
+                    }
+                }
+                q3.e_2 snackbarCallback = snackbar.t;
+                synchronized (manager.a) {
+                    if (manager.c(snackbarCallback)) {
+                        q3.k_2 currentRecord = manager.c;
+                        currentRecord.b = timeout;
+                        manager.b.removeCallbacksAndMessages(currentRecord);
+                        manager.d(manager.c);
+                    } else {
+                        q3.k_2 nextRecord = manager.d;
+                        if (nextRecord != null && snackbarCallback != null && nextRecord.a.get() == snackbarCallback) {
+                            manager.d.b = timeout;
+                        } else {
+                            manager.d = new q3.k_2(timeout, snackbarCallback);
+                        }
+                        q3.k_2 currentRecord = manager.c;
+                        if (currentRecord == null || !manager.a(currentRecord, 4)) {
+                            manager.c = null;
+                            manager.e();
+                        }
+                    }
+                }
+                // Inputs are cleared only after a successful submission.
+                contentInput.getText().clear();
+                secondInput.getText().clear();
+                break;
+            default:
+                EditText widthInput = (EditText) this.primaryView;
+                EditText heightInput = (EditText) this.owner;
+                TextImageActivity textImageActivity = (TextImageActivity) this.payload;
+                AlertDialog sizeDialog = (AlertDialog) this.target;
+                Integer width = i5.f_2.v0(widthInput.getText().toString());
+                Integer height = i5.f_2.v0(heightInput.getText().toString());
+                String error;
+                if (width != null && height != null) {
+                    // Both sides must parse as integers and lie within the range checked here,
+                    // which the error text gives as 200~4096. For example, 1080 x 4097 is
+                    // rejected.
+                    f5.a_2 widthRange = new f5.c_2(200, 4096);
+                    int widthValue = width.intValue();
+                    if (200 <= widthValue && widthValue <= widthRange.c) {
+                        f5.a_2 heightRange = new f5.c_2(200, 4096);
+                        int heightValue = height.intValue();
+                        if (200 <= heightValue && heightValue <= heightRange.c) {
+                            // The size state is written before populateExportSizes and
+                            // renderPosterText, so both see the new size.
+                            textImageActivity.currentExportSizeAutoSet = true;
+                            textImageActivity.currentExportSize = new ExportSize(width.intValue(), height.intValue(), "自定义");
+                            PosterSettings.canvasWidth = width.intValue();
+                            PosterSettings.canvasHeight = height.intValue();
+                            PosterSettings.ratioLabel = "自定义";
+                            ((TextView) textImageActivity.findViewById(R.id.tvCustomSizeBtn)).setText("自定义 " + width + "×" + height);
+                            textImageActivity.populateExportSizes();
+                            textImageActivity.renderPosterText();
+                            sizeDialog.dismiss();
+                            break;
+                        }
+                    }
+                    error = "宽高需在 200~4096 之间";
+                } else {
+                    error = "请输入有效数字";
+                }
+                // On any error the dialog stays open with the typed values.
+                Toast.makeText(textImageActivity, error, 0).show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.view.View;
+
+import com.example.miaotoolbox.AboutActivity;
+import com.example.miaotoolbox.MainActivity;
+import q4.d_2;
+
+/**
+ * 弹窗关闭按钮的监听器。
+ * <ul>
+ *   <li>kind=0：关于页的弹窗</li>
+ *   <li>其余：主页的弹窗</li>
+ * </ul>
+ */
+public final class DialogDismissListener implements View.OnClickListener {
+    public final int kind;
+    public final d.j_2 dialog;
+
+    public DialogDismissListener(d.j_2 dialog, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Both branches dismiss the same dialog. kind only separates the About page (0) from the main
+     * page (any other value).
+     */
+    @Override
+    public void onClick(View v) {
+        switch (kind) {
+            case 0: { // 关于页
+                int defaultIndex = AboutActivity.DEFAULT_INDEX;
+                d_2.u(dialog, "$dialog");
+                dialog.dismiss();
+                return;
+            }
+            default: { // 主页
+                boolean dialogVisible = MainActivity.sBackgroundStarted;
+                d_2.u(dialog, "$dialog");
+                dialog.dismiss();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.ui;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.miaotoolbox.DragTextActivity;
+import com.google.android.material.slider.Slider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * mode 0 handles touches on the canvas. Any other mode handles touches on the layer-size slider.
+ * Every path returns false, so the view still gets its normal handling.
+ */
+public final class DragTouchListener implements View.OnTouchListener {
+    public final int mode;
+    public final DragTextActivity activity;
+
+    public DragTouchListener(final DragTextActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    public final boolean onTouch(final View v, final MotionEvent event) {
+        int size = mode;
+        DragTextActivity activity = this.activity;
+        switch (size) {
+            case 0: {
+                int flag = DragTextActivity.NO_FLAG;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                // Acts only on ACTION_DOWN (0), and not at all while multiSelectMode is on.
+                if (event.getAction() == 0 && !activity.multiSelectMode) {
+                    View editor = activity.inlineEditor;
+                    if (editor != null) {
+                        int[] loc = new int[2];
+                        editor.getLocationOnScreen(loc);
+                        // Compares screen coordinates against the editor bounds, with edges
+                        // counted as inside.
+                        boolean x = (int) event.getRawX() >= loc[0] && (int) event.getRawX() <= loc[0] + editor.getWidth();
+                        boolean y = (int) event.getRawY() >= loc[1] && (int) event.getRawY() <= loc[1] + editor.getHeight();
+                        // A press inside the open editor leaves the edit and the selection alone.
+                        if (x && y) return false;
+                        activity.commitTextEdit();
+                    }
+                    // -1 clears the selection, whether or not an editor was open.
+                    activity.selectLayer(-1);
+                }
+                return false;
+            }
+            default: {
+                int flag = DragTextActivity.NO_FLAG;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                int action = event.getAction();
+                switch (action) {
+                    case 0:
+                        // Dismisses any bubble from an earlier press so only one is shown.
+                        PopupWindow popup = activity.colorPopup;
+                        if (popup != null) {
+                            popup.dismiss();
+                        }
+                        Slider slider = activity.sliderLayerSize;
+                        if (slider != null) {
+                            // The bubble shows the value truncated to an integer, so 24.7 shows
+                            // "24".
+                            String sizeText = String.valueOf((int) slider.getValue());
+                            MultiActionLambda bubbleStyler = new MultiActionLambda(0, activity);
+                            View bubble = activity.getLayoutInflater().inflate(cn.qqpg.miaotoolbox.R.layout.layout_size_bubble, null);
+                            TextView bubbleText = (TextView) bubble.findViewById(cn.qqpg.miaotoolbox.R.id.tvSizeBubbleText);
+                            bubbleText.setText(sizeText);
+                            bubbleStyler.invoke(bubbleText);
+                            // -2 is WRAP_CONTENT for both sizes. Not focusable and not
+                            // outside-touchable, so the slider keeps getting the drag.
+                            PopupWindow window = new PopupWindow(bubble, -2, -2);
+                            window.setOutsideTouchable(false);
+                            window.setFocusable(false);
+                            window.setBackgroundDrawable(new ColorDrawable(0));
+                            window.setElevation(8.0F);
+                            // Places the bubble above the slider: back up by the slider's height
+                            // plus 40 px.
+                            window.showAsDropDown(slider, 0, -slider.getHeight() - 40);
+                            // Kept in colorPopup so that ACTION_UP or ACTION_CANCEL can dismiss
+                            // it.
+                            activity.colorPopup = window;
+                            Slider slider2 = activity.sliderLayerSize;
+                            if (slider2 != null) {
+                                activity.showSliderTooltip(slider2, slider2.getValue(), activity.colorPopup, activity.extraText);
+                                return false;
+                            }
+                            Intrinsics.throwUninitializedPropertyAccessException("sliderLayerSize");
+                            throw null;
+                        }
+                        Intrinsics.throwUninitializedPropertyAccessException("sliderLayerSize");
+                        throw null;
+                    // ACTION_UP and ACTION_CANCEL end the drag. ACTION_MOVE changes nothing here.
+                    case 1:
+                    case 3:
+                        PopupWindow current = activity.colorPopup;
+                        if (current != null) {
+                            current.dismiss();
+                        }
+
+                        activity.colorPopup = null;
+                        activity.extraText = null;
+                        // One undo snapshot per drag gesture, not one per value change.
+                        activity.pushUndoSnapshot();
+                }
+                return false;
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.content.Context;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public abstract class FavoritesStore {
+    // In-memory copy of the stored favorite tool ids, loaded on first access
+    public static LinkedHashSet cachedIds;
+    public static final androidx.lifecycle.z_2 liveFavorites;
+    public static final androidx.lifecycle.z_2 favoritesChanged;
+
+    static {
+        // Both fields refer to the same object, so observing either one sees the same changes.
+        androidx.lifecycle.z_2 changes = new androidx.lifecycle.z_2();
+        liveFavorites = changes;
+        favoritesChanged = changes;
+    }
+
+    /**
+     * After the first load the cached set is returned as is. Preferences are not read again, and
+     * callers get the live set that toggleFavorite changes.
+     */
+    public static Set loadFavorites(Context context) {
+        LinkedHashSet cached = cachedIds;
+        if (cached != null) {
+            return cached;
+        }
+        Set stringSet = context.getApplicationContext().getSharedPreferences("favorites", 0).getStringSet("fav_ids", r4.n_2.b);
+        LinkedHashSet ids;
+        if (stringSet != null) {
+            // Copied so that later edits never touch the set SharedPreferences handed back.
+            ids = new LinkedHashSet(stringSet);
+        } else {
+            ids = new LinkedHashSet();
+        }
+        cachedIds = ids;
+        return ids;
+    }
+
+    public static boolean isFavorite(Context context, String toolId) {
+        q4.d_2.u(context, "context");
+        q4.d_2.u(toolId, "toolId");
+        return loadFavorites(context).contains(toolId);
+    }
+
+    public static boolean toggleFavorite(d.m host, String toolId) {
+        q4.d_2.u(toolId, "toolId");
+        Set favorites = loadFavorites(host);
+        boolean favorite = favorites.contains(toolId);
+        if (favorite) {
+            favorites.remove(toolId);
+        } else {
+            favorites.add(toolId);
+        }
+        // apply() writes asynchronously, but the cache already holds the new state. The method
+        // returns true when the tool is now a favourite.
+        host.getApplicationContext().getSharedPreferences("favorites", 0).edit().putStringSet("fav_ids", r4.j_2.F0(favorites)).apply();
+        liveFavorites.g(q4.g_2.a);
+        return !favorite;
+    }
+}

@@ -1,0 +1,98 @@
+package app.ui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.qqpg.miaotoolbox.R;
+
+import com.example.miaotoolbox.FavoritesActivity;
+
+import java.util.LinkedHashSet;
+
+/**
+ * Mode 0 launches a tapped favorite tool; any other mode opens the tool's action menu. Both arrive
+ * through c, which requires a ToolItem argument.
+ */
+public final class FavoritesToolHandler extends c5.f_2 implements b5.l_2 {
+
+    public final int mode;
+
+    public final FavoritesActivity activity;
+
+    public FavoritesToolHandler(FavoritesActivity favoritesActivity, int mode) {
+        super(1);
+        this.mode = mode;
+        this.activity = favoritesActivity;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        switch (this.mode) {
+            case 0:
+                handleTool((ToolItem) obj);
+                return q4.g_2.a;
+            default:
+                handleTool((ToolItem) obj);
+                return q4.g_2.a;
+        }
+    }
+
+    public final void handleTool(ToolItem tool) {
+        int mode = this.mode;
+        FavoritesActivity favoritesActivity = this.activity;
+        switch (mode) {
+            case 0:
+                q4.d_2.u(tool, "tool");
+                // tool.id is passed on before the launch. The tool's activityClass is then started
+                // directly, with no extras.
+                com.bumptech.glide.c_2.h0(favoritesActivity, tool.id);
+                Intent intent = new Intent(favoritesActivity, (Class<?>) tool.activityClass);
+                favoritesActivity.startActivity(intent);
+                return;
+            default:
+                String colorHex;
+                q4.d_2.u(tool, "tool");
+                int flag = FavoritesActivity.DEFAULT_FLAG;
+                z2.i_2 bottomSheetDialog = new z2.i_2(favoritesActivity);
+                View menuView = favoritesActivity.getLayoutInflater().inflate(R.layout.dialog_tool_menu, null);
+                bottomSheetDialog.setContentView(menuView);
+                Window window = bottomSheetDialog.getWindow();
+                View bottomSheet;
+                // Clears the bottom sheet container's background so only the menu layout's own
+                // background shows. This is skipped when the window or container is absent.
+                if (window != null && (bottomSheet = window.findViewById(R.id.design_bottom_sheet)) != null) {
+                    bottomSheet.setBackgroundColor(0);
+                }
+                TextView textView = (TextView) menuView.findViewById(R.id.tvToolName);
+                LinearLayout linearLayout = (LinearLayout) menuView.findViewById(R.id.llActionFavorite);
+                TextView textView2 = (TextView) menuView.findViewById(R.id.tvActionText);
+                ImageView imageView = (ImageView) menuView.findViewById(R.id.ivActionIcon);
+                TextView textView3 = (TextView) menuView.findViewById(R.id.tvCancel);
+                LinearLayout linearLayout2 = (LinearLayout) menuView.findViewById(R.id.llActionShortcut);
+                textView.setText("工具：" + tool.name);
+                LinkedHashSet favoriteIds = FavoritesStore.cachedIds;
+                // Favorite state is read once, when the menu opens. The label, the icon tint (red
+                // for removing, dark grey for adding) and the toggle listener all use this
+                // snapshot.
+                boolean favorite = FavoritesStore.isFavorite(favoritesActivity, tool.id);
+                if (favorite) {
+                    textView2.setText("取消收藏");
+                    colorHex = "#F44336";
+                } else {
+                    textView2.setText("加入收藏");
+                    colorHex = "#333333";
+                }
+                imageView.setColorFilter(Color.parseColor(colorHex));
+                linearLayout.setOnClickListener(new FavoriteToggleListener(favoritesActivity, tool, favorite, bottomSheetDialog, 1));
+                linearLayout2.setOnClickListener(new MultiClickListener(favoritesActivity, tool, bottomSheetDialog, 4));
+                textView3.setOnClickListener(new BottomSheetClickListener(bottomSheetDialog, 2));
+                bottomSheetDialog.show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.miaotoolbox.FeedbackActivity;
+import com.example.miaotoolbox.FeedbackHistoryActivity;
+
+/**
+ * Kind 0 opens the feedback history on top of this screen, which stays on the back stack. Any
+ * other kind closes the feedback screen.
+ */
+public final class FeedbackClickListener implements View.OnClickListener {
+    public final int kind;
+    public final FeedbackActivity activity;
+
+    public FeedbackClickListener(FeedbackActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        FeedbackActivity feedbackActivity = this.activity;
+        switch (kind) {
+            case 0: {
+                int defaultFlag = FeedbackActivity.DEFAULT_FLAG;
+                q4.d_2.u(feedbackActivity, "this$0");
+                feedbackActivity.startActivity(new Intent(feedbackActivity, FeedbackHistoryActivity.class));
+                return;
+            }
+            default: {
+                int defaultFlag = FeedbackActivity.DEFAULT_FLAG;
+                q4.d_2.u(feedbackActivity, "this$0");
+                feedbackActivity.finish();
+                return;
+            }
+        }
+    }
+}

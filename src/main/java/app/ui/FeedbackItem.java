@@ -1,0 +1,68 @@
+package app.ui;
+
+/**
+ * Holds three view resource ids, a key and a default count for one feedback row. Equality covers
+ * all five values.
+ */
+public final class FeedbackItem {
+
+    public final int layoutId;
+
+    public final int countId;
+
+    public final int nameId;
+
+    public final String key;
+
+    public final int defaultCount;
+
+    public FeedbackItem(int layoutId, int countId, int nameId, String key, int defaultCount) {
+        this.layoutId = layoutId;
+        this.countId = countId;
+        this.nameId = nameId;
+        this.key = key;
+        this.defaultCount = defaultCount;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof FeedbackItem)) {
+            return false;
+        }
+        FeedbackItem item = (FeedbackItem) other;
+        return this.layoutId == item.layoutId && this.countId == item.countId && this.nameId == item.nameId && q4.d_2.g(this.key, item.key) && this.defaultCount == item.defaultCount;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the same 31-multiplier fold in field order, layoutId first and defaultCount last.
+        // key is the only object field, so it must be non-null here.
+        return Integer.hashCode(this.defaultCount) + ((this.key.hashCode() + ((Integer.hashCode(this.nameId) + ((Integer.hashCode(this.countId) + Integer.hashCode(this.layoutId) * 31) * 31)) * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        // Fields are copied to locals before the text is built. The output reads like
+        // "FeedbackItem(layoutId=1, countId=2, nameId=3, key=k, defaultCount=0)".
+        int layoutId = this.layoutId;
+        int countId = this.countId;
+        int nameId = this.nameId;
+        String key = this.key;
+        int defaultCount = this.defaultCount;
+        StringBuilder sb = new StringBuilder("FeedbackItem(layoutId=");
+        sb.append(layoutId);
+        sb.append(", countId=");
+        sb.append(countId);
+        sb.append(", nameId=");
+        sb.append(nameId);
+        sb.append(", key=");
+        sb.append(key);
+        sb.append(", defaultCount=");
+        sb.append(defaultCount);
+        sb.append(")");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.miaotoolbox.DanmakuActivity;
+import com.example.miaotoolbox.DragTextActivity;
+import com.example.miaotoolbox.TextImageActivity;
+
+import java.util.Arrays;
+
+import q4.d_2;
+
+/**
+ * Shows a picked colour in a preview view and as hex text. mode 0 uses DanmakuActivity's painter,
+ * 1 DragTextActivity's, and any other value TextImageActivity's.
+ */
+public final class HexColorListener implements j2.c_2 {
+    public final int mode;
+    public final EditText hexInput;
+    public final View previewCircle;
+
+    public HexColorListener(EditText editText, View view, int i) {
+        this.mode = i;
+        this.hexInput = editText;
+        this.previewCircle = view;
+    }
+
+    public final void a(int i) {
+        TextView textView = this.hexInput;
+        View view = this.previewCircle;
+        switch (this.mode) {
+            case 0:
+                int i2 = DanmakuActivity.DEFAULT_INDEX;
+                d_2.u(textView, "$hexInput");
+                d_2.u(view, "$previewCircle");
+                DanmakuActivity.applyCircleBackground(view, i);
+                // Masking with 0xFFFFFF drops the alpha byte. %06X keeps leading zeros, so
+                // 0xFF4CAF50 gives "#4CAF50" and 0xFF0000FF gives "#0000FF".
+                String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i & 16777215)}, 1));
+                d_2.t(format, "format(...)");
+                textView.setText(format);
+                return;
+            case 1:
+                int i3 = DragTextActivity.NO_FLAG;
+                d_2.u(textView, "$hexInput");
+                d_2.u(view, "$previewCircle");
+                DragTextActivity.applyCircleBackground(view, i);
+                String format2 = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i & 16777215)}, 1));
+                d_2.t(format2, "format(...)");
+                textView.setText(format2);
+                return;
+            default:
+                int i4 = TextImageActivity.initialMode;
+                d_2.u(textView, "$hexInput");
+                d_2.u(view, "$previewCircle");
+                TextImageActivity.applyBorderBackground(view, i);
+                String format3 = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i & 16777215)}, 1));
+                d_2.t(format3, "format(...)");
+                textView.setText(format3);
+                return;
+        }
+    }
+}

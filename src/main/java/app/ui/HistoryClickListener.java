@@ -1,0 +1,108 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import com.example.miaotoolbox.HistoryActivity;
+
+import checks.IntrinsicsKt;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Click handler for the history screen: 0 is back, 1 toggles select all, 2 deletes the selection,
+ * and any other value leaves edit mode.
+ */
+public final class HistoryClickListener implements View.OnClickListener {
+    public final int mode;
+    public final HistoryActivity activity;
+
+    public HistoryClickListener(HistoryActivity historyActivity, int mode) {
+        this.mode = mode;
+        this.activity = historyActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        HistoryActivity historyActivity = this.activity;
+        switch (mode) {
+            case 0:
+                int backCount = HistoryActivity.defaultCount;
+                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                // In edit mode, back leaves edit mode instead of closing the screen.
+                if (!historyActivity.editMode) {
+                    historyActivity.finish();
+                    return;
+                } else {
+                    historyActivity.exitEditMode();
+                    return;
+                }
+            case 1:
+                int selectAllCount = HistoryActivity.defaultCount;
+                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                ArrayList<ImageItem> arrayList = historyActivity.items;
+                // True only when the list is non-empty and every item is selected
+                boolean allSelected = false;
+                if (!arrayList.isEmpty()) {
+                    allSelected = true;
+                    Iterator<ImageItem> it = arrayList.iterator();
+                    while (it.hasNext()) {
+                        if (!it.next().selected) {
+                            allSelected = false;
+                            break;
+                        }
+                    }
+                }
+                // An empty list counts as not all selected, so the button text still switches to
+                // 取消全选 with nothing selected.
+                if (allSelected) {
+                    Iterator<ImageItem> clearIterator = arrayList.iterator();
+                    while (clearIterator.hasNext()) {
+                        clearIterator.next().selected = false;
+                    }
+                    historyActivity.btnSelectAll.setText("全选");
+                } else {
+                    Iterator<ImageItem> selectIterator = arrayList.iterator();
+                    while (selectIterator.hasNext()) {
+                        selectIterator.next().selected = true;
+                    }
+                    historyActivity.btnSelectAll.setText("取消全选");
+                }
+                // Refresh and count update follow every flip so the checkmarks and the counter
+                // match the items.
+                historyActivity.adapter.refreshAll();
+                historyActivity.updateSelectionCount();
+                return;
+            case 2:
+                int deleteCount = HistoryActivity.defaultCount;
+                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                ArrayList<ImageItem> allItems = historyActivity.items;
+                // The confirm handler receives this snapshot, not any selection made after the
+                // dialog opens.
+                ArrayList selectedItems = new ArrayList();
+                for (Object obj : allItems) {
+                    if (((ImageItem) obj).selected) {
+                        selectedItems.add(obj);
+                    }
+                }
+                if (selectedItems.isEmpty()) {
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(historyActivity, "请先选择要删除的图片", 0).show();
+                    return;
+                } else {
+                    // Nothing is removed until 删除 is pressed; the null negative listener only
+                    // closes the dialog.
+                    new AlertDialog.Builder(historyActivity).setTitle("确认删除").setMessage("确定要删除选中的 " + selectedItems.size() + " 张图片吗？此操作不可恢复。").setPositiveButton("删除", new ClearFontsClickListener(selectedItems, historyActivity, 0)).setNegativeButton("取消", null).show();
+                    return;
+                }
+            default:
+                int cancelCount = HistoryActivity.defaultCount;
+                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                historyActivity.exitEditMode();
+                return;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.miaotoolbox.HistoryActivity;
+import com.example.miaotoolbox.ImagePreviewActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+// 条目点击与长按的两个回调实现
+public final class HistoryItemHandler extends c5.f_2 implements b5.l_2 {
+
+    public final int action;
+    public final HistoryActivity activity;
+
+    public HistoryItemHandler(HistoryActivity activity, int action) {
+        super(1);
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object c(Object p1) {
+        switch (action) {
+            case 0: {
+                // 点击历史记录项
+                final int position = ((Number) p1).intValue();
+                // In edit mode a tap toggles selection instead of opening the preview.
+                if (activity.editMode) {
+                    HistoryActivity.toggleSelection(activity, position);
+                } else {
+                    // 正常模式：直接查看大图
+                    final Intent intent = new Intent(activity, ImagePreviewActivity.class);
+                    // 把所有图片的路径打包传过去
+                    final ArrayList<String> pathList = new ArrayList<>(i5.d_2.i0(activity.items));
+                    // Paths keep the order of items, so start_position indexes the same entry in
+                    // all_paths.
+                    final Iterator iterator = activity.items.iterator();
+                    while (iterator.hasNext()) {
+                        pathList.add(((ImageModel)iterator.next()).file.getAbsolutePath());
+                    }
+                    intent.putStringArrayListExtra("all_paths", new ArrayList<>(pathList));
+                    intent.putExtra("start_position", position); // 告诉预览页从哪一张开始看
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                }
+                return q4.g_2.a;
+            }
+
+            default: {
+                // 长按进入选择模式
+                final int position = ((Number) p1).intValue();
+                // A long press while already in edit mode does nothing, including no selection
+                // toggle.
+                if (!activity.editMode) {
+                    activity.editMode = true;
+
+                    View llNormalTopBar = activity.llNormalTopBar;
+
+                    // 8 is GONE and 0 is VISIBLE: the normal top bar is swapped for the edit bar.
+                    llNormalTopBar.setVisibility(8);
+
+                    View llEditTopBar = activity.llEditTopBar;
+
+                    llEditTopBar.setVisibility(0);
+
+                    TextView btnSelectAll = activity.btnSelectAll;
+
+                    btnSelectAll.setText((CharSequence)"\u5168\u9009");
+                    // The count refreshes before the pressed item is toggled, and the toggle then
+                    // selects the first item.
+                    activity.updateSelectionCount();
+
+                    HistoryActivity.toggleSelection(activity, position);
+
+                }
+                return (Object) true;
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.support.Checks;
+
+/**
+ * Two snapshots are equal when layers compare equal element by element and globalTextColor
+ * matches. The hash is layers.hashCode() * 31 plus the color.
+ */
+public final class HistorySnapshot {
+    public final List layers;
+    public final int globalTextColor;
+
+    public HistorySnapshot(ArrayList layersVal, int colorVal) {
+        // The list is stored as passed, so changing it later changes this snapshot's equality and
+        // hash.
+        this.layers = layersVal;
+        this.globalTextColor = colorVal;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof HistorySnapshot other2)) {
+            return false;
+        }
+        return Checks.areEqual(this.layers, other2.layers) && this.globalTextColor == other2.globalTextColor;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Integer.hashCode(this.globalTextColor) + (this.layers.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "HistorySnapshot(layers=" + this.layers + ", globalTextColor=" + this.globalTextColor + ")";
+    }
+}

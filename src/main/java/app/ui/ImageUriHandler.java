@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.net.Uri;
+
+import com.example.miaotoolbox.TextImageActivity;
+
+import b5.l_2;
+import c5.f_2;
+import q4.g_2;
+
+/**
+ * Receives the Uri of the saved image, or null when there is none.
+ */
+public final class ImageUriHandler extends f_2 implements l_2 {
+    public final TextImageActivity activity;
+
+    public ImageUriHandler(TextImageActivity textImageActivity) {
+        super(1);
+        this.activity = textImageActivity;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        g_2 unit = g_2.a;
+        Uri uri = (Uri) obj;
+        TextImageActivity textImageActivity = this.activity;
+        if (uri != null) {
+            textImageActivity.imageUri = uri;
+            textImageActivity.openSavedImage();
+        } else {
+            // Cleared so an earlier Uri is not reopened. The dialog then tells the user to save
+            // the image first.
+            textImageActivity.imageUri = null;
+            textImageActivity.showInfoDialog("当前内容还没有保存过哦，请先点击右侧『保存高清图片』~");
+        }
+        return unit;
+    }
+}

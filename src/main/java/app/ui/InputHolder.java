@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import c1.i1_2;
+
+/**
+ * Holds one list row's input layout with its text field and number field, read by the text
+ * watchers.
+ */
+public final class InputHolder extends i1_2 {
+
+    public final TextInputLayout inputLayout;
+
+    public final EditText textInput;
+
+    public final EditText numberInput;
+
+    public InputHolder(View view, TextInputLayout textInputLayout, EditText editText, EditText editText2) {
+        super(view);
+        this.inputLayout = textInputLayout;
+        this.textInput = editText;
+        this.numberInput = editText2;
+    }
+}

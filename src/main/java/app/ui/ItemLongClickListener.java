@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.example.miaotoolbox.LocalFontActivity;
+
+import java.io.File;
+
+import b5.l_2;
+import q4.d_2;
+
+/**
+ * id must match the stored object types. With 0, activity must be a LocalFontActivity and item a
+ * File. With any other value, they must be a ToolAdapter and a Tool. A mismatch makes the casts
+ * below throw.
+ */
+public final class ItemLongClickListener implements View.OnLongClickListener {
+    public final int id;
+    public final Object activity;
+    public final Object item;
+
+    public ItemLongClickListener(Object obj, int i, Object obj2) {
+        this.id = i;
+        this.activity = obj;
+        this.item = obj2;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        Object obj = this.activity;
+        Object obj2 = this.item;
+        switch (this.id) {
+            case 0:
+                LocalFontActivity localFontActivity = (LocalFontActivity) obj;
+                File file = (File) obj2;
+                int i = LocalFontActivity.DEFAULT_INDEX;
+                d_2.u(localFontActivity, "this$0");
+                // Computed once, so the dialog text and the delete handler report the same size.
+                String size = LocalFontActivity.formatFileSize(file.length());
+                new AlertDialog.Builder(localFontActivity).setTitle("删除字体").setMessage("确定要删除这个本地字体吗？\n\n可释放空间：".concat(size)).setPositiveButton("删除", new FontDeleteOrDefaultPageListener(file, localFontActivity, size, 0)).setNegativeButton("取消", new DismissDialogListener(1)).show();
+                // True consumes the long press, so no ordinary click follows it.
+                return true;
+            default:
+                ToolAdapter toolAdapter = (ToolAdapter) obj;
+                Tool tool = (Tool) obj2;
+                d_2.u(toolAdapter, "this$0");
+                d_2.u(tool, "$tool");
+                l_2 listener = toolAdapter.itemClickListener;
+                // With no listener set, the long press is still consumed but does nothing.
+                if (listener != null) {
+                    listener.c(tool);
+                }
+                return true;
+        }
+    }
+}

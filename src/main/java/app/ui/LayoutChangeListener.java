@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import c5.h_2;
+
+/**
+ * One-shot listener that places the current page on screen and the next page off to the right once
+ * a width is known.
+ */
+public final class LayoutChangeListener implements View.OnLayoutChangeListener {
+
+    public final h_2 shown;
+
+    public final LinearLayout currentPage;
+
+    public final LinearLayout nextPage;
+
+    public LayoutChangeListener(h_2 shownRef, LinearLayout linearLayout, LinearLayout linearLayout2) {
+        this.shown = shownRef;
+        this.currentPage = linearLayout;
+        this.nextPage = linearLayout2;
+    }
+
+    @Override // android.view.View.OnLayoutChangeListener
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // Removed first, so it never runs twice; if the width is still 0 here, no later layout
+        // retries.
+        view.removeOnLayoutChangeListener(this);
+        h_2 shownRef = this.shown;
+        // The shared flag stops any other listener from resetting the pages a second time.
+        if (shownRef.b) {
+            return;
+        }
+        float width = view.getWidth();
+        if (width <= 0.0f) {
+            return;
+        }
+        shownRef.b = true;
+        LinearLayout linearLayout = this.currentPage;
+        linearLayout.setTranslationX(0.0f);
+        linearLayout.setVisibility(0);
+        LinearLayout linearLayout2 = this.nextPage;
+        // The next page is parked one full width to the right, e.g. 1080 px.
+        linearLayout2.setTranslationX(width);
+        linearLayout2.setVisibility(0);
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.example.miaotoolbox.PrivacyPolicyActivity;
+import com.example.miaotoolbox.UserAgreementActivity;
+
+public final class LoadErrorAction extends c5.f_2 implements b5.a_2{
+
+    public final int kind;
+    public final d.m host;
+    public final LinearLayout layout;
+    public final ProgressBar progressBar;
+
+    public LoadErrorAction(int kind, LinearLayout layout, ProgressBar progressBar, d.m host){
+        super(0);
+        this.kind = kind;
+        this.host = host;
+        this.layout = layout;
+        this.progressBar = progressBar;
+    }
+
+    /**
+     * Both kinds do the same here. kind only matters inside showLoadError.
+     */
+    @Override
+    public final Object a() {
+        q4.g_2 unit = q4.g_2.a;
+        switch (kind) {
+            case 0: {
+                showLoadError();
+                return unit;
+            }
+            default: {
+                showLoadError();
+                return unit;
+            }
+        }
+    }
+
+    public final void showLoadError() {
+        int kind = this.kind;
+        View progressBar = this.progressBar;
+        View errorLayout = this.layout;
+        d.m host = this.host;
+        switch (kind){
+            // host must be a PrivacyPolicyActivity for kind 0 and a UserAgreementActivity
+            // otherwise, or the cast throws.
+            case 0:// PrivacyPolicyActivity
+                Toast.makeText(
+                        (PrivacyPolicyActivity) host,
+                        "网络不佳，无法加载隐私政策",
+                        Toast.LENGTH_SHORT
+                ).show();
+                // The error layout is hidden together with the progress bar. After a failed load
+                // only the toast reports it.
+                errorLayout.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                break;
+            default:// UserAgreementActivity
+                Toast.makeText(
+                        (UserAgreementActivity) host,
+                        "网络不佳，无法加载协议",
+                        Toast.LENGTH_SHORT
+                ).show();
+                errorLayout.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                break;
+        }
+    }
+}

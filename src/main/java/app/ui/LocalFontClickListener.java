@@ -1,0 +1,245 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.example.miaotoolbox.LocalFontActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Action 0 clears imported fonts, 1 closes the screen, 2 opens the file picker, and any other
+ * value exports the fonts to Downloads.
+ */
+public final class LocalFontClickListener implements View.OnClickListener {
+    public final int action;
+
+    public final LocalFontActivity activity;
+
+    public LocalFontClickListener(LocalFontActivity localFontActivity, int action) {
+        this.action = action;
+        this.activity = localFontActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        LocalFontActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                int clearIndex = LocalFontActivity.DEFAULT_INDEX;
+                q4.d_2.u(activity, "this$0");
+                // listFiles gives null when the folder is missing or unreadable, so null and an
+                // empty array both mean there is nothing to clear.
+                File[] listFiles = new File(activity.getFilesDir(), "custom_fonts").listFiles(new FontFileFilter(1));
+                if (listFiles == null || listFiles.length == 0) {
+                    Toast.makeText(activity, "没有可清空的字体", 0).show();
+
+                } else {
+                    // Nothing is deleted until the positive button is pressed, and only the files
+                    // listed at this moment are handed to that button.
+                    new AlertDialog.Builder(activity).setTitle("清空所有字体").setMessage("确定要删除全部 " + listFiles.length + " 个字体吗？\n\n释放的空间将在重启 App 后完全生效。").setPositiveButton("全部清空", new DialogClickListener(listFiles, activity, 1)).setNegativeButton("取消", new DismissDialogListener(0)).show();
+                }
+                return;
+            case 1:
+                int backIndex = LocalFontActivity.DEFAULT_INDEX;
+                q4.d_2.u(activity, "this$0");
+                activity.finish();
+                return;
+            case 2:
+                int pickIndex = LocalFontActivity.DEFAULT_INDEX;
+                q4.d_2.u(activity, "this$0");
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("*/*");
+                // Any exception while launching the picker is logged and shown in a long toast
+                // rather than propagated out of the click.
+                try {
+                    activity.fontPickerLauncher.a(intent);
+                } catch (Exception e) {
+                    Log.e("LocalFont", "启动文件选择器失败", e);
+                    Toast.makeText(activity, "无法打开文件管理器：" + e.getMessage(), 1).show();
+                }
+                return;
+            default:
+                int exportIndex = LocalFontActivity.DEFAULT_INDEX;
+                q4.d_2.u(activity, "this$0");
+                File fontDir = new File(activity.getFilesDir(), "custom_fonts");
+
+                File[] fontFiles = fontDir.listFiles(new FontFileFilter(2));
+                if (fontFiles == null || fontFiles.length == 0) {
+                    Toast.makeText(activity, "还没有导入过字体", 0).show();
+
+                    return;
+                }
+                // Before Android 10 the fonts are copied straight into the public Downloads folder
+                if (Build.VERSION.SDK_INT < 29) {
+                    // Any result other than 0 stops the export here, before a folder is created or
+                    // a file copied.
+                    if (com.bumptech.glide.d_2.m(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        Toast.makeText(activity, "需要存储权限才能导出", 0).show();
+                        return;
+                    }
+                    File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "好喵工具箱/字体");
+
+                    // mkdirs also creates missing parent folders; failure only counts when the
+                    // folder does not already exist.
+                    if (!file.exists() && !file.mkdirs()) {
+                        Toast.makeText(activity, "创建目录失败", 0).show();
+
+                        return;
+                    }
+                    q4.d_2.r(fontFiles);
+                    int length = fontFiles.length;
+                    int size = 0;
+                    int skipped = 0;
+                    // Each font is exported on its own. A failure is logged and the loop goes on,
+                    // and a failed file counts as neither exported nor skipped.
+                    for (int index = 0; index < length; index++) {
+                        File file2 = fontFiles[index];
+                        try {
+                            String name = file2.getName();
+                            q4.d_2.t(name, "getName(...)");
+                            String displayName = activity.buildDisplayFileName(name);
+                            File file3 = new File(file, displayName);
+                            // A file already present under the same display name is never
+                            // overwritten; it is counted as skipped.
+                            if (file3.exists()) {
+                                Log.d("LocalFont", "跳过已存在的字体: " + displayName);
+
+                                skipped++;
+                            } else {
+                                FileInputStream fileInputStream = new FileInputStream(file2);
+
+                                // Each stream has its own try, so the output stream is handled
+                                // before the input stream on both the normal and the failing path.
+                                try {
+                                    FileOutputStream fileOutputStream = new FileOutputStream(file3);
+
+                                    try {
+                                        q4.d_2.x(fileInputStream, fileOutputStream, 8192);
+                                    } catch (Throwable th) {
+                                        k4.c_2.q(fileOutputStream, th);
+                                        throw th;
+                                    }
+                                    k4.c_2.q(fileOutputStream, null);
+                                } catch (Throwable th) {
+                                    k4.c_2.q(fileInputStream, th);
+                                    throw th;
+                                }
+                                k4.c_2.q(fileInputStream, null);
+                                size++;
+                            }
+                        } catch (Exception e) {
+                            Log.e("LocalFont", "导出失败: " + file2.getName(), e);
+                        }
+                    }
+                    MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, new String[]{"font/ttf"}, null);
+
+                    // E.g. 3 copied and 1 skipped gives "已导出 3 个字体，跳过 1 个已存在的字体". With no skips,
+                    // the destination folder is named instead.
+                    StringBuilder sb = new StringBuilder("已导出 ");
+                    sb.append(size);
+                    if (skipped > 0) {
+                        sb.append(" 个字体，跳过 ");
+                        sb.append(skipped);
+                        sb.append(" 个已存在的字体");
+                    } else {
+                        sb.append(" 个字体到 Download/好喵工具箱/字体/");
+                    }
+
+                    Toast.makeText(activity, sb.toString(), 1).show();
+
+                    return;
+                }
+                // From Android 10 on the fonts go through MediaStore into Downloads
+                q4.d_2.r(fontFiles);
+                int length2 = fontFiles.length;
+                int size2 = 0;
+                int skipped2 = 0;
+                for (int index2 = 0; index2 < length2; index2++) {
+                    File file4 = fontFiles[index2];
+                    try {
+                        String name2 = file4.getName();
+                        q4.d_2.t(name2, "getName(...)");
+                        String displayName2 = activity.buildDisplayFileName(name2);
+                        // On this path duplicates are detected by display name in Downloads, not
+                        // by checking a File path.
+                        if (activity.isFileInDownloads(displayName2)) {
+                            Log.d("LocalFont", "跳过已存在的字体: " + displayName2);
+
+                            skipped2++;
+                        } else {
+                            ContentValues contentValues = new ContentValues();
+                            contentValues.put("_display_name", displayName2);
+
+                            contentValues.put("mime_type", "font/ttf");
+                            contentValues.put("relative_path", Environment.DIRECTORY_DOWNLOADS + "/好喵工具箱/字体");
+                            // A pending entry is hidden from other apps until it is cleared below,
+                            // so a half-written font is not listed.
+                            contentValues.put("is_pending", Integer.valueOf(1));
+
+                            Uri uri = activity.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
+
+                            // A null uri means the insert did not happen; that font then counts as
+                            // neither exported nor skipped.
+                            if (uri != null) {
+                                OutputStream outputStream = activity.getContentResolver().openOutputStream(uri);
+                                if (outputStream != null) {
+                                    try {
+                                        FileInputStream fileInputStream2 = new FileInputStream(file4);
+                                        try {
+                                            q4.d_2.x(fileInputStream2, outputStream, 8192);
+                                        } catch (Throwable th) {
+                                            k4.c_2.q(fileInputStream2, th);
+                                            throw th;
+                                        }
+                                        k4.c_2.q(fileInputStream2, null);
+                                    } catch (Throwable th) {
+                                        k4.c_2.q(outputStream, th);
+                                        throw th;
+                                    }
+                                    k4.c_2.q(outputStream, null);
+                                }
+                                ContentValues contentValues2 = new ContentValues();
+                                contentValues2.put("is_pending", Integer.valueOf(0));
+
+                                activity.getContentResolver().update(uri, contentValues2, null, null);
+
+                                size2++;
+                            }
+                        }
+                    } catch (Exception e) {
+                        Log.e("LocalFont", "导出失败: " + file4.getName(), e);
+                    }
+                }
+
+                // The summary uses the same wording as the pre-Android 10 path. No media scan is
+                // run here because the entries were created through MediaStore.
+                StringBuilder sb2 = new StringBuilder("已导出 ");
+                sb2.append(size2);
+                if (skipped2 > 0) {
+                    sb2.append(" 个字体，跳过 ");
+                    sb2.append(skipped2);
+                    sb2.append(" 个已存在的字体");
+                } else {
+                    sb2.append(" 个字体到 Download/好喵工具箱/字体/");
+                }
+
+                Toast.makeText(activity, sb2.toString(), 1).show();
+                return;
+        }
+    }
+}

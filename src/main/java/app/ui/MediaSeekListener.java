@@ -1,0 +1,118 @@
+package app.ui;
+
+import android.media.MediaPlayer;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.miaotoolbox.VideoToAudioActivity;
+
+import player.PlayerFragment;
+import q4.d_2;
+import util.TimeFormatter;
+
+/**
+ * Seek bar listener for two screens; mode 0 drives VideoToAudioActivity's MediaPlayer, and any
+ * other mode drives a PlayerFragment.
+ */
+public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final int mode;
+
+    public final Object target;
+
+    public MediaSeekListener(int i, Object obj) {
+        this.mode = i;
+        this.target = obj;
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+        switch (this.mode) {
+            case 0:
+                if (fromUser) {
+                    VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) this.target;
+                    MediaPlayer mediaPlayer = videoToAudioActivity.mediaPlayer;
+                    if (mediaPlayer != null) {
+                        // getDuration can throw when the player is not in a valid state; the catch
+                        // leaves duration at 0, which skips the label update.
+                        long duration = 0;
+                        try {
+                            duration = mediaPlayer.getDuration();
+                        } catch (Exception unused) {
+                        }
+                        if (duration > 0) {
+                            TextView textView = videoToAudioActivity.currentTimeView;
+                            if (textView != null) {
+                                // Progress is read as a percentage: 30 on a 200000 ms track shows
+                                // 60000 ms. The multiplication is done in long.
+                                textView.setText(VideoToAudioActivity.formatDuration((duration * i) / 100));
+                                return;
+                            } else {
+                                d_2.f0("tvCurrentTime");
+                                throw null;
+                            }
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                if (fromUser) {
+                    seekBar.setProgress(i);
+                    PlayerFragment playerFragment = (PlayerFragment) this.target;
+                    int i2 = PlayerFragment.classInit;
+                    playerFragment.elapsedView.setText(TimeFormatter.format(i));
+                    if (playerFragment.isPlayerReady()) {
+                        // In this mode progress goes straight to seekTo, so the bar's units must
+                        // match player positions; before the player is ready only the label moves.
+                        playerFragment.player.seekTo(seekBar.getProgress());
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        switch (this.mode) {
+            case 0:
+                ((VideoToAudioActivity) this.target).isPaused = true;
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        switch (this.mode) {
+            case 0:
+                VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) this.target;
+                videoToAudioActivity.isPaused = false;
+                MediaPlayer mediaPlayer = videoToAudioActivity.mediaPlayer;
+                if (mediaPlayer != null) {
+                    long duration = 0;
+                    try {
+                        duration = mediaPlayer.getDuration();
+                    } catch (Exception unused) {
+                    }
+                    if (duration <= 0 || seekBar == null) {
+                        return;
+                    }
+                    try {
+                        // The actual seek happens only on release, using the same percent-to-ms
+                        // conversion; a failing seek is ignored and leaves the position unchanged.
+                        mediaPlayer.seekTo((int) ((duration * seekBar.getProgress()) / 100));
+                        return;
+                    } catch (Exception unused2) {
+                        return;
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

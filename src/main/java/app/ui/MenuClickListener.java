@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.qqpg.miaotoolbox.R;
+
+import com.example.miaotoolbox.AllToolsActivity;
+import com.example.miaotoolbox.MainActivity;
+import com.example.miaotoolbox.SearchActivity;
+
+/**
+ * mode picks the action. 0 opens the motto dialog, 1 opens search, and any other value opens the
+ * full tool list.
+ */
+public final class MenuClickListener implements View.OnClickListener {
+
+    public final int mode;
+
+    public final MainActivity activity;
+
+    public MenuClickListener(MainActivity mainActivity, int mode) {
+        this.mode = mode;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        MainActivity mainActivity = this.activity;
+        switch (mode) {
+            case 0: {
+                boolean started = MainActivity.sBackgroundStarted;
+                q4.d_2.u(mainActivity, "this$0");
+                View mottoView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_motto, null);
+                d.i_2 builder = new d.i_2(mainActivity);
+                d.e_2 params = (d.e_2) builder.d_3;
+                // The dialog content is the inflated motto layout. Both buttons get null handlers
+                // here; DialogShowListener sets their clicks once the dialog is shown.
+                params.o = mottoView;
+                params.g = "分享";
+                params.h = null;
+                params.i = "关闭";
+                params.j = null;
+                d.j_2 dialog = builder.a();
+                dialog.setOnShowListener(new DialogShowListener(dialog, mainActivity));
+                dialog.show();
+                return;
+            }
+            case 1: {
+                boolean started = MainActivity.sBackgroundStarted;
+                q4.d_2.u(mainActivity, "this$0");
+                mainActivity.startActivity(new Intent(mainActivity, (Class<?>) SearchActivity.class));
+                return;
+            }
+            default: {
+                boolean started = MainActivity.sBackgroundStarted;
+                q4.d_2.u(mainActivity, "this$0");
+                // showBack=true is only set on this path; the search screen is opened with no
+                // extras.
+                Intent intentPutExtra = new Intent(mainActivity, (Class<?>) AllToolsActivity.class).putExtra("showBack", true);
+                q4.d_2.t(intentPutExtra, "putExtra(...)");
+                mainActivity.startActivity(intentPutExtra);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package app.ui;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b5.l_2;
+import c5.f_2;
+import com.example.miaotoolbox.DragTextActivity;
+import com.example.miaotoolbox.PrivacyPolicyActivity;
+import com.example.miaotoolbox.SearchActivity;
+import com.example.miaotoolbox.TurntableEditActivity;
+import com.example.miaotoolbox.UserAgreementActivity;
+import com.example.miaotoolbox.VideoToAudioActivity;
+import q4.d_2;
+import q4.g_2;
+
+import java.util.ArrayList;
+
+/**
+ * 多个单参数回调的合并版，kind 区分：
+ * <ul>
+ *   <li>kind=0：记下拖拽文字页的 TextView</li>
+ *   <li>kind=1 / 4：隐私政策 / 用户协议页加载 HTML</li>
+ *   <li>kind=2：搜索页点击工具</li>
+ *   <li>kind=3：转盘编辑页删除扇形</li>
+ *   <li>kind=5：按 id 比较</li>
+ *   <li>kind=6：视频转音频页处理下标</li>
+ *   <li>kind=7：集合 toString 的元素转换</li>
+ *   <li>其余：按区间截取字符串</li>
+ * </ul>
+ */
+public final class MultiActionLambda extends f_2 implements l_2 {
+    public final int kind;
+    public final Object target;
+
+    public MultiActionLambda(int kind, Object target) {
+        super(1);
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * The return value depends on kind. Kind 5 returns the id comparison, kinds 7 and default
+     * return text, and the rest return g_2.a.
+     */
+    @Override
+    public Object c(Object arg) {
+        g_2 u = g_2.a;
+        switch (kind) {
+            case 0: { // 记下拖拽文字页的 TextView
+                TextView tv = (TextView) arg;
+                d_2.u(tv, "tv");
+                ((DragTextActivity) target).extraText = tv;
+                return u;
+            }
+            case 1: // 隐私政策页加载 HTML
+                loadHtml((String) arg);
+                return u;
+            // etSearch must already be set. The search text and tool id are recorded before the
+            // tool's activity is started.
+            case 2: { // 搜索页点击工具：记录搜索词和工具后打开工具页
+                Tool tool = (Tool) arg;
+                d_2.u(tool, "tool");
+                SearchActivity act = (SearchActivity) target;
+                EditText etSearch = act.etSearch;
+                if (etSearch != null) {
+                    com.bumptech.glide.d_2.e(act, etSearch.getText().toString());
+                    com.bumptech.glide.c_2.h0(act, tool.id);
+                    act.startActivity(new Intent(act, tool.activityClass));
+                    return u;
+                }
+                d_2.f0("etSearch");
+                throw null;
+            }
+            case 3: // 转盘编辑页删除扇形
+                handleIndex(((Number) arg).intValue());
+                return u;
+            case 4: // 用户协议页加载 HTML
+                loadHtml((String) arg);
+                return u;
+            case 5: { // 按 id 比较
+                SavedTemplate template = (SavedTemplate) arg;
+                d_2.u(template, "it");
+                return d_2.g(template.id, ((SavedTemplate) target).id);
+            }
+            case 6: // 视频转音频页处理下标
+                handleIndex(((Number) arg).intValue());
+                return u;
+            case 7: // 集合包含自身时的显示文字
+                // This is an identity comparison, not equals, so a collection that contains itself
+                // prints a label instead of recursing.
+                return arg == (r4.a_2) target ? "(this Collection)" : String.valueOf(arg);
+            default: { // 按区间截取字符串
+                // Any kind above 7 lands here. arg must be an f5.c_2 and target a CharSequence.
+                f5.c_2 range = (f5.c_2) arg;
+                d_2.u(range, "it");
+                return i5.h_2.Q0((CharSequence) target, range);
+            }
+        }
+    }
+
+    /**
+     * Kind 3 removes a sector from TurntableEditActivity. Every other kind posts to the
+     * mainHandler of VideoToAudioActivity.
+     */
+    public void handleIndex(int index) {
+        switch (kind) {
+            case 3: { // 删除扇形，至少保留一个
+                TurntableEditActivity act = (TurntableEditActivity) target;
+                // With one sector or fewer, nothing is removed and only a toast is shown. An index
+                // outside the list makes ArrayList.remove throw.
+                if (act.sectors.size() <= 1) {
+                    Toast.makeText(act, "至少保留一个扇形", Toast.LENGTH_SHORT).show();
+                } else {
+                    ArrayList arrayList = act.sectors;
+                    arrayList.remove(index);
+                    c1.g0_2 adapter = act.sectorAdapter;
+                    if (adapter == null) {
+                        d_2.f0("adapter");
+                        throw null;
+                    }
+                    adapter.f(index);
+                    c1.g0_2 adapter2 = act.sectorAdapter;
+                    if (adapter2 == null) {
+                        d_2.f0("adapter");
+                        throw null;
+                    }
+                    // The list removal comes first, so size is already reduced. Deleting index 1
+                    // of 5 sectors leaves 4 and gives (1, 3), the positions from index to the end.
+                    adapter2.a.c(index, arrayList.size() - index);
+                }
+                return;
+            }
+            default: { // 投递到 mainHandler 处理
+                VideoToAudioActivity act = (VideoToAudioActivity) target;
+                act.mainHandler.post(new z.m(index, 1, act));
+                return;
+            }
+        }
+    }
+
+    /**
+     * A null base URL and UTF-8 text/html are used. When webView is null the html is dropped. Kind
+     * 1 targets the privacy page; any other kind targets the user agreement.
+     */
+    public void loadHtml(String html) {
+        switch (kind) {
+            case 1: {
+                d_2.u(html, "html");
+                WebView webView = ((PrivacyPolicyActivity) target).webView;
+                if (webView != null) {
+                    webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+                }
+                return;
+            }
+            default: {
+                d_2.u(html, "html");
+                WebView webView = ((UserAgreementActivity) target).webView;
+                if (webView != null) {
+                    webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+                }
+                return;
+            }
+        }
+    }
+}

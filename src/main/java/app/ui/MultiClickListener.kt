@@ -1,0 +1,145 @@
+package app.ui
+
+import android.app.AlertDialog
+import android.app.PendingIntent
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.ShortcutInfo
+import android.content.pm.ShortcutManager
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.Icon
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import com.bumptech.glide.d_2
+import com.example.miaotoolbox.AboutActivity
+import com.example.miaotoolbox.AllToolsActivity
+import com.example.miaotoolbox.DeviceInfoActivity
+import com.example.miaotoolbox.FavoritesActivity
+import com.example.miaotoolbox.ImagePreviewActivity
+import com.example.miaotoolbox.SplashActivity
+import com.example.miaotoolbox.TextImageActivity
+import app.runner.j_2
+import q4.a_2
+
+import java.io.File
+
+// One click listener for several screens; action selects which captured handler runs.
+class MultiClickListener(
+    val owner: Any,
+    val data: Any,
+    val extra: Any,
+    val action: Int
+) : View.OnClickListener {
+    // DeviceInfoActivity
+    constructor(owner: DeviceInfoActivity, label: String, value: String) : this(owner, value, label, 3)
+
+    // SplashActivity
+    constructor(owner: SharedPreferences, data: j_2, extra: SplashActivity) : this(data, owner, extra, 6)
+
+    /**
+     * The action code fixes which types owner, data and extra must be; a mismatch throws
+     * ClassCastException at the cast.
+     */
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> (owner as j_2).apply { dismiss(); d_2.c0(data as AboutActivity, extra as String) }
+            1 -> (owner as AllToolsActivity).apply {
+                val t = data as Tool; val d = extra as z2.i_2
+                val m = getSystemService(ShortcutManager::class.java)
+                val msg = if (m != null && m.isRequestPinShortcutSupported) {
+                    // CLEAR_TOP with NEW_TASK means launching from the shortcut reuses an existing
+                    // instance of the tool screen instead of stacking another.
+                    val i = Intent(this, t.activityClass).apply { action = Intent.ACTION_MAIN; addCategory(Intent.CATEGORY_LAUNCHER); flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP }
+                    // The shortcut id is the tool id, so pinning the same tool again reuses that
+                    // id.
+                    val info = ShortcutInfo.Builder(this, t.id).setShortLabel(t.name).setLongLabel("打开${t.name}").setIcon(Icon.createWithResource(this, t.iconRes)).setIntent(i).build()
+                    m.createShortcutResultIntent(info)
+                    // requestPinShortcut only asks the launcher, so the success message appears
+                    // even if the user declines. FLAG_IMMUTABLE is required for PendingIntents on
+                    // newer Android versions.
+                    m.requestPinShortcut(info, PendingIntent.getBroadcast(this, 0, Intent(this, BaseReceiver::class.java).setAction("com.example.miaotoolbox.SHORTCUT_ADDED"), PendingIntent.FLAG_IMMUTABLE).intentSender)
+                    "添加完成，如果桌面没有去设置打开【添加快捷方式】权限重新添加"
+                } else "您的手机不支持添加快捷方式"
+                // The dialog is dismissed in both branches, including when pinning is unsupported.
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show(); d.dismiss()
+            }
+            // Same as action 0, but the dialog is a plain AlertDialog and the context comes from
+            // data.
+            2 -> (owner as AlertDialog).apply { dismiss(); d_2.c0(data as Context, extra as String) }
+            3 -> (owner as DeviceInfoActivity).apply {
+                val l = extra as String; val v = data as String
+                (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(l, v))
+                Toast.makeText(this, "已复制 $l", Toast.LENGTH_SHORT).show()
+            }
+            4 -> (owner as FavoritesActivity).apply {
+                val t = data as Tool; val d = extra as z2.i_2
+                val m = getSystemService(ShortcutManager::class.java)
+                val msg = if (m != null && m.isRequestPinShortcutSupported) {
+                    val i = Intent(this, t.activityClass).apply { action = Intent.ACTION_MAIN; addCategory(Intent.CATEGORY_LAUNCHER); flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP }
+                    val info = ShortcutInfo.Builder(this, t.id).setShortLabel(t.name).setLongLabel("打开${t.name}").setIcon(Icon.createWithResource(this, t.iconRes)).setIntent(i).build()
+                    m.requestPinShortcut(info, PendingIntent.getBroadcast(this, 0, Intent(this, BaseReceiver::class.java).setAction("com.example.miaotoolbox.SHORTCUT_ADDED"), PendingIntent.FLAG_IMMUTABLE).intentSender)
+                    "添加完成，如果桌面没有去设置打开【添加快捷方式】权限重新添加"
+                } else "您的手机不支持添加快捷方式"
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show(); d.dismiss()
+            }
+            5 -> (owner as ImagePreviewActivity).toggleBars(data as LinearLayout, extra as View)
+            // Consent is written before the dialog closes and the default page opens. apply()
+            // writes asynchronously.
+            6 -> (data as SharedPreferences).edit().putBoolean("is_privacy_agreed", true).apply().let {
+                (owner as j_2).dismiss(); (extra as SplashActivity).openDefaultPage()
+            }
+            7 -> (owner as TextImageActivity).showColorPickerDialog("选择字体颜色", (data as c5.i_2).b, ActionCallback(owner, data, extra as TextView, 3))
+            8 -> (data as TextImageActivity).apply {
+                // The font resource id comes from owner and is used for both the settings and the
+                // saved state.
+                val resId = ((owner as a_2).c as Number).toInt()
+                PosterSettings.sizeIndex = resId; PosterSettings.fontName = null
+                // A built-in font replaces any local one, so the local name is removed and
+                // is_local is set to false.
+                applicationContext.getSharedPreferences("font_state", 0).edit().putBoolean("is_local", false).putInt("applied_builtin_resid", resId).remove("applied_local_name").apply()
+                posterText.typeface = extra as Typeface
+                // fontPath is cleared on every layer so no stale local path overrides the built-in
+                // resource.
+                PosterSettings.layers.forEach { it.fontResId = resId; it.fontPath = null }
+                populateFontList(); PosterSettings.notifyRefresh()
+            }
+            9 -> (data as TextImageActivity).apply {
+                val file = owner as File
+                // The local font path takes precedence, so sizeIndex is reset to 0.
+                PosterSettings.fontName = file.absolutePath; PosterSettings.sizeIndex = 0
+                val name = file.name; val p = applicationContext.getSharedPreferences("font_state", 0).edit()
+                // An empty file name is saved as not local, and no name is stored.
+                if (name.isNullOrEmpty()) p.putBoolean("is_local", false).remove("applied_local_name") else p.putBoolean("is_local", true).putString("applied_local_name", name); p.apply()
+                posterText.typeface = extra as Typeface
+                // fontResId is set to 0 so every layer uses the file path instead of a built-in
+                // resource.
+                PosterSettings.layers.forEach { it.fontResId = 0; it.fontPath = file.absolutePath }
+                populateFontList(); PosterSettings.notifyRefresh()
+            }
+            else -> (owner as TextImageActivity).apply {
+                val t = data as ImageView; val s = extra as TemplateStyle
+                // Each template child must be a FrameLayout with at least two children. Child 1 is
+                // hidden on all of them before the tapped one's view is shown.
+                templatesContainer.let { 0 until it.childCount }.forEach { (templatesContainer.getChildAt(it) as FrameLayout).getChildAt(1).visibility = View.GONE }
+                t.visibility = View.VISIBLE; textColor = s.textColor
+                // Only a GradientDrawable copy is used as the preview background; anything else clears it
+                posterPreview.background = (s.bgDrawable.constantState?.newDrawable()?.mutate() as? GradientDrawable)?.apply { cornerRadius = dpToPx(16).toFloat() }
+                // Only the hash of hashTag is kept to identify the selected template.
+                selectedTemplateHash = s.hashTag.hashCode(); posterText.setTextColor(s.textColor)
+                backgroundSpec = s.bgDesc
+                PosterSettings.layers.forEach { it.color = s.textColor }
+                PosterSettings.textColor = s.textColor
+                PosterSettings.notifyRefresh(); populateFontColors()
+            }
+        }
+    }
+}

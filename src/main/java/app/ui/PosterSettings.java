@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.graphics.Color;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * 自由海报的全局设置，在各页面之间共享。
+ */
+public abstract class PosterSettings {
+    /**
+     * These are mutable statics shared by every page, so a write from any page changes what the
+     * others read.
+     */
+    public static String bgColorHex = "#F8F9FA";
+    public static int canvasWidth = 1080;
+    public static int canvasHeight = 1080;
+    public static int sizeIndex = 0;
+    public static String ratioLabel = "方形 1:1";
+    public static int textColor;
+    public static String fontName = null;
+    public static final ArrayList<TextLayer> items = new ArrayList<>();
+    /** 设置变化时需要通知的刷新回调。 */
+    public static final ArrayList<b5.a_2> refreshCallbacks = new ArrayList<>();
+
+    static {
+        textColor = Color.parseColor("#333333");
+    }
+
+    /** 依次调用所有刷新回调。 */
+    public static void notifyRefresh() {
+        // Callbacks must not add to or remove from refreshCallbacks while this loop runs, or the
+        // iterator throws ConcurrentModificationException.
+        ArrayList<b5.a_2> cb = refreshCallbacks;
+        Iterator<b5.a_2> it = cb.iterator();
+        while (it.hasNext()) {
+            it.next().a();
+        }
+    }
+}

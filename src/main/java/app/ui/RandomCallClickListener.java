@@ -1,0 +1,108 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.miaotoolbox.RandomCallActivity;
+
+/**
+ * kind 0 finishes, 1 and 2 set the mode, 3 toggles modeEnabled, 4 opens the file picker, and any
+ * other value starts a call.
+ */
+public final class RandomCallClickListener implements View.OnClickListener{
+
+    public final int kind;
+    public final RandomCallActivity activity;
+
+    public RandomCallClickListener(int kind, RandomCallActivity activity){
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int kind = this.kind;
+        RandomCallActivity rootView = activity;
+        switch (kind){
+            case 0:
+                rootView.finish();
+                break;
+            case 1:// automatic mode
+                rootView.setAutoMode(true);
+                break;
+            case 2:// manual mode
+                rootView.setAutoMode(false);
+                break;
+            case 3: {
+                boolean enabled = !rootView.modeEnabled;
+                rootView.modeEnabled = enabled;
+                ModeView modeView = rootView.modeView;
+                // Refresh only on an actual change. With no modeView, the flag and button are
+                // still updated.
+                if (modeView != null && modeView.enabled != enabled) {
+                    modeView.enabled = enabled;
+                    modeView.refresh();
+                }
+                rootView.updateModeButton();
+                break;
+            }
+            case 4: {// pick a name list file
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("*/*");
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                // The picked file comes back to the activity's result handling under request code
+                // 1001.
+                rootView.startActivityForResult(intent, 1001);
+                break;
+            }
+            default: {
+                // With an empty list nothing is started, only a toast is shown.
+                if (rootView.names.isEmpty()) {
+                    Toast.makeText(rootView, "请上传名单", Toast.LENGTH_SHORT).show();
+                } else if (rootView.autoMode) {
+                    rootView.rolling = true;
+                    TextView startButton = rootView.btnStart;
+                    // The start button stays disabled while rolling, so a second roll cannot be
+                    // started on top of this one.
+                    startButton.setEnabled(false);
+                    rootView.rollInterval = 60L;
+                    Handler handler = rootView.handler;
+                    handler.post(rootView.rollRunnable);
+                    // Each start gets a new rollId, which both delayed steps receive.
+                    int rollId = rootView.rollId + 1;
+                    rootView.rollId = rollId;
+                    // roll longer for bigger lists, between 1.2 and 2.8 seconds
+                    long duration = rootView.names.size() * 8L + 1000;
+                    // 8 ms per name plus 1 s, clamped: 10 names give 1080, raised to 1200; 100
+                    // give 1800; 300 give 3400, capped at 2800.
+                    if (duration < 1200L) {
+                        duration = 1200L;
+                    } else if (duration > 2800L) {
+                        duration = 2800L;
+                    }
+                    Log.d("RandomCall",
+                            "自动点名: " + rootView.names.size() + " 人, 滚动 " + duration + "ms");
+                    // Step 1 runs 400 ms before step 2. For 1800 ms it runs at 1400 ms.
+                    long slowDownDelay = duration - 400;
+                    handler.postDelayed(new RollStepTask(rollId, rootView, 1), slowDownDelay < 0L ? 0L : slowDownDelay);
+                    handler.postDelayed(new RollStepTask(rollId, rootView, 2), duration);
+                } else {
+                    // Manual mode picks at once without rolling, then animates and records the
+                    // name.
+                    String name = (String) r4.j_2.A0(rootView.names, d5.e_2.b);
+                    TextView nameView = rootView.tvName;
+                    nameView.setText(name);
+                    rootView.animateName();
+                    rootView.recordName(name);
+                }
+                break;
+            }
+        }
+    }
+
+
+}

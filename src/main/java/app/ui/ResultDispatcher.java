@@ -1,0 +1,396 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import cn.qqpg.miaotoolbox.R;
+
+import com.example.miaotoolbox.LocalFontActivity;
+import com.example.miaotoolbox.SettingsActivity;
+import com.example.miaotoolbox.TextImageActivity;
+import com.example.miaotoolbox.VideoToAudioActivity;
+
+import files.FilesKt;
+import format.DigestFormat;
+import io.CloseableKt;
+import runtime.IntrinsicsKt;
+import stdlib.ArraysKt;
+import stdlib.StringsKt;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Routes an activity result by kind: 0 imports a font file, 1 stores a settings background image,
+ * 2 loads a poster background, 3 reports storage permission results. Any other kind forwards a
+ * permission map to the callbacks held by the target.
+ */
+public final class ResultDispatcher implements ActivityResultCallback {
+    public final int kind;
+    public final Object target;
+
+    public ResultDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onActivityResult(Object result) {
+        String savedPath = null;
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0: {
+                final LocalFontActivity lf = (LocalFontActivity) target;
+                ActivityResult res = (ActivityResult) result;
+                int defaultIndex = LocalFontActivity.DEFAULT_INDEX;
+                IntrinsicsKt.checkNotNullParameter(lf, "this$0");
+                // Any value of b other than -1 ends the import here without a message.
+                if (res.b != -1) {
+                    return;
+                }
+                final Uri uri = res.c != null ? res.c.getData() : null;
+                if (uri != null) {
+                    // A persistable grant is optional: the bytes are read once right away, so a
+                    // refused grant is only logged and the import goes on.
+                    try {
+                        lf.getContentResolver().takePersistableUriPermission(uri, 1);
+                    } catch (SecurityException e) {
+                        Log.w("LocalFont", "无法获取持久化权限，但这不影响单次读取: " + e.getMessage());
+                    } catch (Exception e) {
+                        Log.w("LocalFont", "其他异常: " + e.getMessage());
+                    }
+                    // Set once the target file exists, so that a failure afterwards can remove it
+                    File savedFile = null;
+                    try {
+                        File fontDir = new File(lf.getFilesDir(), "custom_fonts");
+                        if (!fontDir.exists()) {
+                            fontDir.mkdirs();
+                        }
+                        Cursor query = lf.getContentResolver().query(uri, null, null, null, null);
+                        // Used when the provider gives no display name; it passes the extension
+                        // check below.
+                        String displayName = "unknown.ttf";
+                        if (query != null) {
+                            try {
+                                if (query.moveToFirst()) {
+                                    int columnIndex = query.getColumnIndex("_display_name");
+                                    if (columnIndex != -1) {
+                                        String string = query.getString(columnIndex);
+                                        if (string != null) {
+                                            displayName = string;
+                                        }
+                                    }
+                                }
+                            } catch (Throwable th) {
+                                CloseableKt.closeFinally(query, th);
+                                throw th;
+                            }
+                            CloseableKt.closeFinally(query, null);
+                        }
+                        // The check uses only the display name, case-insensitively, so "Font.OTF"
+                        // is accepted and the content is tested later by Typeface.
+                        if (!displayName.toLowerCase(Locale.ROOT).endsWith(".ttf") && !displayName.toLowerCase(Locale.ROOT).endsWith(".otf")) {
+                            Toast.makeText(lf, "导入失败：请选择 .ttf 或 .otf 格式的字体文件", 1).show();
+                            return;
+                        }
+                        byte[] fontBytes;
+                        try {
+                            InputStream input = lf.getContentResolver().openInputStream(uri);
+                            if (input == null) {
+                                throw new Exception("无法打开文件流");
+                            }
+                            try {
+                                fontBytes = IntrinsicsKt.readBytes(input);
+                            } catch (Throwable th) {
+                                CloseableKt.closeFinally(input, th);
+                                throw th;
+                            }
+                            CloseableKt.closeFinally(input, null);
+                        } catch (Exception e) {
+                            Toast.makeText(lf, "读取文件失败，可能是权限已过期，请重新选择文件", 0).show();
+                            return;
+                        }
+                        if (fontBytes.length == 0) {
+                            Toast.makeText(lf, "导入失败：文件为空", 0).show();
+                            return;
+                        }
+                        // The content hash detects duplicates whatever the file is called, and its
+                        // first 8 characters name the stored copy.
+                        MessageDigest instance = MessageDigest.getInstance("SHA-256");
+                        instance.update(fontBytes);
+                        byte[] digestBytes = instance.digest();
+                        IntrinsicsKt.checkNotNullExpressionValue(digestBytes, "digest(...)");
+                        String hash = ArraysKt.joinToString(digestBytes, DigestFormat.BYTE_TO_HEX);
+                        File[] existingFiles = fontDir.listFiles();
+                        if (existingFiles != null) {
+                            for (File file : existingFiles) {
+                                String name = file.getName();
+                                IntrinsicsKt.checkNotNullExpressionValue(name, "getName(...)");
+                                // Files with the temp_import_ or check_ prefix are never compared.
+                                // Only .ttf and .otf files are hashed, and a null hash never
+                                // counts as a match.
+                                if (!name.startsWith("temp_import_") && !file.getName().startsWith("check_")) {
+                                    List list = IntrinsicsKt.listOf(new String[]{"ttf", "otf"});
+                                    if (list.contains(FilesKt.getExtension(file).toLowerCase(Locale.ROOT))) {
+                                        String existingHash = LocalFontActivity.computeSha256(file);
+                                        if (existingHash != null && IntrinsicsKt.areEqual(existingHash, hash)) {
+                                            Toast.makeText(lf, "该字体已存在，无需重复导入！", 0).show();
+                                            return;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        // Always ends in .ttf, even for an .otf source. The shown name is kept
+                        // apart in the font name map.
+                        String sandboxName = "喵喵体_" + StringsKt.take(hash, 8) + ".ttf";
+                        savedFile = new File(fontDir, sandboxName);
+                        FileOutputStream output = new FileOutputStream(savedFile);
+                        try {
+                            output.write(fontBytes);
+                        } catch (Throwable th) {
+                            CloseableKt.closeFinally(output, th);
+                            throw th;
+                        }
+                        CloseableKt.closeFinally(output, null);
+                        // Validates only after writing, because createFromFile needs a file. An
+                        // unparseable file is deleted so it never appears in the list.
+                        try {
+                            Typeface.createFromFile(savedFile);
+                        } catch (Exception e) {
+                            savedFile.delete();
+                            Toast.makeText(lf, "导入失败：不是有效的字体文件", 0).show();
+                            return;
+                        }
+                        IntrinsicsKt.checkNotNullParameter(sandboxName, "sandboxName");
+                        // The name map is written only after the file is confirmed as a font, so
+                        // every map entry points to a stored font.
+                        JSONObject fontNames = IntrinsicsKt.readFontNameMap(lf);
+                        fontNames.put(sandboxName, displayName);
+                        IntrinsicsKt.writeFontNameMap(lf, fontNames);
+                        Toast.makeText(lf, "导入成功！", 0).show();
+                        lf.loadImportedFonts();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (savedFile != null) {
+                            try {
+                                savedFile.delete();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        Toast.makeText(lf, "导入失败：" + e.getMessage(), 0).show();
+                    }
+                }
+                return;
+            }
+            case 1: {
+                final SettingsActivity st = (SettingsActivity) target;
+                Uri uri = (Uri) result;
+                int zeroFlag = SettingsActivity.ZERO_FLAG;
+                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                // pendingImagePath is the preference key ("bg_home", "bg_tools" or "bg_mine") set
+                // by SettingsClickListener before the picker opened. Without it, a picked image is
+                // ignored.
+                if (uri != null && st.pendingImagePath != null) {
+                    try {
+                        InputStream input = st.getContentResolver().openInputStream(uri);
+                        // The millisecond timestamp gives each pick its own file name, so a
+                        // previous background file is not overwritten.
+                        File bgFile = new File(st.getFilesDir(), "bg_" + System.currentTimeMillis() + ".jpg");
+                        FileOutputStream output = new FileOutputStream(bgFile);
+                        if (input != null) {
+                            IntrinsicsKt.copyTo(input, output, 8192);
+                        }
+                        if (input != null) {
+                            input.close();
+                        }
+                        output.close();
+                        // Set only after both streams are closed, so a null path tells the code
+                        // below that the copy failed.
+                        savedPath = bgFile.getAbsolutePath();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    String message;
+                    if (savedPath != null) {
+                        String prefKey = st.pendingImagePath;
+                        IntrinsicsKt.checkNotNull(prefKey);
+                        st.getSharedPreferences("app_bg_settings", 0).edit().putString(prefKey, savedPath).apply();
+                        st.refreshAllBackgroundThumbs();
+                        message = "背景设置成功！";
+                    } else {
+                        message = "图片处理失败";
+                    }
+                    Toast.makeText(st, message, 0).show();
+                }
+                return;
+            }
+            case 2: {
+                final TextImageActivity td = (TextImageActivity) target;
+                Uri uri = (Uri) result;
+                int initialMode = TextImageActivity.initialMode;
+                IntrinsicsKt.checkNotNullParameter(td, "this$0");
+                if (uri != null) {
+                    try {
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        // First pass reads only the dimensions. The stream is used up by it, so
+                        // the real decode opens the uri again.
+                        InputStream boundsStream = td.getContentResolver().openInputStream(uri);
+                        if (boundsStream != null) {
+                            try {
+                                BitmapFactory.decodeStream(boundsStream, null, options);
+                            } catch (Throwable th) {
+                                CloseableKt.closeFinally(boundsStream, th);
+                                throw th;
+                            }
+                            CloseableKt.closeFinally(boundsStream, null);
+                        }
+                        int maxSide = Math.max(options.outWidth, options.outHeight);
+                        // Integer division, e.g. a 4000×3000 image gives 4000 / 1440 = 2 and
+                        // decodes at about 2000×1500. Images up to 1440 on the long side keep
+                        // sample size 1.
+                        int sampleSize = maxSide > 1440 ? maxSide / 1440 : 1;
+                        BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+                        sampleOptions.inSampleSize = sampleSize;
+                        Bitmap bitmap = null;
+                        InputStream bitmapStream = td.getContentResolver().openInputStream(uri);
+                        if (bitmapStream != null) {
+                            try {
+                                bitmap = BitmapFactory.decodeStream(bitmapStream, null, sampleOptions);
+                            } catch (Throwable th) {
+                                CloseableKt.closeFinally(bitmapStream, th);
+                                throw th;
+                            }
+                            CloseableKt.closeFinally(bitmapStream, null);
+                        }
+                        if (bitmap == null) {
+                            Toast.makeText(td, "读取图片失败", 0).show();
+                            return;
+                        }
+                        // These are the sampled dimensions, so the original size preset matches
+                        // the decoded bitmap and not the source file.
+                        td.originalWidth = bitmap.getWidth();
+                        td.originalHeight = bitmap.getHeight();
+                        td.hasOriginalSize = true;
+                        td.currentExportSize = new ExportSize(td.originalWidth, td.originalHeight, "原图尺寸");
+                        ArrayList items = PosterSettings.items;
+                        // The canvas must match the new size before populateExportSizes rebuilds
+                        // the options.
+                        PosterSettings.canvasWidth = td.originalWidth;
+                        PosterSettings.canvasHeight = td.originalHeight;
+                        td.populateExportSizes();
+                        File bgDir = new File(td.getFilesDir(), "bg_images");
+                        if (!bgDir.exists()) {
+                            bgDir.mkdirs();
+                        }
+                        File bgFile = new File(bgDir, "bg_" + System.currentTimeMillis() + ".jpg");
+                        FileOutputStream output = new FileOutputStream(bgFile);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, output);
+                        } catch (Throwable th) {
+                            CloseableKt.closeFinally(output, th);
+                            throw th;
+                        }
+                        CloseableKt.closeFinally(output, null);
+                        // The bitmap is recycled after compression, so the preview and thumbnail
+                        // below use a bitmap decoded again from the saved JPEG.
+                        bitmap.recycle();
+                        String absolutePath = bgFile.getAbsolutePath();
+                        IntrinsicsKt.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+                        td.backgroundSpec = absolutePath;
+                        PosterSettings.bgColorHex = absolutePath;
+                        td.backgroundSource = bgFile.getAbsolutePath();
+                        Bitmap savedBitmap = BitmapFactory.decodeFile(bgFile.getAbsolutePath());
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(td.getResources(), savedBitmap);
+                        View view = td.posterPreview;
+                        if (view == null) {
+                            IntrinsicsKt.throwUninitializedPropertyAccessException("flPosterPreview");
+                            throw null;
+                        }
+                        view.setBackground(bitmapDrawable);
+                        View uploadButton = td.findViewById(R.id.llUploadBgBtn);
+                        if (uploadButton != null) {
+                            // 8 is View.GONE and 0 is View.VISIBLE: the upload button gives way to
+                            // the preview container.
+                            uploadButton.setVisibility(8);
+                        }
+                        View previewContainer = td.findViewById(R.id.llBgPreviewContainer);
+                        if (previewContainer != null) {
+                            previewContainer.setVisibility(0);
+                        }
+                        ImageView thumbnail = (ImageView) td.findViewById(R.id.ivBgThumbnail);
+                        if (thumbnail != null) {
+                            thumbnail.setImageBitmap(savedBitmap);
+                        }
+                        Toast.makeText(td, "背景图已应用", 0).show();
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(td, "处理图片失败：" + e.getMessage(), 0).show();
+                        return;
+                    }
+                }
+                return;
+            }
+            case 3: {
+                final VideoToAudioActivity va = (VideoToAudioActivity) target;
+                Map map = (Map) result;
+                int emptyFlags = VideoToAudioActivity.emptyFlags;
+                IntrinsicsKt.checkNotNullParameter(va, "this$0");
+                IntrinsicsKt.checkNotNull(map);
+                // Holds only the permissions whose value is false. An empty result map counts as
+                // everything granted.
+                LinkedHashMap denied = new LinkedHashMap<>();
+                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                    if (!((Boolean) entry.getValue()).booleanValue()) {
+                        denied.put(entry.getKey(), entry.getValue());
+                    }
+                }
+                Set deniedKeys = denied.keySet();
+                if (!deniedKeys.isEmpty()) {
+                    Toast.makeText(va, "需要存储权限：" + deniedKeys, 1).show();
+                    Log.w("VideoToAudio", "权限被拒绝: " + deniedKeys);
+                } else {
+                    Log.d("VideoToAudio", "权限全部授予: " + map);
+                }
+                return;
+            }
+            default: {
+                final com.flyjingfish.openimagelib.k_2 owner = (com.flyjingfish.openimagelib.k_2) target;
+                final Map permissions = (Map) result;
+                // Each queued callback gets this result once and is removed, so a later result
+                // does not reach it again.
+                Iterator it = owner.a0.iterator();
+                while (it.hasNext()) {
+                    ((ActivityResultCallback) it.next()).onActivityResult(permissions);
+                    it.remove();
+                }
+                return;
+            }
+        }
+    }
+}

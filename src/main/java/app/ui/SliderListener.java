@@ -1,0 +1,98 @@
+package app.ui;
+
+import android.widget.TextView;
+
+import com.example.miaotoolbox.DanmakuActivity;
+import com.google.android.material.slider.Slider;
+
+import p3.a_2;
+import q4.d_2;
+
+/**
+ * Mode 0 is the speed slider, 1 the secondary value and any other mode the tertiary value; changes
+ * not made by the user are ignored.
+ */
+public final class SliderListener implements a_2 {
+    public final int mode;
+
+    public final DanmakuActivity activity;
+
+    public final Slider slider;
+
+    public SliderListener(DanmakuActivity danmakuActivity, Slider slider, int i) {
+        this.mode = i;
+        this.activity = danmakuActivity;
+        this.slider = slider;
+    }
+
+    @Override // p3.a_2
+    public final void a(Object obj, float f, boolean fromUser) {
+        switch (this.mode) {
+            default:
+                // Every mode goes through onSliderChange.
+                onSliderChange((Slider) obj, f, fromUser);
+                return;
+        }
+    }
+
+    public final void onSliderChange(Slider slider, float f, boolean fromUser) {
+        switch (this.mode) {
+            case 0:
+                int i = DanmakuActivity.classInit;
+                d_2.u(this.activity, "this$0");
+                d_2.u(slider, "<anonymous parameter 0>");
+                if (fromUser) {
+                    // Maps the 1..100 slider range onto 60..240
+                    this.activity.scrollSpeed = (((f - 1) / 99.0f) * 180.0f) + 60.0f;
+                    TextView textView = this.activity.speedValueText;
+                    if (textView != null) {
+                        // The label shows the raw slider value, not the derived speed; slider 100
+                        // shows 100 while scrollSpeed is 240, and slider 1 gives 60.
+                        textView.setText(String.valueOf((int) f));
+                    }
+                    Slider slider2 = this.slider;
+                    d_2.r(slider2);
+                    this.activity.updateSliderDisplay(slider2, f, this.activity.speedLabel, this.activity.speedValueText);
+                    return;
+                }
+                return;
+            case 1:
+                int i2 = DanmakuActivity.classInit;
+                d_2.u(this.activity, "this$0");
+                d_2.u(slider, "<anonymous parameter 0>");
+                if (fromUser) {
+                    DanmakuActivity danmakuActivity = this.activity;
+                    // The float is truncated toward zero, so 12.7 stores 12.
+                    int i3 = (int) f;
+                    danmakuActivity.secondaryValue = i3;
+                    TextView textView2 = danmakuActivity.secondaryValueText;
+                    if (textView2 != null) {
+                        textView2.setText(String.valueOf(i3));
+                    }
+                    Slider slider3 = this.slider;
+                    d_2.r(slider3);
+                    this.activity.updateSliderDisplay(slider3, f, this.activity.secondaryLabel, this.activity.secondaryValueText);
+                    return;
+                }
+                return;
+            default:
+                int i4 = DanmakuActivity.classInit;
+                d_2.u(this.activity, "this$0");
+                d_2.u(slider, "<anonymous parameter 0>");
+                if (fromUser) {
+                    DanmakuActivity danmakuActivity2 = this.activity;
+                    int i5 = (int) f;
+                    danmakuActivity2.tertiaryValue = i5;
+                    TextView textView3 = danmakuActivity2.tertiaryValueText;
+                    if (textView3 != null) {
+                        textView3.setText(String.valueOf(i5));
+                    }
+                    Slider slider4 = this.slider;
+                    d_2.r(slider4);
+                    this.activity.updateSliderDisplay(slider4, f, this.activity.tertiaryLabel, this.activity.tertiaryValueText);
+                    return;
+                }
+                return;
+        }
+    }
+}

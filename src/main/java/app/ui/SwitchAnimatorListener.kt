@@ -1,0 +1,60 @@
+package app.ui
+
+import android.animation.ValueAnimator
+import android.widget.TextView
+import com.example.miaotoolbox.AboutActivity
+import com.example.miaotoolbox.TextImageActivity
+import com.example.miaotoolbox.TurntableActivity
+
+/**
+ * 按 kind 分派的动画更新监听器，owner 为各分支的动画目标。
+ */
+class SwitchAnimatorListener(val kind: Int, val owner: Any) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(it: ValueAnimator) {
+        when (kind) {
+            0 -> {
+                // 将动画的整数值显示到文本上。
+                val tv = owner as TextView
+                // Each branch casts animatedValue to its own type: Int here and Float elsewhere.
+                // An animator of the other type throws ClassCastException.
+                val sec = it.animatedValue as Int
+                tv.text = sec.toString()
+            }
+            1 -> {
+                // 滚动字幕动画。
+                val activity = owner as TextImageActivity
+                val tv = activity.tvMarquee
+                tv.translationX = it.animatedValue as Float
+            }
+            2 -> {
+                // 转盘旋转动画。
+                val activity = owner as TurntableActivity
+                // rotationAngle keeps the last angle applied, so it stays readable after the
+                // animation ends.
+                activity.rotationAngle = it.animatedValue as Float
+                val angle = activity.rotationAngle
+                activity.turntableView.rotation = angle
+            }
+            3 -> {
+                // 提示气泡的展开与淡入动画。
+                val view = owner as p3.g_2
+                val progress = it.animatedValue as Float
+                // Every item is updated and invalidated first, then the host is redrawn once on
+                // the next animation frame.
+                for (s in view.m) {
+                    s.V = 1.2f
+                    s.T = progress
+                    s.U = progress
+                    s.W = w2.a_2.a(0f, 1f, 0.19f, 1f, progress)
+                    s.invalidateSelf()
+                }
+                view.postInvalidateOnAnimation()
+            }
+            else -> {
+                // 透明度渐变动画。
+                val n: r3.n_2 = owner as r3.j_2
+                n.d.alpha = it.animatedValue as Float
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.view.View;
+
+import com.example.miaotoolbox.TemplatePreviewActivity;
+
+/**
+ * Kind 0 toggles the controls flag. Any other kind captures the background and closes the screen.
+ */
+public final class TemplatePreviewClickListener implements View.OnClickListener {
+    public final int kind;
+    public final TemplatePreviewActivity activity;
+
+    public TemplatePreviewClickListener(TemplatePreviewActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        TemplatePreviewActivity templatePreviewActivity = this.activity;
+        switch (kind) {
+            case 0: {
+                int defaultFlag = TemplatePreviewActivity.DEFAULT_FLAG;
+                q4.d_2.u(templatePreviewActivity, "this$0");
+                // setControlsShown always gets true, so the controls are shown whichever way the
+                // flag flipped.
+                templatePreviewActivity.controlsEnabled = !templatePreviewActivity.controlsEnabled;
+                templatePreviewActivity.setControlsShown(true);
+                return;
+            }
+            default: {
+                int defaultFlag = TemplatePreviewActivity.DEFAULT_FLAG;
+                q4.d_2.u(templatePreviewActivity, "this$0");
+                templatePreviewActivity.captureBackgroundAndFinish();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+import q4.d_2;
+
+/**
+ * Value holder for one template; equals and hashCode both cover all five fields, so they stay
+ * consistent.
+ */
+public final class TemplateStyle {
+
+    public final Drawable bgDrawable;
+
+    public final int textColor;
+
+    public final String name;
+
+    public final String hashTag;
+
+    public final String bgDesc;
+
+    public TemplateStyle(GradientDrawable gradientDrawable, int i, String str, String str2, String str3) {
+        this.bgDrawable = gradientDrawable;
+        this.textColor = i;
+        this.name = str;
+        this.hashTag = str2;
+        this.bgDesc = str3;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof TemplateStyle)) {
+            return false;
+        }
+        TemplateStyle templateStyle = (TemplateStyle) obj;
+        return d_2.g(this.bgDrawable, templateStyle.bgDrawable) && this.textColor == templateStyle.textColor && d_2.g(this.name, templateStyle.name) && d_2.g(this.hashTag, templateStyle.hashTag) && d_2.g(this.bgDesc, templateStyle.bgDesc);
+    }
+
+    @Override
+    public final int hashCode() {
+        int drawableHash = this.bgDrawable.hashCode();
+        int colorHash = Integer.hashCode(this.textColor);
+        // Fields are folded with the usual multiplier 31 in the order drawable, color, name,
+        // hashTag, bgDesc; adding a field here also needs it in equals.
+        return this.bgDesc.hashCode() + ((this.hashTag.hashCode() + ((this.name.hashCode() + ((colorHash + ((drawableHash + 0) * 31)) * 31)) * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "TemplateStyle(bgDrawable=" + this.bgDrawable + ", textColor=" + this.textColor + ", name=" + this.name + ", hashTag=" + this.hashTag + ", bgDesc=" + this.bgDesc + ")";
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.support.Checks;
+
+/**
+ * Fields are read in the exact order TextLayer.writeToParcel writes them. A null text becomes "",
+ * while fontPath may stay null.
+ */
+public final class TextLayerCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        Checks.checkNotNullParameter(parcel, "parcel");
+        String str = parcel.readString();
+        if (str == null) {
+            str = "";
+        }
+        return new TextLayer(str, parcel.readFloat(), parcel.readInt(), parcel.readFloat(), parcel.readFloat(), parcel.readInt(), parcel.readString());
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new TextLayer[size];
+    }
+}

@@ -1,0 +1,97 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.qqpg.miaotoolbox.R;
+
+import unnamed.ClickActionListener;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Binds ToolItem rows. tools is a public, replaceable list, and its size is the item count.
+ */
+public final class ToolAdapter extends c1.g0_2 {
+
+    public List tools;
+
+    public final int layoutRes;
+
+    public final int itemWidth;
+
+    public final boolean showBadge;
+
+    public final b5.l_2 itemLongClickListener;
+
+    public b5.l_2 itemClickListener;
+
+    // Bits 2, 4 and 8 of defaults select the default layout, width and badge setting
+    public ToolAdapter(List tools, int layoutRes, int itemWidth, boolean showBadge, b5.l_2 listener, int defaults) {
+        q4.d_2.u(tools, "tools");
+        this.tools = tools;
+        this.layoutRes = (defaults & 2) != 0 ? R.layout.item_tool : layoutRes;
+        this.itemWidth = (defaults & 4) != 0 ? 0 : itemWidth;
+        this.showBadge = (defaults & 8) != 0 ? false : showBadge;
+        this.itemLongClickListener = listener;
+    }
+
+    @Override
+    public final int a() {
+        return this.tools.size();
+    }
+
+    @Override
+    public final void h(c1.i1_2 viewHolder, int position) {
+        ToolViewHolder toolViewHolder = (ToolViewHolder) viewHolder;
+        ToolItem tool = (ToolItem) this.tools.get(position);
+        View view = toolViewHolder.a;
+        Context context = view.getContext();
+        ImageView imageView = toolViewHolder.icon;
+        int iconRes = tool.iconRes;
+        imageView.setImageResource(iconRes);
+        toolViewHolder.name.setText(tool.name);
+        // Click and long-click listeners are rebuilt on every bind, so a recycled view always acts
+        // on the tool now at its position.
+        view.setOnClickListener(new ClickActionListener(this, 13, tool));
+        view.setOnLongClickListener(new LongClickActionListener(this, 1, tool));
+        int width = this.itemWidth;
+        // An itemWidth of 0, which defaults bit 4 also forces, keeps the width set by the layout.
+        if (width > 0) {
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            layoutParams.width = width;
+            view.setLayoutParams(layoutParams);
+        }
+        ImageView imageView2 = toolViewHolder.hotBadge;
+        if (imageView2 != null) {
+            // Visibility 0 is VISIBLE and 8 is GONE. Layouts without the badge view skip this
+            // step.
+            imageView2.setVisibility(this.showBadge ? 0 : 8);
+        }
+        LinkedHashSet favoriteIds = FavoritesStore.cachedIds;
+        q4.d_2.r(context);
+        // Favorite state is read on every bind, so a rebound row shows favorites changed
+        // elsewhere.
+        boolean favorite = FavoritesStore.isFavorite(context, tool.id);
+        ImageView imageView3 = toolViewHolder.favoriteBadge;
+        if (imageView3 == null) {
+            return;
+        }
+        imageView3.setVisibility(favorite ? 0 : 8);
+    }
+
+    @Override
+    public final c1.i1_2 i(RecyclerView parent, int viewType) {
+        q4.d_2.u(parent, "parent");
+        // attachToRoot is false, so RecyclerView itself adds the view to the parent.
+        View view = LayoutInflater.from(parent.getContext()).inflate(this.layoutRes, (ViewGroup) parent, false);
+        q4.d_2.r(view);
+        return new ToolViewHolder(view);
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.widget.LinearLayout;
+
+import com.example.miaotoolbox.AboutActivity;
+import com.example.miaotoolbox.ImagePreviewActivity;
+import com.example.miaotoolbox.MainActivity;
+import com.example.miaotoolbox.VideoToAudioActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Kind picks which activity redraws its dot indicator, and host must be that activity type.
+ */
+public final class ToolGridBinder extends k1.l_2 {
+    public final int kind;
+    public final List items;
+    public final LinearLayout dotsLayout;
+    public final d.m host;
+
+    public ToolGridBinder(ArrayList items, LinearLayout dotsLayout, d.m host, int kind) {
+        this.kind = kind;
+        this.items = items;
+        this.dotsLayout = dotsLayout;
+        this.host = host;
+    }
+
+    /**
+     * The dot count comes from items.size() on every call, so it follows later changes to the
+     * list.
+     */
+    @Override
+    public final void c(int position) {
+        int kind = this.kind;
+        LinearLayout dotsLayout = this.dotsLayout;
+        List items = this.items;
+        d.m host = this.host;
+        switch (kind) {
+            case 0:
+                AboutActivity.renderDots(dotsLayout, (AboutActivity) host, items.size(), position);
+                break;
+            case 1:
+                ImagePreviewActivity.populateDots(dotsLayout, (ImagePreviewActivity) host, items.size(), position);
+                break;
+            case 2:
+                MainActivity.buildDotIndicator(dotsLayout, (MainActivity) host, items.size(), position);
+                break;
+            default:
+                VideoToAudioActivity.buildDots(dotsLayout, (VideoToAudioActivity) host, items.size(), position);
+                break;
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.miaotoolbox.TurntableEditActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Listener for TurntableEditActivity: action 0 appends a sector, 1 validates and returns the wheel
+ * as the result, and any other value finishes without a result.
+ */
+public final class TurntableEditListener implements View.OnClickListener {
+    public final int action;
+    public final TurntableEditActivity activity;
+
+    public TurntableEditListener(TurntableEditActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        switch (this.action) {
+            case 0: {
+                int defaultFlag = TurntableEditActivity.DEFAULT_FLAG;
+                q4.d_2.u(this.activity, "this$0");
+                // A new sector has a non-empty name and weight 1, so it already passes the save
+                // filter.
+                this.activity.sectors.add(new q4.a_2("新扇形", Integer.valueOf(1)));
+                c1.g0_2 adapter = this.activity.sectorAdapter;
+                if (adapter != null) {
+                    // The notify index and the scroll target are both the new last position, read
+                    // after the add.
+                    adapter.a.d(this.activity.sectors.size() - 1);
+                    RecyclerView sectorList = this.activity.sectorList;
+                    if (sectorList == null) {
+                        q4.d_2.f0("rvSectors");
+                        throw null;
+                    }
+                    sectorList.h0(this.activity.sectors.size() - 1);
+                    return;
+                }
+                q4.d_2.f0("adapter");
+                throw null;
+            }
+            case 1: {
+                int defaultFlag = TurntableEditActivity.DEFAULT_FLAG;
+                q4.d_2.u(this.activity, "this$0");
+                EditText etTitle = this.activity.titleEdit;
+                if (etTitle != null) {
+                    String title = i5.h_2.U0(etTitle.getText().toString()).toString();
+                    // An empty title falls back to the default title.
+                    if (title.length() == 0) {
+                        title = "做个决定";
+                    }
+                    ArrayList sectors = this.activity.sectors;
+                    ArrayList validSectors = new ArrayList<>();
+                    for (Object sector : sectors) {
+                        q4.a_2 pair = (q4.a_2) sector;
+                        // Sectors that fail the name check or have a weight of 0 or below are
+                        // dropped silently, not reported.
+                        if (!i5.h_2.C0((CharSequence) pair.b) && ((Number) pair.c).intValue() > 0) {
+                            validSectors.add(sector);
+                        }
+                    }
+                    // With fewer than two valid sectors the save stops here and the activity stays
+                    // open.
+                    if (validSectors.size() < 2) {
+                        Toast.makeText(this.activity, "至少 2 个有效扇形（名称非空、权重 ≥ 1）", 0).show();
+                        return;
+                    }
+                    // At least two weights of 1 or more are summed, so the total is positive and
+                    // the divisions below never divide by zero.
+                    int totalWeight = 0;
+                    for (q4.a_2 sector : (ArrayList<q4.a_2>) validSectors) {
+                        totalWeight += ((Number) sector.c).intValue();
+                    }
+                    ArrayList labelList = new ArrayList(i5.d_2.i0(validSectors));
+                    for (q4.a_2 sector : (ArrayList<q4.a_2>) validSectors) {
+                        labelList.add((String) sector.b);
+                    }
+                    String[] labels = (String[]) labelList.toArray(new String[0]);
+                    ArrayList probList = new ArrayList(i5.d_2.i0(validSectors));
+                    for (q4.a_2 sector : (ArrayList<q4.a_2>) validSectors) {
+                        // Each probability is weight over total; weights 1, 1 and 2 give 0.25,
+                        // 0.25 and 0.5.
+                        probList.add(Float.valueOf(((float) ((Number) sector.c).intValue()) / ((float) totalWeight)));
+                    }
+                    float[] probs = new float[probList.size()];
+                    int index = 0;
+                    for (Object prob : probList) {
+                        int next = index + 1;
+                        probs[index] = ((Number) prob).floatValue();
+                        index = next;
+                    }
+                    ArrayList weightList = new ArrayList(i5.d_2.i0(validSectors));
+                    for (q4.a_2 sector : (ArrayList<q4.a_2>) validSectors) {
+                        weightList.add(Integer.valueOf(((Number) sector.c).intValue()));
+                    }
+                    int[] weights = r4.j_2.D0(weightList);
+                    // The names, probs and weights arrays all follow the order of the valid
+                    // sectors, so their indexes match.
+                    Intent data = new Intent();
+                    data.putExtra("title", title);
+                    data.putExtra("names", labels);
+                    data.putExtra("probs", probs);
+                    data.putExtra("weights", weights);
+                    // -1 equals Activity.RESULT_OK; the default branch finishes without setting
+                    // any result.
+                    this.activity.setResult(-1, data);
+                    this.activity.finish();
+                    return;
+                }
+                q4.d_2.f0("etTitle");
+                throw null;
+            }
+            default: {
+                int defaultFlag = TurntableEditActivity.DEFAULT_FLAG;
+                q4.d_2.u(this.activity, "this$0");
+                this.activity.finish();
+                return;
+            }
+        }
+    }
+}

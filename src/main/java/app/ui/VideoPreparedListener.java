@@ -1,0 +1,60 @@
+package app.ui;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.example.miaotoolbox.VideoToAudioActivity;
+
+public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+    public final VideoView videoView;
+    public final ImageView coverImage;
+    public final LinearLayout controlsLayout;
+    public final TextView durationText;
+    public final VideoToAudioActivity activity;
+    public final Handler progressHandler;
+    public final VideoProgressUpdater progressRunnable;
+
+    public VideoPreparedListener(VideoView videoView, ImageView imageView, LinearLayout linearLayout, TextView textView, VideoToAudioActivity videoToAudioActivity, Handler handler, VideoProgressUpdater videoProgressUpdater) {
+        this.videoView = videoView;
+        this.coverImage = imageView;
+        this.controlsLayout = linearLayout;
+        this.durationText = textView;
+        this.activity = videoToAudioActivity;
+        this.progressHandler = handler;
+        this.progressRunnable = videoProgressUpdater;
+    }
+
+    @Override // android.media.MediaPlayer.OnPreparedListener
+    public final void onPrepared(MediaPlayer mp) {
+        TextView textView = this.durationText;
+        VideoToAudioActivity videoToAudioActivity = this.activity;
+        int emptyFlags = VideoToAudioActivity.emptyFlags;
+        q4.d_2.u(videoToAudioActivity, "this$0");
+        Handler handler = this.progressHandler;
+        q4.d_2.u(handler, "$videoProgressHandler");
+        VideoProgressUpdater videoProgressUpdater = this.progressRunnable;
+        q4.d_2.u(videoProgressUpdater, "$videoProgressRunnable");
+        // Looping is turned off so playback stops at the end of the clip.
+        mp.setLooping(false);
+        VideoView videoView = this.videoView;
+        ImageView imageView = this.coverImage;
+        LinearLayout linearLayout = this.controlsLayout;
+        videoView.start();
+        // The cover is set to GONE (8) and the controls to VISIBLE (0) only after playback starts.
+        imageView.setVisibility(8);
+        linearLayout.setVisibility(0);
+        // If reading or formatting the duration fails, the text stays unchanged, but progress
+        // updates still begin.
+        try {
+            textView.setText(VideoToAudioActivity.formatDuration(mp.getDuration()));
+        } catch (Exception ignored) {
+        }
+        // Progress updates are posted once, and only after preparation, so position reads refer to
+        // a prepared player.
+        handler.post(videoProgressUpdater);
+    }
+}

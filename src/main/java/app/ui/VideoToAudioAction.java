@@ -1,0 +1,293 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import cn.qqpg.miaotoolbox.R;
+
+import com.example.miaotoolbox.VideoToAudioActivity;
+import com.google.android.material.button.MaterialButton;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.FriendsPageAdapter;
+
+// 提取 / 分享 / 试听按钮：三个无参回调的统一实现
+public final class VideoToAudioAction extends c5.f_2 implements b5.a_2 {
+
+    public final int action;
+    public final VideoToAudioActivity activity;
+
+    public VideoToAudioAction(VideoToAudioActivity activity, int action) {
+        super(0);
+        this.action = action;
+        this.activity = activity;
+    }
+
+    /**
+     * Every action value routes to runAction, which switches on the same value.
+     */
+    @Override
+    public final Object a() {
+        switch (action) {
+            case 0:
+                runAction();
+                break;
+            case 1:
+                runAction();
+                break;
+            default:
+                runAction();
+                break;
+        }
+        return q4.g_2.a;
+    }
+
+    public final void runAction() {
+        switch (action) {
+            case 0: {
+                // 开始提取音频
+                final Uri videoUri = activity.videoUri;
+                // With no selected video, extraction does nothing.
+                if (videoUri == null) {
+                    return;
+                }
+
+                // Repeat taps during a running extraction are dropped; the flag is set below,
+                // before the task is queued.
+                if (activity.isExtracting) {
+                    return;
+                }
+
+                // 如果视频没有声音（isPrepared 为 false），显示警告弹窗
+                if (!activity.isPrepared) {
+                    // Both dialog checks run before the duplicate lookup, so a video failing them
+                    // never reaches extraction.
+                    new AlertDialog.Builder(activity)
+                            .setTitle("无法提取")
+                            .setMessage("该视频里没有声音，无法提取音频哦~")
+                            .setPositiveButton("知道了", null)
+                            .show();
+                    return;
+                }
+
+                // 如果音频格式不支持提取（isSeeking 为 false），显示警告弹窗
+                if (!activity.isSeeking) {
+                    new AlertDialog.Builder(activity)
+                            .setTitle("暂不支持该视频")
+                            .setMessage("该视频的音频格式暂不支持提取。\n\n支持大多数常见视频格式（如 MP4、MOV），部分特殊编码的视频可能无法提取。\n建议先用剪映、格式工厂等工具把视频转换为标准 MP4 后再试。")
+                            .setPositiveButton("知道了", null)
+                            .show();
+                    return;
+                }
+
+                // 检查是否已经提取过，避免重复提取
+                final File existing = VideoToAudioActivity.findExistingAudio(activity.durationMillis, activity.videoName);
+                // An earlier output for the same duration and name is shown instead of extracting
+                // again.
+                if (existing != null) {
+                    activity.showResult(existing);
+                    Toast.makeText(activity, "这个视频已经提取过啦，可直接试听", 0).show();
+                    return;
+                }
+
+                activity.resetPlayback();
+                // The busy flag is set before the background task starts, so the guard above
+                // already applies to the next tap.
+                activity.isExtracting = true;
+                // The previous run's result fields are cleared before the new run.
+                activity.videoMetaText = "";
+                activity.outputUri = null;
+                activity.extractedAudioFile = null;
+
+                final View llVideoInfo = activity.videoInfoLayout;
+
+                llVideoInfo.setVisibility(8);
+
+                final View llResult = activity.resultLayout;
+
+                llResult.setVisibility(8);
+
+                final View llProgress = activity.progressLayout;
+
+                llProgress.setVisibility(0);
+
+                final ProgressBar pbExtract = activity.extractProgressBar;
+
+                pbExtract.setProgress(0);
+
+                final TextView tvProgress = activity.progressTextView;
+
+                tvProgress.setText((CharSequence)"\u6b63\u5728\u63d0\u53d6\u97f3\u9891\u2026 0%");
+
+                final View btnExtract = activity.extractButton;
+
+                // The button is disabled as well, so taps are blocked in the UI and not only by
+                // the flag.
+                btnExtract.setEnabled(false);
+
+                final TextView extractButton5 = activity.extractButton;
+
+                extractButton5.setText((CharSequence)"\u63d0\u53d6\u4e2d\u2026");
+
+                // 生成输出文件名，并交给 executor 执行提取
+                final String outName = VideoToAudioActivity.buildOutputFileName(activity.durationMillis, activity.videoName);
+                // The file name uses the same duration and name that findExistingAudio checked.
+                // Extraction runs on the executor, off the UI thread.
+                activity.executor.execute(new androidx.emoji2.text.o_2(activity, videoUri, outName, 12));
+                break;
+            }
+            case 1: {
+                // 分享音频
+                final Uri uri51 = activity.getOutputUri();
+                // Without an output URI there is nothing to share.
+                if (uri51 == null) {
+                    Toast.makeText(activity, "还没有提取音频，先提取再分享哦~", 0).show();
+                    return;
+                }
+
+                final Intent shareAudioIntent = new Intent("android.intent.action.SEND");
+                shareAudioIntent.setType("audio/*");
+
+                // This lists every activity that accepts SEND with an audio type; the two package
+                // names below get ranks 0 and 1 for sorting.
+                final List qqOnly = activity.getPackageManager().queryIntentActivities(shareAudioIntent, 0);
+                // 微信与 QQ 的排序优先级
+                final Map preferredRank2 = a5.c_2.z1(new q4.a_2[]{
+                        new q4.a_2("com.tencent.mm", 0),
+                        new q4.a_2("com.tencent.mobileqq", 1)
+                });
+                // 按优先级表对分享目标排序
+                final List excluded = r4.j_2.B0(qqOnly, new PackageOrderComparator(preferredRank2, 3));
+                // When no app can receive audio, a toast is shown and no sheet opens.
+                if (excluded.isEmpty()) {
+                    Toast.makeText(activity, "未找到可分享应用", 0).show();
+                    break;
+                }
+
+                final View sheetView2 = activity.getLayoutInflater().inflate(R.layout.dialog_share_bottom, null);
+                ((TextView)sheetView2.findViewById(R.id.tvShareTitle)).setText((CharSequence)"\u5206\u4eab\u97f3\u9891\u5230");
+                final ViewPager2 pager2 = (ViewPager2)sheetView2.findViewById(R.id.vpTargets);
+                final LinearLayout llDots2 = (LinearLayout)sheetView2.findViewById(R.id.llDots);
+                final z2.i_2 dialog2 = new z2.i_2(activity);
+
+                final ArrayList topItems = r4.j_2.v0(excluded);
+                pager2.setOffscreenPageLimit(1);
+                // Swiping is enabled only when the list has more than one entry.
+                pager2.setUserInputEnabled(topItems.size() > 1);
+                pager2.setAdapter(new FriendsPageAdapter(topItems, new ShareTargetHandler(dialog2, activity, uri51, 4), 0));
+                pager2.b(new ToolGridBinder(topItems, llDots2, activity, 3));
+
+                ((TextView)sheetView2.findViewById(R.id.tvCancel)).setOnClickListener(new BottomSheetClickListener(dialog2, 7));
+                dialog2.setContentView(sheetView2);
+                dialog2.show();
+                // The dots setup is posted to the view's queue, so it runs after show() returns.
+                llDots2.post(new androidx.emoji2.text.o_2(topItems, llDots2, activity, 11));
+                break;
+            }
+            default: {
+                // 试听音频
+                final Uri uri50 = activity.getOutputUri();
+                if (uri50 == null) {
+                    Toast.makeText(activity, "文件还没准备好，请重新提取", 0).show();
+                    return;
+                }
+
+                MediaPlayer mp = activity.mediaPlayer;
+                final Handler handler = activity.playbackHandler;
+                final androidx.activity.i_2 updater = activity.progressUpdater;
+
+                // Playback is a toggle: playing pauses, a paused player resumes, and no player
+                // means a new one is created.
+                if (mp != null && activity.isPlaying) {
+                    // 正在播放 -> 手动暂停
+
+                    try {
+                        // A failed pause is ignored, and the state below still switches to paused.
+                        mp.pause();
+                    } catch (final Exception e) {
+                    // ignore
+                    }
+
+                    activity.isPlaying = false;
+
+                    final TextView btnPlay3 = activity.playButton;
+                    btnPlay3.setText((CharSequence)"\u8bd5\u542c");
+
+                    final MaterialButton btnPlay4 = activity.playButton;
+                    btnPlay4.setIconResource(R.drawable.ic_play_circle);
+
+                    // The progress updater stops while paused.
+                    handler.removeCallbacks((Runnable)updater);
+
+                } else {
+                    // 没有正在播放：已有播放器则恢复播放，否则新建播放器并异步准备
+                    if (mp != null) {
+                        try {
+                            mp.start();
+                            activity.isPlaying = true;
+
+                            final TextView btnPlay6 = activity.playButton;
+                            btnPlay6.setText((CharSequence)"\u6682\u505c");
+                            final MaterialButton btnPLay7 = activity.playButton;
+
+                            btnPLay7.setIconResource(R.drawable.ic_pause_circle);
+                            // Removing before posting keeps only one updater loop running.
+                            handler.removeCallbacks((Runnable)updater);
+
+                            handler.post((Runnable)updater);
+
+                            return;
+
+                        } catch (final Exception e3) {
+                            // When resume fails, the code falls through to resetPlayback below.
+                            Log.e("VideoToAudio", "\u6062\u590d\u64ad\u653e\u5931\u8d25", (Throwable)e3);
+                        }
+                    } else {
+                        try {
+                            final MediaPlayer mpNew = new MediaPlayer();
+                            mpNew.setDataSource(activity, uri50);
+
+                            mpNew.setOnPreparedListener((MediaPlayer.OnPreparedListener)new PlayerPreparedListener(activity));
+                            mpNew.setOnCompletionListener((MediaPlayer.OnCompletionListener)new VideoCompletionListener2(activity));
+                            mpNew.setOnErrorListener((MediaPlayer.OnErrorListener)new VideoErrorListener2(activity));
+
+                            // prepareAsync returns at once; playback starts from the prepared
+                            // listener, not here.
+                            mpNew.prepareAsync();
+
+                            // The player is stored before preparation finishes, so the next tap
+                            // takes the resume branch.
+                            activity.mediaPlayer = mpNew;
+
+                            final TextView btnPlay = activity.playButton;
+                            btnPlay.setText((CharSequence)"\u52a0\u8f7d\u4e2d\u2026");
+
+                            return;
+
+                        } catch (final Exception e4) {
+                            Log.e("VideoToAudio", "\u521b\u5efa MediaPlayer \u5931\u8d25", (Throwable)e4);
+                            Toast.makeText(activity, "播放失败：" + e4.getMessage(), 0).show();
+                        }
+                    }
+                    // This is reached only when resuming or creating a player failed.
+                    activity.resetPlayback();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package collections;
+
+import java.util.List;
+
+/**
+ * 集合辅助方法。
+ */
+public final class CollectionUtils {
+
+    private CollectionUtils() {
+    }
+
+    /**
+     * 返回列表中的一个元素，列表为空时返回 null。
+     */
+    public static <T> T elementOrNull(List<? extends T> list) {
+        // Returns the last element, not any element. The list must be non-null.
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+}

@@ -1,0 +1,492 @@
+package com.example.miaotoolbox;
+
+import files.FileUtils;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import functions.ColorPickCallback;
+
+import cn.qqpg.miaotoolbox.R;
+
+import app.runner.ActivityHost;
+import app.runner.UiTaskRunner;
+
+import sequences.StringList;
+
+import app.ui.CsvToExcelClickListener;
+import app.ui.MultiActionLambda;
+
+import text.Charsets;
+import text.StringsKt;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+
+import excel.Cell;
+import excel.NameExtractor;
+import excel.SharedString;
+import excel.Workbook;
+import excel.Sheet;
+
+import cache.SharedStringTable;
+
+import intrinsics.IntrinsicsKt;
+
+import closeable.CloseableKt;
+
+/**
+ * Lets the user pick a CSV file, converts it to xlsx in the background, and offers to open the
+ * saved result.
+ */
+public final class CsvToExcelActivity extends ActivityHost {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public Uri selectedUri;
+    public Uri resultUri;
+    /**
+     * A single thread runs conversions one at a time, off the main thread.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public TextView btnPickCsv;
+    public TextView btnConvert;
+    public TextView btnOpenResult;
+    public TextView tvFileName;
+    public TextView tvStatus;
+
+    // Copies the converted file into Downloads/好喵工具箱/Excel文件 and returns its Uri, or null on failure.
+    public static Uri saveToDownloads(CsvToExcelActivity activity, File file, String fileName) {
+        try {
+            // Below API 29 the file is written directly into the public Downloads folder. That
+            // path needs the storage permission, which is requested with code 3003.
+            if (Build.VERSION.SDK_INT < 29) {
+                File publicDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                        "好喵工具箱/Excel文件");
+                if (!publicDirectory.exists()) {
+                    publicDirectory.mkdirs();
+                }
+                File targetFile = new File(publicDirectory, fileName);
+                FileUtils.copyFile(file, targetFile);
+                // The authority must match the one declared for this app's FileProvider, or
+                // getUriForFile throws and null is returned.
+                return FileProvider.getUriForFile(activity, targetFile, activity.getPackageName() + ".fileprovider");
+            }
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_display_name", fileName);
+            contentValues.put("mime_type", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            contentValues.put("relative_path", Environment.DIRECTORY_DOWNLOADS + "/好喵工具箱/Excel文件");
+            // is_pending=1 keeps the new Downloads entry hidden from other apps until the copy is
+            // complete. It is cleared below.
+            contentValues.put("is_pending", Integer.valueOf(1));
+            Uri downloadUriInsert = activity.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
+            if (downloadUriInsert == null) {
+                return null;
+            }
+            OutputStream outputStream = activity.getContentResolver().openOutputStream(downloadUriInsert);
+            if (outputStream != null) {
+                try {
+                    FileInputStream fileInputStream = new FileInputStream(file);
+                    try {
+                        // closeFinally closes the stream whether or not the copy threw, and any
+                        // exception is then rethrown to the outer handler.
+                        IntrinsicsKt.copyTo(fileInputStream, outputStream, 8192);
+                    } catch (Throwable e) {
+                        CloseableKt.closeFinally(fileInputStream, e);
+                        throw e;
+                    }
+                    CloseableKt.closeFinally(fileInputStream, null);
+                } catch (Throwable e) {
+                    CloseableKt.closeFinally(outputStream, e);
+                    throw e;
+                }
+                CloseableKt.closeFinally(outputStream, null);
+            }
+            contentValues.clear();
+            contentValues.put("is_pending", Integer.valueOf(0));
+            activity.getContentResolver().update(downloadUriInsert, contentValues, null, null);
+            return downloadUriInsert;
+        } catch (Exception e) {
+            Log.e("CsvToExcel", "保存失败", e);
+            return null;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_csv_to_excel);
+
+        View viewInflate = findViewById(R.id.btnPickCsv);
+        IntrinsicsKt.checkNotNullExpressionValue(viewInflate, "findViewById(...)");
+        this.btnPickCsv = (TextView) viewInflate;
+        View viewInflate2 = findViewById(R.id.btnConvert);
+        IntrinsicsKt.checkNotNullExpressionValue(viewInflate2, "findViewById(...)");
+        this.btnConvert = (TextView) viewInflate2;
+        View viewInflate3 = findViewById(R.id.btnOpenResult);
+        IntrinsicsKt.checkNotNullExpressionValue(viewInflate3, "findViewById(...)");
+        this.btnOpenResult = (TextView) viewInflate3;
+        View viewInflate4 = findViewById(R.id.tvFileName);
+        IntrinsicsKt.checkNotNullExpressionValue(viewInflate4, "findViewById(...)");
+        this.tvFileName = (TextView) viewInflate4;
+        View viewInflate5 = findViewById(R.id.tvStatus);
+        IntrinsicsKt.checkNotNullExpressionValue(viewInflate5, "findViewById(...)");
+        this.tvStatus = (TextView) viewInflate5;
+        ((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new CsvToExcelClickListener(this, DEFAULT_INDEX));
+        TextView textView = this.btnPickCsv;
+        if (textView == null) {
+            IntrinsicsKt.throwUninitializedPropertyAccessException("btnPickCsv");
+            throw null;
+        }
+        textView.setOnClickListener(new CsvToExcelClickListener(this, 1));
+        TextView textView2 = this.btnConvert;
+        if (textView2 == null) {
+            IntrinsicsKt.throwUninitializedPropertyAccessException("btnConvert");
+            throw null;
+        }
+        textView2.setOnClickListener(new CsvToExcelClickListener(this, 2));
+        TextView textView3 = this.btnOpenResult;
+        if (textView3 != null) {
+            textView3.setOnClickListener(new CsvToExcelClickListener(this, 3));
+        } else {
+            IntrinsicsKt.throwUninitializedPropertyAccessException("btnOpenResult");
+            throw null;
+        }
+    }
+    
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 3001 is the picker's request code and -1 is RESULT_OK. Any other result is ignored.
+        if (requestCode == 3001 && resultCode == -1 && data != null) {
+            Uri uri = data.getData();
+            if (uri != null) {
+                String fileName = queryDisplayName(uri);
+                if (fileName == null) {
+                    fileName = "unknown";
+                }
+                // Locale.ROOT keeps the extension check independent of the device language. ".CSV"
+                // is accepted too.
+                String lowerName = fileName.toLowerCase(Locale.ROOT);
+                IntrinsicsKt.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
+                if (lowerName.endsWith(".csv")) {
+                    this.selectedUri = uri;
+                    TextView textView = this.tvFileName;
+                    if (textView == null) {
+                        IntrinsicsKt.throwUninitializedPropertyAccessException("tvFileName");
+                        throw null;
+                    }
+                    textView.setText(fileName);
+                    TextView textView2 = this.tvStatus;
+                    if (textView2 == null) {
+                        IntrinsicsKt.throwUninitializedPropertyAccessException("tvStatus");
+                        throw null;
+                    }
+                    textView2.setText("");
+                    View view = this.btnOpenResult;
+                    if (view == null) {
+                        IntrinsicsKt.throwUninitializedPropertyAccessException("btnOpenResult");
+                        throw null;
+                    }
+                    // 8 is View.GONE. The previous result is hidden and resultUri is cleared
+                    // because it belongs to the file picked before.
+                    view.setVisibility(8);
+                    this.resultUri = null;
+                    return;
+                }
+                Toast.makeText(this, "请选择 .csv 文件", 0).show();
+            }
+        }
+    }
+    
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        IntrinsicsKt.checkNotNullParameter(permissions, "permissions");
+        IntrinsicsKt.checkNotNullParameter(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 3003) {
+            boolean z = false;
+            // An empty grantResults means the request was cancelled, and it is treated as denied.
+            // 0 is PERMISSION_GRANTED.
+            if ((!(grantResults.length == 0) ? 1 : 0) != 0 && grantResults[DEFAULT_INDEX] == 0) {
+                z = true;
+            }
+            if (!z) {
+                Toast.makeText(this, "没有存储权限，无法保存", DEFAULT_INDEX).show();
+                return;
+            }
+            Uri uri = this.selectedUri;
+        // Once permission is granted, the conversion is retried for the file already picked.
+        if (uri != null) {
+            startConversion(uri);
+        }
+        }
+    }
+    
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // shutdown accepts no new tasks but lets a conversion already queued run to its end.
+        this.executor.shutdown();
+    }
+
+    public final void startConversion(Uri sourceUri) {
+        TextView textView = this.tvStatus;
+        if (textView == null) {
+            IntrinsicsKt.throwUninitializedPropertyAccessException("tvStatus");
+            throw null;
+        }
+        textView.setText("转换中...");
+        TextView textView2 = this.btnConvert;
+        if (textView2 == null) {
+            IntrinsicsKt.throwUninitializedPropertyAccessException("btnConvert");
+            throw null;
+        }
+        // The convert button is disabled while a conversion is queued so it cannot be submitted
+        // twice.
+        textView2.setEnabled(false);
+        View view = this.btnOpenResult;
+        if (view == null) {
+            IntrinsicsKt.throwUninitializedPropertyAccessException("btnOpenResult");
+            throw null;
+        }
+        view.setVisibility(8);
+        UiTaskRunner task = new UiTaskRunner(this, 5, sourceUri);
+        this.executor.execute(task);
+    }
+
+    /**
+     * Returns null when the query gives no cursor, no rows or no _display_name column.
+     */
+    public final String queryDisplayName(Uri uri) {
+        ContentResolver contentResolver = getContentResolver();
+        Cursor cursorQuery = contentResolver.query(uri, null, null, null, null);
+        String string = null;
+        if (cursorQuery != null) {
+            try {
+                if (cursorQuery.moveToFirst()) {
+                    int columnIndex = cursorQuery.getColumnIndex("_display_name");
+                    if (columnIndex >= 0) {
+                        string = cursorQuery.getString(columnIndex);
+                    }
+                }
+            } catch (Throwable e) {
+                CloseableKt.closeFinally(cursorQuery, e);
+                throw e;
+            }
+            CloseableKt.closeFinally(cursorQuery, null);
+        }
+        return string;
+    }
+
+    // Reads CSV text (UTF-8 with or without BOM, else GBK) and writes it as a single-sheet xlsx workbook.
+    public static void convertCsvToXlsx(InputStream inputStream, FileOutputStream fileOutputStream) {
+        Workbook workbook = new Workbook(fileOutputStream);
+
+        Sheet sheet;
+        // Excel forbids / \ ? * [ ] : in sheet names and caps them at 31 characters.
+        String nameReplacedByUnderLine = "Sheet1".replaceAll("[/\\\\?*\\]\\[:]", "-");
+
+        if (nameReplacedByUnderLine.length() > 31) {
+            nameReplacedByUnderLine = nameReplacedByUnderLine.substring(0, 31);
+        }
+
+        synchronized (workbook.sheets) {
+            Set sheetNames = (Set) workbook.sheets.stream().map(new NameExtractor(2)).collect(Collectors.toSet());
+            int i = 1;
+            // On a name clash a suffix _1, _2, … is appended, trimming the base first so the total
+            // stays within 31.
+            while (sheetNames.contains(nameReplacedByUnderLine)) {
+                String suffix = String.format(Locale.ROOT, "_%d", i);
+                if (nameReplacedByUnderLine.length() + suffix.length() > 31) {
+                    nameReplacedByUnderLine = nameReplacedByUnderLine.substring(0, 31 - suffix.length());
+                }
+                nameReplacedByUnderLine = nameReplacedByUnderLine + suffix;
+                i++;
+            }
+            sheet = new Sheet(workbook, nameReplacedByUnderLine);
+            workbook.sheets.add(sheet);
+        }
+
+        // The whole file is read into memory before decoding, so its size is bounded by available
+        // heap.
+        byte[] streamData = IntrinsicsKt.readBytes(inputStream);
+        String tempString = "";
+        // Skip the UTF-8 byte order mark if present.
+        if (streamData.length >= 3 && streamData[0] == -17 && streamData[1] == -69 && streamData[2] == -65) {
+            tempString = new String(streamData, 3, streamData.length - 3, Charsets.UTF8);
+        } else {
+            try {
+                // REPORT makes malformed UTF-8 throw instead of being replaced with U+FFFD. That
+                // exception is the only route to the GBK fallback. Input that is pure ASCII
+                // decodes the same either way.
+                CharsetDecoder decoder = Charsets.UTF8.newDecoder()
+                        .onMalformedInput(CodingErrorAction.REPORT)
+                        .onUnmappableCharacter(CodingErrorAction.REPORT);
+                tempString = decoder.decode(ByteBuffer.wrap(streamData)).toString();
+            } catch (Exception e) {
+                Charset cn = Charset.forName("GBK");
+                tempString = new String(streamData, cn);
+            }
+        }
+
+        // "\r\n" is listed before "\n" and "\r" so a Windows line ending is meant to count as one
+        // break, not two.
+        StringList stringList = StringsKt.split(tempString,
+                new String[]{"\r\n", "\n", "\r"}, false, 0);
+        ColorPickCallback lineMapper = new MultiActionLambda(8, tempString);
+        int size = 0;
+
+        for (Iterator iterator = stringList.iterator(); iterator.hasNext();) {
+            Object singleString = iterator.next();
+            String string1 = (String) lineMapper.invoke(singleString);
+            // Empty lines are skipped without using a row index, so the rows written stay
+            // contiguous.
+            boolean string2 = string1.length() > 0;
+
+            if (string2) {
+                ArrayList cellList = new ArrayList();
+                StringBuilder sb = new StringBuilder();
+                int inQuotes = 0;
+
+                // Split on commas outside quotes; a doubled quote inside quotes is a literal quote.
+                for (int i = 0; i < string1.length(); i++) {
+                    char c = string1.charAt(i);
+                    if (c == '"') {
+                        // A doubled quote counts as a literal quote only inside quotes. Outside
+                        // quotes every quote just toggles the state and is dropped. Example:
+                        // a,"b,""c""" gives the cells a and b,"c".
+                        if (inQuotes != 0 && i + 1 < string1.length() && string1.charAt(i + 1) == '"') {
+                            sb.append('"');
+                            i++;
+                        } else {
+                            inQuotes = inQuotes == 0 ? 1 : 0;
+                        }
+                    } else if (c == ',' && inQuotes == 0) {
+                        String sbString = sb.toString();
+                        cellList.add(sbString);
+                        sb.setLength(0);
+                    } else {
+                        sb.append(c);
+                    }
+                }
+
+                // The last field is added after the loop, so a trailing comma yields an empty
+                // final cell. Example: "a," gives the cells a and an empty string.
+                String sbString2 = sb.toString();
+                cellList.add(sbString2);
+
+                int column = 0;
+                for (Object o2 : cellList) {
+                    int i2 = column + 1;
+                    String value = (String) o2;
+
+                    if (column < 0) {
+                        IntrinsicsKt.throwIndexOverflow();
+                        throw null;
+                    }
+
+                    SharedString sharedString = null;
+                    // 1048576 rows and 16384 columns are the xlsx sheet limits. A CSV beyond them
+                    // throws here, and the whole conversion fails.
+                    if (size < 0 || size >= 1048576 || column < 0 || column >= 16384) {
+                        throw new IllegalArgumentException();
+                    }
+                    sheet.prepareRow(size);
+                    while (size >= sheet.rows.size()) {
+                        sheet.rows.add(null);
+                    }
+
+                    Cell[] rowCells = (Cell[]) sheet.rows.get(size);
+                    if (rowCells == null) {
+                        int i3 = 0;
+                        // A new row array is sized to the larger of the needed width and the
+                        // previous row's width. So if row 0 has 5 cells, row 1 starts with 5 slots
+                        // even when it holds only 1 value.
+                        if (size > 0 && sheet.rows.get(size - 1) != null) {
+                            i3 = ((Cell[]) sheet.rows.get(size - 1)).length;
+                        }
+                        rowCells = new Cell[Math.max(i2, i3)];
+                        sheet.rows.set(size, rowCells);
+                    } else if (column >= rowCells.length) {
+                        int i4 = 0;
+                        if (size > 0 && sheet.rows.get(size - 1) != null) {
+                            i4 = ((Cell[]) sheet.rows.get(size - 1)).length;
+                        }
+                        Cell[] grownCells = new Cell[Math.max(i2, i4)];
+                        System.arraycopy(rowCells, 0, grownCells, 0, rowCells.length);
+                        sheet.rows.set(size, grownCells);
+                        rowCells = grownCells;
+                    }
+
+                    // An existing cell at this position is reused rather than replaced.
+                    if (rowCells[column] == null) {
+                        rowCells[column] = new Cell();
+                    }
+                    Cell cellObj = rowCells[column];
+                    Workbook workbook2 = sheet.workbook;
+                    if (value != null) {
+                        SharedStringTable sharedStringTable = workbook2.sharedStrings;
+                        synchronized ((HashMap) sharedStringTable.strings) {
+                            // count grows on every use, repeats included, while the map size
+                            // counts distinct strings. A new string takes the current size as its
+                            // index, so indices follow first-seen order. Example: x, y, x gives
+                            // count 3 with x=0 and y=1.
+                            sharedStringTable.count++;
+                            SharedString sharedString2 = (SharedString) ((HashMap) sharedStringTable.strings).get(value);
+                            if (sharedString2 == null) {
+                                int i5 = ((HashMap) sharedStringTable.strings).size();
+                                SharedString sharedString3 = new SharedString(value, i5);
+                                ((HashMap) sharedStringTable.strings).put(value, sharedString3);
+                                sharedString = sharedString3;
+                            } else {
+                                sharedString = sharedString2;
+                            }
+                        }
+                    }
+                    // An empty field is still stored as a shared string "" and not left blank.
+                    cellObj.value = sharedString;
+
+                    column = i2;
+                }
+                size++;
+            }
+        }
+
+        // finish must run after every cell is set, because cells added later are not written.
+        workbook.finish();
+    }
+}

@@ -1,0 +1,171 @@
+package com.example.miaotoolbox;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.qqpg.miaotoolbox.R;
+
+import app.runner.ActivityHost;
+
+import app.ui.ActionClickListener2;
+import app.ui.DanmakuTextLayoutListener;
+import app.ui.DanmakuLayoutTask;
+
+public final class DanmakuPlayActivity extends ActivityHost {
+    public static final int STABLE;
+    public ValueAnimator bgAnimator;
+    public ValueAnimator rainbowAnimator;
+    public ObjectAnimator shakeAnimator;
+    public ValueAnimator blinkAnimator;
+    public ObjectAnimator scrollAnimator;
+
+    static {
+        STABLE = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        boolean isLandscape = getIntent().getBooleanExtra("isLandscape", true);
+        // 0 requests landscape, 1 portrait, taken from the extra, which defaults to landscape.
+        setRequestedOrientation(isLandscape ? 0 : 1);
+        setContentView(R.layout.activity_danmaku_play);
+        // Immersive sticky fullscreen: hides status and navigation bars with a stable full-screen
+        // layout.
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new ActionClickListener2(0, this));
+        View rootLayout = findViewById(R.id.rootLayout);
+        rootLayout.setClickable(true);
+        rootLayout.setFocusable(true);
+        int textColor = getIntent().getIntExtra("textColor", -1);
+        int bgColor = getIntent().getIntExtra("bgColor", -16777216);
+        String text = getIntent().getStringExtra("text");
+        // A missing text extra is shown as an empty string.
+        if (text == null) {
+            text = "";
+        }
+        // 竖屏时去掉空格
+        if (!isLandscape) {
+            text = text.replace(" ", "");
+        }
+        float textSize = getIntent().getFloatExtra("textSize", 60.0F);
+        boolean isScroll = getIntent().getBooleanExtra("isScroll", true);
+        boolean isBgBlink = getIntent().getBooleanExtra("isBgBlink", false);
+        boolean isRainbow = getIntent().getBooleanExtra("isRainbow", false);
+        boolean isBlink = getIntent().getBooleanExtra("isBlink", false);
+        boolean isItalic = getIntent().getBooleanExtra("isItalic", false);
+        boolean isMirror = getIntent().getBooleanExtra("isMirror", false);
+        int blinkSpeed = getIntent().getIntExtra("blinkSpeed", 1);
+        int scrollSpeed = getIntent().getIntExtra("scrollSpeed", 20);
+        int shakeLevel = getIntent().getIntExtra("shakeLevel", 1);
+        long blinkInterval;
+        // Blink speed 0 gives 1000 ms, 2 gives 150 ms, and any other value, including the default
+        // 1, gives 500 ms.
+        if (blinkSpeed != 0) {
+            if (blinkSpeed != 2) {
+                blinkInterval = 500L;
+            } else {
+                blinkInterval = 150L;
+            }
+        } else {
+            blinkInterval = 1000L;
+        }
+        // 速度 1..100 映射为 300..3000
+        float scrollDuration = (scrollSpeed - 1) / 99.0F * 2700.0F + 300.0F;
+        TextView tvDanmaku = (TextView) findViewById(R.id.tvDanmaku);
+        tvDanmaku.setText(text);
+        tvDanmaku.setTextSize(textSize);
+        tvDanmaku.setTextColor(textColor);
+        // The text consumes no touches, so taps fall through to the clickable root layout.
+        tvDanmaku.setClickable(false);
+        tvDanmaku.setFocusable(false);
+        if (!isBgBlink) {
+            rootLayout.setBackgroundColor(bgColor);
+        }
+        rootLayout.setBackgroundColor(bgColor);
+        Typeface typeface = tvDanmaku.getTypeface();
+        if (isItalic) {
+            tvDanmaku.setTypeface(typeface, 2);
+        } else {
+            tvDanmaku.setTypeface(typeface, 0);
+        }
+        tvDanmaku.setScaleX(isMirror ? -1.0F : 1.0F);
+        int widthPixels = getResources().getDisplayMetrics().widthPixels;
+        int heightPixels = getResources().getDisplayMetrics().heightPixels;
+        tvDanmaku.setMaxWidth(Integer.MAX_VALUE);
+        int gravity;
+        if (isLandscape) {
+            // Landscape keeps one unwrapped, unellipsized line that may be wider than the screen;
+            // portrait wraps and is centred horizontally at the top.
+            tvDanmaku.setSingleLine(true);
+            tvDanmaku.setEllipsize(null);
+            gravity = 8388659;
+        } else {
+            tvDanmaku.setSingleLine(false);
+            tvDanmaku.setEllipsize(null);
+            gravity = 49;
+        }
+        tvDanmaku.setGravity(gravity);
+        // The layout task needs measured sizes, so it runs right away only when the view is
+        // already laid out; otherwise it waits for the next layout change.
+        if (tvDanmaku.isLaidOut() && !tvDanmaku.isLayoutRequested()) {
+            tvDanmaku.setMaxWidth(Integer.MAX_VALUE);
+            if (isLandscape) {
+                tvDanmaku.setSingleLine(true);
+            } else {
+                tvDanmaku.setSingleLine(false);
+            }
+            tvDanmaku.setEllipsize(null);
+            DanmakuLayoutTask layoutTask = new DanmakuLayoutTask(scrollDuration, widthPixels, heightPixels, shakeLevel,
+                    bgColor, blinkSpeed, blinkInterval, rootLayout, tvDanmaku, this, text, isLandscape, isScroll,
+                    isBlink, isBgBlink, isRainbow);
+            tvDanmaku.post(layoutTask);
+        } else {
+            tvDanmaku.addOnLayoutChangeListener(new DanmakuTextLayoutListener(scrollDuration, widthPixels, heightPixels,
+                    shakeLevel, bgColor, blinkSpeed, blinkInterval, rootLayout, tvDanmaku, this, text, isLandscape,
+                    isScroll, isBlink, isBgBlink, isRainbow));
+        }
+    }
+
+    /**
+     * Cancels every animator that was created (each may be null), then sets the text view's layer
+     * type back to none so any hardware layer it used is released.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        Animator scroll = this.scrollAnimator;
+        if (scroll != null) {
+            scroll.cancel();
+        }
+        Animator shake = shakeAnimator;
+        if (shake != null) {
+            shake.cancel();
+        }
+        ValueAnimator blink = blinkAnimator;
+        if (blink != null) {
+            blink.cancel();
+        }
+        ValueAnimator rainbow = rainbowAnimator;
+        if (rainbow != null) {
+            rainbow.cancel();
+        }
+        ValueAnimator bg = bgAnimator;
+        if (bg != null) {
+            bg.cancel();
+        }
+        View tvDanmaku = (TextView) findViewById(R.id.tvDanmaku);
+        if (tvDanmaku != null) {
+            tvDanmaku.setLayerType(0, null);
+        }
+        Log.d("Danmaku",
+                "\u64ad\u653e\u9875\u9500\u6bc1\uff0c\u52a8\u753b\u5df2\u505c\u6b62\uff0c\u786c\u4ef6\u7f13\u5b58\u5df2\u91ca\u653e\uff01");
+    }
+}

@@ -1,0 +1,50 @@
+package com.example.miaotoolbox;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.qqpg.miaotoolbox.R;
+
+import app.runner.ActivityHost;
+
+import app.ui.DonateClickListener;
+import app.ui.PaymentTabClickListener;
+
+public final class DonateActivity extends ActivityHost {
+    public static final int STABLE;
+    public boolean isWeChat = true;
+
+    static {
+        STABLE = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_donate);
+        getWindow().setStatusBarColor(-1);
+        // Light status bar flag, so status bar icons stay dark on the white bar.
+        getWindow().getDecorView().setSystemUiVisibility(8192);
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new DonateClickListener(this, 0));
+        TextView tabWeChat = (TextView) findViewById(R.id.tvTabWeChat);
+        TextView tabAliPay = (TextView) findViewById(R.id.tvTabAliPay);
+        ImageView donateQr = (ImageView) findViewById(R.id.ivDonateQr);
+        // The initial tab styling must match isWeChat being true; the WeChat code image is shown
+        // first.
+        tabWeChat.setBackground(getDrawable(R.drawable.bg_switch_pill_selected));
+        tabWeChat.setTextColor(Color.parseColor("#07C160"));
+        tabAliPay.setBackground(null);
+        tabAliPay.setTextColor(Color.parseColor("#666666"));
+        donateQr.setImageResource(R.drawable.ic_wechat_qr);
+        // Each listener gets the tab it selects first and the other tab second, hence the swapped
+        // order.
+        tabWeChat.setOnClickListener(new PaymentTabClickListener(this, tabWeChat, tabAliPay, donateQr, 0));
+        tabAliPay.setOnClickListener(new PaymentTabClickListener(this, tabAliPay, tabWeChat, donateQr, 1));
+        donateQr.setOnClickListener(new DonateClickListener(this, 1));
+        findViewById(R.id.tvDonateList).setOnClickListener(new DonateClickListener(this, 2));
+        ((LinearLayout) findViewById(R.id.llFeedback)).setOnClickListener(new DonateClickListener(this, 3));
+    }
+}

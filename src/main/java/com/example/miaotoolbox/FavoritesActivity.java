@@ -1,0 +1,99 @@
+package com.example.miaotoolbox;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.runner.m;
+
+import app.ui.ActionClickListener2;
+import app.ui.FavoritesStore;
+import app.ui.FavoritesToolHandler;
+import app.ui.Tool;
+import app.ui.ToolAdapter;
+import toolbox.ToolRegistry;
+
+import cn.qqpg.miaotoolbox.R;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+import r4.j_2;
+
+/**
+ * Lists favorite tools in a three-column grid, or an empty-state view when none match.
+ */
+public final class FavoritesActivity extends m {
+    public LinearLayout emptyView;
+    public final ArrayList<Tool> favorites = new ArrayList<>();
+    public ToolAdapter adapter;
+    public RecyclerView recyclerView;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_favorites);
+
+        Window window = getWindow();
+        window.setStatusBarColor(-1);
+        window.getDecorView().setSystemUiVisibility(8192);
+
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new ActionClickListener2(4, this));
+
+        View viewById = findViewById(R.id.rvFavorites);
+        recyclerView = (RecyclerView) viewById;
+
+        View viewById2 = findViewById(R.id.llEmpty);
+        emptyView = (LinearLayout) viewById2;
+
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        // recyclerView and emptyView must be assigned before this call, because refreshFavorites
+        // uses both.
+        refreshFavorites();
+    }
+
+    /**
+     * Can be rerun to resync with the stored favorites. Display order follows ToolRegistry.tools,
+     * not the stored order, and stored ids with no registered tool are ignored.
+     */
+    public void refreshFavorites() {
+        Set<String> ids = j_2.F0(FavoritesStore.loadFavorites(this));
+        // The list is refilled in place because the adapter holds this same instance, and
+        // notifyDataSetChanged relies on that.
+        favorites.clear();
+        Iterable tools = ToolRegistry.tools;
+        ArrayList filtered = new ArrayList();
+        for (Object obj : tools) {
+            if (ids.contains(((Tool) obj).id)) {
+                filtered.add(obj);
+            }
+        }
+        favorites.addAll(filtered);
+        if (favorites.isEmpty()) {
+            // Here 8 is GONE and 0 is VISIBLE.
+            recyclerView.setVisibility(8);
+            emptyView.setVisibility(0);
+            // Dropping the adapter makes the next non-empty refresh build a new one.
+            adapter = null;
+            recyclerView.setAdapter(null);
+        } else {
+            recyclerView.setVisibility(0);
+            emptyView.setVisibility(8);
+            ToolAdapter adapter = this.adapter;
+            if (adapter == null) {
+                ArrayList arrayList = favorites;
+                ToolAdapter toolAdapter = new ToolAdapter(arrayList, 0, 0, false, new FavoritesToolHandler(this, 0), 14);
+                toolAdapter.itemClickListener = new FavoritesToolHandler(this,1);
+                this.adapter = toolAdapter;
+                recyclerView.setAdapter(toolAdapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package com.example.miaotoolbox;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.qqpg.miaotoolbox.R;
+
+import app.runner.m;
+
+import app.ui.ActionClickListener2;
+import app.ui.ScaleTouchListener;
+
+import i5.h_2;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.TextClickActionListener;
+
+/**
+ * Renders stored feedback history as one card per usable line, or a placeholder when nothing is
+ * stored.
+ */
+public final class FeedbackHistoryActivity extends m {
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_feedback_history);
+
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new ActionClickListener2(5, this));
+
+        LinearLayout container = (LinearLayout) findViewById(R.id.llHistoryList);
+        // Mode 0 is private. The "history" value holds one record per line.
+        SharedPreferences shared = getSharedPreferences("feedback_history", 0);
+        String rawString = shared.getString("history", "");
+        // Normalised so that record is never null below.
+        String record = rawString == null ? "" : rawString;
+
+        // An empty history shows only the placeholder and returns before any parsing.
+        if (record.length() == 0) {
+            LinearLayout placeholderReal = new LinearLayout(this);
+            placeholderReal.setOrientation(LinearLayout.VERTICAL);
+            placeholderReal.setGravity(Gravity.CENTER);
+            // Padding and margin values here and below are raw pixels, not dp.
+            placeholderReal.setPadding(0, 200, 0, 0);
+
+            TextView icon = new TextView(this);
+            icon.setText("( =•ω•= )m");
+            icon.setTextSize(40f);
+            icon.setTextColor(Color.parseColor("#D0D0D0"));
+            icon.setGravity(Gravity.CENTER);
+
+            TextView hint1 = new TextView(this);
+            hint1.setText("喵~ 这里空空如也");
+            hint1.setTextSize(17f);
+            hint1.setTextColor(Color.parseColor("#666666"));
+            hint1.setGravity(Gravity.CENTER);
+            hint1.setPadding(0, 24, 0, 0);
+
+            TextView hint2 = new TextView(this);
+            hint2.setText("快去写下你的第一条建议吧！");
+            hint2.setTextSize(14f);
+            hint2.setTextColor(Color.parseColor("#999999"));
+            hint2.setGravity(Gravity.CENTER);
+            hint2.setPadding(0, 12, 0, 0);
+
+            placeholderReal.addView(icon);
+            placeholderReal.addView(hint1);
+            placeholderReal.addView(hint2);
+            container.addView(placeholderReal);
+            return;
+        }
+
+        // Entries for which h_2.C0 is true are dropped, and only the rest become cards.
+        Iterable splitted = h_2.N0(record, new String[]{"\n"});
+        ArrayList nonBlank = new ArrayList();
+        for (Object element : splitted) {
+            if (!h_2.C0((String) element)) {
+                nonBlank.add(element);
+            }
+        }
+
+        for (String lineRecord : (ArrayList<String>) nonBlank) {
+            List fields = h_2.N0(lineRecord, new String[]{"|"});
+            // Entries with fewer than three fields are skipped without any output. Field 0 is the
+            // date, and field 1 is shown verbatim as the info line.
+            if (fields.size() >= 3) {
+                String date = (String) fields.get(0);
+                String contactMeta = (String) fields.get(1);
+
+                String contact;
+                String text;
+
+                // With exactly four fields, field 2 holds the contact with its label prefix passed
+                // to h_2.K0, and field 3 is the text. Any other count, including five or more,
+                // takes field 2 as text, ignores the rest and sets the contact to "未填".
+                if (fields.size() == 4) {
+                    contact = h_2.K0((String) fields.get(2), "联系方式:", "");
+                    text = (String) fields.get(3);
+                } else {
+                    text = (String) fields.get(2);
+                    contact = "未填";
+                }
+
+                LinearLayout cardReal = new LinearLayout(this);
+                cardReal.setOrientation(LinearLayout.VERTICAL);
+                cardReal.setPadding(20, 40, 20, 40);
+                cardReal.setBackgroundResource(R.drawable.bg_card_white);
+
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                lp.setMargins(0, 0, 0, 30);
+                cardReal.setLayoutParams(lp);
+
+                LinearLayout headerRealRow = new LinearLayout(this);
+                headerRealRow.setOrientation(LinearLayout.HORIZONTAL);
+                headerRealRow.setGravity(Gravity.CENTER_VERTICAL);
+
+                TextView statusIndicator = new TextView(this);
+                statusIndicator.setText(" 已收录 ");
+                statusIndicator.setTextSize(12f);
+                statusIndicator.setTextColor(Color.parseColor("#4CAF50"));
+
+                GradientDrawable shape = new GradientDrawable();
+                shape.setColor(Color.parseColor("#E8F5E9"));
+                shape.setCornerRadius(14f);
+                statusIndicator.setBackground(shape);
+
+                TextView timeTv = new TextView(this);
+                timeTv.setText("  " + date);
+                timeTv.setTextSize(13f);
+                timeTv.setTextColor(Color.parseColor("#999999"));
+
+                headerRealRow.addView(statusIndicator);
+                headerRealRow.addView(timeTv);
+
+                LinearLayout systemRow = new LinearLayout(this);
+                systemRow.setOrientation(LinearLayout.HORIZONTAL);
+                systemRow.setGravity(Gravity.CENTER_VERTICAL);
+                systemRow.setPadding(0, 16, 0, 0);
+
+                TextView infoTv = new TextView(this);
+                infoTv.setText(contactMeta);
+                infoTv.setTextSize(12f);
+                infoTv.setTextColor(Color.parseColor("#B0B0B0"));
+                systemRow.addView(infoTv);
+
+                View line1 = new View(this);
+                LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(-1, 2);
+                lParam.setMargins(0, 20, 0, 20);
+                line1.setLayoutParams(lParam);
+                line1.setBackgroundColor(Color.parseColor("#F0F0F0"));
+
+                TextView contentTv = new TextView(this);
+                contentTv.setText(text);
+                contentTv.setTextSize(17f);
+                contentTv.setTextColor(Color.parseColor("#222222"));
+                contentTv.setLineSpacing(16f, 1.0f);
+                // setJustificationMode is looked up by reflection. Where the platform lacks it,
+                // the exception is swallowed and the text stays unjustified. Mode 1 is inter-word
+                // justification.
+                try {
+                    Method m = TextView.class.getMethod("setJustificationMode", int.class);
+                    m.invoke(contentTv, 1);
+                } catch (Exception ignored) {}
+
+                TextView btnCopyReal = new TextView(this);
+                btnCopyReal.setText("复制内容");
+                btnCopyReal.setTextSize(13f);
+                btnCopyReal.setTextColor(Color.parseColor("#4CAF50"));
+                btnCopyReal.setGravity(Gravity.CENTER);
+                btnCopyReal.setPadding(24, 12, 24, 12);
+
+                GradientDrawable btnShape = new GradientDrawable();
+                btnShape.setColor(Color.parseColor("#E8F5E9"));
+                btnShape.setCornerRadius(24f);
+                btnCopyReal.setBackground(btnShape);
+
+                btnCopyReal.setOnTouchListener(new ScaleTouchListener(7));
+                // The listener captures this card's own text, so each copy button copies only its
+                // own entry.
+                btnCopyReal.setOnClickListener(new TextClickActionListener(this,4,text));
+
+                LinearLayout operationTab = new LinearLayout(this);
+                operationTab.setOrientation(LinearLayout.HORIZONTAL);
+                operationTab.setGravity(Gravity.END);
+                operationTab.setPadding(0, 20, 0, 0);
+                operationTab.addView(btnCopyReal);
+
+                cardReal.addView(headerRealRow);
+                cardReal.addView(systemRow);
+
+                // 如果 contact 不是 "未填" 且内容不为空，才显示联系标签
+                if (!"未填".equals(contact) && contact.length() > 0) {
+                    // The "未填" check covers entries without a contact field, and the length check
+                    // covers a four-field entry whose contact comes out empty.
+                    TextView targetTag = new TextView(this);
+                    targetTag.setText(" 联系: " + contact + " ");
+                    targetTag.setTextSize(12f);
+                    targetTag.setTextColor(Color.parseColor("#2196F3"));
+                    GradientDrawable targetTagShape = new GradientDrawable();
+                    targetTagShape.setColor(Color.parseColor("#E3F2FD"));
+                    targetTagShape.setCornerRadius(8f);
+                    targetTag.setBackground(targetTagShape);
+                    targetTag.setPadding(12, 6, 12, 6);
+                    LinearLayout.LayoutParams lTag = new LinearLayout.LayoutParams(-2, -2);
+                    lTag.setMargins(0, 12, 0, 0);
+                    targetTag.setLayoutParams(lTag);
+
+                    // Added after the info row and before the divider, so the tag sits between
+                    // them. The order of these addView calls sets the card's visual order.
+                    cardReal.addView(targetTag);
+                }
+
+                cardReal.addView(line1);
+                cardReal.addView(contentTv);
+                cardReal.addView(operationTab);
+                container.addView(cardReal);
+            }
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package com.example.miaotoolbox;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.runner.m;
+
+import app.ui.HistoryClickListener;
+import app.ui.HistoryItemHandler;
+import ui.FontFileFilter;
+import app.ui.ImageAdapter;
+import app.ui.ImageModel;
+
+import cn.qqpg.miaotoolbox.R;
+
+import i5.d_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+import r4.l_2;
+
+import app.view.sort.ViewSortComparator;
+
+/**
+ * Lists saved images from the public Pictures folder and supports multi-select in edit mode.
+ */
+public final class HistoryActivity extends m {
+    public RecyclerView rvHistory;
+    public TextView tvEmpty;
+    public View llNormalTopBar;
+    public View llEditTopBar;
+    public TextView tvSelectCount;
+    public View btnDelete;
+    public View btnCancel;
+    public TextView btnSelectAll;
+
+    /**
+     * This same list instance is handed to the adapter, so it must be changed in place and never
+     * replaced.
+     */
+    public final ArrayList items = new ArrayList();
+    public ImageAdapter adapter;
+    public boolean editMode = false;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history);
+        // -1 is 0xFFFFFFFF, an opaque white status bar.
+        getWindow().setStatusBarColor(-1);
+
+        View historyView = findViewById(R.id.rvHistory);
+        rvHistory = (RecyclerView) historyView;
+        View emptyView = findViewById(R.id.tvEmpty);
+        tvEmpty = (TextView) emptyView;
+        View normalTopBarView = findViewById(R.id.llNormalTopBar);
+        llNormalTopBar = normalTopBarView;
+        View editTopBarView = findViewById(R.id.llEditTopBar);
+        llEditTopBar = editTopBarView;
+        View titleView = findViewById(R.id.tvTitle);
+        View selectCountView = findViewById(R.id.tvSelectCount);
+        tvSelectCount = (TextView) selectCountView;
+        View deleteView = findViewById(R.id.btnDelete);
+        btnDelete = deleteView;
+        View cancelView = findViewById(R.id.btnCancel);
+        btnCancel = cancelView;
+        View selectAllView = findViewById(R.id.btnSelectAll);
+        btnSelectAll = (TextView) selectAllView;
+
+        findViewById(R.id.ivBack).setOnClickListener(new HistoryClickListener(this, 0));
+        btnSelectAll.setOnClickListener(new HistoryClickListener(this, 1));
+        btnDelete.setOnClickListener(new HistoryClickListener(this, 2));
+        btnCancel.setOnClickListener(new HistoryClickListener(this, 3));
+        loadImages();
+    }
+
+    /**
+     * Clears every selection flag, so entering edit mode again starts with nothing selected.
+     */
+    public final void exitEditMode() {
+        editMode = false;
+        View view = llNormalTopBar;
+        view.setVisibility(View.VISIBLE);
+        View view2 = llEditTopBar;
+        view2.setVisibility(View.GONE);
+        Iterator it = this.items.iterator();
+        while (it.hasNext()) {
+            ((ImageModel) it.next()).selected = false;
+        }
+        TextView textView = btnSelectAll;
+        textView.setText("全选");
+        ImageAdapter adapter = this.adapter;
+        // The adapter is null until loadImages has run once.
+        if (adapter != null) {
+            adapter.d();
+        }
+    }
+
+    public final void loadImages() {
+        File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File folder = new File(directory, "好喵工具箱/图片");
+        // listFiles returns null when the folder is missing or unreadable. That case falls back to
+        // an empty list below.
+        File[] files = folder.listFiles(new FontFileFilter(0));
+        final Iterable sortedFiles = files != null ? d_2.s0(files, new ViewSortComparator(3)) : l_2.b;
+        // Cleared and refilled in place, keeping the adapter's list reference valid.
+        this.items.clear();
+        ArrayList itemList = this.items;
+        int capacity = d_2.i0(sortedFiles);
+        ArrayList models = new ArrayList(capacity);
+        for (Object element : sortedFiles) {
+            final File file = (File) element;
+            Object model = new ImageModel(file);
+            models.add(model);
+        }
+        itemList.addAll(models);
+
+        if (this.items.isEmpty()) {
+            TextView textView = this.tvEmpty;
+            textView.setVisibility(View.VISIBLE);
+            RecyclerView recyclerView = this.rvHistory;
+            recyclerView.setVisibility(View.GONE);
+            // An empty folder leaves nothing to select, so edit mode is closed.
+            if (this.editMode) {
+                exitEditMode();
+            }
+        } else {
+            TextView textView2 = this.tvEmpty;
+            textView2.setVisibility(View.GONE);
+            RecyclerView recyclerView2 = this.rvHistory;
+            recyclerView2.setVisibility(View.VISIBLE);
+        }
+        ImageAdapter localAdapter = adapter;
+        // The adapter is created only on the first load. Later calls reuse it with the refreshed
+        // items.
+        if (localAdapter == null) {
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
+            layoutManager.c(null);
+            if (layoutManager.C != 0) {
+                layoutManager.C = 0;
+                layoutManager.u0();
+            }
+            RecyclerView recyclerView3 = this.rvHistory;
+            recyclerView3.setLayoutManager(layoutManager);
+            RecyclerView recyclerView4 = this.rvHistory;
+            recyclerView4.setHasFixedSize(true);
+            HistoryItemHandler onItemClick = new HistoryItemHandler(this, 0);
+            HistoryItemHandler onItemLongClick = new HistoryItemHandler(this, 1);
+            ImageAdapter newAdapter = new ImageAdapter(this.items, onItemClick, onItemLongClick);
+            adapter = newAdapter;
+            RecyclerView recyclerView5 = this.rvHistory;
+            recyclerView5.setAdapter(newAdapter);
+            return;
+        }
+        localAdapter.d();
+    }
+
+    public final void updateSelectionCount() {
+        // 统计已选中的项目数
+        ArrayList list = this.items;
+        boolean isCollection = list instanceof Collection;
+        int count = 0;
+        if (!isCollection || !list.isEmpty()) {
+            for (Object element : list) {
+                ImageModel model = (ImageModel) element;
+                // Counts only selected items. A count that wraps past Integer.MAX_VALUE throws
+                // instead of showing a negative number.
+                if (model.selected && (count = count + 1) < 0) {
+                    throw new ArithmeticException("Count overflow has happened.");
+                }
+            }
+        }
+        TextView textView = tvSelectCount;
+        textView.setText("已选 " + count + " 项");
+        View view = btnDelete;
+        // The delete button is dimmed to half opacity while nothing is selected.
+        view.setAlpha(count > 0 ? 1.0F : 0.5F);
+    }
+
+    /**
+     * position must be a valid index into items. The flag is flipped first, then that row and the
+     * count are refreshed.
+     */
+    public static final void toggleSelection(HistoryActivity activity, int position) {
+        ((ImageModel) activity.items.get(position)).selected = !((ImageModel) activity.items.get(position)).selected;
+        ImageAdapter adapter = activity.adapter;
+        adapter.e(position);
+        activity.updateSelectionCount();
+    }
+
+}
