@@ -24,10 +24,10 @@ import java.util.LinkedHashMap;
  * Gives each pressed view a shrink-on-press feedback. id picks the scale, duration and whether the
  * touch is consumed. Ids 0 to 19 have their own case; any other value uses the default case.
  */
-public final class TouchListener implements View.OnTouchListener {
+public final class ScaleTouchListener implements View.OnTouchListener {
     public final int id;
 
-    public TouchListener(int i) {
+    public ScaleTouchListener(int i) {
         this.id = i;
     }
 
