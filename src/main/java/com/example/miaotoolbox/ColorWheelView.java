@@ -13,11 +13,11 @@ import android.view.ViewParent;
 
 import androidx.core.content.ContextCompat;
 
-import callbacks.ColorPickCallback;
+import kotlin.jvm.functions.Function1;
 
 import cn.qqpg.miaotoolbox.R;
 
-import util.Toolkit;
+import kotlin.ranges.RangesKt;
 
 /**
  * 颜色轮盘 View
@@ -39,7 +39,7 @@ public final class ColorWheelView extends View {
     public float centerY;
     public float radius;
 
-    public ColorPickCallback colorChangedListener;
+    public Function1 colorChangedListener;
 
     public ColorWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -87,7 +87,7 @@ public final class ColorWheelView extends View {
                 // pointing down, hue increases clockwise.
                 hsv[0] = (sweepAngle + 360) % 360;
                 // Saturation grows from 0 at the centre to 1 at the rim.
-                hsv[1] = Toolkit.coerceIn((float) Math.sqrt(dist2) / radius, 0f, 1f);
+                hsv[1] = RangesKt.coerceIn((float) Math.sqrt(dist2) / radius, 0f, 1f);
                 // The wheel is always drawn at full brightness. value only affects the colour
                 // reported to the listener.
                 hsv[2] = 1f;
@@ -169,13 +169,13 @@ public final class ColorWheelView extends View {
         // 计算角度
         hue = (((float) Math.toDegrees(Math.atan2(dy, dx))) + 360f) % 360f;
         // Dragging past the rim pins saturation at 1 while hue still follows the angle.
-        saturation = Toolkit.coerceIn(dist / radius, 0f, 1f);
+        saturation = RangesKt.coerceIn(dist / radius, 0f, 1f);
         postInvalidateOnAnimation();
 
         // 回调颜色变化
         if (colorChangedListener != null) {
             // Touch changes only hue and saturation. The reported colour keeps the current value.
-            colorChangedListener.onColorChanged(Color.HSVToColor(new float[]{hue, saturation, value}));
+            colorChangedListener.invoke(Color.HSVToColor(new float[]{hue, saturation, value}));
         }
     }
 
@@ -196,7 +196,7 @@ public final class ColorWheelView extends View {
         return this.hue;
     }
 
-    public final ColorPickCallback getOnColorChanged() {
+    public final Function1 getOnColorChanged() {
         return this.colorChangedListener;
     }
 
@@ -208,7 +208,7 @@ public final class ColorWheelView extends View {
         return this.value;
     }
 
-    public final void setOnColorChanged(ColorPickCallback listener) {
+    public final void setOnColorChanged(Function1 listener) {
         this.colorChangedListener = listener;
     }
 
