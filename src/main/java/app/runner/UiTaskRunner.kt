@@ -33,7 +33,6 @@ import com.example.miaotoolbox.TemplatePreviewActivity
 import com.example.miaotoolbox.TextImageActivity
 import com.example.miaotoolbox.VideoToAudioActivity
 
-import com.flyjingfish.openimageglidelib.b_2
 
 import app.ui.PosterTemplate
 import app.ui.TemplateClickListener
@@ -42,14 +41,11 @@ import app.ui.TemplateOutlineProvider
 import app.ui.TemplatePreviewView
 import app.ui.TouchListener
 
-import app.update.AsyncHandlers
 import app.update.VersionCheckTask
 
 import app.callback.ColorPickCallback
 import app.holder.BitmapHolder
-import app.imageload.LoadListener
 import app.dialog.SlideUpDialog
-import app.common.TypefaceCallback
 
 import java.io.File
 import java.io.FileOutputStream
@@ -66,16 +62,6 @@ class UiTaskRunner(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            // The guard is released in finally, so it is let go even when the action throws.
-            0 -> { val guard = target as ScopeGuard; val action = payload as Runnable; try { action.run() } finally { guard.release() } }
-            1 -> (target as TypefaceCallback).deliverTypeface(payload as Typeface)
-            2 -> {
-                // Handler.createAsync exists only from API 28, so older releases fall back to a
-                // plain main-looper Handler.
-                val ctx = payload as Context; val handler = if (Build.VERSION.SDK_INT >= 28) {AsyncHandlers.createAsync(Looper.getMainLooper())} else {Handler(Looper.getMainLooper())}
-                // nextInt(maxDelay) returns 0 to 999 because maxDelay is always 1000, so the
-                // version check runs 5000 to 5999 ms after this task.
-                val maxDelay = kotlin.math.max(1000, 1); handler.postDelayed(VersionCheckTask(ctx, 0), 5000L + Random().nextInt(maxDelay)) }
             3 -> (target as ColorPickCallback).onResult(payload as String)
             4 -> { val bar = target as View; val frame = payload as FrameLayout; bar.layoutParams.width = frame.width; bar.requestLayout() }
             5 -> { val uri = payload as Uri; val activity = target as CsvToExcelActivity; val mainHandler = activity.mainHandler
@@ -172,7 +158,6 @@ class UiTaskRunner(
             // A null frame or a closed activity leaves the preview unchanged.
             14 -> { val bitmapHolder = target as BitmapHolder; val hostActivity = payload as VideoToAudioActivity; val frame = bitmapHolder.bitmap as Bitmap?
                     if (frame != null && !hostActivity.isFinishing && !hostActivity.isDestroyed) { hostActivity.ivSelectedVideoPreview.apply { setImageBitmap(frame); visibility = View.VISIBLE } } }
-            else -> { val loader = target as b_2; val path = payload as String?; val callback = loader.a.get(loader.b) as LoadListener?; if (callback != null) { if (!TextUtils.isEmpty(path)) callback.onLoadSuccess(path) else callback.onLoadFailed() } }
         }
     }
 }

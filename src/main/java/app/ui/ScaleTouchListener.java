@@ -83,7 +83,7 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 view.animate().scaleX(f2).scaleY(f2).setDuration(100).start();
                 return false;
             case 3:
-                int i4 = DanmakuActivity.DEFAULT_INDEX;
+                int i4 = DanmakuActivity.STABLE;
                 int action4 = motionEvent.getAction();
                 // This variant consumes every event. Only a real release triggers the click. A
                 // cancel only restores the scale.
@@ -107,7 +107,7 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 view.animate().scaleX(f2).scaleY(f2).setDuration(100).start();
                 return true;
             case 4:
-                int i5 = DanmakuActivity.DEFAULT_INDEX;
+                int i5 = DanmakuActivity.STABLE;
                 int action5 = motionEvent.getAction();
                 if (action5 != 0) {
                     if (action5 == 1) {
@@ -357,7 +357,7 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 return true;
             // Covers every id not matched above, not only id 20.
             default:
-                int i19 = VideoToAudioActivity.emptyFlags;
+                int i19 = VideoToAudioActivity.DEFAULT_STATE;
                 int action21 = motionEvent.getAction();
                 if (action21 != 0) {
                     if (action21 == 1 || action21 == 3) {

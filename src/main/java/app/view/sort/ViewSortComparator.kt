@@ -3,12 +3,10 @@ package app.view.sort
 import android.view.View
 import android.widget.FrameLayout
 
-import app.runner.PendingItem
-
-import app.view.ViewCompat2
+import androidx.core.view.ViewCompat
 
 import app.ui.PairItem
-import app.ui.SavedTemplate
+import app.ui.TemplateRecord
 
 import java.io.File
 import java.util.Comparator
@@ -19,8 +17,8 @@ class ViewSortComparator(val kind: Int) : Comparator<Any> {
     // Kind 0 orders views by descending Z; any other kind orders them by ascending top.
     fun compareViews(a: View, b: View): Int {
         if (kind == 0) {
-            val zA = ViewCompat2.getZ(a)
-            val zB = ViewCompat2.getZ(b)
+            val zA = ViewCompat.getZ(a)
+            val zB = ViewCompat.getZ(b)
             // Explicit comparisons rather than subtraction, so fractional Z differences are not
             // truncated; a NaN Z compares equal to anything.
             return if (zA > zB) -1 else if (zA < zB) 1 else 0
@@ -33,19 +31,6 @@ class ViewSortComparator(val kind: Int) : Comparator<Any> {
      */
     override fun compare(o1: Any, o2: Any): Int = when (kind) {
         0 -> compareViews(o1 as View, o2 as View)
-        1 -> {
-            val a = o1 as PendingItem
-            val b = o2 as PendingItem
-            // Items with a recyclerView sort before those without, then flagged items first, then
-            // higher priority, then ascending order.
-            when {
-                (a.recyclerView == null) != (b.recyclerView == null) ->
-                    if (a.recyclerView == null) 1 else -1
-                a.flag != b.flag -> if (a.flag) -1 else 1
-                a.priority != b.priority -> b.priority - a.priority
-                else -> a.order - b.order
-            }
-        }
         2 -> {
             // Throws if tv is null or its params are not FrameLayout.LayoutParams.
             val marginA = (((o1 as PairItem).tv!!.layoutParams as FrameLayout.LayoutParams).topMargin).toLong()
@@ -55,7 +40,7 @@ class ViewSortComparator(val kind: Int) : Comparator<Any> {
         // Files and templates are ordered newest first.
         3 -> compareValues((o2 as File).lastModified(), (o1 as File).lastModified())
         4 -> compareValues((o2 as File).lastModified(), (o1 as File).lastModified())
-        5 -> compareValues((o2 as SavedTemplate).createdAt, (o1 as SavedTemplate).createdAt)
+        5 -> compareValues((o2 as TemplateRecord).createdAt, (o1 as TemplateRecord).createdAt)
         6 -> compareValues((o2 as File).lastModified(), (o1 as File).lastModified())
         else -> compareViews(o1 as View, o2 as View)
     }
