@@ -25,7 +25,7 @@ import app.ui.TextChangeWatcher;
 import java.util.List;
 import java.util.Objects;
 
-import model.ColorPreset;
+import q4.a_2;
 
 /*
  * RecyclerView adapter with three modes.
@@ -101,20 +101,20 @@ public final class PageAdapter extends Adapter {
             default:
                 // Bind an editable name/weight entry
                 final var holder2 = (InputHolder) holder;
-                final var inputValues = (ColorPreset) this.items.get(position);
-                final String name = (String) inputValues.name;
+                final var inputValues = (a_2) this.items.get(position);
+                final String name = (String) inputValues.b;
                 // A fractional value is truncated, so 2.7 shows as "2".
-                final int weight = ((Number) inputValues.value).intValue();
+                final int weight = ((Number) inputValues.c).intValue();
 
                 // Drop the watchers left over from the previous binding of this holder
-                final var nameInput = holder2.firstEdit;
+                final var nameInput = holder2.textInput;
                 // The tag holds the watcher added by the previous bind. Without removing it, a
                 // recycled holder would pile up watchers from earlier binds.
                 final Object prevNameListener = nameInput.getTag();
                 if (prevNameListener != null)
                     nameInput.removeTextChangedListener((TextWatcher) prevNameListener);
 
-                final var weightInput = holder2.secondEdit;
+                final var weightInput = holder2.numberInput;
                 final Object prevWeightListener = weightInput.getTag();
                 if (prevWeightListener != null)
                     weightInput.removeTextChangedListener((TextWatcher) prevWeightListener);
@@ -141,7 +141,7 @@ public final class PageAdapter extends Adapter {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // The holder type follows kind alone, and viewType is ignored.
         switch (this.kind) {
             case 0:

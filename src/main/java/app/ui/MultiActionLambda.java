@@ -117,20 +117,20 @@ public final class MultiActionLambda extends f_2 implements l_2 {
                 } else {
                     ArrayList arrayList = act.sectors;
                     arrayList.remove(index);
-                    c1.g0_2 adapter = act.sectorAdapter;
+                    unnamed.PageAdapter adapter = act.sectorAdapter;
                     if (adapter == null) {
                         d_2.f0("adapter");
                         throw null;
                     }
-                    adapter.f(index);
-                    c1.g0_2 adapter2 = act.sectorAdapter;
+                    adapter.notifyItemRemoved(index);
+                    unnamed.PageAdapter adapter2 = act.sectorAdapter;
                     if (adapter2 == null) {
                         d_2.f0("adapter");
                         throw null;
                     }
                     // The list removal comes first, so size is already reduced. Deleting index 1
                     // of 5 sectors leaves 4 and gives (1, 3), the positions from index to the end.
-                    adapter2.a.c(index, arrayList.size() - index);
+                    adapter2.notifyItemRangeChanged(index, arrayList.size() - index);
                 }
                 return;
             }

@@ -50,7 +50,7 @@ public final class NameTagAdapter extends RecyclerView.Adapter {
       }
 
       indexView.setVisibility(visibility);
-      float density = itemHolder.rootView.getResources().getDisplayMetrics().density;
+      float density = itemHolder.root.getResources().getDisplayMetrics().density;
       int startPadding;
       if (this.showIndex) {
          startPadding = 22;

@@ -40,12 +40,12 @@ public final class RandomCallClickListener implements View.OnClickListener{
             case 3: {
                 boolean enabled = !rootView.modeEnabled;
                 rootView.modeEnabled = enabled;
-                ModeView modeView = rootView.modeView;
+                NameTagAdapter modeView = rootView.modeView;
                 // Refresh only on an actual change. With no modeView, the flag and button are
                 // still updated.
-                if (modeView != null && modeView.enabled != enabled) {
-                    modeView.enabled = enabled;
-                    modeView.refresh();
+                if (modeView != null && modeView.showIndex != enabled) {
+                    modeView.showIndex = enabled;
+                    modeView.notifyDataSetChanged();
                 }
                 rootView.updateModeButton();
                 break;
@@ -64,17 +64,17 @@ public final class RandomCallClickListener implements View.OnClickListener{
                 if (rootView.names.isEmpty()) {
                     Toast.makeText(rootView, "请上传名单", Toast.LENGTH_SHORT).show();
                 } else if (rootView.autoMode) {
-                    rootView.rolling = true;
+                    rootView.running = true;
                     TextView startButton = rootView.btnStart;
                     // The start button stays disabled while rolling, so a second roll cannot be
                     // started on top of this one.
                     startButton.setEnabled(false);
-                    rootView.rollInterval = 60L;
+                    rootView.intervalSeconds = 60L;
                     Handler handler = rootView.handler;
-                    handler.post(rootView.rollRunnable);
+                    handler.post(rootView.nextRunnable);
                     // Each start gets a new rollId, which both delayed steps receive.
-                    int rollId = rootView.rollId + 1;
-                    rootView.rollId = rollId;
+                    int rollId = rootView.generation + 1;
+                    rootView.generation = rollId;
                     // roll longer for bigger lists, between 1.2 and 2.8 seconds
                     long duration = rootView.names.size() * 8L + 1000;
                     // 8 ms per name plus 1 s, clamped: 10 names give 1080, raised to 1200; 100
@@ -88,16 +88,16 @@ public final class RandomCallClickListener implements View.OnClickListener{
                             "自动点名: " + rootView.names.size() + " 人, 滚动 " + duration + "ms");
                     // Step 1 runs 400 ms before step 2. For 1800 ms it runs at 1400 ms.
                     long slowDownDelay = duration - 400;
-                    handler.postDelayed(new RollStepTask(rollId, rootView, 1), slowDownDelay < 0L ? 0L : slowDownDelay);
-                    handler.postDelayed(new RollStepTask(rollId, rootView, 2), duration);
+                    handler.postDelayed(new RandomCallTask(rollId, rootView, 1), slowDownDelay < 0L ? 0L : slowDownDelay);
+                    handler.postDelayed(new RandomCallTask(rollId, rootView, 2), duration);
                 } else {
                     // Manual mode picks at once without rolling, then animates and records the
                     // name.
                     String name = (String) r4.j_2.A0(rootView.names, d5.e_2.b);
                     TextView nameView = rootView.tvName;
                     nameView.setText(name);
-                    rootView.animateName();
-                    rootView.recordName(name);
+                    rootView.pulseName();
+                    rootView.highlightName(name);
                 }
                 break;
             }

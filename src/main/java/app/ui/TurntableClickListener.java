@@ -32,7 +32,7 @@ public final class TurntableClickListener implements View.OnClickListener {
         TurntableActivity turntableActivity = this.activity;
         switch (kind) {
             case 0: {
-                int defaultFlag = TurntableActivity.DEFAULT_FLAG;
+                int defaultFlag = TurntableActivity.STABILITY;
                 q4.d_2.u(turntableActivity, "this$0");
                 // spinning blocks a second spin while one is running, and the button is disabled
                 // as well.
@@ -91,7 +91,7 @@ public final class TurntableClickListener implements View.OnClickListener {
                     ValueAnimator animator = ValueAnimator.ofFloat(currentAngle, targetAngle);
                     animator.setDuration(3000);
                     animator.setInterpolator(new DecelerateInterpolator());
-                    animator.addUpdateListener(new AnimatorUpdater(2, turntableActivity));
+                    animator.addUpdateListener(new SwitchAnimatorListener(2, turntableActivity));
                     // The listener gets the holder rather than the index, and reads selected.b
                     // when the spin ends.
                     animator.addListener(new SpinEndListener(turntableActivity, selected));
@@ -101,13 +101,13 @@ public final class TurntableClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int defaultFlag = TurntableActivity.DEFAULT_FLAG;
+                int defaultFlag = TurntableActivity.STABILITY;
                 q4.d_2.u(turntableActivity, "this$0");
                 turntableActivity.finish();
                 return;
             }
             default: {
-                int defaultFlag = TurntableActivity.DEFAULT_FLAG;
+                int defaultFlag = TurntableActivity.STABILITY;
                 q4.d_2.u(turntableActivity, "this$0");
                 Intent intent = new Intent(turntableActivity, TurntableEditActivity.class);
                 TextView titleView = turntableActivity.titleView;

@@ -28,29 +28,29 @@ public final class TurntableEditListener implements View.OnClickListener {
     public final void onClick(View it) {
         switch (this.action) {
             case 0: {
-                int defaultFlag = TurntableEditActivity.DEFAULT_FLAG;
+                int defaultFlag = TurntableEditActivity.STABILITY;
                 q4.d_2.u(this.activity, "this$0");
                 // A new sector has a non-empty name and weight 1, so it already passes the save
                 // filter.
                 this.activity.sectors.add(new q4.a_2("新扇形", Integer.valueOf(1)));
-                c1.g0_2 adapter = this.activity.sectorAdapter;
+                unnamed.PageAdapter adapter = this.activity.sectorAdapter;
                 if (adapter != null) {
                     // The notify index and the scroll target are both the new last position, read
                     // after the add.
-                    adapter.a.d(this.activity.sectors.size() - 1);
+                    adapter.notifyItemInserted(this.activity.sectors.size() - 1);
                     RecyclerView sectorList = this.activity.sectorList;
                     if (sectorList == null) {
                         q4.d_2.f0("rvSectors");
                         throw null;
                     }
-                    sectorList.h0(this.activity.sectors.size() - 1);
+                    sectorList.scrollToPosition(this.activity.sectors.size() - 1);
                     return;
                 }
                 q4.d_2.f0("adapter");
                 throw null;
             }
             case 1: {
-                int defaultFlag = TurntableEditActivity.DEFAULT_FLAG;
+                int defaultFlag = TurntableEditActivity.STABILITY;
                 q4.d_2.u(this.activity, "this$0");
                 EditText etTitle = this.activity.titleEdit;
                 if (etTitle != null) {
@@ -121,7 +121,7 @@ public final class TurntableEditListener implements View.OnClickListener {
                 throw null;
             }
             default: {
-                int defaultFlag = TurntableEditActivity.DEFAULT_FLAG;
+                int defaultFlag = TurntableEditActivity.STABILITY;
                 q4.d_2.u(this.activity, "this$0");
                 this.activity.finish();
                 return;

@@ -19,7 +19,7 @@ import app.ui.TurntableEditListener;
 
 import java.util.ArrayList;
 
-import app.support.ColorPreset;
+import q4.a_2;
 import app.support.RuntimeSupport;
 
 import unnamed.PageAdapter;
@@ -80,7 +80,7 @@ public final class TurntableEditActivity extends ActivityHost {
             // weight 1, and extra weights are ignored.
             boolean inRange = currentIndex >= 0 && currentIndex < initialWeights.length;
             Integer weight = inRange ? Integer.valueOf(initialWeights[currentIndex]) : null;
-            ColorPreset preset = new ColorPreset(sectorName, weight != null ? weight.intValue() : 1);
+            a_2 preset = new a_2(sectorName, weight != null ? weight.intValue() : 1);
             sectors.add(preset);
         }
 
@@ -92,7 +92,7 @@ public final class TurntableEditActivity extends ActivityHost {
             RuntimeSupport.throwUninitialized("rvSectors");
             throw null;
         }
-        listView.setLayoutManager(new LinearLayoutManager(1));
+        listView.setLayoutManager(new LinearLayoutManager(this));
         listView = sectorList;
         if (listView == null) {
             RuntimeSupport.throwUninitialized("rvSectors");
