@@ -28,7 +28,7 @@ import com.example.miaotoolbox.SearchActivity
 import com.example.miaotoolbox.SplashActivity
 import com.example.miaotoolbox.TemplateGalleryActivity
 import com.example.miaotoolbox.TextImageActivity
-import app.runner.BottomDialog
+import androidx.appcompat.app.AlertDialog as BottomDialog
 import app.ui.BottomSheetClickListener
 import app.ui.InputHolder
 import app.ui.PackageOrderComparator
@@ -63,7 +63,7 @@ class ClickActionListener(
 
                 dialog.dismiss()
 
-                com.bumptech.glide.d_2.Z(
+                androidx.core.app.ActivityCompat.requestPermissions(
                     activity,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     200
@@ -226,7 +226,7 @@ class ClickActionListener(
 
                     val bottomSheetDialog = i_2(mainActivity)
 
-                    val targetsList = ArrayList<ResolveInfo>(shareTargets)
+                    val targetsList = r4.j_2.v0(shareTargets)
 
                     val adapter = PageAdapter(
                         targetsList,
@@ -247,7 +247,7 @@ class ClickActionListener(
                         this.adapter = adapter
                     }
 
-                    vpTargets.b(
+                    vpTargets.registerOnPageChangeCallback(
                         ToolGridBinder(
                             targetsList,
                             llDots,

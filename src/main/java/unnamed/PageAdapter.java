@@ -10,10 +10,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ColorPickCallback;
+import kotlin.jvm.functions.Function1;
 
-import recycler.Adapter;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import cn.qqpg.miaotoolbox.R;
 
@@ -43,9 +43,9 @@ public final class PageAdapter extends Adapter {
      */
     public final int kind;
     public final List items;
-    public final ColorPickCallback onClick;
+    public final Function1 onClick;
 
-    public PageAdapter(List items, final ColorPickCallback onClick, int kind) {
+    public PageAdapter(List items, final Function1 onClick, int kind) {
         this.items = items;
         this.onClick = onClick;
         this.kind = kind;
@@ -75,7 +75,7 @@ public final class PageAdapter extends Adapter {
                 final var viewHolder = (GridHolder) holder;
                 final var rv = viewHolder.recyclerView;
                 Context context = rv.getContext();
-                rv.setLayoutManager(new GridLayoutManager(3));
+                rv.setLayoutManager(new GridLayoutManager(context, 3));
                 final var pageItems = (List) this.items.get(position);
                 // A fresh kind 1 adapter is built on every bind and shares this adapter's
                 // callback. Clicks in any page therefore reach the same handler.
@@ -141,7 +141,7 @@ public final class PageAdapter extends Adapter {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // The holder type follows kind alone, and viewType is ignored.
         switch (this.kind) {
             case 0:

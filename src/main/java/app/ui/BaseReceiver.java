@@ -1,9 +1,14 @@
 package app.ui;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 
 /**
- * Empty abstract base. Subclasses supply onReceive.
+ * Target of the pinned-shortcut callback; the broadcast needs no handling.
  */
-public abstract class BaseReceiver extends BroadcastReceiver {
+public class BaseReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
 }

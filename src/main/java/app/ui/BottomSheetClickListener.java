@@ -9,7 +9,7 @@ import com.example.miaotoolbox.FeedbackActivity;
 import com.example.miaotoolbox.ImagePreviewActivity;
 import com.example.miaotoolbox.MainActivity;
 import com.example.miaotoolbox.VideoToAudioActivity;
-import app.runner.j0_2;
+import androidx.appcompat.app.AppCompatDialog;
 import z2.i_2;
 
 /**
@@ -29,7 +29,7 @@ public final class BottomSheetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int action = this.action;
-        j0_2 bottomSheet = this.sheet;
+        AppCompatDialog bottomSheet = this.sheet;
         // Codes 0 to 6 have their own case and any other value falls to default, yet every path
         // ends the same way by dismissing the sheet. The cases differ only in which activity's
         // static value is read first.
@@ -70,7 +70,7 @@ public final class BottomSheetClickListener implements View.OnClickListener {
                 bottomSheet.dismiss();
                 return;
             default:
-                int videoFlags = VideoToAudioActivity.emptyFlags;
+                int videoFlags = VideoToAudioActivity.DEFAULT_STATE;
                 q4.d_2.u(bottomSheet, "$bottomSheet");
                 bottomSheet.dismiss();
                 return;

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.example.miaotoolbox.AboutActivity;
 import com.example.miaotoolbox.MainActivity;
 import q4.d_2;
@@ -15,9 +17,9 @@ import q4.d_2;
  */
 public final class DialogDismissListener implements View.OnClickListener {
     public final int kind;
-    public final d.j_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissListener(d.j_2 dialog, int kind) {
+    public DialogDismissListener(AlertDialog dialog, int kind) {
         this.kind = kind;
         this.dialog = dialog;
     }

@@ -15,11 +15,11 @@ import java.util.LinkedHashSet;
 public final class FavoriteToggleListener implements View.OnClickListener {
     public final int action;
     public final d.m activity;
-    public final Tool tool;
+    public final ToolItem tool;
     public final boolean isFavorite;
     public final z2.i_2 sheet;
 
-    public FavoriteToggleListener(d.m activity, Tool tool, boolean isFavorite, z2.i_2 sheet, int action) {
+    public FavoriteToggleListener(d.m activity, ToolItem tool, boolean isFavorite, z2.i_2 sheet, int action) {
         this.action = action;
         this.activity = activity;
         this.tool = tool;
@@ -38,7 +38,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
                 q4.d_2.u(this.sheet, "$bottomSheetDialog");
                 LinkedHashSet cachedIds = FavoritesStore.cachedIds;
                 String str = this.tool.id;
-                FavoritesStore.toggle(allTools, str);
+                FavoritesStore.toggleFavorite(allTools, str);
                 // isFavorite holds the state before the toggle, so false shows the added message.
                 Toast.makeText(allTools, !this.isFavorite ? "收藏成功！" : "已取消收藏", 0).show();
                 // Position of the tool in the full list, or -1 if absent
@@ -47,7 +47,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
                 // Only the first tool with a matching id is refreshed. A tool missing from the
                 // registry skips the refresh, but the sheet is still dismissed.
                 for (Object obj : ToolRegistry.tools) {
-                    if (q4.d_2.g(((Tool) obj).id, str)) {
+                    if (q4.d_2.g(((ToolItem) obj).id, str)) {
                         position = index;
                         break;
                     }
@@ -72,7 +72,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
                 q4.d_2.u(this.tool, "$tool");
                 q4.d_2.u(this.sheet, "$bottomSheetDialog");
                 LinkedHashSet cachedIds = FavoritesStore.cachedIds;
-                FavoritesStore.toggle(favorites, this.tool.id);
+                FavoritesStore.toggleFavorite(favorites, this.tool.id);
                 Toast.makeText(favorites, !this.isFavorite ? "收藏成功！" : "已取消收藏", 0).show();
                 // The favorites screen reloads its list instead of updating a single row.
                 favorites.refreshFavorites();

@@ -50,7 +50,7 @@ public final class FavoritesToolHandler extends c5.f_2 implements b5.l_2 {
                 q4.d_2.u(tool, "tool");
                 // tool.id is passed on before the launch. The tool's activityClass is then started
                 // directly, with no extras.
-                com.bumptech.glide.c_2.h0(favoritesActivity, tool.id);
+                util.Toolkit.recordRecentTool(favoritesActivity, tool.id);
                 Intent intent = new Intent(favoritesActivity, (Class<?>) tool.activityClass);
                 favoritesActivity.startActivity(intent);
                 return;

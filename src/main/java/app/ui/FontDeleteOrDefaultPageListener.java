@@ -111,14 +111,14 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                 String[] values = (String[]) this.payload;
                 String[] pages = (String[]) this.label;
                 int defaultValue = MineActivity.DEFAULT;
-                Checks.checkNotNullParameter(mineActivity, "this$0");
-                Checks.checkNotNullParameter(values, "$values");
-                Checks.checkNotNullParameter(pages, "$pages");
+                q4.d_2.u(mineActivity, "this$0");
+                q4.d_2.u(values, "$values");
+                q4.d_2.u(pages, "$pages");
                 // which is the chosen item index. values and pages are parallel arrays, so they
                 // must share order and length. The stored value comes from values and the shown
                 // text from pages.
                 String page = values[which];
-                Checks.checkNotNullParameter(page, "page");
+                q4.d_2.u(page, "page");
                 mineActivity.getSharedPreferences("default_page", 0).edit().putString("page", page).apply();
                 ((TextView) mineActivity.findViewById(R.id.tvCurrentDefaultPage)).setText(pages[which]);
                 Toast.makeText(mineActivity, "已设为默认：" + pages[which], Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 return true;
             default:
                 ToolAdapter toolAdapter = (ToolAdapter) obj;
-                Tool tool = (Tool) obj2;
+                ToolItem tool = (ToolItem) obj2;
                 d_2.u(toolAdapter, "this$0");
                 d_2.u(tool, "$tool");
                 l_2 listener = toolAdapter.itemClickListener;

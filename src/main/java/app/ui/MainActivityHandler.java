@@ -28,7 +28,7 @@ public final class MainActivityHandler extends c5.f_2 implements b5.l_2 {
                 MainActivity mainActivity = this.activity;
                 // Runs before startActivity, so it has already happened even if the launch then
                 // fails.
-                com.bumptech.glide.c_2.h0(mainActivity, toolItem.id);
+                util.Toolkit.recordRecentTool(mainActivity, toolItem.id);
                 mainActivity.startActivity(new Intent(mainActivity, toolItem.activityClass));
                 break;
             case 2:
@@ -38,7 +38,7 @@ public final class MainActivityHandler extends c5.f_2 implements b5.l_2 {
             case 3:
                 q4.d_2.u(toolItem, "tool");
                 MainActivity mainActivity2 = this.activity;
-                com.bumptech.glide.c_2.h0(mainActivity2, toolItem.id);
+                util.Toolkit.recordRecentTool(mainActivity2, toolItem.id);
                 mainActivity2.startActivity(new Intent(mainActivity2, toolItem.activityClass));
                 break;
             default:

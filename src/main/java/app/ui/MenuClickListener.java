@@ -3,6 +3,8 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import cn.qqpg.miaotoolbox.R;
 
 import com.example.miaotoolbox.AllToolsActivity;
@@ -33,16 +35,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 boolean started = MainActivity.sBackgroundStarted;
                 q4.d_2.u(mainActivity, "this$0");
                 View mottoView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_motto, null);
-                d.i_2 builder = new d.i_2(mainActivity);
-                d.e_2 params = (d.e_2) builder.d_3;
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 // The dialog content is the inflated motto layout. Both buttons get null handlers
                 // here; DialogShowListener sets their clicks once the dialog is shown.
-                params.o = mottoView;
-                params.g = "分享";
-                params.h = null;
-                params.i = "关闭";
-                params.j = null;
-                d.j_2 dialog = builder.a();
+                builder.setView(mottoView);
+                builder.setPositiveButton("分享", null);
+                builder.setNegativeButton("关闭", null);
+                AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogShowListener(dialog, mainActivity));
                 dialog.show();
                 return;

@@ -47,11 +47,11 @@ public final class MineMenuListener implements View.OnClickListener {
                 if (indexOf < 0) {
                     indexOf = 0;
                 }
-                // Cancel only closes the dialog; PageChoiceListener receives both arrays and
+                // Cancel only closes the dialog; FontDeleteOrDefaultPageListener receives both arrays and
                 // handles the selection.
                 new AlertDialog.Builder(this.activity)
                         .setTitle("选择默认打开页面")
-                        .setSingleChoiceItems((CharSequence[]) pageNames, indexOf, new PageChoiceListener(this.activity, pageKeys, pageNames, 1))
+                        .setSingleChoiceItems((CharSequence[]) pageNames, indexOf, new FontDeleteOrDefaultPageListener(this.activity, pageKeys, pageNames, 1))
                         .setNegativeButton("取消", null)
                         .show();
                 return;

@@ -62,13 +62,13 @@ public final class MultiActionLambda extends f_2 implements l_2 {
             // etSearch must already be set. The search text and tool id are recorded before the
             // tool's activity is started.
             case 2: { // 搜索页点击工具：记录搜索词和工具后打开工具页
-                Tool tool = (Tool) arg;
+                ToolItem tool = (ToolItem) arg;
                 d_2.u(tool, "tool");
                 SearchActivity act = (SearchActivity) target;
                 EditText etSearch = act.etSearch;
                 if (etSearch != null) {
-                    com.bumptech.glide.d_2.e(act, etSearch.getText().toString());
-                    com.bumptech.glide.c_2.h0(act, tool.id);
+                    util.Toolkit.saveSearchQuery(act, etSearch.getText().toString());
+                    util.Toolkit.recordRecentTool(act, tool.id);
                     act.startActivity(new Intent(act, tool.activityClass));
                     return u;
                 }

@@ -27,7 +27,7 @@ import com.example.miaotoolbox.FavoritesActivity
 import com.example.miaotoolbox.ImagePreviewActivity
 import com.example.miaotoolbox.SplashActivity
 import com.example.miaotoolbox.TextImageActivity
-import app.runner.j_2
+import androidx.appcompat.app.AlertDialog as j_2
 import q4.a_2
 
 import java.io.File
@@ -53,7 +53,7 @@ class MultiClickListener(
         when (action) {
             0 -> (owner as j_2).apply { dismiss(); d_2.c0(data as AboutActivity, extra as String) }
             1 -> (owner as AllToolsActivity).apply {
-                val t = data as Tool; val d = extra as z2.i_2
+                val t = data as ToolItem; val d = extra as z2.i_2
                 val m = getSystemService(ShortcutManager::class.java)
                 val msg = if (m != null && m.isRequestPinShortcutSupported) {
                     // CLEAR_TOP with NEW_TASK means launching from the shortcut reuses an existing
@@ -81,7 +81,7 @@ class MultiClickListener(
                 Toast.makeText(this, "已复制 $l", Toast.LENGTH_SHORT).show()
             }
             4 -> (owner as FavoritesActivity).apply {
-                val t = data as Tool; val d = extra as z2.i_2
+                val t = data as ToolItem; val d = extra as z2.i_2
                 val m = getSystemService(ShortcutManager::class.java)
                 val msg = if (m != null && m.isRequestPinShortcutSupported) {
                     val i = Intent(this, t.activityClass).apply { action = Intent.ACTION_MAIN; addCategory(Intent.CATEGORY_LAUNCHER); flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP }

@@ -25,10 +25,10 @@ import java.util.LinkedHashSet;
 public final class ToolActionClickListener implements View.OnClickListener {
     public final int   kind;
     public final MainActivity activity;
-    public final Tool  tool;
+    public final ToolItem  tool;
     public final z2.i_2      sheet;
 
-    public ToolActionClickListener(MainActivity activity, Tool tool, z2.i_2 sheet, int kind) {
+    public ToolActionClickListener(MainActivity activity, ToolItem tool, z2.i_2 sheet, int kind) {
         this.kind     = kind;
         this.activity = activity;
         this.tool     = tool;
@@ -43,7 +43,7 @@ public final class ToolActionClickListener implements View.OnClickListener {
                 d_2.u(activity, "this$0");
                 d_2.u(tool, "$tool");
                 d_2.u(sheet, "$bottomSheetDialog");
-                LinkedHashSet favorites = FavoritesStore.favoriteIds;
+                LinkedHashSet favorites = FavoritesStore.cachedIds;
                 // A true result is reported as 收藏成功; false is reported as 已取消收藏.
                 boolean e = FavoritesStore.toggleFavorite(activity, tool.id);
                 Toast.makeText(activity, e ? "收藏成功！" : "已取消收藏", Toast.LENGTH_SHORT).show();

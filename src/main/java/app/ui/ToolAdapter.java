@@ -60,7 +60,7 @@ public final class ToolAdapter extends c1.g0_2 {
         // Click and long-click listeners are rebuilt on every bind, so a recycled view always acts
         // on the tool now at its position.
         view.setOnClickListener(new ClickActionListener(this, 13, tool));
-        view.setOnLongClickListener(new LongClickActionListener(this, 1, tool));
+        view.setOnLongClickListener(new ItemLongClickListener(this, 1, tool));
         int width = this.itemWidth;
         // An itemWidth of 0, which defaults bit 4 also forces, keeps the width set by the layout.
         if (width > 0) {

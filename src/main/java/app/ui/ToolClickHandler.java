@@ -39,15 +39,15 @@ public final class ToolClickHandler extends c5.f_2 implements b5.l_2 {
         q4.g_2 unit = q4.g_2.a;
         switch (this.mode) {
             case 0:
-                handleTool((Tool) obj);
+                handleTool((ToolItem) obj);
                 return unit;
             default:
-                handleTool((Tool) obj);
+                handleTool((ToolItem) obj);
                 return unit;
         }
     }
 
-    public final void handleTool(Tool tool) {
+    public final void handleTool(ToolItem tool) {
         String str = "#333333";
         AllToolsActivity allToolsActivity = activity;
         switch (mode) {
@@ -56,7 +56,7 @@ public final class ToolClickHandler extends c5.f_2 implements b5.l_2 {
                 int openDefaultIndex = AllToolsActivity.DEFAULT_INDEX;
                 allToolsActivity.getClass();
                 String toolId = tool.id;
-                com.bumptech.glide.c_2.h0(allToolsActivity, toolId);
+                util.Toolkit.recordRecentTool(allToolsActivity, toolId);
                 boolean isTextImage = q4.d_2.g(toolId, "text_image");
                 Class cls = tool.activityClass;
                 // Only these two tools get the SHOW_MARQUEE extra and the storage check. Every
@@ -65,7 +65,7 @@ public final class ToolClickHandler extends c5.f_2 implements b5.l_2 {
                     Intent intent = new Intent(allToolsActivity, cls);
                     intent.putExtra("SHOW_MARQUEE", true);
                     // Storage permission is only needed before Android 10
-                    if (Build.VERSION.SDK_INT >= 29 || com.bumptech.glide.d_2.m(allToolsActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (Build.VERSION.SDK_INT >= 29 || androidx.core.content.ContextCompat.checkSelfPermission(allToolsActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                         allToolsActivity.startActivity(intent);
                     } else {
                         // The tool class is stored on the activity before the dialog opens. The

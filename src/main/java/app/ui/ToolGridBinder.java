@@ -2,6 +2,8 @@ package app.ui;
 
 import android.widget.LinearLayout;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.example.miaotoolbox.AboutActivity;
 import com.example.miaotoolbox.ImagePreviewActivity;
 import com.example.miaotoolbox.MainActivity;
@@ -13,13 +15,13 @@ import java.util.List;
 /**
  * Kind picks which activity redraws its dot indicator, and host must be that activity type.
  */
-public final class ToolGridBinder extends k1.l_2 {
+public final class ToolGridBinder extends ViewPager2.OnPageChangeCallback {
     public final int kind;
     public final List items;
     public final LinearLayout dotsLayout;
     public final d.m host;
 
-    public ToolGridBinder(ArrayList items, LinearLayout dotsLayout, d.m host, int kind) {
+    public ToolGridBinder(List items, LinearLayout dotsLayout, d.m host, int kind) {
         this.kind = kind;
         this.items = items;
         this.dotsLayout = dotsLayout;
@@ -31,7 +33,7 @@ public final class ToolGridBinder extends k1.l_2 {
      * list.
      */
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         int kind = this.kind;
         LinearLayout dotsLayout = this.dotsLayout;
         List items = this.items;

@@ -25,7 +25,7 @@ import app.ui.FinishClickListener;
 import app.ui.ScaleTouchListener;
 import app.ui.ToolAdapter;
 import app.ui.ToolClickHandler;
-import ui.ToolRegistry;
+import app.ui.ToolRegistry;
 
 import java.io.File;
 

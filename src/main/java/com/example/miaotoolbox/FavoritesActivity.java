@@ -14,9 +14,9 @@ import app.runner.m;
 import app.ui.ActionClickListener2;
 import app.ui.FavoritesStore;
 import app.ui.FavoritesToolHandler;
-import app.ui.Tool;
+import app.ui.ToolItem;
 import app.ui.ToolAdapter;
-import toolbox.ToolRegistry;
+import app.ui.ToolRegistry;
 
 import cn.qqpg.miaotoolbox.R;
 
@@ -29,8 +29,9 @@ import r4.j_2;
  * Lists favorite tools in a three-column grid, or an empty-state view when none match.
  */
 public final class FavoritesActivity extends m {
+    public static final int DEFAULT_FLAG = 0;
     public LinearLayout emptyView;
-    public final ArrayList<Tool> favorites = new ArrayList<>();
+    public final ArrayList<ToolItem> favorites = new ArrayList<>();
     public ToolAdapter adapter;
     public RecyclerView recyclerView;
 
@@ -69,7 +70,7 @@ public final class FavoritesActivity extends m {
         Iterable tools = ToolRegistry.tools;
         ArrayList filtered = new ArrayList();
         for (Object obj : tools) {
-            if (ids.contains(((Tool) obj).id)) {
+            if (ids.contains(((ToolItem) obj).id)) {
                 filtered.add(obj);
             }
         }

@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k4.c_2;
+import util.Toolkit;
 
 import q4.d_2;
 
@@ -36,10 +36,10 @@ import app.ui.FavoritesStore;
 import app.ui.FunctionObserver;
 import app.ui.MainActivityHandler;
 import app.ui.MenuClickListener;
-import app.ui.Tool;
+import app.ui.ToolItem;
 import app.ui.ToolActionClickListener;
 import app.ui.ToolAdapter;
-import ui.ToolRegistry;
+import app.ui.ToolRegistry;
 
 import app.update.VersionCheckTask;
 
@@ -48,6 +48,8 @@ import z2.i_2;
 public final class MainActivity extends ActivityHost {
     public ToolAdapter hotAdapter, recentAdapter;
     public static boolean sBackgroundStarted = false; // 标记是否已启动后台任务
+    /** Once-per-process guard of the second version check. */
+    public static boolean sUpdateCheckStarted = false;
 
     /**
      * Display order of the hot grid follows this list, not the registry. Ids with no matching
@@ -59,7 +61,7 @@ public final class MainActivity extends ActivityHost {
      * Favorite label and tint reflect the state when the menu opens. They are not updated while
      * the sheet stays open.
      */
-    public static final void showToolMenu(final MainActivity activity, Tool tool) {
+    public static final void showToolMenu(final MainActivity activity, ToolItem tool) {
         i_2 dialog = new i_2(activity);
         View sheetView = activity.getLayoutInflater().inflate(R.layout.dialog_tool_menu, (ViewGroup) null);
         dialog.setContentView(sheetView);
@@ -127,7 +129,7 @@ public final class MainActivity extends ActivityHost {
         window.setStatusBarColor(Color.parseColor("#FFFFFF"));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        c_2.e(this, "home");
+        Toolkit.trackScreen(this, "home");
 
         TextView tvMotto = findViewById(R.id.tvMotto);
         tvMotto.setOnClickListener(new MenuClickListener(this, 0));
@@ -141,13 +143,13 @@ public final class MainActivity extends ActivityHost {
         // 初始化热门工具
         RecyclerView rvHot = findViewById(R.id.rvHot);
         // Hot tools are laid out in three columns.
-        rvHot.setLayoutManager(new GridLayoutManager(3));
+        rvHot.setLayoutManager(new GridLayoutManager(this, 3));
 
         ArrayList hotTools = new ArrayList();
         // The first registry match wins. Lookup cost is ids times registry size, which is fine for
         // short lists.
         for (String id : (List<String>) hotToolIds) {
-            for (Tool t : ToolRegistry.tools) {
+            for (ToolItem t : (List<ToolItem>) ToolRegistry.tools) {
                 if (d_2.g(t.id, id)) {
                     hotTools.add(t);
                     break;
@@ -156,14 +158,14 @@ public final class MainActivity extends ActivityHost {
         }
 
         hotAdapter = new ToolAdapter(hotTools, R.layout.item_tool, 0, true, new MainActivityHandler(this, 1), 4);
-        hotAdapter.longClickListener = new MainActivityHandler(this, 2);
+        hotAdapter.itemClickListener = new MainActivityHandler(this, 2);
         rvHot.setAdapter(hotAdapter);
 
         // 刷新最近打开
         refreshRecent();
 
         // 监听收藏变化
-        FavoritesStore.changes.d(this, new FunctionObserver(new MainActivityHandler(this, 0)));
+        FavoritesStore.favoritesChanged.d(this, new FunctionObserver(new MainActivityHandler(this, 0)));
 
         // 后台任务只启动一次，避免多次进入时叠加启动
         if (!sBackgroundStarted) {
@@ -173,9 +175,9 @@ public final class MainActivity extends ActivityHost {
             new Thread(new VersionCheckTask(this, 2)).start();
         }
 
-        // Same once-per-process guard, but the flag is a static field held in another class.
-        if (!com.bumptech.glide.d_2.k) {
-            com.bumptech.glide.d_2.k = true;
+        // Same once-per-process guard, with a flag of its own.
+        if (!sUpdateCheckStarted) {
+            sUpdateCheckStarted = true;
             new Thread(new VersionCheckTask(this, 3)).start();
         }
     }
@@ -224,7 +226,7 @@ public final class MainActivity extends ActivityHost {
 
         ArrayList recentTools = new ArrayList();
         for (String id : (List<String>) ids) {
-            for (Tool t : ToolRegistry.tools) {
+            for (ToolItem t : (List<ToolItem>) ToolRegistry.tools) {
                 if (d_2.g(t.id, id)) {
                     recentTools.add(t);
                     break;
@@ -246,11 +248,11 @@ public final class MainActivity extends ActivityHost {
         // 若 adapter 已存在且 tools 数量没变，直接 refresh
         if (recentAdapter != null && rvRecent.getAdapter() == recentAdapter && recentAdapter.getItemCount() == recentTools.size()) {
             recentAdapter.tools = recentTools;
-            recentAdapter.refresh();
+            recentAdapter.notifyDataSetChanged();
             return;
         }
 
-        rvRecent.setLayoutManager(new LinearLayoutManager(0));
+        rvRecent.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
         // Three items span the screen minus 32dp of padding. For example, 1080px wide at density
         // 3: (1080 - 96) / 3 = 328px. Integer division drops the remainder.
@@ -259,7 +261,7 @@ public final class MainActivity extends ActivityHost {
         int itemWidth = (screenWidth - padding) / 3;
 
         ToolAdapter adapter = new ToolAdapter(recentTools, R.layout.item_tool_horizontal, itemWidth, false, new MainActivityHandler(this, 3), 8);
-        adapter.longClickListener = new MainActivityHandler(this, 4);
+        adapter.itemClickListener = new MainActivityHandler(this, 4);
         recentAdapter = adapter;
         rvRecent.setAdapter(adapter);
     }

@@ -19,16 +19,17 @@ import app.ui.MineMenuListener;
 
 import java.io.File;
 
-import k4.c_2;
+import util.Toolkit;
 
 public final class MineActivity extends ActivityHost {
+    public static final int DEFAULT = 0;
 
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
-        c_2.e(this, "mine");
+        Toolkit.trackScreen(this, "mine");
 
         LinearLayout tvMyFeedback = findViewById(R.id.tvMyFeedback);
         tvMyFeedback.setOnClickListener(new MineMenuListener(this, 0));

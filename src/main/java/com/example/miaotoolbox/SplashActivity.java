@@ -13,11 +13,9 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.runner.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.runner.ActivityHost;
-import app.runner.AlertBuilder;
-import app.runner.AlertDialog2;
 
 import app.ui.AgreementLinkSpan;
 import app.ui.MultiClickListener;
@@ -63,9 +61,9 @@ public final class SplashActivity extends ActivityHost {
         } else {
             float density = getResources().getDisplayMetrics().density;
 
-            AlertBuilder builder = new AlertBuilder(this);
-            ((e_2) builder.params).k = false; 
-            final AlertDialog2 dialog = builder.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            final AlertDialog dialog = builder.create();
             LinearLayout root = new LinearLayout(this);
             root.setOrientation(LinearLayout.VERTICAL);
             int pad = (int) (28 * density);
@@ -142,10 +140,7 @@ public final class SplashActivity extends ActivityHost {
             root.addView(btnRefuse);
 
             // Attach the custom layout as the dialog's content view
-            d.h_2 controller = dialog.controller;
-            controller.h = root;
-            controller.i = 0;
-            controller.j = false;
+            dialog.setView(root);
             dialog.show();
 
             // The window exists once the dialog is shown. The rounded white drawable replaces the
