@@ -68,7 +68,12 @@ public final class SearchActivity extends ActivityHost {
                 search(s.toString());
             }
         });
+    }
 
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // A query stored by a result tap shows when the screen comes back.
         loadHistory();
     }
 
