@@ -40,7 +40,7 @@ public final class d_2 {
         return Intrinsics.compare(first, second);
     }
 
-    public static <T> List<T> H(T[] elements) {
+    public static <T> List<T> H(T... elements) {
         return CollectionsKt.listOf(elements);
     }
 

@@ -240,13 +240,13 @@ public final class i_2 implements Runnable {
                     throw null;
                 }
                 textView3.setText(fullscreenClockActivity.dateFormat.format(date));
-                // A tick sound plays only while running, with a nonzero soundId and an existing
+                // A tick sound plays only while sound is on, with a nonzero soundId and an existing
                 // pool.
-                if (fullscreenClockActivity.isRunning) {
+                if (fullscreenClockActivity.isSoundEnabled) {
                     if (fullscreenClockActivity.soundId != 0) {
                         SoundPool soundPool = fullscreenClockActivity.soundPool;
                         if (soundPool != null) {
-                            soundPool.play(fullscreenClockActivity.soundId, 1.0f, 1.0f, 1, 0, 1.0f);
+                            fullscreenClockActivity.streamId = soundPool.play(fullscreenClockActivity.soundId, 1.0f, 1.0f, 1, 0, 1.0f);
                         }
                     }
                 }

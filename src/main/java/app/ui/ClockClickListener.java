@@ -36,7 +36,7 @@ public final class ClockClickListener implements View.OnClickListener {
                     SoundPool soundPool = activity.soundPool;
                     if (soundPool != null) {
                         // The sound is stopped at once when muting. A null pool is skipped.
-                        soundPool.stop(activity.soundId);
+                        soundPool.stop(activity.streamId);
                     }
                     activity.btnSound.setImageResource(android.R.drawable.ic_lock_silent_mode_off);
                     // Alpha 0x55 (85/255, about one third) dims the icon to show the muted state.

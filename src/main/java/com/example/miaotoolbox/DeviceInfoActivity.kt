@@ -93,7 +93,7 @@ class DeviceInfoActivity : ActivityHost() {
         val m = (uptimeSeconds % 3600) / 60
         val s = uptimeSeconds % 60
         val sb = StringBuilder()
-        if (d > 0) sb.append("$d天 ")
+        if (d > 0) sb.append("${d}天 ")
         if (h > 0) sb.append("${h}小时 ")
         if (m > 0) sb.append("${m}分钟 ")
         sb.append("${s}秒")

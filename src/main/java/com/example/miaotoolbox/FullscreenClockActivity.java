@@ -41,6 +41,8 @@ import q4.d_2;
  * the main looper.
  */
 public final class FullscreenClockActivity extends Activity {
+    public static final int initialState = 0;
+    public static final int classInit = 0;
     public TextView tvTime;
     public TextView tvSeconds;
     public TextView tvDate;
@@ -54,6 +56,8 @@ public final class FullscreenClockActivity extends Activity {
 
     public SoundPool soundPool;
     public int soundId;
+    /** Stream id of the tick playing now, as SoundPool.play returned it; 0 before the first. */
+    public int streamId;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -69,11 +73,11 @@ public final class FullscreenClockActivity extends Activity {
      * updateColors and rebuildColorIndicator.
      */
     public int colorIndex = 0;
-    public boolean isRunning;
+    public boolean isSoundEnabled;
     public boolean controlsHidden = false;
     public float touchStartX = 0f;
     public float touchStartY = 0f;
-    public int touchState;
+    public int unusedIndex;
 
     /** 控件闲置后自动隐藏的延迟，3 秒 */
     private static final int HIDE_DELAY = 3000;
