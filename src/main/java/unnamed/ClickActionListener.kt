@@ -93,7 +93,7 @@ class ClickActionListener(
                         putExtra("text", text)
                         putExtra("isRainbow", activity.isRainbow)
 
-                        putExtra("textSize", activity.textSize)
+                        putExtra("textSize", activity.defaultTextSize)
 
                         putExtra("isLandscape", activity.isLandscape)
 

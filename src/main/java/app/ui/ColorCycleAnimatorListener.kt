@@ -3,6 +3,7 @@ package app.ui
 import android.animation.ValueAnimator
 import android.graphics.Color
 import android.view.View
+import androidx.core.graphics.ColorUtils
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -13,7 +14,7 @@ class ColorCycleAnimatorListener(val colors: Any, val view: View) : ValueAnimato
         // colors must be non-empty. With 4 colors and t = 0.6, 2.4 gives s = 2 and fraction 0.4.
         val s = (t * colors.size).toInt() % colors.size
         // After the last color, the next index wraps back to colors[0].
-        val color = a0.d_2.b(colors[s], t * colors.size - s, colors[(s + 1) % colors.size])
+        val color = ColorUtils.blendARGB(colors[s], colors[(s + 1) % colors.size], t * colors.size - (t * colors.size).toInt())
         // Brightness pulses between 0.3 and 1.0 twice per cycle
         val tv = (sin(t * 4f * PI.toFloat()) + 1f) / 2
         // Hue and saturation are kept, and only the value channel is replaced.

@@ -46,7 +46,7 @@ public final class ColorInputWatcher implements TextWatcher {
                         try {
                             color = Color.parseColor(string);
                             this.picker.c(color, false);
-                            DanmakuActivity.applyPreviewBackground(this.preview, color);
+                            DanmakuActivity.paintColorDot(this.preview, color);
                         } catch (Exception unused) {
                             break;
                         }

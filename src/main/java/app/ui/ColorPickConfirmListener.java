@@ -3,9 +3,9 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import app.callback.ColorPickCallback;
-import app.colorpicker.ColorPicker;
-import app.support.Checks;
+import kotlin.jvm.functions.Function1;
+import colorpicker.ColorPicker;
+import kotlin.jvm.internal.Intrinsics;
 import com.example.miaotoolbox.DanmakuActivity;
 import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.TextImageActivity;
@@ -16,11 +16,11 @@ import com.example.miaotoolbox.TextImageActivity;
  */
 public final class ColorPickConfirmListener implements View.OnClickListener {
     public final int mode;
-    public final ColorPickCallback onPick;
+    public final Function1 onPick;
     public final ColorPicker colorPicker;
     public final Dialog dialog;
 
-    public ColorPickConfirmListener(ColorPickCallback onPickVal, ColorPicker colorPickerVal, Dialog dialogVal, int modeVal) {
+    public ColorPickConfirmListener(Function1 onPickVal, ColorPicker colorPickerVal, Dialog dialogVal, int modeVal) {
         this.mode = modeVal;
         this.onPick = onPickVal;
         this.colorPicker = colorPickerVal;
@@ -31,40 +31,40 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                ColorPickCallback callback = this.onPick;
+                Function1 callback = this.onPick;
                 ColorPicker picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
-                int i = DanmakuActivity.MODE;
-                Checks.checkNotNullParameter(callback, "$onPick");
-                Checks.checkNotNullParameter(picker, "$colorPicker");
-                Checks.checkNotNullParameter(pickerDialog, "$dialog");
+                int i = DanmakuActivity.STABLE;
+                Intrinsics.checkNotNullParameter(callback, "$onPick");
+                Intrinsics.checkNotNullParameter(picker, "$colorPicker");
+                Intrinsics.checkNotNullParameter(pickerDialog, "$dialog");
                 // The callback runs before dismiss. A null callback, picker or dialog fails the
                 // checks above before either step happens.
-                callback.onColorPicked(picker.getSelectedColor());
+                callback.invoke(picker.getSelectedColor());
                 pickerDialog.dismiss();
                 break;
             }
             case 1: {
-                ColorPickCallback callback = this.onPick;
+                Function1 callback = this.onPick;
                 ColorPicker picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
                 int noFlag = DragTextActivity.NO_FLAG;
-                Checks.checkNotNullParameter(callback, "$onPick");
-                Checks.checkNotNullParameter(picker, "$colorPicker");
-                Checks.checkNotNullParameter(pickerDialog, "$dialog");
-                callback.onColorPicked(picker.getSelectedColor());
+                Intrinsics.checkNotNullParameter(callback, "$onPick");
+                Intrinsics.checkNotNullParameter(picker, "$colorPicker");
+                Intrinsics.checkNotNullParameter(pickerDialog, "$dialog");
+                callback.invoke(picker.getSelectedColor());
                 pickerDialog.dismiss();
                 break;
             }
             default: {
-                ColorPickCallback callback = this.onPick;
+                Function1 callback = this.onPick;
                 ColorPicker picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
                 int initial = TextImageActivity.initialMode;
-                Checks.checkNotNullParameter(callback, "$onPick");
-                Checks.checkNotNullParameter(picker, "$colorPicker");
-                Checks.checkNotNullParameter(pickerDialog, "$dialog");
-                callback.onColorPicked(picker.getSelectedColor());
+                Intrinsics.checkNotNullParameter(callback, "$onPick");
+                Intrinsics.checkNotNullParameter(picker, "$colorPicker");
+                Intrinsics.checkNotNullParameter(pickerDialog, "$dialog");
+                callback.invoke(picker.getSelectedColor());
                 pickerDialog.dismiss();
                 break;
             }

@@ -32,7 +32,7 @@ public final class DanmakuClickListener implements View.OnClickListener {
         DanmakuActivity danmakuActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = DanmakuActivity.classInit;
+                int i = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
                 LinearLayout linearLayout = new LinearLayout(danmakuActivity);
                 linearLayout.setOrientation(1);
@@ -83,21 +83,21 @@ public final class DanmakuClickListener implements View.OnClickListener {
                     // wide screen gives 918 px.
                     window2.setLayout((int) (danmakuActivity.getResources().getDisplayMetrics().widthPixels * 0.85d), -2);
                 }
-                materialButton.setOnClickListener(new DialogActionListener(dialog, 2));
+                materialButton.setOnClickListener(new DialogDismissListener2(dialog, 2));
                 dialog.show();
                 return;
             case 1:
-                int i2 = DanmakuActivity.classInit;
+                int i2 = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
-                danmakuActivity.showColorPicker("选择文本颜色", danmakuActivity.textColor, new DanmakuColorListener(danmakuActivity, 3));
+                danmakuActivity.showColorPickDialog("选择文本颜色", danmakuActivity.textColor, new DanmakuStyleSetter(danmakuActivity, 3));
                 return;
             case 2:
-                int i3 = DanmakuActivity.classInit;
+                int i3 = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
-                danmakuActivity.showColorPicker("选择背景颜色", danmakuActivity.backgroundColor, new DanmakuColorListener(danmakuActivity, 4));
+                danmakuActivity.showColorPickDialog("选择背景颜色", danmakuActivity.bgColor, new DanmakuStyleSetter(danmakuActivity, 4));
                 return;
             default:
-                int i4 = DanmakuActivity.classInit;
+                int i4 = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
                 danmakuActivity.finish();
                 return;

@@ -126,7 +126,7 @@ class DanmakuLayoutTask(
                 if (spinLevel > 1) {
                     textView.setLayerType(android.view.View.LAYER_TYPE_HARDWARE, null)
                     val baseAngle = spinLevel / 100f * 5f
-                    activity!!.spinAnimator = ValueAnimator.ofFloat(0f, Math.PI.toFloat() * 2f).apply {
+                    activity!!.shakeAnimator = ValueAnimator.ofFloat(0f, Math.PI.toFloat() * 2f).apply {
                         duration = 300  // 300ms：高频小幅摆动
                         repeatCount = ValueAnimator.INFINITE
                         interpolator = LinearInterpolator()
@@ -148,7 +148,7 @@ class DanmakuLayoutTask(
                     // 设置底层背景色
                     background.setBackgroundColor(backgroundColor)
                     // 构建颜色循环动画
-                    activity!!.colorCycleAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
+                    activity!!.bgAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
                         val cycleMs = when (rainbowMode) {
                             0 -> 3000L   // 慢速 3秒
                             2 -> 800L    // 狂暴闪烁 0.8秒
@@ -184,7 +184,7 @@ class DanmakuLayoutTask(
                     )
                     textView.paint.shader = textGradientShader
 
-                    activity!!.textGradientAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
+                    activity!!.rainbowAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
                         duration = 1500
                         repeatCount = ValueAnimator.INFINITE
                         interpolator = LinearInterpolator()

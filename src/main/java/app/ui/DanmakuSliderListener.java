@@ -4,7 +4,7 @@ import android.widget.PopupWindow;
 
 import com.example.miaotoolbox.DanmakuActivity;
 import com.google.android.material.slider.Slider;
-import p3.b_2;
+import com.google.android.material.slider.Slider.OnSliderTouchListener;
 import q4.d_2;
 
 /**
@@ -12,10 +12,10 @@ import q4.d_2;
  * <ul>
  *   <li>kind=0：字号滑块</li>
  *   <li>kind=1：速度滑块</li>
- *   <li>其余：描边滑块</li>
+ *   <li>其余：抖动滑块</li>
  * </ul>
  */
-public final class DanmakuSliderListener implements b_2 {
+public final class DanmakuSliderListener implements OnSliderTouchListener {
     public final int           kind;
     public final DanmakuActivity activity;
 
@@ -26,37 +26,37 @@ public final class DanmakuSliderListener implements b_2 {
 
     /**
      * Creates the value popup for the touched slider. The popup starts with the stored value, then
-     * updateValuePopup moves it to the slider's current value through the view that
+     * updateBubblePosition moves it to the slider's current value through the view that
      * DanmakuStyleSetter stored.
      */
     @Override
-    public void a(Slider slider) {
+    public void onStartTrackingTouch(Slider slider) {
         switch (kind) {
             case 0: // 字号
                 d_2.u(slider, "slider");
                 // The int cast truncates, so a textSize of 24.7 starts the label as "24sp". Speed
-                // and outline show the bare number.
-                int i = (int) activity.textSize;
-                activity.sizePopup = DanmakuActivity.createValuePopup(activity, slider, i + "sp",
+                // and shake show the bare number.
+                int i = (int) activity.defaultTextSize;
+                activity.textSizePopup = DanmakuActivity.createBubble(activity, slider, i + "sp",
                         new DanmakuStyleSetter(activity, 0));
-                PopupWindow popupWindow = activity.sizePopup;
-                activity.updateValuePopup(slider, slider.getValue(), popupWindow, activity.sizePopupText);
+                PopupWindow popupWindow = activity.textSizePopup;
+                activity.updateBubblePosition(slider, slider.getValue(), popupWindow, activity.textSizeLabel);
                 return;
             case 1: // 速度
                 d_2.u(slider, "slider");
                 int i2 = activity.scrollSpeed;
-                activity.speedPopup = DanmakuActivity.createValuePopup(activity, slider, String.valueOf(i2),
+                activity.speedPopup = DanmakuActivity.createBubble(activity, slider, String.valueOf(i2),
                         new DanmakuStyleSetter(activity, 1));
                 PopupWindow popupWindow2 = activity.speedPopup;
-                activity.updateValuePopup(slider, slider.getValue(), popupWindow2, activity.speedPopupText);
+                activity.updateBubblePosition(slider, slider.getValue(), popupWindow2, activity.speedLabel);
                 return;
-            default: // 描边
+            default: // 抖动
                 d_2.u(slider, "slider");
-                int i3 = activity.outlineWidth;
-                activity.outlinePopup = DanmakuActivity.createValuePopup(activity, slider, String.valueOf(i3),
+                int i3 = activity.shakeLevel;
+                activity.shakePopup = DanmakuActivity.createBubble(activity, slider, String.valueOf(i3),
                         new DanmakuStyleSetter(activity, 2));
-                PopupWindow popupWindow3 = activity.outlinePopup;
-                activity.updateValuePopup(slider, slider.getValue(), popupWindow3, activity.outlinePopupText);
+                PopupWindow popupWindow3 = activity.shakePopup;
+                activity.updateBubblePosition(slider, slider.getValue(), popupWindow3, activity.shakeLabel);
                 return;
         }
     }
@@ -66,16 +66,16 @@ public final class DanmakuSliderListener implements b_2 {
      * closed popup's view. A missing popup is skipped.
      */
     @Override
-    public void b(Slider slider) {
+    public void onStopTrackingTouch(Slider slider) {
         switch (kind) {
             case 0: // 字号
                 d_2.u(slider, "slider");
-                PopupWindow popupWindow = activity.sizePopup;
+                PopupWindow popupWindow = activity.textSizePopup;
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
-                activity.sizePopup = null;
-                activity.sizePopupText = null;
+                activity.textSizePopup = null;
+                activity.textSizeLabel = null;
                 return;
             case 1: // 速度
                 d_2.u(slider, "slider");
@@ -84,16 +84,16 @@ public final class DanmakuSliderListener implements b_2 {
                     popupWindow2.dismiss();
                 }
                 activity.speedPopup = null;
-                activity.speedPopupText = null;
+                activity.speedLabel = null;
                 return;
-            default: // 描边
+            default: // 抖动
                 d_2.u(slider, "slider");
-                PopupWindow popupWindow3 = activity.outlinePopup;
+                PopupWindow popupWindow3 = activity.shakePopup;
                 if (popupWindow3 != null) {
                     popupWindow3.dismiss();
                 }
-                activity.outlinePopup = null;
-                activity.outlinePopupText = null;
+                activity.shakePopup = null;
+                activity.shakeLabel = null;
                 return;
         }
     }

@@ -13,7 +13,7 @@ import q4.g_2;
 /**
  * 弹幕设置页的合并回调，kind 区分：
  * <ul>
- *   <li>kind=0 / 1 / 2：记下字号 / 速度 / 描边滑块数值气泡中的 TextView</li>
+ *   <li>kind=0 / 1 / 2：记下字号 / 速度 / 抖动滑块数值气泡中的 TextView</li>
  *   <li>kind=3 / 4：应用选中的文字颜色 / 背景颜色，并刷新对应色点</li>
  * </ul>
  */
@@ -41,7 +41,7 @@ public final class DanmakuStyleSetter extends f_2 implements l_2 {
             case 1: // 速度气泡
                 bindValueText((TextView) arg);
                 return u;
-            case 2: // 描边气泡
+            case 2: // 抖动气泡
                 bindValueText((TextView) arg);
                 return u;
             case 3: // 文字颜色
@@ -62,35 +62,35 @@ public final class DanmakuStyleSetter extends f_2 implements l_2 {
             case 3: {
                 activity.textColor = newColor;
                 View viewById = activity.findViewById(R.id.viewTextColorDot);
-                DanmakuActivity.applyDotColor(viewById, newColor);
+                DanmakuActivity.setCircleFill(viewById, newColor);
                 return;
             }
             default: {
                 activity.bgColor = newColor;
                 View viewById = activity.findViewById(R.id.viewBgColorDot);
-                DanmakuActivity.applyDotColor(viewById, newColor);
+                DanmakuActivity.setCircleFill(viewById, newColor);
                 return;
             }
         }
     }
 
     /**
-     * DanmakuSliderListener later passes the stored view to updateValuePopup and clears it in b.
-     * Any kind other than 0 or 1 stores the outline view.
+     * DanmakuSliderListener later passes the stored view to updateBubblePosition and clears it on release.
+     * Any kind other than 0 or 1 stores the shake view.
      */
     public void bindValueText(TextView tv) {
         switch (kind) {
             case 0:
                 d_2.u(tv, "tv");
-                activity.sizePopupText = tv;
+                activity.textSizeLabel = tv;
                 return;
             case 1:
                 d_2.u(tv, "tv");
-                activity.speedPopupText = tv;
+                activity.speedLabel = tv;
                 return;
             default:
                 d_2.u(tv, "tv");
-                activity.outlinePopupText = tv;
+                activity.shakeLabel = tv;
                 return;
         }
     }

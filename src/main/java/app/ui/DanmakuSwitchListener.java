@@ -7,8 +7,8 @@ import com.example.miaotoolbox.DanmakuActivity;
 import q4.d_2;
 
 /**
- * Mirrors one switch onto one boolean of the activity. option 0 sets loop, 1 mirror, 2 stroke, 3
- * bold, and any other value sets shadow.
+ * Mirrors one switch onto one boolean of the activity. option 0 sets mirror, 1 background flash, 2 rainbow, 3
+ * blink, and any other value sets italic.
  */
 public final class DanmakuSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int option;
@@ -25,31 +25,31 @@ public final class DanmakuSwitchListener implements CompoundButton.OnCheckedChan
         DanmakuActivity danmakuActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = DanmakuActivity.DEFAULT_INDEX;
+                int i2 = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
                 // Stores the raw checked state. Reading and applying the flag happens elsewhere in
                 // the activity.
-                danmakuActivity.loopEnabled = z;
+                danmakuActivity.isMirror = z;
                 return;
             case 1:
-                int i3 = DanmakuActivity.DEFAULT_INDEX;
+                int i3 = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
-                danmakuActivity.mirrorEnabled = z;
+                danmakuActivity.isBgBlink = z;
                 return;
             case 2:
-                int i4 = DanmakuActivity.DEFAULT_INDEX;
+                int i4 = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
-                danmakuActivity.strokeEnabled = z;
+                danmakuActivity.isRainbow = z;
                 return;
             case 3:
-                int i5 = DanmakuActivity.DEFAULT_INDEX;
+                int i5 = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
-                danmakuActivity.boldEnabled = z;
+                danmakuActivity.isBlink = z;
                 return;
             default:
-                int i6 = DanmakuActivity.DEFAULT_INDEX;
+                int i6 = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
-                danmakuActivity.shadowEnabled = z;
+                danmakuActivity.isItalic = z;
                 return;
         }
     }

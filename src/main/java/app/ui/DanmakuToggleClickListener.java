@@ -45,21 +45,21 @@ public final class DanmakuToggleClickListener implements View.OnClickListener {
         RadioButton radioButton = this.secondRadio;
         RadioButton radioButton2 = this.firstRadio;
         DanmakuActivity danmakuActivity = this.activity;
-        // Both branches pass the views to updateModeViews in the same order and differ only in the
+        // Both branches pass the views to updateModeSelection in the same order and differ only in the
         // flag. The flag is written before that call, so the activity already holds the new choice
         // when the views are updated.
         switch (mode) {
             case 0:
-                int defaultIndex = DanmakuActivity.DEFAULT_INDEX;
+                int defaultIndex = DanmakuActivity.STABLE;
                 q4.d_2.u(danmakuActivity, "this$0");
-                danmakuActivity.secondModeSelected = false;
-                DanmakuActivity.updateModeViews(radioButton2, danmakuActivity, radioButton, linearLayout2, linearLayout);
+                danmakuActivity.isScroll = false;
+                DanmakuActivity.updateModeSelection(radioButton2, danmakuActivity, radioButton, linearLayout2, linearLayout);
                 return;
             default:
-                int defaultIndexSecond = DanmakuActivity.DEFAULT_INDEX;
+                int defaultIndexSecond = DanmakuActivity.STABLE;
                 q4.d_2.u(danmakuActivity, "this$0");
-                danmakuActivity.secondModeSelected = true;
-                DanmakuActivity.updateModeViews(radioButton2, danmakuActivity, radioButton, linearLayout2, linearLayout);
+                danmakuActivity.isScroll = true;
+                DanmakuActivity.updateModeSelection(radioButton2, danmakuActivity, radioButton, linearLayout2, linearLayout);
                 return;
         }
     }

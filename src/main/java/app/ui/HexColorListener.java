@@ -32,10 +32,10 @@ public final class HexColorListener implements j2.c_2 {
         View view = this.previewCircle;
         switch (this.mode) {
             case 0:
-                int i2 = DanmakuActivity.DEFAULT_INDEX;
+                int i2 = DanmakuActivity.STABLE;
                 d_2.u(textView, "$hexInput");
                 d_2.u(view, "$previewCircle");
-                DanmakuActivity.applyCircleBackground(view, i);
+                DanmakuActivity.paintColorDot(view, i);
                 // Masking with 0xFFFFFF drops the alpha byte. %06X keeps leading zeros, so
                 // 0xFF4CAF50 gives "#4CAF50" and 0xFF0000FF gives "#0000FF".
                 String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i & 16777215)}, 1));

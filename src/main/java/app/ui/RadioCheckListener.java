@@ -27,13 +27,13 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         DanmakuActivity danmakuActivity = this.activity;
         switch (i2) {
             case 0:
-                int i3 = DanmakuActivity.classInit;
+                int i3 = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
                 // Slow gives 0 and fast gives 2; mid and any other id give 1.
-                danmakuActivity.blinkMode = i == R.id.rbBlinkSlow ? 0 : (i != R.id.rbBlinkMid && i == R.id.rbBlinkFast) ? 2 : 1;
+                danmakuActivity.blinkSpeed = i == R.id.rbBlinkSlow ? 0 : (i != R.id.rbBlinkMid && i == R.id.rbBlinkFast) ? 2 : 1;
                 return;
             default:
-                int i4 = DanmakuActivity.classInit;
+                int i4 = DanmakuActivity.STABLE;
                 d_2.u(danmakuActivity, "this$0");
                 // Other ids leave the orientation unchanged
                 if (i == R.id.rbLandscape) {

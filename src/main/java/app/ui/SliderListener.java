@@ -5,14 +5,14 @@ import android.widget.TextView;
 import com.example.miaotoolbox.DanmakuActivity;
 import com.google.android.material.slider.Slider;
 
-import p3.a_2;
+import com.google.android.material.slider.Slider.OnChangeListener;
 import q4.d_2;
 
 /**
- * Mode 0 is the speed slider, 1 the secondary value and any other mode the tertiary value; changes
+ * Mode 0 is the text size slider, 1 the speed and any other mode the shake level; changes
  * not made by the user are ignored.
  */
-public final class SliderListener implements a_2 {
+public final class SliderListener implements OnChangeListener {
     public final int mode;
 
     public final DanmakuActivity activity;
@@ -26,7 +26,7 @@ public final class SliderListener implements a_2 {
     }
 
     @Override // p3.a_2
-    public final void a(Object obj, float f, boolean fromUser) {
+    public final void onValueChange(Slider obj, float f, boolean fromUser) {
         switch (this.mode) {
             default:
                 // Every mode goes through onSliderChange.
@@ -38,58 +38,58 @@ public final class SliderListener implements a_2 {
     public final void onSliderChange(Slider slider, float f, boolean fromUser) {
         switch (this.mode) {
             case 0:
-                int i = DanmakuActivity.classInit;
+                int i = DanmakuActivity.STABLE;
                 d_2.u(this.activity, "this$0");
                 d_2.u(slider, "<anonymous parameter 0>");
                 if (fromUser) {
                     // Maps the 1..100 slider range onto 60..240
-                    this.activity.scrollSpeed = (((f - 1) / 99.0f) * 180.0f) + 60.0f;
-                    TextView textView = this.activity.speedValueText;
+                    this.activity.defaultTextSize = (((f - 1) / 99.0f) * 180.0f) + 60.0f;
+                    TextView textView = this.activity.textSizeLabel;
                     if (textView != null) {
-                        // The label shows the raw slider value, not the derived speed; slider 100
-                        // shows 100 while scrollSpeed is 240, and slider 1 gives 60.
+                        // The label shows the raw slider value, not the derived text size; slider 100
+                        // shows 100 while defaultTextSize is 240, and slider 1 gives 60.
                         textView.setText(String.valueOf((int) f));
                     }
                     Slider slider2 = this.slider;
                     d_2.r(slider2);
-                    this.activity.updateSliderDisplay(slider2, f, this.activity.speedLabel, this.activity.speedValueText);
+                    this.activity.updateBubblePosition(slider2, f, this.activity.textSizePopup, this.activity.textSizeLabel);
                     return;
                 }
                 return;
             case 1:
-                int i2 = DanmakuActivity.classInit;
+                int i2 = DanmakuActivity.STABLE;
                 d_2.u(this.activity, "this$0");
                 d_2.u(slider, "<anonymous parameter 0>");
                 if (fromUser) {
                     DanmakuActivity danmakuActivity = this.activity;
                     // The float is truncated toward zero, so 12.7 stores 12.
                     int i3 = (int) f;
-                    danmakuActivity.secondaryValue = i3;
-                    TextView textView2 = danmakuActivity.secondaryValueText;
+                    danmakuActivity.scrollSpeed = i3;
+                    TextView textView2 = danmakuActivity.speedLabel;
                     if (textView2 != null) {
                         textView2.setText(String.valueOf(i3));
                     }
                     Slider slider3 = this.slider;
                     d_2.r(slider3);
-                    this.activity.updateSliderDisplay(slider3, f, this.activity.secondaryLabel, this.activity.secondaryValueText);
+                    this.activity.updateBubblePosition(slider3, f, this.activity.speedPopup, this.activity.speedLabel);
                     return;
                 }
                 return;
             default:
-                int i4 = DanmakuActivity.classInit;
+                int i4 = DanmakuActivity.STABLE;
                 d_2.u(this.activity, "this$0");
                 d_2.u(slider, "<anonymous parameter 0>");
                 if (fromUser) {
                     DanmakuActivity danmakuActivity2 = this.activity;
                     int i5 = (int) f;
-                    danmakuActivity2.tertiaryValue = i5;
-                    TextView textView3 = danmakuActivity2.tertiaryValueText;
+                    danmakuActivity2.shakeLevel = i5;
+                    TextView textView3 = danmakuActivity2.shakeLabel;
                     if (textView3 != null) {
                         textView3.setText(String.valueOf(i5));
                     }
                     Slider slider4 = this.slider;
                     d_2.r(slider4);
-                    this.activity.updateSliderDisplay(slider4, f, this.activity.tertiaryLabel, this.activity.tertiaryValueText);
+                    this.activity.updateBubblePosition(slider4, f, this.activity.shakePopup, this.activity.shakeLabel);
                     return;
                 }
                 return;

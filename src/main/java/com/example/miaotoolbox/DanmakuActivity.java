@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import callbacks.ColorPickCallback;
+import kotlin.jvm.functions.Function1;
 
 import cn.qqpg.miaotoolbox.R;
 
@@ -37,8 +37,8 @@ import app.ui.DanmakuToggleClickListener;
 import app.ui.DanmakuSwitchListener;
 import app.ui.ScaleTouchListener;
 import app.ui.DanmakuStyleSetter;
-import app.ui.SliderValueListener;
-import app.ui.SliderTouchListener;
+import app.ui.SliderListener;
+import app.ui.DanmakuSliderListener;
 import app.ui.HexColorListener;
 import app.ui.ColorPickConfirmListener;
 import app.ui.ColorInputWatcher;
@@ -103,7 +103,7 @@ public final class DanmakuActivity extends ActivityHost {
         View bubble = LayoutInflater.from(activity).inflate(R.layout.layout_bubble, null);
         TextView bubbleText = (TextView) bubble.findViewById(R.id.tvBubbleText);
         bubbleText.setText(content);
-        style.applyTo(bubbleText);
+        style.bindValueText(bubbleText);
         PopupWindow popup = new PopupWindow(bubble, -2, -2);
         popup.setOutsideTouchable(false);
         // Not focusable and not outside-touchable, so touches keep reaching the slider while the
@@ -193,14 +193,14 @@ public final class DanmakuActivity extends ActivityHost {
         cbItalic.setOnCheckedChangeListener(new DanmakuSwitchListener(this, 4));
         ((RadioGroup) findViewById(R.id.rgBlinkSpeed)).setOnCheckedChangeListener(new RadioCheckListener(this, 0));
         Slider sliderTextSize = (Slider) findViewById(R.id.sliderTextSize);
-        sliderTextSize.addOnChangeListener(new SliderValueListener(this, sliderTextSize, 0));
-        sliderTextSize.addOnSliderTouchListener(new SliderTouchListener(this, 0));
+        sliderTextSize.addOnChangeListener(new SliderListener(this, sliderTextSize, 0));
+        sliderTextSize.addOnSliderTouchListener(new DanmakuSliderListener(this, 0));
         Slider sbSpeed = (Slider) findViewById(R.id.sbSpeed);
-        sbSpeed.addOnChangeListener(new SliderValueListener(this, sbSpeed, 1));
-        sbSpeed.addOnSliderTouchListener(new SliderTouchListener(this, 1));
+        sbSpeed.addOnChangeListener(new SliderListener(this, sbSpeed, 1));
+        sbSpeed.addOnSliderTouchListener(new DanmakuSliderListener(this, 1));
         Slider sbShake = (Slider) findViewById(R.id.sbShake);
-        sbShake.addOnChangeListener(new SliderValueListener(this, sbShake, 2));
-        sbShake.addOnSliderTouchListener(new SliderTouchListener(this, 2));
+        sbShake.addOnChangeListener(new SliderListener(this, sbShake, 2));
+        sbShake.addOnSliderTouchListener(new DanmakuSliderListener(this, 2));
         View cardTextColor = findViewById(R.id.cardTextColor);
         cardTextColor.setOnClickListener(new DanmakuClickListener(this, 1));
         cardTextColor.setOnTouchListener(new ScaleTouchListener(3));
@@ -265,7 +265,7 @@ public final class DanmakuActivity extends ActivityHost {
      * @param initialColor 初始颜色
      * @param onConfirm 确认后的回调
      */
-    public final void showColorPickDialog(String title, int initialColor, ColorPickCallback onConfirm) {
+    public final void showColorPickDialog(String title, int initialColor, Function1 onConfirm) {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(1);
         root.setPadding(40, 40, 40, 40);
@@ -275,7 +275,7 @@ public final class DanmakuActivity extends ActivityHost {
         titleView.setTextSize(18.0F);
         titleView.setTextColor(-16777216);
         titleView.setPadding(0, 0, 0, 20);
-        ColorPicker picker = new ColorPicker(this);
+        j2.b_2 picker = new j2.b_2(this);
         // Full width, 600 dp tall; dp values here are converted with display density, e.g. density
         // 3 gives 1800 px.
         picker.setLayoutParams(new LinearLayout.LayoutParams(-1,

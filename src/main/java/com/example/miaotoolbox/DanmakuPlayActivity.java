@@ -22,7 +22,7 @@ public final class DanmakuPlayActivity extends ActivityHost {
     public static final int STABLE;
     public ValueAnimator bgAnimator;
     public ValueAnimator rainbowAnimator;
-    public ObjectAnimator shakeAnimator;
+    public ValueAnimator shakeAnimator;
     public ValueAnimator blinkAnimator;
     public ObjectAnimator scrollAnimator;
 
