@@ -40,13 +40,13 @@ public final class DialogDismissListener2 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int defaultValue = DanmakuActivity.DEFAULT_STATE;
+                int defaultValue = DanmakuActivity.STABLE;
                 q4.d_2.u(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }
             case 2: {
-                int defaultValue = DanmakuActivity.DEFAULT_STATE;
+                int defaultValue = DanmakuActivity.STABLE;
                 q4.d_2.u(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
