@@ -46,7 +46,7 @@ import app.update.AsyncHandlers
 import app.update.VersionCheckTask
 
 import app.callback.ColorPickCallback
-import app.holder.BitmapHolder
+import kotlin.jvm.internal.Ref
 import app.imageload.LoadListener
 import app.dialog.SlideUpDialog
 import app.common.TypefaceCallback
@@ -88,7 +88,7 @@ class UiTaskRunner(
                     val displayName = queryDisplayName(uri)?.removeSuffix(".csv")?.removeSuffix(".CSV") ?: "converted"; val fileName = "${displayName}_${System.currentTimeMillis()}.xlsx"
                     // The result is posted to the main handler because the activity's views are
                     // updated from there. Failures take the same route through kind 6.
-                    val publicUri = CsvToExcelActivity.exportToDownloads(this, temp, fileName); mainHandler.post(androidx.emoji2.text.o_2(this, publicUri, fileName, 4)) } }
+                    val publicUri = CsvToExcelActivity.saveToDownloads(this, temp, fileName); mainHandler.post(androidx.emoji2.text.o_2(this, publicUri, fileName, 4)) } }
                     catch (e: Exception) { Log.e("CsvToExcel", "转换失败", e); mainHandler.post(UiTaskRunner(activity, 6, e)) } }
             // Re-enabling the button lets the user retry after a failed conversion.
             6 -> { val ex = payload as Exception; (target as CsvToExcelActivity).apply { tvStatus.setText("失败：${ex.message}"); btnConvert.setEnabled(true) } }
@@ -170,8 +170,8 @@ class UiTaskRunner(
             12 -> { val bitmap = target as Bitmap; val act = payload as TextImageActivity; bitmap.recycle(); act.showSaveSuccessDialog() }
             13 -> { val ex = payload as Exception; (target as TextImageActivity).isPreviewShown = false; Toast.makeText(target, "保存失败：${ex.message}", Toast.LENGTH_LONG).show() }
             // A null frame or a closed activity leaves the preview unchanged.
-            14 -> { val bitmapHolder = target as BitmapHolder; val hostActivity = payload as VideoToAudioActivity; val frame = bitmapHolder.bitmap as Bitmap?
-                    if (frame != null && !hostActivity.isFinishing && !hostActivity.isDestroyed) { hostActivity.ivSelectedVideoPreview.apply { setImageBitmap(frame); visibility = View.VISIBLE } } }
+            14 -> { val bitmapHolder = target as Ref.ObjectRef<*>; val hostActivity = payload as VideoToAudioActivity; val frame = bitmapHolder.element as Bitmap?
+                    if (frame != null && !hostActivity.isFinishing && !hostActivity.isDestroyed) { hostActivity.selectedVideoPreview.apply { setImageBitmap(frame); visibility = View.VISIBLE } } }
             else -> { val loader = target as b_2; val path = payload as String?; val callback = loader.a.get(loader.b) as LoadListener?; if (callback != null) { if (!TextUtils.isEmpty(path)) callback.onLoadSuccess(path) else callback.onLoadFailed() } }
         }
     }

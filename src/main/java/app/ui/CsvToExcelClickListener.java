@@ -48,8 +48,8 @@ public final class CsvToExcelClickListener implements View.OnClickListener {
                     // The storage permission is checked only on API 28 and below; newer versions
                     // convert directly. If it is missing, the request is made with code 3003 and
                     // this tap returns without converting.
-                    if (Build.VERSION.SDK_INT <= 28 && com.bumptech.glide.d_2.m(this$0, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        com.bumptech.glide.d_2.Z(this$0, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3003);
+                    if (Build.VERSION.SDK_INT <= 28 && androidx.core.content.ContextCompat.checkSelfPermission(this$0, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        androidx.core.app.ActivityCompat.requestPermissions(this$0, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3003);
                     } else {
                         this$0.startConversion(inputUri);
                     }

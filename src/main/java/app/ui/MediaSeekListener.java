@@ -6,13 +6,11 @@ import android.widget.TextView;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
 
-import player.PlayerFragment;
 import q4.d_2;
-import util.TimeFormatter;
 
 /**
- * Seek bar listener for two screens; mode 0 drives VideoToAudioActivity's MediaPlayer, and any
- * other mode drives a PlayerFragment.
+ * Seek bar listener; mode 0 drives VideoToAudioActivity's MediaPlayer, and any other mode does
+ * nothing.
  */
 public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final int mode;
@@ -56,21 +54,6 @@ public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener 
                     return;
                 }
                 return;
-            default:
-                if (fromUser) {
-                    seekBar.setProgress(i);
-                    PlayerFragment playerFragment = (PlayerFragment) this.target;
-                    int i2 = PlayerFragment.classInit;
-                    playerFragment.elapsedView.setText(TimeFormatter.format(i));
-                    if (playerFragment.isPlayerReady()) {
-                        // In this mode progress goes straight to seekTo, so the bar's units must
-                        // match player positions; before the player is ready only the label moves.
-                        playerFragment.player.seekTo(seekBar.getProgress());
-                        return;
-                    }
-                    return;
-                }
-                return;
         }
     }
 
@@ -105,6 +88,11 @@ public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener 
                         // The actual seek happens only on release, using the same percent-to-ms
                         // conversion; a failing seek is ignored and leaves the position unchanged.
                         mediaPlayer.seekTo((int) ((duration * seekBar.getProgress()) / 100));
+                        // The drag stopped the progress poll; it starts again while audio plays.
+                        if (videoToAudioActivity.isPlaying) {
+                            videoToAudioActivity.playbackHandler.removeCallbacks(videoToAudioActivity.progressUpdater);
+                            videoToAudioActivity.playbackHandler.post(videoToAudioActivity.progressUpdater);
+                        }
                         return;
                     } catch (Exception unused2) {
                         return;

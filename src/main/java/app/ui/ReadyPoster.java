@@ -21,7 +21,7 @@ import com.flyjingfish.openimageglidelib.ImageSizeLoader;
 import com.flyjingfish.openimageglidelib.ImageSizeResultTask;
 import com.flyjingfish.openimagelib.photoview.PhotoSizeLoader;
 
-import audio.AudioCheckResult;
+import kotlin.jvm.internal.Ref;
 import checks.IntrinsicsKt;
 import exif.ExifHelper;
 import imageload.ImageLoadCallback;
@@ -344,7 +344,7 @@ public final class ReadyPoster implements Runnable {
             VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) this.context;
             String durationStr = this.text;
             String sizeStr = (String) this.payload;
-            AudioCheckResult audioCheckResult = (AudioCheckResult) this.extra;
+            Ref.BooleanRef audioCheckResult = (Ref.BooleanRef) this.extra;
             int flags = VideoToAudioActivity.emptyFlags;
             IntrinsicsKt.checkNotNullParameter(videoToAudioActivity, "this$0");
             IntrinsicsKt.checkNotNullParameter(durationStr, "$durationStr");
@@ -361,12 +361,12 @@ public final class ReadyPoster implements Runnable {
             String videoName = videoToAudioActivity.videoName;
             // An audio file already extracted for this name and duration takes priority over the
             // audio check.
-            File file = VideoToAudioActivity.findExtractedAudio(videoToAudioActivity.durationMillis, videoName);
+            File file = VideoToAudioActivity.findExistingAudio(videoToAudioActivity.durationMillis, videoName);
             if (file == null) {
                 View hiddenButton;
                 // Only hasAudio with isSeeking allows extraction. Audio without isSeeking gets the
                 // unsupported warning and no audio gets the silent warning; both hide the button.
-                if (audioCheckResult.hasAudio) {
+                if (audioCheckResult.element) {
                     if (videoToAudioActivity.isSeeking) {
                         TextView supportedStatus = videoToAudioActivity.audioStatusView;
                         if (supportedStatus == null) {

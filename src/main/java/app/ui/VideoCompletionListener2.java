@@ -62,7 +62,7 @@ public final class VideoCompletionListener2 implements MediaPlayer.OnCompletionL
             mediaPlayer.seekTo(0);
         } catch (Exception ignored) {
         }
-        ProgressBar seekBar = activity.seekBar;
+        ProgressBar seekBar = activity.playSeekBar;
 
         seekBar.setProgress(0);
         android.widget.TextView timeView = activity.currentTimeView;

@@ -20,7 +20,7 @@ import cn.qqpg.miaotoolbox.R;
 import com.example.miaotoolbox.VideoToAudioActivity;
 import com.google.android.material.button.MaterialButton;
 
-import media.AudioCheckResult;
+import c5.h_2;
 
 /**
  * Mode picks the action: 0 finishes the activity, 1 opens the preview, and 2 or any other value
@@ -69,10 +69,10 @@ public final class VideoPreviewClickListener implements View.OnClickListener {
                }
 
                activity.isPlaying = false;
-               MaterialButton playButton = activity.btnPlay;
+               MaterialButton playButton = activity.playButton;
                playButton.setText("试听");
-               activity.btnPlay.setIconResource(R.drawable.ic_play_circle);
-               activity.playbackHandler.removeCallbacks(activity.playbackRunnable);
+               activity.playButton.setIconResource(R.drawable.ic_play_circle);
+               activity.playbackHandler.removeCallbacks(activity.progressUpdater);
             }
 
             Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -95,7 +95,7 @@ public final class VideoPreviewClickListener implements View.OnClickListener {
             TextView currentTimeText = (TextView)dialog.findViewById(R.id.tvVideoCurrentTime);
             TextView totalTimeText = (TextView)dialog.findViewById(R.id.tvVideoTotalTime);
             // The progress updater and the seek listener share this one seekState object.
-            AudioCheckResult seekState = new AudioCheckResult();
+            h_2 seekState = new h_2();
             // This main-looper handler serves only this dialog. The prepared, completion, error,
             // tap and dismiss listeners all get the same handler and updater.
             Handler handler = new Handler(Looper.getMainLooper());
@@ -104,9 +104,9 @@ public final class VideoPreviewClickListener implements View.OnClickListener {
             videoView.setOnPreparedListener(new VideoPreparedListener(videoView, playPauseButton, controlBar, totalTimeText, activity, handler, progressUpdater));
             videoView.setOnCompletionListener(new VideoCompletionListener(playPauseButton, handler, progressUpdater, seekBar, currentTimeText));
             videoView.setOnErrorListener(new VideoErrorListener(activity, handler, progressUpdater, dialog));
-            videoView.setOnClickListener(new VideoTapListener(controlBar, videoView, playPauseButton, handler, progressUpdater));
+            videoView.setOnClickListener(new ActionClickListener(controlBar, videoView, playPauseButton, handler, progressUpdater));
             seekBar.setOnSeekBarChangeListener(new VideoSeekListener(videoView, currentTimeText, activity, seekState));
-            closeButton.setOnClickListener(new DialogClickListener(dialog, 9));
+            closeButton.setOnClickListener(new DialogDismissListener2(dialog, 9));
             dialog.setOnDismissListener(new VideoDismissListener(handler, progressUpdater, videoView, activity));
             dialog.setOnKeyListener(new DialogKeyListener(2, dialog));
             // Stored so a later tap sees the dialog as showing, and so the activity can reach the

@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import jvm.AudioCheckResult;
-import io.CloseableKt;
+import c5.h_2;
+import kotlin.ranges.RangesKt;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
 
@@ -14,14 +14,14 @@ import com.example.miaotoolbox.VideoToAudioActivity;
  * Refreshes the seek bar and time label from the video position about every 300 ms.
  */
 public final class VideoProgressUpdater implements Runnable {
-    public final AudioCheckResult flag;
+    public final h_2 flag;
     public final Handler handler;
     public final TextView timeLabel;
     public final VideoToAudioActivity activity;
     public final SeekBar progressBar;
     public final VideoView videoView;
 
-    public VideoProgressUpdater(VideoView videoView, AudioCheckResult audioCheckResult, SeekBar seekBar, TextView textView, VideoToAudioActivity videoToAudioActivity, Handler handler) {
+    public VideoProgressUpdater(VideoView videoView, h_2 audioCheckResult, SeekBar seekBar, TextView textView, VideoToAudioActivity videoToAudioActivity, Handler handler) {
         this.videoView = videoView;
         this.flag = audioCheckResult;
         this.progressBar = seekBar;
@@ -38,10 +38,10 @@ public final class VideoProgressUpdater implements Runnable {
             int duration = videoView.getDuration();
             // A zero or negative duration, e.g. before the video is prepared, would divide by
             // zero. While flag.value is true the controls are left as they are.
-            if (duration > 0 && !this.flag.value) {
+            if (duration > 0 && !this.flag.b) {
                 SeekBar seekBar = this.progressBar;
                 // Percentage capped at 100, e.g. 45000 ms of 180000 ms gives 25.
-                seekBar.setProgress(CloseableKt.coerceAtMost((currentPosition * 100) / duration, 100));
+                seekBar.setProgress(RangesKt.coerceAtMost((currentPosition * 100) / duration, 100));
                 TextView textView = this.timeLabel;
                 VideoToAudioActivity videoToAudioActivity = this.activity;
                 int i = VideoToAudioActivity.emptyFlags;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.FriendsPageAdapter;
+import unnamed.PageAdapter;
 
 // 提取 / 分享 / 试听按钮：三个无参回调的统一实现
 public final class VideoToAudioAction extends c5.f_2 implements b5.a_2 {
@@ -189,8 +189,8 @@ public final class VideoToAudioAction extends c5.f_2 implements b5.a_2 {
                 pager2.setOffscreenPageLimit(1);
                 // Swiping is enabled only when the list has more than one entry.
                 pager2.setUserInputEnabled(topItems.size() > 1);
-                pager2.setAdapter(new FriendsPageAdapter(topItems, new ShareTargetHandler(dialog2, activity, uri51, 4), 0));
-                pager2.b(new ToolGridBinder(topItems, llDots2, activity, 3));
+                pager2.setAdapter(new PageAdapter(topItems, new ShareTargetHandler(dialog2, activity, uri51, 4), 0));
+                pager2.registerOnPageChangeCallback(new ToolGridBinder(topItems, llDots2, activity, 3));
 
                 ((TextView)sheetView2.findViewById(R.id.tvCancel)).setOnClickListener(new BottomSheetClickListener(dialog2, 7));
                 dialog2.setContentView(sheetView2);

@@ -1,6 +1,6 @@
 package com.example.miaotoolbox;
 
-import files.FileUtils;
+import kotlin.io.FilesKt;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -21,24 +21,23 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import functions.ColorPickCallback;
-
 import cn.qqpg.miaotoolbox.R;
 
 import app.runner.ActivityHost;
 import app.runner.UiTaskRunner;
 
-import sequences.StringList;
+import java.util.List;
 
 import app.ui.CsvToExcelClickListener;
 import app.ui.MultiActionLambda;
 
-import text.Charsets;
-import text.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -54,17 +53,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
-import excel.Cell;
-import excel.NameExtractor;
-import excel.SharedString;
-import excel.Workbook;
-import excel.Sheet;
-
-import cache.SharedStringTable;
+import org.dhatim.fastexcel.Workbook;
+import org.dhatim.fastexcel.Worksheet;
 
 import intrinsics.IntrinsicsKt;
 
-import closeable.CloseableKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Lets the user pick a CSV file, converts it to xlsx in the background, and offers to open the
@@ -100,10 +94,10 @@ public final class CsvToExcelActivity extends ActivityHost {
                     publicDirectory.mkdirs();
                 }
                 File targetFile = new File(publicDirectory, fileName);
-                FileUtils.copyFile(file, targetFile);
+                FilesKt.copyTo(file, targetFile, false, 8192);
                 // The authority must match the one declared for this app's FileProvider, or
                 // getUriForFile throws and null is returned.
-                return FileProvider.getUriForFile(activity, targetFile, activity.getPackageName() + ".fileprovider");
+                return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", targetFile);
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", fileName);
@@ -313,33 +307,10 @@ public final class CsvToExcelActivity extends ActivityHost {
     }
 
     // Reads CSV text (UTF-8 with or without BOM, else GBK) and writes it as a single-sheet xlsx workbook.
-    public static void convertCsvToXlsx(InputStream inputStream, FileOutputStream fileOutputStream) {
-        Workbook workbook = new Workbook(fileOutputStream);
+    public static void convertCsvToXlsx(InputStream inputStream, FileOutputStream fileOutputStream) throws IOException {
+        Workbook workbook = new Workbook(fileOutputStream, "好喵工具箱", "1.0");
 
-        Sheet sheet;
-        // Excel forbids / \ ? * [ ] : in sheet names and caps them at 31 characters.
-        String nameReplacedByUnderLine = "Sheet1".replaceAll("[/\\\\?*\\]\\[:]", "-");
-
-        if (nameReplacedByUnderLine.length() > 31) {
-            nameReplacedByUnderLine = nameReplacedByUnderLine.substring(0, 31);
-        }
-
-        synchronized (workbook.sheets) {
-            Set sheetNames = (Set) workbook.sheets.stream().map(new NameExtractor(2)).collect(Collectors.toSet());
-            int i = 1;
-            // On a name clash a suffix _1, _2, … is appended, trimming the base first so the total
-            // stays within 31.
-            while (sheetNames.contains(nameReplacedByUnderLine)) {
-                String suffix = String.format(Locale.ROOT, "_%d", i);
-                if (nameReplacedByUnderLine.length() + suffix.length() > 31) {
-                    nameReplacedByUnderLine = nameReplacedByUnderLine.substring(0, 31 - suffix.length());
-                }
-                nameReplacedByUnderLine = nameReplacedByUnderLine + suffix;
-                i++;
-            }
-            sheet = new Sheet(workbook, nameReplacedByUnderLine);
-            workbook.sheets.add(sheet);
-        }
+        Worksheet sheet = workbook.newWorksheet("Sheet1");
 
         // The whole file is read into memory before decoding, so its size is bounded by available
         // heap.
@@ -347,13 +318,13 @@ public final class CsvToExcelActivity extends ActivityHost {
         String tempString = "";
         // Skip the UTF-8 byte order mark if present.
         if (streamData.length >= 3 && streamData[0] == -17 && streamData[1] == -69 && streamData[2] == -65) {
-            tempString = new String(streamData, 3, streamData.length - 3, Charsets.UTF8);
+            tempString = new String(streamData, 3, streamData.length - 3, Charsets.UTF_8);
         } else {
             try {
                 // REPORT makes malformed UTF-8 throw instead of being replaced with U+FFFD. That
                 // exception is the only route to the GBK fallback. Input that is pure ASCII
                 // decodes the same either way.
-                CharsetDecoder decoder = Charsets.UTF8.newDecoder()
+                CharsetDecoder decoder = Charsets.UTF_8.newDecoder()
                         .onMalformedInput(CodingErrorAction.REPORT)
                         .onUnmappableCharacter(CodingErrorAction.REPORT);
                 tempString = decoder.decode(ByteBuffer.wrap(streamData)).toString();
@@ -365,14 +336,13 @@ public final class CsvToExcelActivity extends ActivityHost {
 
         // "\r\n" is listed before "\n" and "\r" so a Windows line ending is meant to count as one
         // break, not two.
-        StringList stringList = StringsKt.split(tempString,
+        List stringList = StringsKt.split(tempString,
                 new String[]{"\r\n", "\n", "\r"}, false, 0);
-        ColorPickCallback lineMapper = new MultiActionLambda(8, tempString);
         int size = 0;
 
         for (Iterator iterator = stringList.iterator(); iterator.hasNext();) {
             Object singleString = iterator.next();
-            String string1 = (String) lineMapper.invoke(singleString);
+            String string1 = (String) singleString;
             // Empty lines are skipped without using a row index, so the rows written stay
             // contiguous.
             boolean string2 = string1.length() > 0;
@@ -419,66 +389,10 @@ public final class CsvToExcelActivity extends ActivityHost {
                         throw null;
                     }
 
-                    SharedString sharedString = null;
                     // 1048576 rows and 16384 columns are the xlsx sheet limits. A CSV beyond them
                     // throws here, and the whole conversion fails.
-                    if (size < 0 || size >= 1048576 || column < 0 || column >= 16384) {
-                        throw new IllegalArgumentException();
-                    }
-                    sheet.prepareRow(size);
-                    while (size >= sheet.rows.size()) {
-                        sheet.rows.add(null);
-                    }
-
-                    Cell[] rowCells = (Cell[]) sheet.rows.get(size);
-                    if (rowCells == null) {
-                        int i3 = 0;
-                        // A new row array is sized to the larger of the needed width and the
-                        // previous row's width. So if row 0 has 5 cells, row 1 starts with 5 slots
-                        // even when it holds only 1 value.
-                        if (size > 0 && sheet.rows.get(size - 1) != null) {
-                            i3 = ((Cell[]) sheet.rows.get(size - 1)).length;
-                        }
-                        rowCells = new Cell[Math.max(i2, i3)];
-                        sheet.rows.set(size, rowCells);
-                    } else if (column >= rowCells.length) {
-                        int i4 = 0;
-                        if (size > 0 && sheet.rows.get(size - 1) != null) {
-                            i4 = ((Cell[]) sheet.rows.get(size - 1)).length;
-                        }
-                        Cell[] grownCells = new Cell[Math.max(i2, i4)];
-                        System.arraycopy(rowCells, 0, grownCells, 0, rowCells.length);
-                        sheet.rows.set(size, grownCells);
-                        rowCells = grownCells;
-                    }
-
-                    // An existing cell at this position is reused rather than replaced.
-                    if (rowCells[column] == null) {
-                        rowCells[column] = new Cell();
-                    }
-                    Cell cellObj = rowCells[column];
-                    Workbook workbook2 = sheet.workbook;
-                    if (value != null) {
-                        SharedStringTable sharedStringTable = workbook2.sharedStrings;
-                        synchronized ((HashMap) sharedStringTable.strings) {
-                            // count grows on every use, repeats included, while the map size
-                            // counts distinct strings. A new string takes the current size as its
-                            // index, so indices follow first-seen order. Example: x, y, x gives
-                            // count 3 with x=0 and y=1.
-                            sharedStringTable.count++;
-                            SharedString sharedString2 = (SharedString) ((HashMap) sharedStringTable.strings).get(value);
-                            if (sharedString2 == null) {
-                                int i5 = ((HashMap) sharedStringTable.strings).size();
-                                SharedString sharedString3 = new SharedString(value, i5);
-                                ((HashMap) sharedStringTable.strings).put(value, sharedString3);
-                                sharedString = sharedString3;
-                            } else {
-                                sharedString = sharedString2;
-                            }
-                        }
-                    }
                     // An empty field is still stored as a shared string "" and not left blank.
-                    cellObj.value = sharedString;
+                    sheet.value(size, column, value);
 
                     column = i2;
                 }

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.activity.i_2;
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
 
 import app.runner.ActivityHost;
@@ -34,27 +34,28 @@ import cn.qqpg.miaotoolbox.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import config.PickerHost;
+import com.luck.picture.lib.basic.PictureSelectionModel;
 
-import contract.PermissionsContract;
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
 
 import engine.PickerImageEngine;
 
-import media.PickedMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import selector.PickerRequest;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 
-import style.PickerStyle;
+import com.luck.picture.lib.style.PictureSelectorStyle;
 
-import theme.PickerMainStyle;
+import com.luck.picture.lib.style.SelectMainStyle;
 
-import ui.ActionClickListener;
+import app.ui.ActionClickListener3;
 import app.ui.MediaLoadTask;
 import app.ui.MediaSeekListener;
-import ui.PermissionResultCallback;
+import app.ui.ResultDispatcher;
 import app.ui.ScaleTouchListener;
 import app.ui.VideoToAudioAction;
-import ui.ViewClickListener;
+import app.ui.VideoPreviewClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ import java.util.concurrent.Executors;
 
 public final class VideoToAudioActivity extends ActivityHost {
 
-    public static final int DEFAULT_STATE = 0;
+    public static final int emptyFlags = 0;
 
     /**
      * Background tasks run one at a time in submission order. onDestroy calls shutdownNow, which
@@ -110,15 +111,15 @@ public final class VideoToAudioActivity extends ActivityHost {
     public Dialog progressDialog;
     public VideoView videoView;
 
-    public final e_2 permissionLauncher;
+    public final ActivityResultLauncher<String[]> permissionLauncher;
 
     /**
      * Registration happens at construction, before the activity starts, which is when result
      * launchers must be registered.
      */
     public VideoToAudioActivity() {
-        PermissionsContract contract = new PermissionsContract();
-        permissionLauncher = registerForResult(new PermissionResultCallback(3, this), contract);
+        RequestMultiplePermissions contract = new RequestMultiplePermissions();
+        permissionLauncher = registerForResult(new ResultDispatcher(3, this), contract);
     }
 
     @Override
@@ -126,7 +127,7 @@ public final class VideoToAudioActivity extends ActivityHost {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_to_audio);
 
-        findViewById(R.id.ivBack).setOnClickListener(new ViewClickListener(this, 0));
+        findViewById(R.id.ivBack).setOnClickListener(new VideoPreviewClickListener(this, 0));
 
         audioSizeView = findViewById(R.id.tvAudioSize);
 
@@ -155,9 +156,9 @@ public final class VideoToAudioActivity extends ActivityHost {
         shareButton = findViewById(R.id.btnShare);
         extractButton = findViewById(R.id.btnExtract);
 
-        selectVideoLayout.setOnClickListener(new ViewClickListener(this, 1));
-        changeVideoView.setOnClickListener(new ViewClickListener(this, 2));
-        changeVideoInResultView.setOnClickListener(new ViewClickListener(this, 3));
+        selectVideoLayout.setOnClickListener(new VideoPreviewClickListener(this, 1));
+        changeVideoView.setOnClickListener(new VideoPreviewClickListener(this, 2));
+        changeVideoInResultView.setOnClickListener(new VideoPreviewClickListener(this, 3));
 
         setupButton(extractButton, new VideoToAudioAction(this, 0));
         setupButton(shareButton, new VideoToAudioAction(this, 1));
@@ -170,7 +171,7 @@ public final class VideoToAudioActivity extends ActivityHost {
 
     public static void setupButton(MaterialButton button, VideoToAudioAction handler) {
         button.setOnTouchListener(new ScaleTouchListener(20));
-        button.setOnClickListener(new ActionClickListener(handler, 1));
+        button.setOnClickListener(new ActionClickListener3(handler, 1));
     }
 
     public final void pickVideo() {
@@ -196,23 +197,21 @@ public final class VideoToAudioActivity extends ActivityHost {
 
         try {
             // Single-selection picker using the app's item select background
-            PickerStyle selectorStyle = new PickerStyle();
-            PickerMainStyle mainStyle = new PickerMainStyle();
-            mainStyle.textColor = -1;
-            mainStyle.selectBackgroundResource = R.drawable.ps_item_select_bg;
-            selectorStyle.mainStyle = mainStyle;
+            PictureSelectorStyle selectorStyle = new PictureSelectorStyle();
+            SelectMainStyle mainStyle = new SelectMainStyle();
+            mainStyle.setSelectTextColor(-1);
+            mainStyle.setSelectBackgroundResources(R.drawable.ps_item_select_bg);
+            selectorStyle.setSelectMainStyle(mainStyle);
 
-            PickerRequest picker = new PickerRequest(this);
-            PickerRequest request = new PickerRequest(picker);
+            PictureSelector picker = PictureSelector.create(this);
+            PictureSelectionModel request = picker.openGallery(SelectMimeType.ofVideo());
             PickerImageEngine imageEngine = new PickerImageEngine();
-            PickerHost pickerConfig = (PickerHost) request.config;
-            pickerConfig.imageEngine = imageEngine;
-            int selectMode = pickerConfig.selectMode;
+            request.setImageEngine(imageEngine);
             // Exactly one item must be chosen.
-            pickerConfig.maxSelectCount = 1;
-            pickerConfig.minSelectCount = 1;
-            pickerConfig.style = selectorStyle;
-            request.start();
+            request.setMaxSelectNum(1);
+            request.setMinSelectNum(1);
+            request.setSelectorUIStyle(selectorStyle);
+            request.forResult(1001);
         } catch (Exception e) {
             Log.e("VideoToAudio", "PictureSelector 启动失败", e);
             Toast.makeText(this, "打开选择器失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -241,14 +240,14 @@ public final class VideoToAudioActivity extends ActivityHost {
         Log.d("VideoToAudio", "PictureSelector result size=" + results.size());
 
         // First non-empty of the item's path candidates
-        PickedMedia firstResult = results.isEmpty() ? null : (PickedMedia) results.get(0);
+        LocalMedia firstResult = results.isEmpty() ? null : (LocalMedia) results.get(0);
         String path = null;
         if (firstResult != null) {
-            path = firstResult.path;
+            path = firstResult.getPath();
             if (path == null || path.isEmpty()) {
-                path = firstResult.resolvePath();
+                path = firstResult.getAvailablePath();
                 if (path == null || path.isEmpty()) {
-                    path = firstResult.originalPath;
+                    path = firstResult.getOriginalPath();
                     if (path == null || path.isEmpty()) {
                         path = null;
                     }
@@ -416,16 +415,16 @@ public final class VideoToAudioActivity extends ActivityHost {
     }
 
     /**
-     * Below API 29, when a file exists, a FileProvider URI is built under the authority package
+     * Below API 29, or while outputUri is null, a FileProvider URI is built under the authority package
      * name + ".fileprovider". That authority must match the provider declared for the app. Failure
      * returns null rather than throwing.
      */
     public final Uri getOutputUri() {
         File audioFile = extractedAudioFile;
-        if (audioFile != null && Build.VERSION.SDK_INT < 29) {
+        if (audioFile != null && (Build.VERSION.SDK_INT < 29 || outputUri == null)) {
             // API < 29 用 FileProvider
             try {
-                return FileProvider.d(this, audioFile, getPackageName() + ".fileprovider");
+                return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", audioFile);
             } catch (Exception e) {
                 Log.e("VideoToAudio", "[uri] FileProvider 失败", e);
                 return null;
@@ -435,7 +434,7 @@ public final class VideoToAudioActivity extends ActivityHost {
     }
 
     /**
-     * outputUri is cleared here, so on API 29 and above getOutputUri returns null until outputUri
+     * outputUri is cleared here, so getOutputUri falls back to a FileProvider URI until outputUri
      * is assigned again.
      */
     public final void showResult(File audioFile) {
@@ -531,17 +530,17 @@ public final class VideoToAudioActivity extends ActivityHost {
                 needed.add(Manifest.permission.READ_MEDIA_VIDEO);
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                 needed.add(Manifest.permission.READ_MEDIA_IMAGES);
-            if (!needed.isEmpty()) permissionLauncher.a(needed.toArray(new String[0]));
+            if (!needed.isEmpty()) permissionLauncher.launch(needed.toArray(new String[0]));
         } else if (sdk <= 28) {
             ArrayList<String> needed = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 needed.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (!needed.isEmpty()) permissionLauncher.a(needed.toArray(new String[0]));
+            if (!needed.isEmpty()) permissionLauncher.launch(needed.toArray(new String[0]));
         } else {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                permissionLauncher.a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+                permissionLauncher.launch(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         }
     }
 }
