@@ -48,7 +48,7 @@ import app.update.VersionCheckTask
 import app.callback.ColorPickCallback
 import app.holder.BitmapHolder
 import app.imageload.LoadListener
-import app.dialog.SlideUpDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog as SlideUpDialog
 import app.common.TypefaceCallback
 
 import java.io.File

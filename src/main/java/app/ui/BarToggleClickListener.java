@@ -27,13 +27,13 @@ public final class BarToggleClickListener implements View.OnClickListener {
         LinearLayout linearLayout = this.bottomBar;
         switch (mode) {
             case 0:
-                int donateFlag = DonateActivity.ZERO_FLAG;
+                int donateFlag = DonateActivity.STABLE;
                 IntrinsicsKt.checkNotNullParameter(linearLayout, "$bottomBar");
                 // Only VISIBLE counts as shown; INVISIBLE and GONE both take the show path.
                 if (linearLayout.getVisibility() == 0) {
                     // Fades out while moving down 100 px over 200 ms, and the end action runs only
                     // once that finishes.
-                    linearLayout.animate().alpha(0.0f).translationY(100.0f).setDuration(200L).withEndAction(new BarAnimationEndListener(linearLayout, 0)).start();
+                    linearLayout.animate().alpha(0.0f).translationY(100.0f).setDuration(200L).withEndAction(new BarRunnable(linearLayout, 0)).start();
                     return;
                 } else {
                     // Start values are set before animating so the bar doesn't flash at full
@@ -48,7 +48,7 @@ public final class BarToggleClickListener implements View.OnClickListener {
                 int settingsFlag = SettingsActivity.ZERO_FLAG;
                 IntrinsicsKt.checkNotNullParameter(linearLayout, "$bottomBar");
                 if (linearLayout.getVisibility() == 0) {
-                    linearLayout.animate().alpha(0.0f).translationY(100.0f).setDuration(200L).withEndAction(new BarAnimationEndListener(linearLayout, 4)).start();
+                    linearLayout.animate().alpha(0.0f).translationY(100.0f).setDuration(200L).withEndAction(new BarRunnable(linearLayout, 4)).start();
                     return;
                 } else {
                     linearLayout.setVisibility(0);

@@ -132,11 +132,11 @@ class ClickActionListener : View.OnClickListener {
                         val previous = feedbackList.firstOrNull { it.key == choice }
                         if (previous != null) {
                             val prevLayout = activity.findViewById<LinearLayout>(previous.layoutId)
-                            val prevName = activity.findViewById<TextView>(previous.nameViewId)
+                            val prevName = activity.findViewById<TextView>(previous.nameId)
                             // The previous item's views must exist in this activity's layout, or
                             // the !! throws.
-                            activity.setItemSelected(prevLayout!!, prevName!!, false)
-                            val prevCountView = activity.findViewById<TextView>(previous.countViewId)
+                            activity.setFeedbackSelected(prevLayout!!, prevName!!, false)
+                            val prevCountView = activity.findViewById<TextView>(previous.countId)
                             val prevKey = previous.key
                             // A count falls back to the item's defaultCount until it is first
                             // saved. It is decremented only above 0, so it never goes negative.
@@ -146,7 +146,7 @@ class ClickActionListener : View.OnClickListener {
                                 prevCount--
                                 val animator = ValueAnimator.ofInt(prevCount + 1, prevCount)
                                 animator.setDuration(300L)
-                                animator.addUpdateListener(CountAnimationListener(0, prevCountView!!))
+                                animator.addUpdateListener(SwitchAnimatorListener(0, prevCountView!!))
                                 animator.start()
                                 prefs.edit().putInt("count_$prevKey", prevCount).apply()
                             }
@@ -154,13 +154,13 @@ class ClickActionListener : View.OnClickListener {
                     }
 
                     // 选中当前项，并将其计数加一
-                    activity.setItemSelected(itemLayout, itemName, true)
+                    activity.setFeedbackSelected(itemLayout, itemName, true)
                     // For example, a stored 7 sets the shared holder to 8 and animates 7→8. The
                     // caller sees the new value through the holder.
                     currentCount.element = prefs.getInt("count_$key", item.defaultCount) + 1
                     val animator = ValueAnimator.ofInt(currentCount.element - 1, currentCount.element)
                     animator.setDuration(300L)
-                    animator.addUpdateListener(CountAnimationListener(0, countView))
+                    animator.addUpdateListener(SwitchAnimatorListener(0, countView))
                     animator.start()
                     // The count and the choice are saved by two separate asynchronous apply()
                     // calls.
@@ -204,13 +204,13 @@ class ClickActionListener : View.OnClickListener {
                 }
 
                 // Runs 50 ms later on the main thread.
-                Handler(Looper.getMainLooper()).postDelayed(d.o0_2(activity, 8, bottomSheet), 50L)
+                Handler(Looper.getMainLooper()).postDelayed(app.runner.UiTaskRunner(activity, 8, bottomSheet), 50L)
                 // Both buttons are rebound on every click. The send listener captures the contact
                 // text trimmed at this moment.
                 primaryView.setOnClickListener(
-                        FeedbackSendListener(bottomSheet, activity, emailAddress, contact, "好喵工具箱 - 用户建议", 1)
+                        ActionClickListener(bottomSheet, activity, emailAddress, contact, "好喵工具箱 - 用户建议", 1)
                 )
-                secondaryView.setOnClickListener(SheetButtonListener(bottomSheet, 3))
+                secondaryView.setOnClickListener(BottomSheetClickListener(bottomSheet, 3))
             }
         }
     }

@@ -28,6 +28,7 @@ import cn.qqpg.miaotoolbox.R;
 import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.FeedbackActivity;
 import com.example.miaotoolbox.TextImageActivity;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.text.SimpleDateFormat;
@@ -110,98 +111,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 String copyText = "建议内容：" + content + "\n设备信息：" + deviceInfo;
                 View parentView = feedbackActivity.findViewById(android.R.id.content);
                 String message = "提交成功！请将内容发至 ".concat(emailAddress);
-                // Snackbar parent: the nearest CoordinatorLayout or content frame, else the last FrameLayout passed
-                ViewGroup group = null;
-                while (true) {
-                    if (parentView instanceof CoordinatorLayout) {
-                        group = (ViewGroup) parentView;
-                        break;
-                    }
-                    if (parentView instanceof FrameLayout) {
-                        if (parentView.getId() == android.R.id.content) {
-                            group = (ViewGroup) parentView;
-                            break;
-                        }
-                        group = (ViewGroup) parentView;
-                    }
-                    if (parentView != null) {
-                        ViewParent parent = parentView.getParent();
-                        parentView = parent instanceof View ? (View) parent : null;
-                    }
-                    if (parentView == null) {
-                        break;
-                    }
-                }
-                // Reached only when no CoordinatorLayout or FrameLayout lies between the content
-                // view and the root.
-                if (group == null) {
-                    throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-                }
-                Context snackbarContext = group.getContext();
-                LayoutInflater inflater = LayoutInflater.from(snackbarContext);
-                TypedArray array = snackbarContext.obtainStyledAttributes(q3.j_2.C);
-                int resourceId = array.getResourceId(0, -1);
-                int resourceId1 = array.getResourceId(1, -1);
-                array.recycle();
-                // The newer include is used only when the theme defines both styled attributes.
-                // Otherwise the older include is inflated.
-                SnackbarContentLayout contentLayout = (SnackbarContentLayout) inflater.inflate(resourceId != -1 && resourceId1 != -1
-                        ? R.layout.mtrl_layout_snackbar_include
-                        : R.layout.design_layout_snackbar_include, group, false);
-                q3.j_2 snackbar = new q3.j_2(snackbarContext, group, contentLayout, contentLayout);
-                ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(message);
-                snackbar.k = 0;
-                ActivityTextListener copyListener = new ActivityTextListener(feedbackActivity, copyText, 1);
-                Button actionView = ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView();
-                if (!TextUtils.isEmpty("复制内容")) {
-                    snackbar.B = true;
-                    actionView.setVisibility(0);
-                    actionView.setText("复制内容");
-                    actionView.setOnClickListener(new unnamed.c_2(snackbar, 14, copyListener));
-                } else {
-                    actionView.setVisibility(8);
-                    actionView.setOnClickListener(null);
-                    snackbar.B = false;
-                }
+                ClipboardCopyListener copyListener = new ClipboardCopyListener(feedbackActivity, copyText, 1);
                 int actionColor = Color.parseColor("#FFB74D");
-                ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView().setTextColor(actionColor);
-                q3.l_2 manager = q3.l_2.b();
-                int duration = snackbar.k;
-                int timeout = -2;
-                // A duration of -2 passes through unchanged. On API 29 and later, the
-                // accessibility manager may lengthen the timeout; text and icons are always
-                // flagged, and controls are flagged when an action is shown. Earlier versions
-                // switch to -2 when an action is shown and touch exploration is on.
-                if (duration != -2) {
-                    AccessibilityManager accessibilityManager = snackbar.A;
-                    boolean hasAction = snackbar.B;
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        timeout = accessibilityManager.getRecommendedTimeoutMillis(duration, (hasAction ? 4 : 0) | 1 | 2);
-                    } else {
-                        timeout = hasAction && accessibilityManager.isTouchExplorationEnabled() ? -2 : duration;
-                    }
-                }
-                q3.e_2 snackbarCallback = snackbar.t;
-                synchronized (manager.a) {
-                    if (manager.c(snackbarCallback)) {
-                        q3.k_2 currentRecord = manager.c;
-                        currentRecord.b = timeout;
-                        manager.b.removeCallbacksAndMessages(currentRecord);
-                        manager.d(manager.c);
-                    } else {
-                        q3.k_2 nextRecord = manager.d;
-                        if (nextRecord != null && snackbarCallback != null && nextRecord.a.get() == snackbarCallback) {
-                            manager.d.b = timeout;
-                        } else {
-                            manager.d = new q3.k_2(timeout, snackbarCallback);
-                        }
-                        q3.k_2 currentRecord = manager.c;
-                        if (currentRecord == null || !manager.a(currentRecord, 4)) {
-                            manager.c = null;
-                            manager.e();
-                        }
-                    }
-                }
+                Snackbar.make(parentView, message, Snackbar.LENGTH_LONG).setAction("复制内容", copyListener).setActionTextColor(actionColor).show();
                 // Inputs are cleared only after a successful submission.
                 contentInput.getText().clear();
                 secondInput.getText().clear();

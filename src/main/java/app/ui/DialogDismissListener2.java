@@ -52,7 +52,7 @@ public final class DialogDismissListener2 implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int defaultValue = DonateActivity.DEFAULT_STATE;
+                int defaultValue = DonateActivity.STABLE;
                 q4.d_2.u(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;

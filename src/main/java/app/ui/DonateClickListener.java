@@ -99,9 +99,9 @@ public final class DonateClickListener implements View.OnClickListener {
       backBar.addView(backIcon);
       backBar.addView(backText);
       // Tapping the bar closes the dialog.
-      backBar.setOnClickListener(new DialogClickListener(dialog, 3));
+      backBar.setOnClickListener(new DialogDismissListener2(dialog, 3));
       root.addView(backBar);
-      qrImage.setOnClickListener(new ControlBarClickListener(backBar, 0));
+      qrImage.setOnClickListener(new BarToggleClickListener(backBar, 0));
       dialog.setContentView(root);
       dialog.setOnKeyListener(new DialogKeyListener(0, dialog));
       dialog.show();

@@ -19,7 +19,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.bumptech.glide.d_2
 import com.example.miaotoolbox.AboutActivity
 import com.example.miaotoolbox.AllToolsActivity
 import com.example.miaotoolbox.DeviceInfoActivity
@@ -51,7 +50,7 @@ class MultiClickListener(
      */
     override fun onClick(v: View) {
         when (action) {
-            0 -> (owner as j_2).apply { dismiss(); d_2.c0(data as AboutActivity, extra as String) }
+            0 -> (owner as j_2).apply { dismiss(); showApkDownloadDialog(data as AboutActivity, extra as String) }
             1 -> (owner as AllToolsActivity).apply {
                 val t = data as Tool; val d = extra as z2.i_2
                 val m = getSystemService(ShortcutManager::class.java)
@@ -74,7 +73,7 @@ class MultiClickListener(
             }
             // Same as action 0, but the dialog is a plain AlertDialog and the context comes from
             // data.
-            2 -> (owner as AlertDialog).apply { dismiss(); d_2.c0(data as Context, extra as String) }
+            2 -> (owner as AlertDialog).apply { dismiss(); showApkDownloadDialog(data as Context, extra as String) }
             3 -> (owner as DeviceInfoActivity).apply {
                 val l = extra as String; val v = data as String
                 (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(l, v))

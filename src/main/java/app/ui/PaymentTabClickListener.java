@@ -33,7 +33,7 @@ public final class PaymentTabClickListener implements View.OnClickListener {
         DonateActivity donateActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int wechatDefaultIndex = DonateActivity.DEFAULT_INDEX;
+                int wechatDefaultIndex = DonateActivity.STABLE;
                 q4.d_2.u(donateActivity, "this$0");
                 // Tapping the tab that is already active does nothing. Styling and the image
                 // change only on a real switch.
@@ -48,7 +48,7 @@ public final class PaymentTabClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                int alipayDefaultIndex = DonateActivity.DEFAULT_INDEX;
+                int alipayDefaultIndex = DonateActivity.STABLE;
                 q4.d_2.u(donateActivity, "this$0");
                 // This mirrors the WeChat branch: it acts only when switching away from WeChat.
                 if (donateActivity.wechatSelected) {

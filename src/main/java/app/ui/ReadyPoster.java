@@ -166,7 +166,7 @@ public final class ReadyPoster implements Runnable {
                     window.setBackgroundDrawable(windowBackground);
                 }
                 // Listeners are attached after create() because they capture the dialog.
-                updateButton.setOnClickListener(new DialogClickListener(dialog, context, downloadUrl, 2));
+                updateButton.setOnClickListener(new MultiClickListener(dialog, context, downloadUrl, 2));
                 // The box itself is handed over rather than its checked state, so the state at
                 // click time is what the listener sees.
                 laterButton.setOnClickListener(new DialogActionClickListener(ignoreBox, context, version, dialog, 0));

@@ -61,7 +61,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Must be set before the launch: ResultDispatcher case 1 uses this value as the
                 // preference key for the picked image.
                 st.pendingImagePath = "bg_home";
-                st.imagePickerLauncher.a("image/*");
+                st.imagePickerLauncher.launch("image/*");
                 return;
             }
             case 4: {
@@ -85,7 +85,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
                 IntrinsicsKt.checkNotNullParameter(st, "this$0");
                 st.pendingImagePath = "bg_tools";
-                st.imagePickerLauncher.a("image/*");
+                st.imagePickerLauncher.launch("image/*");
                 return;
             }
             case 7: {
@@ -109,7 +109,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
                 IntrinsicsKt.checkNotNullParameter(st, "this$0");
                 st.pendingImagePath = "bg_mine";
-                st.imagePickerLauncher.a("image/*");
+                st.imagePickerLauncher.launch("image/*");
                 return;
             }
         }

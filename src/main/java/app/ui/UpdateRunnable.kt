@@ -61,8 +61,8 @@ class UpdateRunnable : Runnable {
         version: String,
         context: Context,
         name: String,
-        callback: (String) -> Unit,
-        owner: () -> Unit
+        callback: (String) -> Any?,
+        owner: () -> Any?
     ) {
         this.mode = 1
         this.version = version

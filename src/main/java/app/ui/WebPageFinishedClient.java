@@ -15,6 +15,8 @@ import com.example.miaotoolbox.UserAgreementActivity;
  * and any other kind expects a UserAgreementActivity host; a mismatched host makes the cast fail.
  */
 public final class WebPageFinishedClient extends WebViewClient {
+    public static final int DEFAULT_KIND = 0;
+
     public final int kind;
     public final ProgressBar progressBar;
     public final d.m host;

@@ -3,12 +3,10 @@ package app.update
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.action.InitCallback
-import app.ui.BackgroundAction
+import app.ui.ReadyPoster
 import app.ui.ConstantAction
 import app.ui.PrefVersionSaver
 import app.ui.UpdateRunnable
-import com.bumptech.glide.c_2
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,7 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
- * Runnable whose work is chosen by type. 0 hands off type 1 to a worker thread, 1 calls c_2.x0, 2
+ * Runnable whose work is chosen by type. 0 hands off type 1 to a worker thread, 1 does nothing, 2
  * refreshes the cached agreement and privacy pages, and any other value checks for a newer app
  * version.
  */
@@ -33,7 +31,6 @@ class VersionCheckTask(
             // is empty. A fresh executor is made on every call.
             0 -> ThreadPoolExecutor(0, 1, 0, TimeUnit.MILLISECONDS, LinkedBlockingQueue()).execute(VersionCheckTask(ctx, 1))
             1 -> {
-                c_2.x0(ctx, InitCallback(5), c_2.a, false)
             }
             // 拉取版本信息，更新协议和隐私政策
             2 -> {
@@ -103,7 +100,7 @@ class VersionCheckTask(
                         // 与当前版本不同且未被跳过
                         if (latestName.isNotEmpty() && latestName != currentName && latestName != ignoredName) {
                             // 切回主线程执行
-                            Handler(Looper.getMainLooper()).post(BackgroundAction(ctx, latestName, updateLog, downloadUrl, 0))
+                            Handler(Looper.getMainLooper()).post(ReadyPoster(ctx, latestName, updateLog, downloadUrl, 0))
                         }
                     }
                     conn.disconnect()

@@ -17,14 +17,15 @@ import app.runner.ActivityHost;
 
 import app.ui.AboutClickListener;
 import app.ui.ClickActionListener;
-import ui.FeedbackItem;
+import app.ui.FeedbackItem;
 import app.ui.ScaleTouchListener;
 
-import refs.CountHolder;
+import kotlin.jvm.internal.Ref;
 
 import cn.qqpg.miaotoolbox.R;
 
-import stdlib.CoreFunctions;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public final class AboutActivity extends ActivityHost {
     public boolean feedbackInitialized;
 
     public static final int DEFAULT_INDEX = 0;
-    public int dotIndex = DEFAULT_INDEX;
+    public int clickCount = DEFAULT_INDEX;
 
     /**
      * Rebuilds the indicator row from scratch, one dot per count and only the dot at selectedIndex
@@ -116,7 +117,7 @@ public final class AboutActivity extends ActivityHost {
 
         // ===== 反馈功能 =====
         SharedPreferences sp = getSharedPreferences("app_feedback_prefs", MODE_PRIVATE);
-        List<FeedbackItem> feedbackItems = CoreFunctions.listOf(
+        List<FeedbackItem> feedbackItems = CollectionsKt.listOf(
                 new FeedbackItem(R.id.llFeedbackVeryGood, R.id.tvCountVeryGood, R.id.tvNameVeryGood, "very_good", 102678),
                 new FeedbackItem(R.id.llFeedbackHelpful, R.id.tvCountHelpful, R.id.tvNameHelpful, "helpful", 10202),
                 new FeedbackItem(R.id.llFeedbackNormal, R.id.tvCountNormal, R.id.tvNameNormal, "normal", 1040),
@@ -131,16 +132,16 @@ public final class AboutActivity extends ActivityHost {
             TextView tvN = findViewById(item.nameId);
             // Each item gets its own CountHolder, handed to its click listener together with the
             // count TextView.
-            CountHolder holder = new CountHolder();
+            Ref.IntRef holder = new Ref.IntRef();
             // Stored counts live under "count_" plus the key. With nothing stored the built-in
             // default is shown, e.g. "count_helpful" absent shows 10202.
-            holder.count = sp.getInt("count_" + item.key, item.defaultCount);
-            tvC.setText(String.valueOf(holder.count));
+            holder.element = sp.getInt("count_" + item.key, item.defaultCount);
+            tvC.setText(String.valueOf(holder.element));
             ll.setOnTouchListener(new ScaleTouchListener(0));
             // Only the item whose key equals the saved "user_choice" is highlighted. The flag
             // limits this restore to the first pass, before feedbackInitialized is set after the
             // loop.
-            if (!feedbackInitialized && CoreFunctions.areEqual(sp.getString("user_choice", ""), item.key)) {
+            if (!feedbackInitialized && Intrinsics.areEqual(sp.getString("user_choice", ""), item.key)) {
                 setFeedbackSelected(ll, tvN, true);
             }
             ll.setOnClickListener(new ClickActionListener(this, sp, item, feedbackItems, ll, tvN, holder, tvC));

@@ -15,7 +15,7 @@ import app.ui.PaymentTabClickListener;
 
 public final class DonateActivity extends ActivityHost {
     public static final int STABLE;
-    public boolean isWeChat = true;
+    public boolean wechatSelected = true;
 
     static {
         STABLE = 0;
@@ -32,7 +32,7 @@ public final class DonateActivity extends ActivityHost {
         TextView tabWeChat = (TextView) findViewById(R.id.tvTabWeChat);
         TextView tabAliPay = (TextView) findViewById(R.id.tvTabAliPay);
         ImageView donateQr = (ImageView) findViewById(R.id.ivDonateQr);
-        // The initial tab styling must match isWeChat being true; the WeChat code image is shown
+        // The initial tab styling must match wechatSelected being true; the WeChat code image is shown
         // first.
         tabWeChat.setBackground(getDrawable(R.drawable.bg_switch_pill_selected));
         tabWeChat.setTextColor(Color.parseColor("#07C160"));

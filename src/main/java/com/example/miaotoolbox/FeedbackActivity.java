@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.runner.m;
 
-import toolbox.ClickActionListener;
+import app.ui.ClickActionListener;
 import app.ui.ClipboardCopyListener;
 import app.ui.DialogActionClickListener;
 import app.ui.FeedbackClickListener;
@@ -25,6 +25,7 @@ import z2.i_2;
  * Feedback form screen. One address string feeds the submit, copy and send-email actions.
  */
 public final class FeedbackActivity extends m {
+    public static final int DEFAULT_FLAG = 0;
 
     @Override
     public void onCreate(Bundle bundle) {

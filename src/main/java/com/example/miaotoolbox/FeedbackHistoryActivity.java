@@ -23,13 +23,15 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TextClickActionListener;
+import unnamed.ClickActionListener;
 
 /**
  * Renders stored feedback history as one card per usable line, or a placeholder when nothing is
  * stored.
  */
 public final class FeedbackHistoryActivity extends m {
+    public static final int DEFAULT_FLAG = 0;
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -186,7 +188,7 @@ public final class FeedbackHistoryActivity extends m {
                 btnCopyReal.setOnTouchListener(new ScaleTouchListener(7));
                 // The listener captures this card's own text, so each copy button copies only its
                 // own entry.
-                btnCopyReal.setOnClickListener(new TextClickActionListener(this,4,text));
+                btnCopyReal.setOnClickListener(new ClickActionListener(this,4,text));
 
                 LinearLayout operationTab = new LinearLayout(this);
                 operationTab.setOrientation(LinearLayout.HORIZONTAL);

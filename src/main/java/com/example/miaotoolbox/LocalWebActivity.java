@@ -15,11 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.emoji2.text.b_2;
+import android.view.WindowManager;
 
 import app.runner.m;
 
-import app.view.h2_2;
 
 import app.ui.ActionClickListener2;
 import app.ui.ProgressHidingWebViewClient;
@@ -38,7 +37,7 @@ public final class LocalWebActivity extends m {
         super.onCreate(savedInstanceState);
         // Runs only on API 28 and above.
         if (Build.VERSION.SDK_INT >= 28) {
-            b_2.u(getWindow().getAttributes());
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // API 30+ hides the bars through WindowInsetsController. Older versions use the legacy
         // flags below.
@@ -46,7 +45,7 @@ public final class LocalWebActivity extends m {
             WindowInsetsController controller = getWindow().getInsetsController();
             if (controller != null) {
                 controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                h2_2.j(controller);
+                controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }
         } else {
             // 5894 is LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN | HIDE_NAVIGATION

@@ -21,7 +21,7 @@ public final class PremiumActivity extends ActivityHost {
     /**
      * Starts true, and nothing in this class changes it.
      */
-    public boolean isWeChatSelected = true;
+    public boolean enabled = true;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

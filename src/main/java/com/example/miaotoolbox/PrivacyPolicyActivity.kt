@@ -32,29 +32,32 @@ import androidx.emoji2.text.o_2
 
 import cn.qqpg.miaotoolbox.R
 
-import com.bumptech.glide.c_2
+import app.web.readCachedPage
+import app.web.fetchPage
 
 import app.runner.ActivityHost
 
-import loading.LoadingMessages
+import kotlin.random.Random
 
 import app.ui.ActionClickListener2
 import app.ui.LoadErrorAction
 import app.ui.MultiActionLambda
 import app.ui.WebPageFinishedClient
 
-import webcache.cachedWebView
+import app.web.cachedWebView
 
 class PrivacyPolicyActivity : ActivityHost() {
     /**
      * Points to the same instance as cachedWebView while the activity is alive and is cleared in
      * onDestroy.
      */
+    @JvmField
     var  webView: WebView? = null
     /**
      * Assigned only on the network path, so on the cached path it stays null and the cancel in
      * onDestroy is skipped.
      */
+    @JvmField
     var progressAnimator: ObjectAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,8 +119,8 @@ class PrivacyPolicyActivity : ActivityHost() {
                 "⚡ 喵喵正在飞速赶来... ヾ(≧▽≦*)o"
             )
             // Kotlin's Array.random picks one of the four messages using the generator held in
-            // LoadingMessages.random.
-            text = kaomojiList.random(LoadingMessages.random)
+            // Random.Default.
+            text = kaomojiList.random(Random.Default)
             textSize = 14f
             setTextColor(Color.parseColor("#666666"))
             gravity = Gravity.CENTER_HORIZONTAL
@@ -154,7 +157,7 @@ class PrivacyPolicyActivity : ActivityHost() {
         llLoading.addView(progress)
         llLoading.addView(loadingText)
         // 7、读缓存
-        val cachedHtml: String? = c_2.F(this, true)
+        val cachedHtml: String? = readCachedPage(this, true)
         if (cachedHtml != null) {
             Toast.makeText(this, "【测试】读取本地缓存成功，未请求网络", Toast.LENGTH_SHORT).show()
             webView?.loadDataWithBaseURL(
@@ -171,7 +174,7 @@ class PrivacyPolicyActivity : ActivityHost() {
             // 【测试】没有缓存：请求网络
             Toast.makeText(this, "【测试】本地无缓存，开始网络请求...", Toast.LENGTH_SHORT).show()
             // 请求网络
-            c_2.s(this, true,
+            fetchPage(this, true,
                 MultiActionLambda(1,this),
                 LoadErrorAction(0, llLoading,horizontalProgress, this)
             )
@@ -193,5 +196,9 @@ class PrivacyPolicyActivity : ActivityHost() {
         // 关键步骤：把 WebView 从父布局移除，但不销毁 WebView 本身
         (cachedWebView?.parent as? ViewGroup)?.removeView(cachedWebView)
         webView = null
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 }

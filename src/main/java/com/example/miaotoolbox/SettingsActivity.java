@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.result.e_2;
-import androidx.emoji2.text.b_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import contract.ResultContract;
+import android.view.WindowManager;
 
 import cn.qqpg.miaotoolbox.R;
 
@@ -44,10 +44,10 @@ public final class SettingsActivity extends ActivityHost {
     public static final int ZERO_FLAG = 0;
 
     public String pendingImagePath;
-    public final e_2 imagePickerLauncher;
+    public final ActivityResultLauncher<String> imagePickerLauncher;
 
     public SettingsActivity() {
-        ResultContract contract = new ResultContract(0);
+        ActivityResultContracts.GetContent contract = new ActivityResultContracts.GetContent();
         // Registered in the constructor, so the launcher exists before onCreate and before the
         // activity starts.
         this.imagePickerLauncher = registerForResult(new ResultDispatcher(1, this), contract);
@@ -106,7 +106,7 @@ public final class SettingsActivity extends ActivityHost {
             window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
             if (Build.VERSION.SDK_INT >= 28) {
                 android.view.WindowManager.LayoutParams lp = window.getAttributes();
-                b_2.u(lp);
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             // Sticky immersive hides the navigation bar. A swipe shows it only briefly, so the
             // back bar is the dependable way out.

@@ -23,12 +23,15 @@ import app.ui.MultiActionLambda
 import app.ui.WebPageFinishedClient
 import app.web.cachedWebView
 import cn.qqpg.miaotoolbox.R
-import com.bumptech.glide.c_2
+import app.web.readCachedPage
+import app.web.fetchPage
 import app.runner.m
 
 class UserAgreementActivity : m() {
 
+    @JvmField
     var webView: WebView? = null
+    @JvmField
     var progressAnimator: ObjectAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,7 +133,7 @@ class UserAgreementActivity : m() {
         parent.addView(rootLayout)
 
         // 已有 HTML 内容时直接加载，否则异步获取
-        val localHtml = c_2.F(this, false)
+        val localHtml = readCachedPage(this, false)
 
         if (localHtml != null) {
             webView?.loadDataWithBaseURL(null, localHtml, "text/html", "UTF-8", null)
@@ -148,7 +151,7 @@ class UserAgreementActivity : m() {
                     .start()
             }, 300)
         } else {
-            c_2.s(this, false, MultiActionLambda(4, this), LoadErrorAction(1, placeholder, progressBar, this))
+            fetchPage(this, false, MultiActionLambda(4, this), LoadErrorAction(1, placeholder, progressBar, this))
             // The bar stops at 90 rather than 100, so it never shows complete on its own while the
             // fetch is pending.
             progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 0, 90).apply {
@@ -166,5 +169,9 @@ class UserAgreementActivity : m() {
         // addView of it throws IllegalStateException.
         cachedWebView?.let { (it.parent as? ViewGroup)?.removeView(it) }
         webView = null
+    }
+
+    companion object {
+        const val defaultState = 0
     }
 }
