@@ -45,7 +45,7 @@ import app.update.VersionCheckTask
 
 import app.callback.ColorPickCallback
 import kotlin.jvm.internal.Ref
-import app.dialog.SlideUpDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog as SlideUpDialog
 
 import java.io.File
 import java.io.FileOutputStream
