@@ -371,12 +371,12 @@ class ClickActionListener(
 
             else -> {
                 // Runs the wrapped action listener, then notifies the bar with code 1
-                val bottomBar = target as q3.j_2
+                val bottomBar = target as com.google.android.material.snackbar.Snackbar
                 val listener = extra as View.OnClickListener
 
                 listener.onClick(v)
 
-                bottomBar.a(1)
+                bottomBar.dismiss()
             }
         }
     }

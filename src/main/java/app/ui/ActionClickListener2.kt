@@ -17,14 +17,11 @@ import com.example.miaotoolbox.OpenSourceActivity
 import com.example.miaotoolbox.PremiumActivity
 import com.example.miaotoolbox.PrivacyPolicyActivity
 import com.example.miaotoolbox.UserAgreementActivity
-import r3.d_2
-import r3.j_2
-import r3.t_2
 
 // One click listener for several screens; action selects which handler runs on target.
 class ActionClickListener2(val action: Int, val target: Any) : View.OnClickListener {
     /**
-     * Each action code expects a specific target type. Any code above 14 falls through to t_2.
+     * Each action code expects a specific target type.
      */
     override fun onClick(v: View) {
         when (action) {
@@ -44,24 +41,6 @@ class ActionClickListener2(val action: Int, val target: Any) : View.OnClickListe
             10 -> (target as PrivacyPolicyActivity).finish()
             11 -> (target as Switch).isChecked = !target.isChecked
             12 -> (target as UserAgreementActivity).finish()
-            13 -> (target as d_2).let {
-                // Nothing happens when i is null, so q() runs only after the text is cleared.
-                if (it.i != null) {
-                    it.i?.text?.clear()
-                    it.q()
-                }
-            }
-            14 -> (target as j_2).u()
-            else -> (target as t_2).let { h ->
-                // Toggles password masking while keeping the cursor position
-                h.f?.apply {
-                    val s = selectionEnd
-                    transformationMethod = if (transformationMethod is PasswordTransformationMethod) null else PasswordTransformationMethod.getInstance()
-                    // selectionEnd is -1 when there is no selection, so the cursor is restored
-                    // only for valid positions. q() runs only when f is non-null.
-                    if (s >= 0) setSelection(s)
-                }?.let { h.q() }
-            }
         }
     }
 }

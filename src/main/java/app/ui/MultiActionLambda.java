@@ -89,12 +89,8 @@ public final class MultiActionLambda extends f_2 implements l_2 {
             case 6: // 视频转音频页处理下标
                 handleIndex(((Number) arg).intValue());
                 return u;
-            case 7: // 集合包含自身时的显示文字
-                // This is an identity comparison, not equals, so a collection that contains itself
-                // prints a label instead of recursing.
-                return arg == (r4.a_2) target ? "(this Collection)" : String.valueOf(arg);
             default: { // 按区间截取字符串
-                // Any kind above 7 lands here. arg must be an f5.c_2 and target a CharSequence.
+                // Any kind above 6 lands here. arg must be an f5.c_2 and target a CharSequence.
                 f5.c_2 range = (f5.c_2) arg;
                 d_2.u(range, "it");
                 return i5.h_2.Q0((CharSequence) target, range);

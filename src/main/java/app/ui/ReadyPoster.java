@@ -17,15 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
-import com.flyjingfish.openimageglidelib.ImageSizeLoader;
-import com.flyjingfish.openimageglidelib.ImageSizeResultTask;
-import com.flyjingfish.openimagelib.photoview.PhotoSizeLoader;
 
 import kotlin.jvm.internal.Ref;
 import checks.IntrinsicsKt;
-import exif.ExifHelper;
-import imageload.ImageLoadCallback;
-import imagesize.ImageSizeListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,9 +27,8 @@ import java.io.InputStream;
 import java.io.Serializable;
 
 /**
- * One Runnable covers four jobs, chosen by mode. Mode 0 shows the update dialog and mode 1
- * refreshes the video-to-audio screen. Mode 2 measures an image with a sample size, and any other
- * value measures it without sampling. The type of payload and extra depends on mode; a mismatch
+ * One Runnable covers two jobs, chosen by mode. Mode 0 shows the update dialog and mode 1
+ * refreshes the video-to-audio screen. The type of payload and extra depends on mode; a mismatch
  * fails in run() with a ClassCastException.
  */
 public final class ReadyPoster implements Runnable {
@@ -53,18 +46,6 @@ public final class ReadyPoster implements Runnable {
         this.context = context;
         this.text = text;
         this.payload = payloadText;
-        this.extra = extra;
-    }
-
-    /**
-     * Used for the image modes. run() casts the loader to ImageSizeLoader or PhotoSizeLoader, so
-     * the constant passed must be one of those.
-     */
-    public ReadyPoster(Enum loader, Context context, String text, Object extra, int mode) {
-        this.mode = mode;
-        this.payload = loader;
-        this.context = context;
-        this.text = text;
         this.extra = extra;
     }
 
@@ -171,173 +152,6 @@ public final class ReadyPoster implements Runnable {
                 // click time is what the listener sees.
                 laterButton.setOnClickListener(new DialogActionClickListener(ignoreBox, context, version, dialog, 0));
                 dialog.show();
-                return;
-            }
-            if (this.mode == 2) {
-                ImageSizeLoader sizeLoader = (ImageSizeLoader) this.payload;
-                ImageSizeListener sizeListener = (ImageSizeListener) this.extra;
-                String path = this.text;
-                Context context = this.context;
-                // Stays 0×0 if opening or decoding throws.
-                int[] bounds = new int[2];
-                InputStream stream = null;
-                // Read only the image bounds
-                try {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    // Only outWidth and outHeight are filled; no pixels are allocated.
-                    options.inJustDecodeBounds = true;
-                    if (!TextUtils.isEmpty(path) && path.startsWith("content://")) {
-                        Uri uri = Uri.parse(path);
-                        try {
-                            stream = context.getContentResolver().openInputStream(uri);
-                        } catch (Exception exception) {
-                            exception.printStackTrace();
-                            // A content URI that can't be opened leaves the stream null, and the
-                            // decode still runs.
-                            stream = null;
-                        }
-                    } else if (!TextUtils.isEmpty(path) && path.startsWith("file:///android_asset/")) {
-                        stream = context.getResources().getAssets().open(path.substring(22));
-                    } else {
-                        // A null or empty path throws here and lands in the catch below.
-                        stream = new FileInputStream(path);
-                    }
-                    BitmapFactory.decodeStream(stream, null, options);
-                    bounds[0] = options.outWidth;
-                    bounds[1] = options.outHeight;
-                } catch (Exception exception) {
-                    exception.printStackTrace();
-                } finally {
-                    if (stream != null) {
-                        try {
-                            stream.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
-                }
-                int width = bounds[0];
-                int height = bounds[1];
-                int sampledWidth = Integer.MIN_VALUE;
-                int[] sampledSize;
-                // Both sides zero means the bounds couldn't be read, and both slots get MIN_VALUE
-                // instead of a computed size.
-                if (width == 0 && height == 0) {
-                    sampledSize = new int[]{Integer.MIN_VALUE, Integer.MIN_VALUE};
-                } else {
-                    // Odd sides are rounded up to even before choosing the sample size
-                    int evenWidth = width % 2 == 1 ? width + 1 : width;
-                    int evenHeight = height % 2 == 1 ? height + 1 : height;
-                    // For example, 1001×750 becomes 1002×750, so longSide is 1002 and ratio about
-                    // 0.749.
-                    int longSide = Math.max(evenWidth, evenHeight);
-                    float ratio = (float) Math.min(evenWidth, evenHeight) / longSide;
-                    int sampleSize;
-                    // Near-square shapes between 9:16 (0.5625) and 1:1 are sampled by longSide.
-                    // Below 1664 keeps full size and below 4990 halves. Above 4990 and below 10240
-                    // quarters; anything else uses longSide / 1280, e.g. 12800 gives 10.
-                    if (ratio <= 1.0f && ratio > 0.5625) {
-                        if (longSide >= 1664) {
-                            if (longSide < 4990) {
-                                sampleSize = 2;
-                            } else if (longSide > 4990 && longSide < 10240) {
-                                sampleSize = 4;
-                            } else {
-                                sampleSize = longSide / 1280;
-                            }
-                        } else {
-                            sampleSize = 1;
-                        }
-                    } else {
-                        // Here ratio is at most 0.5625, since it never exceeds 1.
-                        double ratioValue = ratio;
-                        if (!(ratioValue <= 0.5625) || !(ratioValue > 0.5)) {
-                            // For ratio at most 0.5 this equals ceil(shortSide / 1280). For
-                            // example, 8000×2000 gives 8000 / 5120 = 1.5625, rounded up to 2.
-                            sampleSize = (int) Math.ceil(longSide / (1280.0 / ratioValue));
-                        } else {
-                            // Between 0.5 and 0.5625, e.g. 3000×1600 gives 3000 / 1280 = 2. Below
-                            // 1280 the integer division yields 0, raised to 1.
-                            sampleSize = longSide / 1280;
-                            if (sampleSize == 0) {
-                                sampleSize = 1;
-                            }
-                        }
-                    }
-                    // Double the sample size until 4 bytes per pixel fit in memory, capped at 100 MB
-                    long maxMemory = Runtime.getRuntime().totalMemory();
-                    // totalMemory() is the heap currently reserved, not the limit; 104857600 is
-                    // 100 × 1024 × 1024.
-                    if (maxMemory > 104857600L) {
-                        maxMemory = 104857600L;
-                    }
-                    boolean fits = false;
-                    int sampledHeight = Integer.MIN_VALUE;
-                    while (!fits) {
-                        sampledWidth = width / sampleSize;
-                        sampledHeight = height / sampleSize;
-                        // For example, 4000×3000 at sample 2 needs 2000 × 1500 × 4 = 12,000,000
-                        // bytes; above the limit the sample goes to 4.
-                        if (sampledWidth * sampledHeight * 4 > maxMemory) {
-                            sampleSize *= 2;
-                            continue;
-                        }
-                        fits = true;
-                    }
-                    // The reported size is the sampled one, not the size stored in the file.
-                    sampledSize = new int[]{sampledWidth, sampledHeight};
-                }
-                // A missing tag reads as 1. EXIF 3, 6 and 8 map to 180, 90 and 270 degrees; every
-                // other value, mirrored ones included, gives 0.
-                int attributeInt = ExifHelper.openExif(context, path).getAttributeInt("Orientation", 1);
-                final int rotation = attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0 : 270 : 90 : 180;
-                // Posted to the loader's handler so the listener runs on that handler's thread.
-                // The trailing 0 pairs the task with an ImageSizeListener.
-                sizeLoader.mainHandler.post(new ImageSizeResultTask(context, sizeListener, path, sampledSize, rotation, 0));
-                return;
-            }
-            // Any mode other than 0, 1 and 2 reaches this branch.
-            if (this.mode != 1) {
-                PhotoSizeLoader photoLoader = (PhotoSizeLoader) this.payload;
-                ImageLoadCallback imageLoadCallback = (ImageLoadCallback) this.extra;
-                String path = this.text;
-                Context context = this.context;
-                // Same bounds read as mode 2, but the raw size is reported without sampling.
-                int[] bounds = new int[2];
-                InputStream stream = null;
-                // Read only the image bounds
-                try {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
-                    if (!TextUtils.isEmpty(path) && path.startsWith("content://")) {
-                        Uri uri = Uri.parse(path);
-                        try {
-                            stream = context.getContentResolver().openInputStream(uri);
-                        } catch (Exception exception) {
-                            exception.printStackTrace();
-                            stream = null;
-                        }
-                    } else if (!TextUtils.isEmpty(path) && path.startsWith("file:///android_asset/")) {
-                        stream = context.getResources().getAssets().open(path.substring(22));
-                    } else {
-                        stream = new FileInputStream(path);
-                    }
-                    BitmapFactory.decodeStream(stream, null, options);
-                    bounds[0] = options.outWidth;
-                    bounds[1] = options.outHeight;
-                } catch (Exception exception) {
-                    exception.printStackTrace();
-                } finally {
-                    if (stream != null) {
-                        try {
-                            stream.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
-                }
-                int attributeInt = ExifHelper.openExif(context, path).getAttributeInt("Orientation", 1);
-                final int rotation = attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0 : 270 : 90 : 180;
-                // The trailing 1 pairs the task with an ImageLoadCallback.
-                photoLoader.mainHandler.post(new ImageSizeResultTask(context, imageLoadCallback, path, bounds, rotation, 1));
                 return;
             }
             // In this mode context must be a VideoToAudioActivity.

@@ -12,11 +12,9 @@ import com.example.miaotoolbox.TemplateGalleryActivity;
 import java.util.LinkedHashMap;
 
 import q4.d_2;
-import widget.FadeHolder;
 
 /**
- * Mode selects the target: 0 a popup, 1 the clock's gesture detector, 2 the template gallery, and
- * any other value a FadeHolder.
+ * Mode selects the target: 0 a popup, 1 the clock's gesture detector, 2 the template gallery.
  */
 public final class TouchListener implements View.OnTouchListener {
     public final int mode;
@@ -75,19 +73,6 @@ public final class TouchListener implements View.OnTouchListener {
                 }
                 return false;
             default:
-                FadeHolder fadeHolder = (FadeHolder) obj;
-                // On release, a tap within 300 ms of the previous one keeps isRepeatTouch true; a
-                // longer gap, or a clock that went backwards, resets it before handleTouch.
-                if (motionEvent.getAction() == 1) {
-                    long elapsed = System.currentTimeMillis() - fadeHolder.lastTouchTime;
-                    if (!(elapsed >= 0 && elapsed <= 300)) {
-                        fadeHolder.isRepeatTouch = false;
-                    }
-                    fadeHolder.handleTouch();
-                    fadeHolder.isRepeatTouch = true;
-                    fadeHolder.lastTouchTime = System.currentTimeMillis();
-                    return false;
-                }
                 return false;
         }
     }
