@@ -45,7 +45,6 @@ import app.ui.TouchListener
 import app.update.AsyncHandlers
 import app.update.VersionCheckTask
 
-import app.callback.ColorPickCallback
 import app.holder.BitmapHolder
 import app.imageload.LoadListener
 import app.dialog.SlideUpDialog
@@ -102,70 +101,70 @@ class UiTaskRunner(
                     // The list can arrive after the activity has closed, so nothing is touched
                     // once it is finishing or destroyed.
                     if (!activity.isFinishing && !activity.isDestroyed) {
-                        activity.templates = list; activity.tvLoading.visibility = View.GONE; activity.tvLoading.animate().cancel()
+                        activity.templates = list; activity.loadingView.visibility = View.GONE; activity.loadingView.animate().cancel()
                         // The count text is blanked while selection mode is on.
-                        activity.tvTemplateCount.text = if (activity.isSelectionMode) "" else "${list.size} 个模版"
-                        if (list.isEmpty()) { activity.glTemplates.visibility = View.GONE; activity.tvEmpty.visibility = View.VISIBLE } else {
-                            activity.glTemplates.visibility = View.VISIBLE; activity.tvEmpty.visibility = View.GONE
+                        activity.templateCountView.text = if (activity.multiSelectMode) "" else "${list.size} 个模版"
+                        if (list.isEmpty()) { activity.templateGrid.visibility = View.GONE; activity.emptyView.visibility = View.VISIBLE } else {
+                            activity.templateGrid.visibility = View.VISIBLE; activity.emptyView.visibility = View.GONE
                             // Two cards per row: screen width minus both side paddings and one gap between the columns
-                            val screenWidth = activity.resources.displayMetrics.widthPixels; val sidePadding = activity.dpToPx(16) * 2; val gap = activity.dpToPx(12); val cardWidth = (screenWidth - sidePadding - gap) / 2
+                            val screenWidth = activity.resources.displayMetrics.widthPixels; val sidePadding = activity.dpToPxInt(16) * 2; val gap = activity.dpToPxInt(12); val cardWidth = (screenWidth - sidePadding - gap) / 2
                             // As a worked example, a 1080 px screen at density 3 gives sidePadding
                             // 96 and gap 36. That makes cardWidth (1080 - 96 - 36) / 2 = 474.
                             list.forEachIndexed { index, template ->
                                 val isSelected = activity.selectedIds.contains(template.id)
                                 val card = FrameLayout(activity); card.layoutParams = LinearLayout.LayoutParams(cardWidth, -2); card.tag = template.id
                                 val content = LinearLayout(activity); content.orientation = LinearLayout.VERTICAL
-                                val background = GradientDrawable(); background.cornerRadius = activity.dpToPxFloat(16.0f); background.setColor(Color.WHITE); background.setStroke(activity.dpToPx(1), 0xFFEEEEEE.toInt())
-                                content.background = background; content.elevation = activity.dpToPxFloat(3.0f); content.clipToOutline = true; content.outlineProvider = TemplateOutlineProvider(activity, 0)
-                                content.setPadding(activity.dpToPx(8), activity.dpToPx(8), activity.dpToPx(8), activity.dpToPx(8))
+                                val background = GradientDrawable(); background.cornerRadius = activity.dpToPx(16.0f); background.setColor(Color.WHITE); background.setStroke(activity.dpToPxInt(1), 0xFFEEEEEE.toInt())
+                                content.background = background; content.elevation = activity.dpToPx(3.0f); content.clipToOutline = true; content.outlineProvider = TemplateOutlineProvider(activity, 0)
+                                content.setPadding(activity.dpToPxInt(8), activity.dpToPxInt(8), activity.dpToPxInt(8), activity.dpToPxInt(8))
                                 // The preview is 95% of the card width, so a 474 px card gets a
                                 // 450 px preview.
                                 val preview = TemplatePreviewView(activity, template); preview.layoutParams = LinearLayout.LayoutParams(-1, (cardWidth * 0.95f).toInt())
                                 preview.clipToOutline = true; preview.outlineProvider = TemplateOutlineProvider(activity, 1); content.addView(preview)
-                                val title = TextView(activity); title.text = template.title; title.textSize = 13.0f; title.setTextColor(Color.parseColor("#333333")); title.gravity = Gravity.CENTER
-                                title.setPadding(0, activity.dpToPx(8), 0, activity.dpToPx(2)); content.addView(title)
+                                val title = TextView(activity); title.text = template.name; title.textSize = 13.0f; title.setTextColor(Color.parseColor("#333333")); title.gravity = Gravity.CENTER
+                                title.setPadding(0, activity.dpToPxInt(8), 0, activity.dpToPxInt(2)); content.addView(title)
                                 val createdAt = template.createdAt
                                 // A negative timestamp also skips the date row. Only exactly 0
                                 // counts as undated below.
                                 if (createdAt > 0L) {
                                     val dateText = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(createdAt))
                                     val date = TextView(activity); date.text = dateText; date.textSize = 10.0f; date.setTextColor(Color.parseColor("#AAAAAA")); date.gravity = Gravity.CENTER
-                                    date.setPadding(0, 0, 0, activity.dpToPx(6)); content.addView(date)
+                                    date.setPadding(0, 0, 0, activity.dpToPxInt(6)); content.addView(date)
                                 }
                                 card.addView(content)
                                 // Templates without a timestamp get a darker overlay and never show the check mark
                                 val isUndated = createdAt == 0L
                                 val overlay = View(activity); overlay.layoutParams = FrameLayout.LayoutParams(-1, -1)
-                                val overlayBackground = GradientDrawable(); overlayBackground.cornerRadius = activity.dpToPxFloat(16.0f)
+                                val overlayBackground = GradientDrawable(); overlayBackground.cornerRadius = activity.dpToPx(16.0f)
                                 // Undated templates in selection mode get about 20% black (0x33)
                                 // and selected ones about 13% (0x22). All others stay transparent.
-                                overlayBackground.setColor(if (activity.isSelectionMode && isUndated) 0x33000000 else if (isSelected) 0x22000000 else 0)
+                                overlayBackground.setColor(if (activity.multiSelectMode && isUndated) 0x33000000 else if (isSelected) 0x22000000 else 0)
                                 // The overlay is not clickable, so taps reach the card's click
                                 // listener.
-                                overlay.background = overlayBackground; overlay.isClickable = false; overlay.elevation = activity.dpToPxFloat(1.0f)
-                                overlay.visibility = if (activity.isSelectionMode) View.VISIBLE else View.GONE; card.addView(overlay)
-                                val checkMark = ImageView(activity); val checkParams = FrameLayout.LayoutParams(activity.dpToPx(32), activity.dpToPx(32))
-                                checkParams.gravity = Gravity.TOP or Gravity.START; checkParams.topMargin = activity.dpToPx(-2); checkParams.leftMargin = activity.dpToPx(-2); checkMark.layoutParams = checkParams
+                                overlay.background = overlayBackground; overlay.isClickable = false; overlay.elevation = activity.dpToPx(1.0f)
+                                overlay.visibility = if (activity.multiSelectMode) View.VISIBLE else View.GONE; card.addView(overlay)
+                                val checkMark = ImageView(activity); val checkParams = FrameLayout.LayoutParams(activity.dpToPxInt(32), activity.dpToPxInt(32))
+                                checkParams.gravity = Gravity.TOP or Gravity.START; checkParams.topMargin = activity.dpToPxInt(-2); checkParams.leftMargin = activity.dpToPxInt(-2); checkMark.layoutParams = checkParams
                                 checkMark.setImageResource(R.drawable.ic_check_circle_green); checkMark.scaleType = ImageView.ScaleType.FIT_CENTER
-                                checkMark.visibility = if (activity.isSelectionMode && !isUndated && isSelected) View.VISIBLE else View.GONE
+                                checkMark.visibility = if (activity.multiSelectMode && !isUndated && isSelected) View.VISIBLE else View.GONE
                                 // The 10 dp elevation keeps the check mark drawn above the 3 dp
                                 // card content.
-                                checkMark.elevation = activity.dpToPxFloat(10.0f); card.addView(checkMark)
+                                checkMark.elevation = activity.dpToPx(10.0f); card.addView(checkMark)
                                 card.setOnTouchListener(TouchListener(2, activity)); card.setOnClickListener(TemplateClickListener(activity, isUndated, template))
                                 val gridParams = GridLayout.LayoutParams(); gridParams.width = cardWidth; gridParams.height = -2
                                 // Only even indexes, the left column, get a right margin, which
                                 // forms the gap between the two columns. Every card gets the gap
                                 // below it.
                                 gridParams.setMargins(0, 0, if (index % 2 == 0) gap else 0, gap); card.layoutParams = gridParams
-                                activity.glTemplates.addView(card)
+                                activity.templateGrid.addView(card)
                             }
-                            activity.glTemplates.postDelayed(TemplateLoadTask(activity, 2), 30L)
+                            activity.templateGrid.postDelayed(TemplateLoadTask(activity, 2), 30L)
                         }
                     } }
             // The view is hidden only when controls are disabled. It is never made visible again
             // here.
             10 -> { val view = payload as View; val host = target as TemplatePreviewActivity; if (!host.controlsEnabled) view.visibility = View.INVISIBLE }
-            11 -> (target as ColorPickCallback).onResult(payload as Uri)
+            11 -> (target as (Uri?) -> Any?).invoke(payload as Uri?)
             // The bitmap is recycled before the dialog appears and must not be drawn after this.
             12 -> { val bitmap = target as Bitmap; val act = payload as TextImageActivity; bitmap.recycle(); act.showSaveSuccessDialog() }
             13 -> { val ex = payload as Exception; (target as TextImageActivity).isPreviewShown = false; Toast.makeText(target, "保存失败：${ex.message}", Toast.LENGTH_LONG).show() }

@@ -1,9 +1,9 @@
 package app.ui;
 
-import jvm.Lambda;
-import functions.FailureCallback;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import runtime.IntrinsicsKt;
-import runtime.Unit;
+import kotlin.Unit;
 
 import com.example.miaotoolbox.TextImageActivity;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Applies a chosen export size to the poster. It is run as a no-argument callback.
  */
-public final class ApplySizeAction extends Lambda implements FailureCallback {
+public final class ApplySizeAction extends Lambda implements Function0 {
     public final TextImageActivity activity;
     public final ExportSize sizeOption;
 

@@ -79,7 +79,7 @@ public final class ColorInputWatcher implements TextWatcher {
                         try {
                             color = Color.parseColor(string3);
                             this.picker.c(color, false);
-                            TextImageActivity.applyBorderBackground(this.preview, color);
+                            DanmakuActivity.paintColorDot(this.preview, color);
                         } catch (Exception unused3) {
                             break;
                         }

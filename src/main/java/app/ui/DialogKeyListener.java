@@ -58,7 +58,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener{
             default: {// TemplatePreviewActivity progress dialog
                 TemplatePreviewActivity activity = (TemplatePreviewActivity) target;
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                    activity.cancelProgress();
+                    activity.captureBackgroundAndFinish();
                     return true;
                 }
                 return false;

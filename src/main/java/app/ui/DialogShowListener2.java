@@ -31,6 +31,6 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     public final void onShow(DialogInterface shownDialog) {
         // replace the positive button handler so the dialog stays open on invalid input
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-                new ButtonClickListener(widthInput, heightInput, activity, dialog, 3));
+                new DialogActionClickListener(widthInput, heightInput, activity, dialog, 3));
     }
 }

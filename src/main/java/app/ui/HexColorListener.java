@@ -55,7 +55,7 @@ public final class HexColorListener implements j2.c_2 {
                 int i4 = TextImageActivity.initialMode;
                 d_2.u(textView, "$hexInput");
                 d_2.u(view, "$previewCircle");
-                TextImageActivity.applyBorderBackground(view, i);
+                DanmakuActivity.paintColorDot(view, i);
                 String format3 = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i & 16777215)}, 1));
                 d_2.t(format3, "format(...)");
                 textView.setText(format3);

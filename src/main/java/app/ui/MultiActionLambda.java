@@ -82,9 +82,9 @@ public final class MultiActionLambda extends f_2 implements l_2 {
                 loadHtml((String) arg);
                 return u;
             case 5: { // 按 id 比较
-                SavedTemplate template = (SavedTemplate) arg;
+                TemplateRecord template = (TemplateRecord) arg;
                 d_2.u(template, "it");
-                return d_2.g(template.id, ((SavedTemplate) target).id);
+                return d_2.g(template.id, ((TemplateRecord) target).id);
             }
             case 6: // 视频转音频页处理下标
                 handleIndex(((Number) arg).intValue());

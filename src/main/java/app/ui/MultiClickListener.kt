@@ -97,7 +97,7 @@ class MultiClickListener(
             6 -> (data as SharedPreferences).edit().putBoolean("is_privacy_agreed", true).apply().let {
                 (owner as j_2).dismiss(); (extra as SplashActivity).openDefaultPage()
             }
-            7 -> (owner as TextImageActivity).showColorPickerDialog("选择字体颜色", (data as c5.i_2).b, ActionCallback(owner, data, extra as TextView, 3))
+            7 -> (owner as TextImageActivity).showColorPickerDialog("选择字体颜色", (data as c5.i_2).b, ShareTargetHandler(owner, data, extra as TextView, 3))
             8 -> (data as TextImageActivity).apply {
                 // The font resource id comes from owner and is used for both the settings and the
                 // saved state.
@@ -109,7 +109,7 @@ class MultiClickListener(
                 posterText.typeface = extra as Typeface
                 // fontPath is cleared on every layer so no stale local path overrides the built-in
                 // resource.
-                PosterSettings.layers.forEach { it.fontResId = resId; it.fontPath = null }
+                PosterSettings.items.forEach { it.fontResId = resId; it.fontPath = null }
                 populateFontList(); PosterSettings.notifyRefresh()
             }
             9 -> (data as TextImageActivity).apply {
@@ -122,7 +122,7 @@ class MultiClickListener(
                 posterText.typeface = extra as Typeface
                 // fontResId is set to 0 so every layer uses the file path instead of a built-in
                 // resource.
-                PosterSettings.layers.forEach { it.fontResId = 0; it.fontPath = file.absolutePath }
+                PosterSettings.items.forEach { it.fontResId = 0; it.fontPath = file.absolutePath }
                 populateFontList(); PosterSettings.notifyRefresh()
             }
             else -> (owner as TextImageActivity).apply {
@@ -136,7 +136,7 @@ class MultiClickListener(
                 // Only the hash of hashTag is kept to identify the selected template.
                 selectedTemplateHash = s.hashTag.hashCode(); posterText.setTextColor(s.textColor)
                 backgroundSpec = s.bgDesc
-                PosterSettings.layers.forEach { it.color = s.textColor }
+                PosterSettings.items.forEach { it.color = s.textColor }
                 PosterSettings.textColor = s.textColor
                 PosterSettings.notifyRefresh(); populateFontColors()
             }

@@ -57,7 +57,7 @@ public final class PosterClickListener implements View.OnClickListener {
         TextImageActivity this$0 = this.activity;
         switch (this.action) {
             case 0:
-                this$0.pickImageLauncher.a("image/*");
+                this$0.pickImageLauncher.launch("image/*");
                 break;
             case 1:
                 this$0.finish();
@@ -66,7 +66,7 @@ public final class PosterClickListener implements View.OnClickListener {
                 this$0.startActivity(new Intent(this$0, HistoryActivity.class));
                 break;
             case 3:
-                ArrayList items = ColorRegistry.items;
+                ArrayList items = PosterSettings.items;
                 // An empty layer list is seeded with one layer from the input box, falling back to
                 // "开始你的创作", so the JSON and key below never describe an empty poster.
                 if (items.isEmpty()) {
@@ -75,7 +75,7 @@ public final class PosterClickListener implements View.OnClickListener {
                 }
                 TextLayer first = (TextLayer) r4.j_2.w0(items);
                 // If there is no first layer, the global ColorRegistry.textColor is used instead.
-                int textColor = first != null ? first.color : ColorRegistry.textColor;
+                int textColor = first != null ? first.color : PosterSettings.textColor;
                 JSONArray layersArray = new JSONArray();
                 try {
                     for (TextLayer layer : (ArrayList<TextLayer>) items) {
@@ -88,8 +88,8 @@ public final class PosterClickListener implements View.OnClickListener {
                         // A fontResId of 0 or an empty fontPath means the layer has no font of its
                         // own, so the global font is written. fontPath ends up "" when neither is
                         // set.
-                        layerObj.put("fontResId", layer.fontResId != 0 ? layer.fontResId : ColorRegistry.fontResId);
-                        layerObj.put("fontPath", !TextUtils.isEmpty(layer.fontPath) ? layer.fontPath : !TextUtils.isEmpty(ColorRegistry.fontName) ? ColorRegistry.fontName : "");
+                        layerObj.put("fontResId", layer.fontResId != 0 ? layer.fontResId : PosterSettings.sizeIndex);
+                        layerObj.put("fontPath", !TextUtils.isEmpty(layer.fontPath) ? layer.fontPath : !TextUtils.isEmpty(PosterSettings.fontName) ? PosterSettings.fontName : "");
                         layersArray.put(layerObj);
                     }
                 } catch (JSONException e) {
@@ -97,14 +97,14 @@ public final class PosterClickListener implements View.OnClickListener {
                     throw rethrow(e);
                 }
                 String layersJson = layersArray.toString();
-                int exportW = ColorRegistry.canvasWidth;
-                int exportH = ColorRegistry.canvasHeight;
+                int exportW = PosterSettings.canvasWidth;
+                int exportH = PosterSettings.canvasHeight;
                 String exportKey = exportW + "x" + exportH;
                 // The part order must match the string built from each record below, or equal
                 // canvases will not match. With a 1080x1920 canvas, the middle reads
                 // "..._1080x1920_[{...}]".
-                String key = this$0.backgroundSpec + "_" + ColorRegistry.fontResId + "_" + ColorRegistry.fontName + "_" + ColorRegistry.textColor + "_" + exportKey + "_" + layersJson;
-                List templates = com.bumptech.glide.c_2.S(this$0);
+                String key = this$0.backgroundSpec + "_" + PosterSettings.sizeIndex + "_" + PosterSettings.fontName + "_" + textColor + "_" + exportKey + "_" + layersJson;
+                List templates = TemplateStore.load(this$0);
                 boolean isDuplicate = false;
                 Iterator it3 = templates.iterator();
                 while (true) {
@@ -116,7 +116,7 @@ public final class PosterClickListener implements View.OnClickListener {
                     // are matched on background, font, size and first-layer color instead.
                     if (rec.layersJson.length() == 0) {
                         boolean bgEq = q4.d_2.g(rec.bgDesc, this$0.backgroundSpec);
-                        boolean fontEq = rec.fontResId == ColorRegistry.fontResId && q4.d_2.g(rec.fontPath, ColorRegistry.fontName);
+                        boolean fontEq = rec.fontResId == PosterSettings.sizeIndex && q4.d_2.g(rec.fontPath, PosterSettings.fontName);
                         boolean sizeEq = rec.exportWidth == exportW && rec.exportHeight == exportH;
                         boolean colorEq = rec.textColor == textColor;
                         if (bgEq && fontEq && sizeEq && colorEq) {
@@ -153,7 +153,7 @@ public final class PosterClickListener implements View.OnClickListener {
                 if (!activity.isPreviewShown) {
                     activity.isPreviewShown = true;
                     try {
-                        ArrayList items2 = ColorRegistry.items;
+                        ArrayList items2 = PosterSettings.items;
                         if (items2.isEmpty()) {
                             String it4 = TextUtils.isEmpty(activity.posterInput.getText()) ? "开始你的创作" : String.valueOf(activity.posterInput.getText());
                             items2.add(new TextLayer(it4, activity.textSize, activity.textColor, 0, null, 96));
@@ -212,12 +212,12 @@ public final class PosterClickListener implements View.OnClickListener {
                 break;
             case 5:
                 ImageUriHandler handler = new ImageUriHandler(this$0);
-                ArrayList items3 = ColorRegistry.items;
+                ArrayList items3 = PosterSettings.items;
                 if (items3.isEmpty()) {
                     String it5 = TextUtils.isEmpty(this$0.posterInput.getText()) ? "开始你的创作" : String.valueOf(this$0.posterInput.getText());
                     items3.add(new TextLayer(it5, this$0.textSize, this$0.textColor, 0, null, 96));
                 }
-                String layersKey2 = r4.j_2.y0(items3, "_", null, null, JoinFormatters.exportKeyFormatter, 30);
+                String layersKey2 = r4.j_2.y0(items3, "_", null, null, JoinFormatters.layerKeyFormatter, 30);
                 int hashStr = this$0.selectedTemplateHash;
                 ExportSize size = this$0.currentExportSize;
                 String uniqueHash2 = Integer.toHexString((hashStr + "_" + size.width + "x" + size.height + "_" + layersKey2).hashCode());
@@ -228,7 +228,7 @@ public final class PosterClickListener implements View.OnClickListener {
                 File targetFile = new File(pictDir, fileName2);
                 if (!targetFile.exists()) {
                     // With no saved file, the handler gets null.
-                    handler.handleUri(null);
+                    handler.invoke(null);
                     break;
                 } else {
                     // The handler goes to the scan callback and is not called directly.
@@ -249,14 +249,14 @@ public final class PosterClickListener implements View.OnClickListener {
                 gradient.setCornerRadius(this$0.dpToPx(16));
                 this$0.posterPreview.setBackground(gradient);
                 String str = this$0.backgroundSpec;
-                ColorRegistry.bgColorHex = str;
+                PosterSettings.bgColorHex = str;
                 List list = this$0.presetSizes;
                 ExportSize defaultSize = (ExportSize) list.get(0);
                 this$0.currentExportSize = defaultSize;
-                ColorRegistry.canvasWidth = defaultSize.width;
-                ColorRegistry.canvasHeight = defaultSize.height;
+                PosterSettings.canvasWidth = defaultSize.width;
+                PosterSettings.canvasHeight = defaultSize.height;
                 String str2 = defaultSize.label;
-                ColorRegistry.ratioLabel = str2;
+                PosterSettings.ratioLabel = str2;
                 this$0.populateExportSizes();
                 this$0.renderPosterText();
                 TextView textView = this$0.posterText;
@@ -283,7 +283,7 @@ public final class PosterClickListener implements View.OnClickListener {
                             // ColorRegistry.bgColorHex mirrors it.
                             this$0.backgroundSpec = reapplyPath;
                             String str3 = this$0.backgroundSpec;
-                            ColorRegistry.bgColorHex = str3;
+                            PosterSettings.bgColorHex = str3;
                             BitmapDrawable bgDrawable = new BitmapDrawable(this$0.getResources(), bitmap);
                             this$0.posterPreview.setBackground(bgDrawable);
                             toastMsg = "已重新应用该图片为背景";
@@ -324,19 +324,19 @@ public final class PosterClickListener implements View.OnClickListener {
                 // Copies the current background and size into ColorRegistry before
                 // DragTextActivity opens.
                 String bgSpec = this$0.backgroundSpec;
-                ColorRegistry.bgColorHex = bgSpec;
+                PosterSettings.bgColorHex = bgSpec;
                 ExportSize exportSize8 = this$0.currentExportSize;
-                ColorRegistry.canvasWidth = exportSize8.width;
-                ColorRegistry.canvasHeight = exportSize8.height;
+                PosterSettings.canvasWidth = exportSize8.width;
+                PosterSettings.canvasHeight = exportSize8.height;
                 String str4 = exportSize8.label;
-                ColorRegistry.ratioLabel = str4;
+                PosterSettings.ratioLabel = str4;
                 TextView textView2 = this$0.posterText;
                 String currentText = textView2.getText().toString();
                 // Empty poster text is replaced by "开始你的创作".
                 if (currentText.length() == 0) {
                     currentText = "开始你的创作";
                 }
-                ArrayList items7 = ColorRegistry.items;
+                ArrayList items7 = PosterSettings.items;
                 if (items7.isEmpty()) {
                     items7.add(new TextLayer(currentText, this$0.textSize, this$0.textColor, 0, null, 96));
                 } else {

@@ -50,7 +50,7 @@ public final class PosterSaveTask implements Runnable {
          // ARGB_8888 takes width*height*4 bytes, so 1080x1920 needs about 8 MB.
          Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
          Canvas canvas = new Canvas(bitmap);
-         PosterRenderer.drawPoster(activity, canvas, width, height, activity.posterBackground, 0, PosterSettings.items);
+         PosterRenderer.drawPoster(activity, canvas, width, height, activity.backgroundSpec, 0, PosterSettings.items);
          if (Build.VERSION.SDK_INT < 29) {
             // Before scoped storage: write straight into the public pictures folder
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -67,7 +67,7 @@ public final class PosterSaveTask implements Runnable {
             // Scanning makes the new file visible to galleries. The listener then reports back to
             // the activity.
             MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, new String[]{"image/png"},
-                    new ScanCompletedListener(activity, bitmap, 1));
+                    new MediaScanCallback(activity, bitmap, 1));
             // Skips the MediaStore path used on API 29 and later.
             return;
          }
@@ -83,7 +83,7 @@ public final class PosterSaveTask implements Runnable {
          if (uri == null) {
             // A null uri means the insert was refused. That case is reported and the task stops
             // without throwing.
-            activity.runOnUiThread(new TextImageUiRunnable(activity, 4));
+            activity.runOnUiThread(new TextImageActionTask(activity, 4));
             return;
          }
 
@@ -98,7 +98,7 @@ public final class PosterSaveTask implements Runnable {
             ContentValues pendingValues = new ContentValues();
             pendingValues.put("is_pending", Integer.valueOf(0));
             contentResolver.update(uri, pendingValues, null, null);
-            activity.savedImageUri = uri;
+            activity.imageUri = uri;
             activity.runOnUiThread(new UiTaskRunner(bitmap, 12, activity));
          } catch (Exception e) {
             // Remove the half-written media entry before reporting the failure

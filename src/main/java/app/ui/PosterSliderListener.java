@@ -30,7 +30,7 @@ public final class PosterSliderListener implements Slider.OnChangeListener {
       int size = (int)value;
       String sizeText = String.valueOf(size);
       this.sizeLabel.setText(sizeText);
-      TextView posterText = activity.tvPosterText;
+      TextView posterText = activity.posterText;
       // The preview uses a third of the value, in sp: 48 gives 16 sp.
       posterText.setTextSize(value / 3.0F);
       Iterator iterator = PosterSettings.items.iterator();

@@ -21,12 +21,12 @@ import com.example.miaotoolbox.SettingsActivity;
 import com.example.miaotoolbox.TextImageActivity;
 import com.example.miaotoolbox.VideoToAudioActivity;
 
-import files.FilesKt;
+import kotlin.io.FilesKt;
 import format.DigestFormat;
-import io.CloseableKt;
+import kotlin.io.CloseableKt;
 import runtime.IntrinsicsKt;
 import stdlib.ArraysKt;
-import stdlib.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -163,8 +163,8 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
         }
         // The id and the creation time come from separate clock reads and can differ by a
         // millisecond.
-        SavedTemplate savedTemplate = new SavedTemplate(String.valueOf(System.currentTimeMillis()), templateName, backgroundPath, PosterSettings.sizeIndex, PosterSettings.fontName, textImageActivity.textSize, this.templateType, System.currentTimeMillis(), width, height, sizeLabel, hasImageBackground, layersJson);
-        List storedTemplates = com.bumptech.glide.c_2.S(textImageActivity);
+        TemplateRecord savedTemplate = new TemplateRecord(String.valueOf(System.currentTimeMillis()), templateName, backgroundPath, PosterSettings.sizeIndex, PosterSettings.fontName, textImageActivity.textSize, this.templateType, System.currentTimeMillis(), width, height, sizeLabel, hasImageBackground, layersJson);
+        List storedTemplates = TemplateStore.load(textImageActivity);
         ArrayList templates = new ArrayList<>(storedTemplates);
         MultiActionLambda sameTemplate = new MultiActionLambda(5, savedTemplate);
         // Remove in place every stored template the predicate matches
@@ -185,7 +185,7 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
         }
         // The new template is appended, so it is always last in the saved list.
         templates.add(savedTemplate);
-        com.bumptech.glide.c_2.w0(textImageActivity, templates);
+        TemplateStore.save(textImageActivity, templates);
         Toast.makeText(textImageActivity, "已保存到创意模版", 0).show();
     }
 }

@@ -176,11 +176,11 @@ public final class ShareTargetHandler extends c5.f_2 implements b5.l_2 {
                 TextImageActivity.applyColorSwatchBlack(color, (TextView) this.payload, textImageActivity);
                 // Every registered layer takes the new colour before the single notifyChanged, so
                 // listeners see all layers already updated.
-                Iterator it = ColorRegistry.layers.iterator();
+                Iterator it = PosterSettings.items.iterator();
                 while (it.hasNext()) {
-                    ((ColorListener) it.next()).color = color;
+                    ((TextLayer) it.next()).color = color;
                 }
-                ColorRegistry.notifyChanged();
+                PosterSettings.notifyRefresh();
                 return unit;
             default:
                 shareWith((ResolveInfo) value);

@@ -23,7 +23,7 @@ class SwitchAnimatorListener(val kind: Int, val owner: Any) : ValueAnimator.Anim
             1 -> {
                 // 滚动字幕动画。
                 val activity = owner as TextImageActivity
-                val tv = activity.tvMarquee
+                val tv = activity.marqueeText
                 tv.translationX = it.animatedValue as Float
             }
             2 -> {

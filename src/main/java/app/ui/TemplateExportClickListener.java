@@ -40,7 +40,7 @@ public final class TemplateExportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int defaultFlag = TemplatePreviewActivity.DEFAULT_FLAG;
+        int defaultFlag = TemplatePreviewActivity.STABILITY;
         TemplatePreviewActivity templatePreviewActivity = this.activity;
         q4.d_2.u(templatePreviewActivity, "this$0");
         String background = this.backgroundDesc;
@@ -55,27 +55,27 @@ public final class TemplateExportClickListener implements View.OnClickListener {
         q4.d_2.u(label, "$exportLabel");
         String name = this.templateName;
         q4.d_2.u(name, "$templateName");
-        ArrayList currentLayers = ColorRegistry.layers;
+        ArrayList currentLayers = PosterSettings.items;
         int resourceId = this.weight;
         if (resourceId != 0) {
             background = "android.resource://" + templatePreviewActivity.getPackageName() + "/" + resourceId;
         }
         q4.d_2.u(background, "<set-?>");
-        ColorRegistry.background = background;
-        ColorRegistry.width = this.width;
-        ColorRegistry.height = this.height;
-        ArrayList registryLayers = ColorRegistry.layers;
+        PosterSettings.bgColorHex = background;
+        PosterSettings.sizeIndex = this.width;
+        PosterSettings.fontName = this.height;
+        ArrayList registryLayers = PosterSettings.items;
         // The list is cleared and refilled in place rather than replaced, so code holding
         // ColorRegistry.layers sees the new layers.
         registryLayers.clear();
         registryLayers.addAll(list);
         // targetW and targetH are read at click time, so values set after this listener was built
         // are used.
-        ColorRegistry.targetWidth = targetWidth.b;
-        ColorRegistry.targetHeight = targetHeight.b;
-        ColorRegistry.exportLabel = label;
+        PosterSettings.canvasWidth = targetWidth.b;
+        PosterSettings.canvasHeight = targetHeight.b;
+        PosterSettings.ratioLabel = label;
         // Notified only after every field is set, so listeners never see a half-applied template.
-        ColorRegistry.notifyChanged();
+        PosterSettings.notifyRefresh();
         Intent intent = new Intent(templatePreviewActivity, TextImageActivity.class);
         intent.setFlags(603979776);
         intent.putExtra("SHOW_APPLY_TOAST", name);

@@ -14,9 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import app.collect.CollectionOps;
 import app.support.Checks;
-import app.util.TextOps;
 
 /**
  * Mode is fixed at construction and picks the action. 0 closes the gallery. 1 toggles
@@ -73,6 +71,7 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                     // Leaving multi-select restores the count text from templates, e.g. 5
                     // templates shows "5 个模版".
                     templateCount.setText(gallery.templates.size() + " 个模版");
+                    gallery.updateSelectionUi();
                 } else {
                     gallery.multiSelectMode = true;
                     set.clear();
@@ -136,7 +135,7 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                     // Only the manageable ids are removed, so other selected ids stay. For ids
                     // {a,b}, a selection {a} becomes {a,b}, and a second press empties it.
                     if (allSelected) {
-                        set2.removeAll(CollectionOps.toSet(manageableIds));
+                        set2.removeAll(r4.j_2.F0(manageableIds));
                     } else {
                         set2.addAll(manageableIds);
                     }
@@ -185,11 +184,11 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                             Checks.checkNotNullParameter(targetId, "id");
                             // savedTemplates is walked twice below, once to find the entry and
                             // once to build remaining, so it must be iterable more than once.
-                            Iterable<SavedTemplate> savedTemplates = com.bumptech.glide.c_2.S(gallery);
-                            Iterator<SavedTemplate> it4 = savedTemplates.iterator();
-                            SavedTemplate tFound = null;
+                            Iterable<TemplateRecord> savedTemplates = TemplateStore.load(gallery);
+                            Iterator<TemplateRecord> it4 = savedTemplates.iterator();
+                            TemplateRecord tFound = null;
                             while (it4.hasNext()) {
-                                SavedTemplate candidate = it4.next();
+                                TemplateRecord candidate = it4.next();
                                 if (Checks.areEqual(candidate.id, targetId)) {
                                     tFound = candidate;
                                     break;
@@ -200,8 +199,8 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                                 // starts with "file:". If no entry has targetId, no file is
                                 // touched.
                                 String bgR = tFound.bgDesc;
-                                if (TextOps.contains(bgR, "/") || bgR.startsWith("file:")) {
-                                    File file = new File(TextOps.plus("file:", bgR));
+                                if (bgR.contains("/") || bgR.startsWith("file:")) {
+                                    File file = new File(i5.h_2.I0("file:", bgR));
                                     if (file.exists()) {
                                         file.delete();
                                     }
@@ -209,13 +208,13 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                             }
                             // remaining keeps every entry whose id differs from targetId, so all
                             // entries sharing that id are dropped.
-                            Collection<SavedTemplate> remaining = new ArrayList<>();
-                            for (SavedTemplate element : savedTemplates) {
+                            Collection<TemplateRecord> remaining = new ArrayList<>();
+                            for (TemplateRecord element : savedTemplates) {
                                 if (!Checks.areEqual(element.id, targetId)) {
                                     remaining.add(element);
                                 }
                             }
-                            com.bumptech.glide.c_2.w0(gallery, (List) remaining);
+                            TemplateStore.save(gallery, (List) remaining);
                         }
                         Toast.makeText(gallery, "已删除 " + selectedCount + " 个模版", Toast.LENGTH_SHORT).show();
                         // The selection is cleared before updateSelectionUi and loadTemplates, so

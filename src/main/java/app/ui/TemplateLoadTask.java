@@ -13,11 +13,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import app.collect.CollectionOps;
 import app.runner.UiTaskRunner;
 import app.support.Checks;
-import app.util.IterableSizes;
-import app.util.TextOps;
 import app.view.sort.ViewSortComparator;
 
 /**
@@ -62,15 +59,15 @@ public final class TemplateLoadTask implements Runnable {
                 TemplateGalleryActivity gallery = this.activity;
                 LinkedHashMap linkedHashMapVal2 = TemplateGalleryActivity.templateCache;
                 Checks.checkNotNullParameter(gallery, "this$0");
-                Iterable<SavedTemplate> sortedTemplates = CollectionOps.sortedWith(com.bumptech.glide.c_2.S(gallery), new ViewSortComparator(5));
-                Collection<PosterTemplate> converted = new ArrayList<>(IterableSizes.sizeOf(sortedTemplates));
-                for (SavedTemplate item : sortedTemplates) {
+                Iterable<TemplateRecord> sortedTemplates = r4.j_2.B0(TemplateStore.load(gallery), new ViewSortComparator(5));
+                Collection<PosterTemplate> converted = new ArrayList<>(i5.d_2.i0(sortedTemplates));
+                for (TemplateRecord item : sortedTemplates) {
                     // Title is taken from the first text layer when available
                     String dynamicTitle = "我的模版";
                     // Parsing is tried only when layersJson contains "[". Parse errors keep the
                     // default title silently. An empty array also keeps the default, otherwise the
                     // first layer's "text" is used.
-                    if (TextOps.contains(item.layersJson, "[")) {
+                    if (item.layersJson.contains("[")) {
                         try {
                             JSONArray jsonArray = new JSONArray(item.layersJson);
                             if (jsonArray.length() > 0) {

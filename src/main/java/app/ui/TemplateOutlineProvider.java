@@ -6,11 +6,10 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.example.miaotoolbox.TemplateGalleryActivity;
-import com.google.android.material.chip.Chip;
 
 /**
- * target's type depends on mode. It must be a TemplateGalleryActivity for 0 and 1 and a Chip for
- * anything else; a mismatch throws ClassCastException.
+ * target must be a TemplateGalleryActivity for modes 0 and 1; a mismatch throws
+ * ClassCastException.
  */
 public final class TemplateOutlineProvider extends ViewOutlineProvider {
 
@@ -38,16 +37,6 @@ public final class TemplateOutlineProvider extends ViewOutlineProvider {
                 q4.d_2.u(outline, "outline");
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ((TemplateGalleryActivity) this.target).dpToPx(10.0f));
                 break;
-            default:
-                d3.d_2 drawable = ((Chip) this.target).f;
-                if (drawable != null) {
-                    drawable.getOutline(outline);
-                    break;
-                } else {
-                    // With no drawable, a zero-alpha outline keeps the chip from casting a shadow.
-                    outline.setAlpha(0.0f);
-                    break;
-                }
         }
     }
 }

@@ -22,7 +22,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
         TemplatePreviewActivity templatePreviewActivity = this.activity;
         switch (kind) {
             case 0: {
-                int defaultFlag = TemplatePreviewActivity.DEFAULT_FLAG;
+                int defaultFlag = TemplatePreviewActivity.STABILITY;
                 q4.d_2.u(templatePreviewActivity, "this$0");
                 // setControlsShown always gets true, so the controls are shown whichever way the
                 // flag flipped.
@@ -31,7 +31,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
                 return;
             }
             default: {
-                int defaultFlag = TemplatePreviewActivity.DEFAULT_FLAG;
+                int defaultFlag = TemplatePreviewActivity.STABILITY;
                 q4.d_2.u(templatePreviewActivity, "this$0");
                 templatePreviewActivity.captureBackgroundAndFinish();
                 return;

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  */
 public final class TemplatePreviewView extends View {
 
-    public final TemplateItem template;
+    public final PosterTemplate template;
 
     public final TemplateGalleryActivity activity;
 
-    public TemplatePreviewView(TemplateGalleryActivity templateGalleryActivity, TemplateItem templateItem) {
+    public TemplatePreviewView(TemplateGalleryActivity templateGalleryActivity, PosterTemplate templateItem) {
         super(templateGalleryActivity);
         this.activity = templateGalleryActivity;
         this.template = templateItem;
@@ -39,7 +39,7 @@ public final class TemplatePreviewView extends View {
         LinkedHashMap cache = TemplateGalleryActivity.templateCache;
         TemplateGalleryActivity galleryActivity = this.activity;
         ArrayList layers = new ArrayList();
-        TemplateItem templateItem = this.template;
+        PosterTemplate templateItem = this.template;
         Log.d("TraceFont", "=== 模版: " + templateItem.name + " (id=" + templateItem.id + ") ===");
         String templateFontPath = templateItem.fontPath;
         int templateFontResId = templateItem.fontResId;
@@ -82,6 +82,6 @@ public final class TemplatePreviewView extends View {
         }
         Log.d("TraceFont", "卡片绘制: template=" + templateItem.name + ", viewSize=" + getWidth() + "x" + getHeight() + ", template.fontPath=" + templateFontPath + ", template.fontResId=" + templateFontResId);
         LinkedHashMap cacheRef = TemplateGalleryActivity.templateCache;
-        q4.d_2.z(galleryActivity, canvas, getWidth(), getHeight(), templateItem.bgDesc, templateItem.drawableResId, layers);
+        render.PosterRenderer.drawPoster(galleryActivity, canvas, getWidth(), getHeight(), templateItem.bgDesc, templateItem.drawableResId, layers);
     }
 }

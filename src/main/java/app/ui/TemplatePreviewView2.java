@@ -50,8 +50,8 @@ public final class TemplatePreviewView2 extends View {
             canvas.save();
             canvas.translate(width, height);
             canvas.scale(min, min);
-            LinkedHashMap templates = TemplateGalleryActivity.templates;
-            q4.d_2.z(this.activity, canvas, this.sizeX.b, this.sizeY.b, this.name, this.selected, this.options);
+            LinkedHashMap templates = TemplateGalleryActivity.templateCache;
+            render.PosterRenderer.drawPoster(this.activity, canvas, this.sizeX.b, this.sizeY.b, this.name, this.selected, this.options);
             canvas.restore();
         }
     }

@@ -54,7 +54,7 @@ public final class TouchListener implements View.OnTouchListener {
                 return true;
             case 2:
                 TemplateGalleryActivity templateGalleryActivity = (TemplateGalleryActivity) obj;
-                LinkedHashMap linkedHashMap = TemplateGalleryActivity.templateMap;
+                LinkedHashMap linkedHashMap = TemplateGalleryActivity.templateCache;
                 d_2.u(templateGalleryActivity, "this$0");
                 // No scale animation runs while the gallery scrolls; every path returns false, so
                 // the view's own click handling still runs.

@@ -8,7 +8,7 @@ import app.runner.PendingItem
 import app.view.ViewCompat2
 
 import app.ui.PairItem
-import app.ui.SavedTemplate
+import app.ui.TemplateRecord
 
 import java.io.File
 import java.util.Comparator
@@ -55,7 +55,7 @@ class ViewSortComparator(val kind: Int) : Comparator<Any> {
         // Files and templates are ordered newest first.
         3 -> compareValues((o2 as File).lastModified(), (o1 as File).lastModified())
         4 -> compareValues((o2 as File).lastModified(), (o1 as File).lastModified())
-        5 -> compareValues((o2 as SavedTemplate).createdAt, (o1 as SavedTemplate).createdAt)
+        5 -> compareValues((o2 as TemplateRecord).createdAt, (o1 as TemplateRecord).createdAt)
         6 -> compareValues((o2 as File).lastModified(), (o1 as File).lastModified())
         else -> compareViews(o1 as View, o2 as View)
     }

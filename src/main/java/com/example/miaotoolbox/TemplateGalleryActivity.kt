@@ -42,21 +42,29 @@ class TemplateGalleryActivity : m() {
      * This must match an entry of categories exactly, because tabs are highlighted by string
      * equality. The default is the first tab.
      */
+    @JvmField
     var selectedCategory: String = "全部"
+    @JvmField
     var multiSelectMode = false
+    @JvmField
     val selectedIds = mutableSetOf<String>()
+    @JvmField
     var templates = emptyList<PosterTemplate>()
+    @JvmField
+    var isScrolling = false
 
     /**
      * A single thread runs loads one at a time, in the order they were submitted.
      */
     val executor = Executors.newSingleThreadExecutor()
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * The background holds either an empty string (bgResId is given instead), one hex colour, or
      * two hex colours joined by "|".
      */
+    @JvmField
     val builtinTemplates = listOf(
         PosterTemplate(
             id = "wedding_invite",
@@ -217,6 +225,7 @@ class TemplateGalleryActivity : m() {
                         else -> 0x00000000.toInt()
                     })
                 }
+                previewBg.visibility = if (multiSelectMode) View.VISIBLE else View.GONE
             }
     // The check mark shows only for selected cards that are not builtin.
     checkView?.visibility = if (builtin || !selected) View.GONE else View.VISIBLE

@@ -15,16 +15,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.emoji2.text.b_2;
 
-import app.refs.CountHolder;
 
 import cn.qqpg.miaotoolbox.R;
 
 import com.google.android.material.button.MaterialButton;
 
 import app.runner.ActivityHost;
-import app.runner.BarAnimationEndListener;
+import androidx.appcompat.app.ActionBar;
 import app.runner.UiTaskRunner;
 
 import app.ui.DialogKeyListener;
@@ -34,7 +32,6 @@ import app.ui.TemplatePreviewClickListener;
 import app.ui.TemplatePreviewView2;
 import app.ui.TextLayer;
 
-import app.util.StringHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +60,9 @@ public final class TemplatePreviewActivity extends ActivityHost {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarAnimationEndListener actionBar = getSupportActionBar();
-        if (actionBar != null && !actionBar.hiddenByApp) {
-            actionBar.hiddenByApp = true;
-            actionBar.updateVisibility(false);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
         // The activity itself gets no content view, so its window is made transparent and only the
         // dialog's black background shows. captureBackgroundAndFinish replaces this background
@@ -97,7 +93,7 @@ public final class TemplatePreviewActivity extends ActivityHost {
             window.setBackgroundDrawable(new ColorDrawable(0xFF000000));
             if (Build.VERSION.SDK_INT >= 28) {
                 // Only applied from API 28, the level this branch requires.
-                b_2.u(window.getAttributes());
+                window.getAttributes().layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             window.getDecorView().setSystemUiVisibility(
                 android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -213,13 +209,13 @@ public final class TemplatePreviewActivity extends ActivityHost {
         // Export size defaults to 1080x1080. It is then taken, in this order, from the explicit
         // extras, the drawable's bounds, or the file's bounds. The same holder instances go to
         // both the preview view and the export listener.
-        CountHolder exportWidthHolder = new CountHolder();
-        exportWidthHolder.value = 1080;
-        CountHolder exportHeightHolder = new CountHolder();
-        exportHeightHolder.value = 1080;
+        c5.i_2 exportWidthHolder = new c5.i_2();
+        exportWidthHolder.b = 1080;
+        c5.i_2 exportHeightHolder = new c5.i_2();
+        exportHeightHolder.b = 1080;
         if (exportWidth > 0 && exportHeight > 0) {
-            exportWidthHolder.value = exportWidth;
-            exportHeightHolder.value = exportHeight;
+            exportWidthHolder.b = exportWidth;
+            exportHeightHolder.b = exportHeight;
         } else if (backgroundResId != 0) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the dimensions are read, so no pixel memory is allocated. A failed decode
@@ -227,17 +223,17 @@ public final class TemplatePreviewActivity extends ActivityHost {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(getResources(), backgroundResId, options);
             if (options.outWidth > 0) {
-                exportWidthHolder.value = options.outWidth;
-                exportHeightHolder.value = options.outHeight;
+                exportWidthHolder.b = options.outWidth;
+                exportHeightHolder.b = options.outHeight;
             }
         } else if (backgroundDesc.startsWith("/") || backgroundDesc.startsWith("file:")) {
-            String path = StringHelpers.stripPrefix("file:", backgroundDesc);
+            String path = i5.h_2.I0("file:", backgroundDesc);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             if (options.outWidth > 0) {
-                exportWidthHolder.value = options.outWidth;
-                exportHeightHolder.value = options.outHeight;
+                exportWidthHolder.b = options.outWidth;
+                exportHeightHolder.b = options.outHeight;
             }
         }
 

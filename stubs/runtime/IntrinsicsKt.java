@@ -1,0 +1,51 @@
+package runtime;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Name bridge for the Kotlin runtime members the app calls under this name:
+ * kotlin.jvm.internal.Intrinsics, kotlin.io.ByteStreamsKt (readBytes, copyTo) and
+ * kotlin.collections.CollectionsKt.listOf.
+ */
+public final class IntrinsicsKt {
+    private IntrinsicsKt() {
+    }
+
+    public static void checkNotNullParameter(Object value, String name) {
+        Intrinsics.checkNotNullParameter(value, name);
+    }
+
+    public static void checkNotNullExpressionValue(Object value, String expression) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+
+    public static void checkNotNull(Object value) {
+        Intrinsics.checkNotNull(value);
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
+    }
+
+    public static void throwUninitializedPropertyAccessException(String propertyName) {
+        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
+    }
+
+    public static byte[] readBytes(InputStream input) {
+        return ByteStreamsKt.readBytes(input);
+    }
+
+    public static long copyTo(InputStream input, OutputStream output, int bufferSize) {
+        return ByteStreamsKt.copyTo(input, output, bufferSize);
+    }
+
+    public static <T> List<T> listOf(T[] elements) {
+        return CollectionsKt.listOf(elements);
+    }
+}
