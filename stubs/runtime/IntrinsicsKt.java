@@ -9,9 +9,8 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Name bridge for the Kotlin runtime members the app calls under this name:
- * kotlin.jvm.internal.Intrinsics, kotlin.io.ByteStreamsKt (readBytes, copyTo) and
- * kotlin.collections.CollectionsKt.listOf.
+ * Name bridge for the Kotlin runtime members the app calls: kotlin.jvm.internal.Intrinsics,
+ * kotlin.io.ByteStreamsKt.readBytes/copyTo and kotlin.collections.CollectionsKt.listOf.
  */
 public final class IntrinsicsKt {
     private IntrinsicsKt() {
@@ -37,15 +36,15 @@ public final class IntrinsicsKt {
         Intrinsics.throwUninitializedPropertyAccessException(propertyName);
     }
 
-    public static byte[] readBytes(InputStream input) {
-        return ByteStreamsKt.readBytes(input);
-    }
-
-    public static long copyTo(InputStream input, OutputStream output, int bufferSize) {
-        return ByteStreamsKt.copyTo(input, output, bufferSize);
-    }
-
     public static <T> List<T> listOf(T[] elements) {
         return CollectionsKt.listOf(elements);
+    }
+
+    public static byte[] readBytes(InputStream in) {
+        return ByteStreamsKt.readBytes(in);
+    }
+
+    public static long copyTo(InputStream in, OutputStream out, int bufferSize) {
+        return ByteStreamsKt.copyTo(in, out, bufferSize);
     }
 }

@@ -75,7 +75,7 @@ class UiTaskRunner(
                 // nextInt(maxDelay) returns 0 to 999 because maxDelay is always 1000, so the
                 // version check runs 5000 to 5999 ms after this task.
                 val maxDelay = kotlin.math.max(1000, 1); handler.postDelayed(VersionCheckTask(ctx, 0), 5000L + Random().nextInt(maxDelay)) }
-            3 -> (target as ColorPickCallback).onResult(payload as String)
+            3 -> (target as (String) -> Any?).invoke(payload as String)
             4 -> { val bar = target as View; val frame = payload as FrameLayout; bar.layoutParams.width = frame.width; bar.requestLayout() }
             5 -> { val uri = payload as Uri; val activity = target as CsvToExcelActivity; val mainHandler = activity.mainHandler
                     // Any earlier converted.xlsx is deleted first, so output from a previous run

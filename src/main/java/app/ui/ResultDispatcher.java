@@ -25,7 +25,6 @@ import kotlin.io.FilesKt;
 import format.DigestFormat;
 import kotlin.io.CloseableKt;
 import runtime.IntrinsicsKt;
-import stdlib.ArraysKt;
 import kotlin.text.StringsKt;
 
 import java.io.File;
@@ -143,7 +142,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         instance.update(fontBytes);
                         byte[] digestBytes = instance.digest();
                         IntrinsicsKt.checkNotNullExpressionValue(digestBytes, "digest(...)");
-                        String hash = ArraysKt.joinToString(digestBytes, DigestFormat.BYTE_TO_HEX);
+                        String hash = i5.d_2.p0(digestBytes, DigestFormat.BYTE_TO_HEX);
                         File[] existingFiles = fontDir.listFiles();
                         if (existingFiles != null) {
                             for (File file : existingFiles) {
