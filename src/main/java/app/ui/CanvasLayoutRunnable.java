@@ -50,12 +50,12 @@ public final class CanvasLayoutRunnable implements Runnable {
         switch (type) {
             case 0: {
                 // 容器尺寸可用后再配置画布，避免首次布局阶段取到 0。
-                View container = activity.canvasContainer;
+                View container = activity.flCanvasContainer;
 
                 // Before the first layout pass width and height are 0. The canvas is then left
                 // alone but a snapshot is still pushed below.
                 int w = container.getWidth();
-                View containerHeight = activity.canvasContainer;
+                View containerHeight = activity.flCanvasContainer;
 
                 int h = containerHeight.getHeight();
                 if (w > 0 && h > 0) {
@@ -73,16 +73,16 @@ public final class CanvasLayoutRunnable implements Runnable {
                     }
 
 
-                    View canvasView = activity.canvasLayout;
+                    View canvasView = activity.flCanvas;
 
                     ViewGroup.LayoutParams params = canvasView.getLayoutParams();
                     params.width = activity.canvasWidth;
                     params.height = activity.canvasHeight;
-                    View canvasView2 = activity.canvasLayout;
+                    View canvasView2 = activity.flCanvas;
 
                     canvasView2.setLayoutParams(params);
                     // 画布边框固定用虚线绿色边框提示编辑区域。
-                    View canvasView3 = activity.canvasLayout;
+                    View canvasView3 = activity.flCanvas;
 
                     ShapeDrawable border = new ShapeDrawable(new RectShape());
                     border.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
@@ -96,7 +96,7 @@ public final class CanvasLayoutRunnable implements Runnable {
                     canvasView3.setForeground(border);
 
                     // 画布尺寸设置后，延后添加文字图层。
-                    View canvasView4 = activity.canvasLayout;
+                    View canvasView4 = activity.flCanvas;
 
                     // Posted so layers are added after the new layout params take effect, not
                     // inside this pass.
@@ -110,8 +110,8 @@ public final class CanvasLayoutRunnable implements Runnable {
             }
             default: {
                 // 画布就绪后把每个图层加到画布上。
-                for (Object item : ColorRegistry.layers) {
-                    activity.addLayerView((TextInputAlphaFixed) item);
+                for (Object item : PosterSettings.items) {
+                    activity.addLayerView((TextLayer) item);
                 }
             }
         }

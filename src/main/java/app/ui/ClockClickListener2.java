@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import callback.ColorPickCallback;
+import kotlin.jvm.functions.Function1;
 
 import com.example.miaotoolbox.FullscreenClockActivity;
 
@@ -22,8 +22,8 @@ public final class ClockClickListener2 implements View.OnClickListener {
    }
 
    private static void onColorItemClick(Object owner, int value) {
-      ColorListAdapter adapter = (ColorListAdapter)owner;
-      ((ColorPickCallback)adapter.callback).onColorPicked(value);
+      ImageAdapter adapter = (ImageAdapter)owner;
+      ((Function1)adapter.host).invoke(value);
    }
 
    private static void onClockColorClick(FullscreenClockActivity activity, int value) {

@@ -62,7 +62,7 @@ public final class ColorInputWatcher implements TextWatcher {
                         try {
                             color = Color.parseColor(string2);
                             this.picker.c(color, false);
-                            DragTextActivity.applyCircleBackground(this.preview, color);
+                            DanmakuActivity.paintColorDot(this.preview, color);
                         } catch (Exception unused2) {
                             break;
                         }

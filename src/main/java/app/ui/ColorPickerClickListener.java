@@ -3,8 +3,9 @@ package app.ui;
 import android.view.View;
 import android.widget.EditText;
 
+import com.example.miaotoolbox.DanmakuActivity;
 import com.example.miaotoolbox.DragTextActivity;
-import j2.ColorPicker;
+import colorpicker.ColorPicker;
 
 import java.util.Arrays;
 
@@ -39,7 +40,7 @@ public final class ColorPickerClickListener implements View.OnClickListener {
         q4.d_2.u(previewCircle, "$previewCircle");
         int color = this.color;
         colorPicker.setColor(color, false);
-        DragTextActivity.applyCircleBackground(previewCircle, color);
+        DanmakuActivity.paintColorDot(previewCircle, color);
         // Masking with 0xFFFFFF drops the alpha byte so the text is always six hex digits, e.g.
         // 0x803366CC becomes "#3366CC".
         String str = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 16777215)}, 1));

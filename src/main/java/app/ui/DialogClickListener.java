@@ -41,12 +41,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         Object target = this.target;
         switch (kind){
             case 0: {// HistoryActivity: delete the selected images
-                List<HistoryImage> selected = (List<HistoryImage>) target;
+                List<ImageItem> selected = (List<ImageItem>) target;
                 HistoryActivity activity = (HistoryActivity) host;
                 int deleted = 0;
                 int failed = 0;
                 int indexFailed = 0;
-                for (HistoryImage image : selected) {
+                for (ImageItem image : selected) {
                     File file = image.file;
                     // A missing file, or one whose delete fails, counts as failed and skips the
                     // media store cleanup.
@@ -110,7 +110,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 // The selection is cleared and the list reloaded even after partial failure.
-                activity.clearSelection();
+                activity.exitEditMode();
                 activity.loadImages();
                 break;
             }
@@ -119,13 +119,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 LocalFontActivity activity = (LocalFontActivity) host;
                 // Reset the selected font and every holder to null and index 0 before the font
                 // files are removed.
-                FontStore.font = null;
-                FontStore.fontIndex = 0;
-                for (FontHolder holder : (ArrayList<FontHolder>) FontStore.holders) {
-                    holder.font = null;
-                    holder.fontIndex = 0;
+                PosterSettings.fontName = null;
+                PosterSettings.sizeIndex = 0;
+                for (TextLayer holder : (ArrayList<TextLayer>) PosterSettings.items) {
+                    holder.fontPath = null;
+                    holder.fontResId = 0;
                 }
-                FontStore.update();
+                PosterSettings.notifyRefresh();
                 int cleared = 0;
                 for (File file : files) {
                     // && binds tighter than ||. A file counts as cleared if it was deleted and is

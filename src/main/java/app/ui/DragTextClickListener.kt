@@ -18,6 +18,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
 import cn.qqpg.miaotoolbox.R
+import com.example.miaotoolbox.DanmakuActivity
 import com.example.miaotoolbox.DragTextActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
@@ -65,7 +66,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                     val posterSettings = PosterSettings.items
                     posterSettings.clear()
                     // Restore copies so later edits don't alter the stored snapshot
-                    posterSettings.addAll(last.layers.map { it.copy() })
+                    posterSettings.addAll(last.layers.map { TextLayer.copy(it as TextLayer) })
                     PosterSettings.textColor = last.globalTextColor
                     // Every view is thrown away and rebuilt from the restored items. This keeps
                     // textViews indices in step with PosterSettings.items after the list is
@@ -310,7 +311,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                                 (40.0f * preview.resources.displayMetrics.density).toInt()
                             )
                         )
-                        DragTextActivity.applyCircleBackground(preview, initialColor)
+                        DanmakuActivity.paintColorDot(preview, initialColor)
                         val hexInput = EditText(this5)
                         // The alpha byte is masked off, so 0x80FF0000 shows as "#FF0000". The hex
                         // field never carries transparency.
@@ -447,7 +448,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                 val sizeIndex = lastItem?.fontResId ?: PosterSettings.sizeIndex
                 val fontName = lastItem?.fontPath ?: PosterSettings.fontName
 
-                val existLayer = TextLayer("新文字", 100.0f, textColor, sizeIndex, fontName)
+                val existLayer = TextLayer("新文字", 100.0f, textColor, sizeIndex, fontName, 0)
                 currentItems.add(existLayer)
                 // The layer was just appended, so its index is size - 1. The lookup in textViews
                 // below assumes addLayerView appends its view at the same index.
@@ -478,7 +479,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                 newTextView.foreground = highlightOutline
                 // The red outline marks the new layer for 3000 ms. The posted task then handles
                 // clearing it.
-                this6.mainHandler.postDelayed(HighlightClearTask(newTextView, this6, 0), 3000L)
+                this6.mainHandler.postDelayed(TextHighlightRunnable(newTextView, this6, 0), 3000L)
                 this6.tvAddText.text = "+ 添加文字"
                 this6.pushUndoSnapshot()
             }

@@ -6,7 +6,7 @@ import com.example.miaotoolbox.DragTextActivity;
 import com.google.android.material.slider.Slider;
 
 // 图层大小滑块的数值变化回调
-public final class DragTextSliderListener implements p3.a_2 {
+public final class DragTextSliderListener implements Slider.OnChangeListener {
 
     public final DragTextActivity activity;
 
@@ -15,7 +15,7 @@ public final class DragTextSliderListener implements p3.a_2 {
     }
 
     @Override
-    public final void a(Object slider, float value, boolean fromUser) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         final DragTextActivity this$0 = activity;
         final float v = value;
         // Programmatic slider updates are ignored, so setting the slider from code never writes

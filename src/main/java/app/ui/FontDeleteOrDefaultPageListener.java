@@ -49,10 +49,10 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                     Checks.checkNotNullExpressionValue(fileName, "getName(...)");
                     // The metadata entry keyed by file name is removed and written back only when
                     // it exists.
-                    JSONObject meta = Checks.readFontMetaJson(fontActivity);
+                    JSONObject meta = LocalFontActivity.readFontNameMap(fontActivity);
                     if (meta.has(fileName)) {
                         meta.remove(fileName);
-                        Checks.writeFontMetaJson(fontActivity, meta);
+                        LocalFontActivity.writeFontNameMap(fontActivity, meta);
                     }
                     Toast.makeText(fontActivity, "已删除，释放了 " + fileSizeStr + " 空间", Toast.LENGTH_SHORT).show();
                     String currentPath = PosterSettings.fontName;
@@ -82,10 +82,10 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                     } else {
                         String fileName2 = file.getName();
                         Checks.checkNotNullExpressionValue(fileName2, "getName(...)");
-                        JSONObject meta2 = Checks.readFontMetaJson(fontActivity);
+                        JSONObject meta2 = LocalFontActivity.readFontNameMap(fontActivity);
                         if (meta2.has(fileName2)) {
                             meta2.remove(fileName2);
-                            Checks.writeFontMetaJson(fontActivity, meta2);
+                            LocalFontActivity.writeFontNameMap(fontActivity, meta2);
                         }
                         Toast.makeText(fontActivity, "已移除，空间将在重启 App 后释放", Toast.LENGTH_SHORT).show();
                         String currentPath2 = PosterSettings.fontName;

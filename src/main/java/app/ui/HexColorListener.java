@@ -46,7 +46,7 @@ public final class HexColorListener implements j2.c_2 {
                 int i3 = DragTextActivity.NO_FLAG;
                 d_2.u(textView, "$hexInput");
                 d_2.u(view, "$previewCircle");
-                DragTextActivity.applyCircleBackground(view, i);
+                DanmakuActivity.paintColorDot(view, i);
                 String format2 = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i & 16777215)}, 1));
                 d_2.t(format2, "format(...)");
                 textView.setText(format2);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.example.miaotoolbox.HistoryActivity;
 
-import checks.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public final class HistoryClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 int backCount = HistoryActivity.defaultCount;
-                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 // In edit mode, back leaves edit mode instead of closing the screen.
                 if (!historyActivity.editMode) {
                     historyActivity.finish();
@@ -42,7 +42,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 }
             case 1:
                 int selectAllCount = HistoryActivity.defaultCount;
-                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 ArrayList<ImageItem> arrayList = historyActivity.items;
                 // True only when the list is non-empty and every item is selected
                 boolean allSelected = false;
@@ -73,12 +73,12 @@ public final class HistoryClickListener implements View.OnClickListener {
                 }
                 // Refresh and count update follow every flip so the checkmarks and the counter
                 // match the items.
-                historyActivity.adapter.refreshAll();
+                historyActivity.adapter.notifyDataSetChanged();
                 historyActivity.updateSelectionCount();
                 return;
             case 2:
                 int deleteCount = HistoryActivity.defaultCount;
-                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 ArrayList<ImageItem> allItems = historyActivity.items;
                 // The confirm handler receives this snapshot, not any selection made after the
                 // dialog opens.
@@ -95,12 +95,12 @@ public final class HistoryClickListener implements View.OnClickListener {
                 } else {
                     // Nothing is removed until 删除 is pressed; the null negative listener only
                     // closes the dialog.
-                    new AlertDialog.Builder(historyActivity).setTitle("确认删除").setMessage("确定要删除选中的 " + selectedItems.size() + " 张图片吗？此操作不可恢复。").setPositiveButton("删除", new ClearFontsClickListener(selectedItems, historyActivity, 0)).setNegativeButton("取消", null).show();
+                    new AlertDialog.Builder(historyActivity).setTitle("确认删除").setMessage("确定要删除选中的 " + selectedItems.size() + " 张图片吗？此操作不可恢复。").setPositiveButton("删除", new DialogClickListener(selectedItems, historyActivity, 0)).setNegativeButton("取消", null).show();
                     return;
                 }
             default:
                 int cancelCount = HistoryActivity.defaultCount;
-                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 historyActivity.exitEditMode();
                 return;
         }

@@ -40,7 +40,7 @@ public final class HistoryItemHandler extends c5.f_2 implements b5.l_2 {
                     // all_paths.
                     final Iterator iterator = activity.items.iterator();
                     while (iterator.hasNext()) {
-                        pathList.add(((ImageModel)iterator.next()).file.getAbsolutePath());
+                        pathList.add(((ImageItem)iterator.next()).file.getAbsolutePath());
                     }
                     intent.putStringArrayListExtra("all_paths", new ArrayList<>(pathList));
                     intent.putExtra("start_position", position); // 告诉预览页从哪一张开始看

@@ -10,12 +10,15 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import cn.qqpg.miaotoolbox.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -29,7 +32,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
     public Object config;
 
     // 历史图片构造
-    public ImageAdapter(final List images, SelectionConfig host, SelectionConfig config) {
+    public ImageAdapter(final List images, Function1 host, Function1 config) {
         this.mode = 0;
         Intrinsics.checkNotNullParameter(images, "images");
         this.images = images;
@@ -57,15 +60,10 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         switch(mode) {
             case 0: {
                 ImageHolder holderImage = (ImageHolder) holder;
-                ImageModel image = (ImageModel) this.images.get(position);
+                ImageItem image = (ImageItem) this.images.get(position);
                 // Loads the image file through Glide into thumbnail.
-                com.bumptech.glide.p requestManager = com.bumptech.glide.b_2.b(holderImage.itemView.getContext()).b(holderImage.itemView.getContext());
                 File file = image.file;
-                requestManager.getClass();
-                c2.a_2 glideRequest = new com.bumptech.glide.n_2(requestManager.b, requestManager, Drawable.class, requestManager.c).y(file);
-                glideRequest.getClass();
-                w1.m strategy = w1.n_2.a;
-                ((com.bumptech.glide.n_2) glideRequest.q(new w1.h_2())).w(((ImageHolder)holder).thumbnail);
+                Glide.with(holderImage.itemView.getContext()).load(file).centerCrop().into(((ImageHolder)holder).thumbnail);
                 ((ImageHolder)holder).mask.setVisibility(image.selected ? View.VISIBLE : View.GONE);
                 // Listeners capture the position at bind time. After the list changes, notify the
                 // adapter so items are rebound with current positions.

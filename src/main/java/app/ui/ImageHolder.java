@@ -13,14 +13,14 @@ import kotlin.jvm.internal.Intrinsics;
  * of type e0_2 or the cast fails.
  */
 public final class ImageHolder extends RecyclerView.ViewHolder {
-    public final androidx.appcompat.widget.e0_2 thumbnail;
+    public final androidx.appcompat.widget.AppCompatImageView thumbnail;
     public final View mask;
 
     public ImageHolder(View itemView) {
         super(itemView);
         View findViewById = itemView.findViewById(R.id.ivImage);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.thumbnail = (androidx.appcompat.widget.e0_2) findViewById;
+        this.thumbnail = (androidx.appcompat.widget.AppCompatImageView) findViewById;
         View findViewById2 = itemView.findViewById(R.id.llMask);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.mask = findViewById2;

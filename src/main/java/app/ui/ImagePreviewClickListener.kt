@@ -159,7 +159,7 @@ class ImagePreviewClickListener(@JvmField val activity: ImagePreviewActivity, @J
                     sheetView.findViewById<TextView>(R.id.tvShareTitle).text = "分享图片到"
 
                     val bsd = BottomSheetDialog(activity)
-                    val transformedList = sortedInfos.toMutableList()
+                    val transformedList = r4.j_2.v0(sortedInfos)
 
                     val viewPager = sheetView.findViewById<ViewPager2>(R.id.vpTargets)
                     val llDots = sheetView.findViewById<LinearLayout>(R.id.llDots)
@@ -172,7 +172,7 @@ class ImagePreviewClickListener(@JvmField val activity: ImagePreviewActivity, @J
                     val fileUri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", File(imagePath))
                     viewPager.adapter = PageAdapter(transformedList, ShareTargetHandler(bsd, activity, fileUri, 1), 0)
 
-                    val dotListener = PageChangeCallback(transformedList, llDots, activity, 1)
+                    val dotListener = ToolGridBinder(transformedList, llDots, activity, 1)
                     viewPager.registerOnPageChangeCallback(dotListener)
                     sheetView.findViewById<TextView>(R.id.tvCancel).setOnClickListener { bsd.dismiss() }
 

@@ -27,12 +27,12 @@ public final class ImagePreviewResetTask implements Runnable {
             case 0:
                 int i2 = ImagePreviewActivity.classInit;
                 d_2.u(imagePreviewActivity, "this$0");
-                imagePreviewActivity.isProcessing = false;
+                imagePreviewActivity.setAnimating(false);
                 return;
             default:
                 int i3 = ImagePreviewActivity.classInit;
                 d_2.u(imagePreviewActivity, "this$0");
-                imagePreviewActivity.isProcessing = false;
+                imagePreviewActivity.setAnimating(false);
                 return;
         }
     }

@@ -67,7 +67,7 @@ public final class LocalFontClickListener implements View.OnClickListener {
                 // Any exception while launching the picker is logged and shown in a long toast
                 // rather than propagated out of the click.
                 try {
-                    activity.fontPickerLauncher.a(intent);
+                    activity.fontPickerLauncher.launch(intent);
                 } catch (Exception e) {
                     Log.e("LocalFont", "启动文件选择器失败", e);
                     Toast.makeText(activity, "无法打开文件管理器：" + e.getMessage(), 1).show();
@@ -88,7 +88,7 @@ public final class LocalFontClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT < 29) {
                     // Any result other than 0 stops the export here, before a folder is created or
                     // a file copied.
-                    if (com.bumptech.glide.d_2.m(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         Toast.makeText(activity, "需要存储权限才能导出", 0).show();
                         return;
                     }

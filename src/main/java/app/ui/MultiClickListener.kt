@@ -38,12 +38,15 @@ class MultiClickListener(
     val data: Any,
     val extra: Any,
     val action: Int
-) : View.OnClickListener {
+) : View.OnClickListener, com.luck.picture.lib.photoview.OnPhotoTapListener {
     // DeviceInfoActivity
     constructor(owner: DeviceInfoActivity, label: String, value: String) : this(owner, value, label, 3)
 
     // SplashActivity
     constructor(owner: SharedPreferences, data: j_2, extra: SplashActivity) : this(data, owner, extra, 6)
+
+    // The image preview's photo tap toggles the bars as a tap on its background does (action 5).
+    override fun onPhotoTap(view: ImageView, x: Float, y: Float) = onClick(view)
 
     /**
      * The action code fixes which types owner, data and extra must be; a mismatch throws

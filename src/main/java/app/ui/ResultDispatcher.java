@@ -68,10 +68,10 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 int defaultIndex = LocalFontActivity.DEFAULT_INDEX;
                 IntrinsicsKt.checkNotNullParameter(lf, "this$0");
                 // Any value of b other than -1 ends the import here without a message.
-                if (res.b != -1) {
+                if (res.getResultCode() != -1) {
                     return;
                 }
-                final Uri uri = res.c != null ? res.c.getData() : null;
+                final Uri uri = res.getData() != null ? res.getData().getData() : null;
                 if (uri != null) {
                     // A persistable grant is optional: the bytes are read once right away, so a
                     // refused grant is only logged and the import goes on.
@@ -188,9 +188,9 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         IntrinsicsKt.checkNotNullParameter(sandboxName, "sandboxName");
                         // The name map is written only after the file is confirmed as a font, so
                         // every map entry points to a stored font.
-                        JSONObject fontNames = IntrinsicsKt.readFontNameMap(lf);
+                        JSONObject fontNames = LocalFontActivity.readFontNameMap(lf);
                         fontNames.put(sandboxName, displayName);
-                        IntrinsicsKt.writeFontNameMap(lf, fontNames);
+                        LocalFontActivity.writeFontNameMap(lf, fontNames);
                         Toast.makeText(lf, "导入成功！", 0).show();
                         lf.loadImportedFonts();
                     } catch (Exception e) {

@@ -133,21 +133,21 @@ class SwitchTouchListener(val owner: d.m, val target: View, val kind: Int) : and
                 val ratioX = if (activity.canvasWidth > 0) activity.exportWidth.toFloat() / activity.canvasWidth else 1f
                 val ratioY = if (activity.canvasHeight > 0) activity.exportHeight.toFloat() / activity.canvasHeight else 1f
                 
-                if (idx in 0 until ColorRegistry.layers.size) {
-                    ColorRegistry.layers[idx].offsetX = lp.leftMargin * ratioX
-                    ColorRegistry.layers[idx].offsetY = lp.topMargin * ratioY
+                if (idx in 0 until PosterSettings.items.size) {
+                    PosterSettings.items[idx].offsetX = lp.leftMargin * ratioX
+                    PosterSettings.items[idx].offsetY = lp.topMargin * ratioY
                 }
 
                 if (!isClick) {
                     // 结束拖拽时，重排所有元素及其图层数据的顺序
-                    if (activity.textViews.size == ColorRegistry.layers.size) {
-                        val list = activity.textViews.mapIndexed { i, textView -> LayerViewPair(textView, ColorRegistry.layers[i]) }
+                    if (activity.textViews.size == PosterSettings.items.size) {
+                        val list = activity.textViews.mapIndexed { i, textView -> PairItem(textView, PosterSettings.items[i]) }
                             .sortedWith(ViewSortComparator(2))
-                        ColorRegistry.layers.clear()
+                        PosterSettings.items.clear()
                         activity.textViews.clear()
                         for (pair in list) {
-                            ColorRegistry.layers.add(pair.layer)
-                            activity.textViews.add(pair.view)
+                            PosterSettings.items.add(pair.layer)
+                            activity.textViews.add(pair.tv)
                         }
                     }
                     // A snapshot is pushed after every drag, even when no reorder ran.
@@ -160,11 +160,11 @@ class SwitchTouchListener(val owner: d.m, val target: View, val kind: Int) : and
                     if (now - activity.lastTapTime < 300 && activity.activeIndex == idx && Math.abs(event.rawX - activity.touchDownX) < 40 && Math.abs(event.rawY - activity.touchDownY) < 40) {
                         activity.llSizeToolbar.visibility = View.GONE
                         activity.tvHint.visibility = View.VISIBLE
-                        if (idx in 0 until ColorRegistry.layers.size) {
+                        if (idx in 0 until PosterSettings.items.size) {
                             // Any edit still open is committed before a new editor replaces it.
                             activity.commitTextEdit()
                             activity.editingIndex = idx
-                            val layer = ColorRegistry.layers[idx]
+                            val layer = PosterSettings.items[idx]
                             val tv2 = activity.textViews[idx]
                             val tvLp = tv2.layoutParams as FrameLayout.LayoutParams
                             val et = EditText(activity).apply {
@@ -206,6 +206,7 @@ class SwitchTouchListener(val owner: d.m, val target: View, val kind: Int) : and
                                 val maxLen = et.text?.length ?: 0
                                 if (maxLen > 0) et.setSelection(maxLen)
                             }
+                            et.post(app.runner.UiTaskRunner(activity, 7, et))
                         }
                         // The tap state is cleared so that a third quick tap starts a new pair
                         // instead of forming another double tap.

@@ -8,21 +8,21 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.TaskRunnable;
+import androidx.activity.i_2;
 
-import rand.LoadingMessages;
-import rand.RandomSource;
+import kotlin.random.Random;
+import kotlin.random.RandomKt;
 
 import app.ui.FloatingText;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import util.Toolkit;
+import kotlin.ranges.RangesKt;
 
-import ranges.IntSpan;
+import kotlin.ranges.IntRange;
 
-import arrays.ArrayFunctions;
+import kotlin.collections.ArraysKt;
 
 /**
  * Touch overlay that drops a floating message in a random colour at each finger-down outside the
@@ -31,7 +31,7 @@ import arrays.ArrayFunctions;
 public final class ClickEffectView extends View {
     public final String[] clickMessages;
     public final ArrayList<FloatingText> effects;
-    public final TaskRunnable frameCallback;
+    public final i_2 frameCallback;
     public final Paint textPaint;
 
     public ClickEffectView(Context context, AttributeSet attrs) {
@@ -78,7 +78,7 @@ public final class ClickEffectView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setFakeBoldText(true);
         this.textPaint = paint;
-        TaskRunnable taskRunnable = new TaskRunnable(11, this);
+        i_2 taskRunnable = new i_2(11, this);
         this.frameCallback = taskRunnable;
         setClickable(true);
     }
@@ -101,7 +101,7 @@ public final class ClickEffectView extends View {
             paint.setColor(effect.color);
             // Alpha is set after setColor because setColor also overwrites alpha. Values are
             // capped at 255, e.g. alpha 1.2 gives 306 and so 255.
-            paint.setAlpha(Toolkit.coerceAtMost((int) (effect.alpha * 255.0f), 255));
+            paint.setAlpha(RangesKt.coerceAtMost((int) (effect.alpha * 255.0f), 255));
             canvas.drawText(effect.text, effect.posX, effect.posY, paint);
         }
     }
@@ -116,18 +116,18 @@ public final class ClickEffectView extends View {
             if (!(event.getX() < ((float) size) && event.getY() < ((float) size))) {
                 float x = event.getX();
                 float y = event.getY();
-                RandomSource random = LoadingMessages.random;
-                String str = (String) ArrayFunctions.random(this.clickMessages, random);
+                Random random = Random.Default;
+                String str = (String) ArraysKt.random(this.clickMessages, random);
                 // Each channel is drawn separately from a 0–255 span. Color.rgb makes the colour
                 // fully opaque.
-                int color = Color.rgb(Toolkit.random(random, new IntSpan(0, 255)), Toolkit.random(random, new IntSpan(0, 255)), Toolkit.random(random, new IntSpan(0, 255)));
+                int color = Color.rgb(RandomKt.nextInt(random, new IntRange(0, 255)), RandomKt.nextInt(random, new IntRange(0, 255)), RandomKt.nextInt(random, new IntRange(0, 255)));
                 ArrayList<FloatingText> arrayList = this.effects;
                 arrayList.add(new FloatingText(x, y, str, color));
                 // The frame callback is posted only when the list goes from empty to one item.
                 // Later taps join the loop already running. Removing it first prevents a second
                 // post.
                 if (arrayList.size() == 1) {
-                    TaskRunnable taskRunnable = this.frameCallback;
+                    i_2 taskRunnable = this.frameCallback;
                     removeCallbacks(taskRunnable);
                     postOnAnimation(taskRunnable);
                 }

@@ -39,32 +39,40 @@ import app.runner.m
 import app.ui.HistorySnapshot
 import app.ui.TextLayer
 import app.ui.PosterSettings
+import app.ui.DragTextClickListener
+import app.ui.DragTextSliderListener
+import app.ui.DragTouchListener
+import app.ui.SwitchTouchListener
+import app.ui.CanvasLayoutRunnable
+import app.ui.TextHighlightRunnable
+import app.ui.DialogActionClickListener
 
 import java.io.File
+import kotlin.jvm.internal.Ref
 
 class DragTextActivity : m() {
 
-    private lateinit var tvMultiSelect: TextView
-    private lateinit var tvSelectAll: TextView
-    private var multiSelectMode = false
+    lateinit var tvMultiSelect: TextView
+    lateinit var tvSelectAll: TextView
+    @JvmField var multiSelectMode = false
     private lateinit var tvLayerColor: TextView
-    private var lastTapTime = 0L
-    private var touchDownX  = 0f
-    private var touchDownY  = 0f
+    var lastTapTime = 0L
+    var touchDownX  = 0f
+    var touchDownY  = 0f
 
-    private lateinit var flCanvas : FrameLayout
-    private lateinit var flCanvasContainer: FrameLayout
-    private lateinit var tvAddText    : TextView
-    private lateinit var tvDelete     : TextView
-    private lateinit var tvHint       : TextView
-    private lateinit var llSizeToolbar: LinearLayout
-    private lateinit var sliderLayerSize: Slider
-    private lateinit var tvLayerSizeValue: TextView
-    private var colorPopup: PopupWindow? = null
+    lateinit var flCanvas : FrameLayout
+    lateinit var flCanvasContainer: FrameLayout
+    lateinit var tvAddText    : TextView
+    lateinit var tvDelete     : TextView
+    lateinit var tvHint       : TextView
+    lateinit var llSizeToolbar: LinearLayout
+    lateinit var sliderLayerSize: Slider
+    lateinit var tvLayerSizeValue: TextView
+    @JvmField var colorPopup: PopupWindow? = null
 
-    private var extraText: TextView? = null
+    @JvmField var extraText: TextView? = null
 
-    private val categories = listOf(
+    val categories = listOf(
         "#FFEDAB" to "",
         "" to "", "" to "",
         "" to "", "" to "",
@@ -72,7 +80,7 @@ class DragTextActivity : m() {
         "" to "", "" to ""
     )
 
-    private val categoryMap = linkedMapOf(
+    val categoryMap = linkedMapOf(
         "" to listOf(
             "", "", "", "", "", "", "", "",
             "", "", "", "", "", "", "", "",
@@ -108,12 +116,12 @@ class DragTextActivity : m() {
         )
     )
 
-    private val selectedIndices = mutableSetOf<Int>()
-    private var activeIndex = -1
+    val selectedIndices = mutableSetOf<Int>()
+    var activeIndex = -1
 
-    private fun dpToPx(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+    fun dpToPx(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
-    private fun clearSelection() {
+    fun clearSelection() {
         multiSelectMode = false
         selectedIndices.clear()
         tvMultiSelect.visibility = View.GONE
@@ -130,7 +138,7 @@ class DragTextActivity : m() {
         selectedLayer = -1
     }
 
-    private fun refreshSelectionUi() {
+    fun refreshSelectionUi() {
         tvDelete.text = "${selectedIndices.size})"
         if (selectedIndices.size == textViews.size && textViews.isNotEmpty()) {
             tvSelectAll.text = ""
@@ -151,22 +159,22 @@ class DragTextActivity : m() {
     }
 
     // ========== 画布尺寸映射 ==========
-    private var exportWidth = 1080
-    private var exportHeight = 1080
-    private var canvasWidth = 0
-    private var canvasHeight = 0
+    @JvmField var exportWidth = 1080
+    @JvmField var exportHeight = 1080
+    @JvmField var canvasWidth = 0
+    @JvmField var canvasHeight = 0
 
     // ========== 撤销系统 ==========
-    private val undoStack = mutableListOf<HistorySnapshot>()
+    val undoStack = mutableListOf<HistorySnapshot>()
 
-    private fun pushUndoSnapshot() {
-        val items = PosterSettings.items.map { it.copy() }
+    fun pushUndoSnapshot() {
+        val items = ArrayList(PosterSettings.items.map { TextLayer.copy(it) })
         val color = PosterSettings.textColor
         undoStack.add(HistorySnapshot(items, color))
         updateUndoIcon()
     }
 
-    private fun updateUndoIcon() {
+    fun updateUndoIcon() {
         if (::ivUndo.isInitialized) {
             ivUndo.setImageResource(
                 if (undoStack.size > 1) R.drawable.ic_undo_arrow
@@ -178,22 +186,22 @@ class DragTextActivity : m() {
     private lateinit var ivUndo: ImageView
 
     // ========== 图层管理 ==========
-    private val textViews = mutableListOf<TextView>()
-    private var selectedLayer = -1
+    @JvmField val textViews = mutableListOf<TextView>()
+    @JvmField var selectedLayer = -1
 
     // ========== 拖动状态 ==========
-    private var dragOffsetX = 0f
-    private var dragOffsetY = 0f
-    private var lastX = 0f
-    private var lastY = 0f
-    private var startX = 0f
-    private var startY = 0f
+    var dragOffsetX = 0f
+    var dragOffsetY = 0f
+    var lastX = 0f
+    var lastY = 0f
+    var startX = 0f
+    var startY = 0f
 
     // ========== 编辑状态 ==========
-    private var inlineEditor: EditText? = null
-    private var editingIndex = -1
+    @JvmField var inlineEditor: EditText? = null
+    @JvmField var editingIndex = -1
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     // ===================================================================
     // 生命周期
@@ -210,8 +218,8 @@ class DragTextActivity : m() {
                 undoStack.removeAt(undoStack.size - 1)
                 val snap = undoStack.lastOrNull() ?: return@setOnClickListener
                 PosterSettings.items.clear()
-                PosterSettings.items.addAll(snap.items.map { it.copy() })
-                PosterSettings.textColor = snap.color
+                PosterSettings.items.addAll(snap.layers.map { TextLayer.copy(it as TextLayer) })
+                PosterSettings.textColor = snap.globalTextColor
                 flCanvas.post {
                     textViews.forEach { flCanvas.removeView(it) }
                     textViews.clear()
@@ -274,18 +282,7 @@ class DragTextActivity : m() {
             refreshSelectionUi()
         }
 
-        sliderLayerSize.addOnChangeListener { slider, value, fromUser ->
-            if (!fromUser) return@addOnChangeListener
-            val idx = selectedLayer
-            if (idx >= 0 && idx < PosterSettings.items.size) {
-                pushUndoSnapshot()
-                PosterSettings.items[idx].textSize = value
-                tvLayerSizeValue.text = value.toInt().toString()
-                textViews[idx].setTextSize(TypedValue.COMPLEX_UNIT_SP, value / 3f)
-                // 更新提示气泡
-                updateValueBubble(slider, value, colorPopup, extraText)
-            }
-        }
+        sliderLayerSize.addOnChangeListener(DragTextSliderListener(this))
         sliderLayerSize.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_UP       -> false
@@ -350,7 +347,7 @@ class DragTextActivity : m() {
         // 默认图层
         if (PosterSettings.items.isEmpty()) {
             PosterSettings.items.add(
-                TextLayer(text = "开始你的创作", textSize = 100f, color = Color.parseColor(""))
+                TextLayer("开始你的创作", 100f, Color.parseColor(""), 0, null, 96)
             )
         }
 
@@ -358,9 +355,9 @@ class DragTextActivity : m() {
         tvAddText.setOnClickListener {
             pushUndoSnapshot()
             val layer = TextLayer(
-                text     = "开始你的创作",
-                textSize = 48f,
-                color    = PosterSettings.textColor
+                "开始你的创作",
+                48f,
+                PosterSettings.textColor, 0, null, 96
             )
             PosterSettings.items.add(layer)
             flCanvas.post {
@@ -431,22 +428,24 @@ class DragTextActivity : m() {
             true
         }
 
+        // 按钮、画布与滑块的触摸交给各自的监听器，上面的内联监听由此被替换
+        ivUndo.setOnClickListener(DragTextClickListener(this, 0))
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener(DragTextClickListener(this, 1))
+        tvAutoLayout.setOnClickListener(DragTextClickListener(this, 2))
+        tvAddSymbol.setOnClickListener(DragTextClickListener(this, 3))
+        tvMultiSelect.setOnClickListener(DragTextClickListener(this, 4))
+        tvSelectAll.setOnClickListener(DragTextClickListener(this, 5))
+        tvLayerColor.setOnClickListener(DragTextClickListener(this, 6))
+        tvAddText.setOnClickListener(DragTextClickListener(this, 7))
+        tvDelete.setOnClickListener(DragTextClickListener(this, 8))
+        sliderLayerSize.setOnTouchListener(DragTouchListener(this, 1))
+        flCanvas.setOnTouchListener(DragTouchListener(this, 0))
+
         // 返回按钮
-        p().a(this, j0_2(this, 1))
+        onBackPressedDispatcher.addCallback(this, j0_2(this, 1))
 
         //测量画布尺寸
-        flCanvasContainer.post {
-            canvasWidth  = flCanvasContainer.width
-            canvasHeight = flCanvasContainer.height
-            PosterSettings.items.forEach { layer ->
-                addLayerView(layer)
-            }
-            // 默认选中第一个文字并打开编辑
-            if (PosterSettings.items.isNotEmpty()) {
-                selectLayer(0)
-                showInlineEditor(0, null)
-            }
-        }
+        flCanvasContainer.post(CanvasLayoutRunnable(this, 0))
     }
 
     override fun onDestroy() {
@@ -459,7 +458,7 @@ class DragTextActivity : m() {
     // 图层视图管理
     // ===================================================================
 
-    private fun addLayerView(layer: TextLayer) {
+    fun addLayerView(layer: TextLayer) {
         val scaleX = if (exportWidth > 0) canvasWidth.toFloat() / exportWidth else 1f
         val scaleY = if (exportHeight > 0) canvasHeight.toFloat() / exportHeight else 1f
 
@@ -481,29 +480,16 @@ class DragTextActivity : m() {
             isClickable = false
             isLongClickable = false
             isFocusable = false
-            setOnTouchListener { _, event ->
-                if (event.action == MotionEvent.ACTION_DOWN) {
-                    selectLayer(textViews.indexOf(this@apply))
-                }
-                false
-            }
+            setOnTouchListener(SwitchTouchListener(this@DragTextActivity, this, 0))
         }
         flCanvas.addView(tv)
         textViews.add(tv)
     }
 
-    private fun selectLayer(index: Int) {
+    fun selectLayer(index: Int) {
         selectedLayer = index
         if (!multiSelectMode) {
-            textViews.forEachIndexed { i, tv ->
-                tv.foreground = if (i == index) {
-                    GradientDrawable().apply {
-                        setColor(Color.TRANSPARENT)
-                        cornerRadius = 4 * resources.displayMetrics.density
-                        setStroke(1, Color.parseColor(""))
-                    }
-                } else null
-            }
+            textViews.forEach { TextHighlightRunnable(it, this, 0).run() }
         }
 
         val idx = index
@@ -519,11 +505,7 @@ class DragTextActivity : m() {
             sliderLayerSize.value     = layer.textSize
             tvLayerSizeValue.text = layer.textSize.toInt().toString()
             tvLayerColor.compoundDrawablePadding = dpToPx(8)
-            val dot = GradientDrawable()
-            dot.shape = GradientDrawable.OVAL
-            dot.setColor(layer.color)
-            dot.setStroke(dpToPx(2), Color.parseColor(""))
-            dot.setSize(dpToPx(22), dpToPx(22))
+            val dot = colorDot(layer.color)
             tvLayerColor.setCompoundDrawablesWithIntrinsicBounds(null, null, dot, null)
             tvLayerColor.text = ""
         } else {
@@ -538,7 +520,7 @@ class DragTextActivity : m() {
     }
 
     // 让数值气泡跟随滑块的拇指位置
-    private fun updateValueBubble(slider: Slider, value: Float, popup: PopupWindow?, label: TextView?) {
+    fun showSliderTooltip(slider: Slider, value: Float, popup: PopupWindow?, label: TextView?) {
         if (popup != null && label != null) {
             val contentView = popup.contentView
             if (contentView.width == 0 || contentView.height == 0) {
@@ -595,72 +577,6 @@ class DragTextActivity : m() {
             addView(grid)
         }
 
-        // 按当前分类把符号排成多行
-        fun renderSymbols() {
-            grid.removeAllViews()
-            val symbols = categoryMap[currentCategory] ?: return
-            val perRow = if (currentCategory != "" && currentCategory != "") 5 else 2
-            var row: LinearLayout? = null
-            symbols.forEachIndexed { i, symbol ->
-                if (i % perRow == 0) {
-                    val newRow = LinearLayout(this).apply {
-                        orientation = LinearLayout.HORIZONTAL
-                        layoutParams = LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT,
-                            LinearLayout.LayoutParams.WRAP_CONTENT
-                        ).apply { topMargin = (4 * resources.displayMetrics.density).toInt() }
-                    }
-                    row = newRow
-                    grid.addView(newRow)
-                }
-                val symbolView = TextView(this).apply {
-                    text = symbol
-                    textSize = 24f
-                    gravity = Gravity.CENTER
-                    setTextColor(Color.parseColor(""))
-                    layoutParams = LinearLayout.LayoutParams(
-                        0, (48 * resources.displayMetrics.density).toInt(), 1f
-                    ).apply {
-                        marginEnd = (resources.displayMetrics.density * 4).toInt()
-                        marginStart = (4 * resources.displayMetrics.density).toInt()
-                    }
-                    background = GradientDrawable().apply {
-                        cornerRadius = 8f
-                        setColor(Color.TRANSPARENT)
-                    }
-                    setOnClickListener {
-                        pushUndoSnapshot()
-                        val layer = TextLayer(
-                            text     = symbol,
-                            textSize = 48f,
-                            color    = PosterSettings.textColor
-                        )
-                        PosterSettings.items.add(layer)
-                        addLayerView(layer)
-                        selectLayer(PosterSettings.items.size - 1)
-                        flCanvasContainer.removeView(panel)
-                    }
-                }
-                row?.addView(symbolView)
-            }
-        }
-
-        // 高亮当前分类标签
-        fun highlightTabs() {
-            for (i in 0 until tabs.childCount) {
-                val tab = tabs.getChildAt(i) as TextView
-                val selected = tab.tag == currentCategory
-                tab.setTextColor(Color.parseColor(if (selected) "" else ""))
-                tab.typeface = if (selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-                tab.background = if (selected) {
-                    GradientDrawable().apply {
-                        cornerRadius = 16f
-                        setColor(Color.parseColor(""))
-                    }
-                } else null
-            }
-        }
-
         categoryMap.keys.forEach { name ->
             tabs.addView(TextView(this).apply {
                 text = name
@@ -668,13 +584,13 @@ class DragTextActivity : m() {
                 setPadding(dpToPx(12), dpToPx(6), dpToPx(12), dpToPx(6))
                 setOnClickListener {
                     currentCategory = name
-                    highlightTabs()
-                    renderSymbols()
+                    highlightTabs(tabs, currentCategory)
+                    renderSymbols(grid, currentCategory, panel)
                 }
             })
         }
-        highlightTabs()
-        renderSymbols()
+        highlightTabs(tabs, currentCategory)
+        renderSymbols(grid, currentCategory, panel)
         flCanvasContainer.addView(panel)
     }
 
@@ -815,7 +731,7 @@ class DragTextActivity : m() {
         }
     }
 
-    private fun commitTextEdit() {
+    fun commitTextEdit() {
         val ed = inlineEditor ?: return
         val idx = editingIndex
         val committed = idx >= 0 && idx < PosterSettings.items.size
@@ -850,12 +766,7 @@ class DragTextActivity : m() {
             textViews[layerIdx].setTextColor(Color.parseColor(hex))
             colorPopup?.dismiss()
             tvLayerColor.text = ""
-            val dot = GradientDrawable().apply {
-                shape = GradientDrawable.OVAL
-                setColor(Color.parseColor(hex))
-                setStroke(dpToPx(2), Color.parseColor("#FFFFFF"))
-                setSize(dpToPx(22), dpToPx(22))
-            }
+            val dot = colorDot(Color.parseColor(hex))
             tvLayerColor.setCompoundDrawablesWithIntrinsicBounds(null, null, dot, null)
         }
         rvPresetColors.adapter = adapter
@@ -920,7 +831,7 @@ class DragTextActivity : m() {
     // 字体
     // ===================================================================
 
-    private fun resolveTypeface(): Typeface {
+    fun resolveTypeface(): Typeface {
         val path = PosterSettings.fontName
         if (!path.isNullOrEmpty()) {
             val file = File(path)
@@ -937,5 +848,88 @@ class DragTextActivity : m() {
                 ?: Typeface.DEFAULT_BOLD
         }
         return Typeface.DEFAULT_BOLD
+    }
+
+    // 按当前分类把符号排成多行
+    fun renderSymbols(grid: LinearLayout, currentCategory: String, popupRoot: View) {
+        grid.removeAllViews()
+        val symbols = categoryMap[currentCategory] ?: return
+        val perRow = if (currentCategory != "" && currentCategory != "") 5 else 2
+        var row: LinearLayout? = null
+        symbols.forEachIndexed { i, symbol ->
+            if (i % perRow == 0) {
+                val newRow = LinearLayout(this).apply {
+                    orientation = LinearLayout.HORIZONTAL
+                    layoutParams = LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT
+                    ).apply { topMargin = (4 * resources.displayMetrics.density).toInt() }
+                }
+                row = newRow
+                grid.addView(newRow)
+            }
+            val symbolView = TextView(this).apply {
+                text = symbol
+                textSize = 24f
+                gravity = Gravity.CENTER
+                setTextColor(Color.parseColor(""))
+                layoutParams = LinearLayout.LayoutParams(
+                    0, (48 * resources.displayMetrics.density).toInt(), 1f
+                ).apply {
+                    marginEnd = (resources.displayMetrics.density * 4).toInt()
+                    marginStart = (4 * resources.displayMetrics.density).toInt()
+                }
+                background = GradientDrawable().apply {
+                    cornerRadius = 8f
+                    setColor(Color.TRANSPARENT)
+                }
+                setOnClickListener(DialogActionClickListener(this, this@DragTextActivity, symbol, popupRoot, 1))
+            }
+            row?.addView(symbolView)
+        }
+    }
+
+    // 图层颜色圆点：填充颜色并加白色描边
+    fun colorDot(color: Int) = GradientDrawable().apply {
+        shape = GradientDrawable.OVAL
+        setColor(color)
+        setStroke(dpToPx(2), Color.parseColor("#FFFFFF"))
+        setSize(dpToPx(22), dpToPx(22))
+    }
+
+    // 符号面板里点中的符号成为新图层（androidx.emoji2.text.o_2 kind 5）
+    fun insertSymbol(symbol: String, popupRoot: View) {
+        val layer = TextLayer(symbol, 48f, PosterSettings.textColor, 0, null, 96)
+        PosterSettings.items.add(layer)
+        addLayerView(layer)
+        selectLayer(PosterSettings.items.size - 1)
+        (popupRoot.tag as? PopupWindow)?.dismiss()
+        pushUndoSnapshot()
+    }
+
+    companion object {
+        const val NO_FLAG = 0
+        const val classInit = 0
+
+        fun highlightSelectedTag(tabs: LinearLayout, state: Ref.ObjectRef<String>) = highlightTabs(tabs, state.element)
+
+        fun renderCategory(grid: LinearLayout, activity: DragTextActivity, state: Ref.ObjectRef<String>, popupRoot: View) =
+            activity.renderSymbols(grid, state.element, popupRoot)
+
+        // 高亮当前分类标签
+        fun highlightTabs(tabs: LinearLayout, currentCategory: String) {
+            for (i in 0 until tabs.childCount) {
+                val tab = tabs.getChildAt(i) as TextView
+                val selected = tab.tag == currentCategory
+                tab.setTextColor(Color.parseColor(if (selected) "" else ""))
+                tab.typeface = if (selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+                tab.background = if (selected) {
+                    GradientDrawable().apply {
+                        cornerRadius = 16f
+                        setColor(Color.parseColor(""))
+                    }
+                } else null
+            }
+        }
     }
 }

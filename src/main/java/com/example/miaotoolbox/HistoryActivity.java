@@ -12,9 +12,9 @@ import app.runner.m;
 
 import app.ui.HistoryClickListener;
 import app.ui.HistoryItemHandler;
-import ui.FontFileFilter;
+import app.ui.FontFileFilter;
 import app.ui.ImageAdapter;
-import app.ui.ImageModel;
+import app.ui.ImageItem;
 
 import cn.qqpg.miaotoolbox.R;
 
@@ -33,6 +33,7 @@ import app.view.sort.ViewSortComparator;
  * Lists saved images from the public Pictures folder and supports multi-select in edit mode.
  */
 public final class HistoryActivity extends m {
+    public static final int defaultCount = 0;
     public RecyclerView rvHistory;
     public TextView tvEmpty;
     public View llNormalTopBar;
@@ -93,14 +94,14 @@ public final class HistoryActivity extends m {
         view2.setVisibility(View.GONE);
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
-            ((ImageModel) it.next()).selected = false;
+            ((ImageItem) it.next()).selected = false;
         }
         TextView textView = btnSelectAll;
         textView.setText("全选");
         ImageAdapter adapter = this.adapter;
         // The adapter is null until loadImages has run once.
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -118,7 +119,7 @@ public final class HistoryActivity extends m {
         ArrayList models = new ArrayList(capacity);
         for (Object element : sortedFiles) {
             final File file = (File) element;
-            Object model = new ImageModel(file);
+            Object model = new ImageItem(file);
             models.add(model);
         }
         itemList.addAll(models);
@@ -142,12 +143,8 @@ public final class HistoryActivity extends m {
         // The adapter is created only on the first load. Later calls reuse it with the refreshed
         // items.
         if (localAdapter == null) {
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
-            layoutManager.c(null);
-            if (layoutManager.C != 0) {
-                layoutManager.C = 0;
-                layoutManager.u0();
-            }
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             RecyclerView recyclerView3 = this.rvHistory;
             recyclerView3.setLayoutManager(layoutManager);
             RecyclerView recyclerView4 = this.rvHistory;
@@ -160,7 +157,7 @@ public final class HistoryActivity extends m {
             recyclerView5.setAdapter(newAdapter);
             return;
         }
-        localAdapter.d();
+        localAdapter.notifyDataSetChanged();
     }
 
     public final void updateSelectionCount() {
@@ -170,7 +167,7 @@ public final class HistoryActivity extends m {
         int count = 0;
         if (!isCollection || !list.isEmpty()) {
             for (Object element : list) {
-                ImageModel model = (ImageModel) element;
+                ImageItem model = (ImageItem) element;
                 // Counts only selected items. A count that wraps past Integer.MAX_VALUE throws
                 // instead of showing a negative number.
                 if (model.selected && (count = count + 1) < 0) {
@@ -190,9 +187,9 @@ public final class HistoryActivity extends m {
      * count are refreshed.
      */
     public static final void toggleSelection(HistoryActivity activity, int position) {
-        ((ImageModel) activity.items.get(position)).selected = !((ImageModel) activity.items.get(position)).selected;
+        ((ImageItem) activity.items.get(position)).selected = !((ImageItem) activity.items.get(position)).selected;
         ImageAdapter adapter = activity.adapter;
-        adapter.e(position);
+        adapter.notifyItemChanged(position);
         activity.updateSelectionCount();
     }
 

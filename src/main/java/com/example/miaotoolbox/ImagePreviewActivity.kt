@@ -24,22 +24,19 @@ import androidx.fragment.app.j0_2
 
 import cn.qqpg.miaotoolbox.R
 
-import com.bumptech.glide.b_2
-import com.bumptech.glide.d_2
-import com.bumptech.glide.n_2
-import com.github.chrisbanes.photoview.PhotoView
+import androidx.core.view.WindowCompat
+import com.bumptech.glide.Glide
+import com.luck.picture.lib.photoview.PhotoView
 
 import app.runner.ActivityHost
 
-import photo.DismissListener
-
-import views.PageChoiceListener
 import app.view.ViewAction
 
 import app.ui.ImagePreviewClickListener
 import app.ui.ScaleTouchListener
 import app.ui.MultiClickListener
 import app.ui.BarRunnable
+import app.ui.ImagePreviewResetTask
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -70,7 +67,8 @@ class ImagePreviewActivity : ActivityHost() {
          * Used when start_position is missing, so a launch without that extra opens the first
          * path.
          */
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
+        const val classInit = 0
         // 批量生成指示点的函数
         @JvmStatic
         fun populateDots(
@@ -155,9 +153,9 @@ class ImagePreviewActivity : ActivityHost() {
         // versions use decorView visibility flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.insetsController?.let {
-                PageChoiceListener.setAppearance(
-                    it,
-                    if (isLightStatusBar) {WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS} else {0}
+                it.setSystemBarsAppearance(
+                    if (isLightStatusBar) {WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS} else {0},
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
                 )
             }
         } else {
@@ -181,7 +179,7 @@ class ImagePreviewActivity : ActivityHost() {
             // When showing, both bars return to translationY 0 over the same 250 ms, and only the
             // top bar's end action clears animating.
             topBar.animate().translationY(0f).setDuration(250).setInterpolator(DecelerateInterpolator())
-                .withEndAction { animating = false }.start()
+                .withEndAction(ImagePreviewResetTask(this, 0)).start()
             bottomBar.animate().translationY(0f).setDuration(250).setInterpolator(DecelerateInterpolator()).start()
         } else {
             setLightStatusBar(false)
@@ -190,14 +188,14 @@ class ImagePreviewActivity : ActivityHost() {
             // clears animating.
             topBar.animate().translationY(-topBar.height.toFloat()).setDuration(250).setInterpolator(AccelerateInterpolator()).start()
             bottomBar.animate().translationY(bottomBar.height + 150f).setDuration(250).setInterpolator(AccelerateInterpolator())
-                .withEndAction { animating = false }.start()
+                .withEndAction(ImagePreviewResetTask(this, 1)).start()
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Transparent system bars let the layout's own background show through where they overlap
         // it.
-        d_2.a0(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = android.graphics.Color.TRANSPARENT
         window.navigationBarColor = android.graphics.Color.TRANSPARENT
         setContentView(R.layout.activity_image_preview)
@@ -218,9 +216,8 @@ class ImagePreviewActivity : ActivityHost() {
         val topBar: LinearLayout = findViewById(R.id.llTopBar)
         val bottomBar: View = findViewById(R.id.llBottomBar)
         // 加载图片
-        val requestManager = b_2.b(this).c(this)
         val file = File(paths[startPosition])
-        n_2(requestManager.b, requestManager, Drawable::class.java, requestManager.c).y(file).w(photoView)
+        Glide.with(this).load(file).into(photoView)
         // 1、设置时间
         val lastModified = File(paths[startPosition]).lastModified()
         findViewById<TextView>(R.id.tvImageTime).text=SimpleDateFormat("HH:mm", Locale.getDefault()).format(
@@ -261,7 +258,7 @@ class ImagePreviewActivity : ActivityHost() {
         findViewById<TextView>(R.id.tvImageDate).text=text
         val viewBgClick: View = findViewById(R.id.viewBgClick)
         // 点击切换显示/隐藏
-        photoView.setOnPhotoTapListener(DismissListener(this, topBar, bottomBar))
+        photoView.setOnPhotoTapListener(MultiClickListener(this, topBar, bottomBar, 5))
         viewBgClick.setOnClickListener(MultiClickListener(this, topBar, bottomBar,5))
         // 4️⃣ 初始状态
         topBar.post(BarRunnable(topBar, 1))

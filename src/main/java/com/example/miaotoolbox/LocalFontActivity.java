@@ -1,5 +1,6 @@
 package com.example.miaotoolbox;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -15,15 +16,15 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import b.c_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import cn.qqpg.miaotoolbox.R;
 
 import app.runner.m;
 
-import app.view.z0_2;
+import format.DigestFormat;
 
-import ui.FontFileFilter;
+import app.ui.FontFileFilter;
 import app.ui.ItemLongClickListener;
 import app.ui.LocalFontClickListener;
 import app.ui.PosterSettings;
@@ -32,8 +33,6 @@ import app.ui.TextLayer;
 
 import app.view.sort.ViewSortComparator;
 
-import h5.a_2;
-import h5.b_2;
 
 import i5.h_2;
 
@@ -54,6 +53,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,7 +70,7 @@ public final class LocalFontActivity extends m {
 
     public LocalFontActivity() {
         final ResultDispatcher callback = new ResultDispatcher(DEFAULT_INDEX, this);
-        this.fontPickerLauncher = q(callback, new c_2());
+        this.fontPickerLauncher = registerForResult(callback, new ActivityResultContracts.StartActivityForResult());
     }
 
     /**
@@ -87,7 +89,7 @@ public final class LocalFontActivity extends m {
                 }
             }
             byte[] hash = digest.digest();
-            return i5.d_2.p0(hash, z0_2.g);
+            return i5.d_2.p0(hash, DigestFormat.BYTE_TO_HEX);
         } catch (Exception e) {
             Log.e("LocalFont", "计算 SHA-256 失败: " + file.getName(), e);
             return null;
@@ -273,20 +275,18 @@ public final class LocalFontActivity extends m {
             try {
                 // With no font directory every stored record is stale, so the state file and the
                 // "font_state" preferences are wiped. A failed delete is ignored.
-                d_2.K(this).delete();
+                fontNameMapFile(this).delete();
             } catch (Exception ignored) {
             }
             getApplicationContext().getSharedPreferences("font_state", 0)
                     .edit().clear().apply();
         } else {
-            JSONObject state = d_2.I(this);
+            JSONObject state = readFontNameMap(this);
             if (state.length() != 0) {
-                final b_2 hSequenceKeys = new h5.d_2(1, state.keys());
-                final b_2 sequence2 = !(hSequenceKeys instanceof a_2) ? new a_2(hSequenceKeys) : hSequenceKeys;
                 // Keys are copied out first, because removing entries from the JSONObject while
                 // iterating its own keys would break the iteration.
                 final List<String> allKeys = new ArrayList<>();
-                final Iterator iterator2 = sequence2.iterator();
+                final Iterator iterator2 = state.keys();
                 while (iterator2.hasNext()) {
                     allKeys.add((String) iterator2.next());
                 }
@@ -304,7 +304,7 @@ public final class LocalFontActivity extends m {
                 }
                 // The state is written back only when an entry was removed.
                 if (isStateChanged) {
-                    d_2.Y(this, state);
+                    writeFontNameMap(this, state);
                 }
                 final SharedPreferences prefs = getApplicationContext().getSharedPreferences("font_state", 0);
                 // This check only runs when the state has entries. With an empty state a stale
@@ -392,6 +392,34 @@ public final class LocalFontActivity extends m {
                 h_2.S0(originalFileName, ".", originalExt);
 
         return baseName + "_" + shortBase + "." + originalExtName;
+    }
+
+    /** The font name map: each stored font file's name → the name the user imported it under. */
+    public static File fontNameMapFile(Context context) {
+        return new File(new File(context.getFilesDir(), "custom_fonts"), "font_name_map.json");
+    }
+
+    /** Reads the font name map; a missing or unreadable file gives an empty map. */
+    public static JSONObject readFontNameMap(Context context) {
+        File file = fontNameMapFile(context);
+        if (file.exists()) {
+            try {
+                return new JSONObject(FilesKt.readText(file, Charsets.UTF_8));
+            } catch (Exception e) {
+                Log.e("LocalFont", "读取字体名称表失败", e);
+            }
+        }
+        return new JSONObject();
+    }
+
+    public static void writeFontNameMap(Context context, JSONObject map) {
+        File file = fontNameMapFile(context);
+        try {
+            file.getParentFile().mkdirs();
+            FilesKt.writeText(file, map.toString(), Charsets.UTF_8);
+        } catch (Exception e) {
+            Log.e("LocalFont", "保存字体名称表失败", e);
+        }
     }
 
     public final boolean isFileInDownloads(String fileName) {

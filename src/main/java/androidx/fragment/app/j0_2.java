@@ -1,0 +1,37 @@
+package androidx.fragment.app;
+
+import androidx.activity.OnBackPressedCallback;
+
+import app.ui.DragTextClickListener;
+import app.ui.ImagePreviewClickListener;
+
+import com.example.miaotoolbox.DragTextActivity;
+import com.example.miaotoolbox.ImagePreviewActivity;
+
+/**
+ * The Back key of two screens, always enabled. Mode 1 closes the text editor the way its close
+ * button does; mode 2 closes the image preview the way its back button does.
+ */
+public final class j0_2 extends OnBackPressedCallback {
+    public final d.m activity;
+    public final int mode;
+
+    public j0_2(d.m activity, int mode) {
+        super(true);
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        switch (mode) {
+            case 1:
+                new DragTextClickListener((DragTextActivity) activity, 1).onClick(null);
+                break;
+            default:
+                ImagePreviewActivity preview = (ImagePreviewActivity) activity;
+                new ImagePreviewClickListener(preview, 0).onClick(preview.getWindow().getDecorView());
+                break;
+        }
+    }
+}
