@@ -66,7 +66,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 final LocalFontActivity lf = (LocalFontActivity) target;
                 ActivityResult res = (ActivityResult) result;
                 int defaultIndex = LocalFontActivity.DEFAULT_INDEX;
-                IntrinsicsKt.checkNotNullParameter(lf, "this$0");
+                q4.d_2.u(lf, "this$0");
                 // Any value of b other than -1 ends the import here without a message.
                 if (res.getResultCode() != -1) {
                     return;
@@ -105,10 +105,10 @@ public final class ResultDispatcher implements ActivityResultCallback {
                                     }
                                 }
                             } catch (Throwable th) {
-                                CloseableKt.closeFinally(query, th);
+                                k4.c_2.q(query, th);
                                 throw th;
                             }
-                            CloseableKt.closeFinally(query, null);
+                            k4.c_2.q(query, null);
                         }
                         // The check uses only the display name, case-insensitively, so "Font.OTF"
                         // is accepted and the content is tested later by Typeface.
@@ -123,12 +123,12 @@ public final class ResultDispatcher implements ActivityResultCallback {
                                 throw new Exception("无法打开文件流");
                             }
                             try {
-                                fontBytes = IntrinsicsKt.readBytes(input);
+                                fontBytes = kotlin.io.ByteStreamsKt.readBytes(input);
                             } catch (Throwable th) {
-                                CloseableKt.closeFinally(input, th);
+                                k4.c_2.q(input, th);
                                 throw th;
                             }
-                            CloseableKt.closeFinally(input, null);
+                            k4.c_2.q(input, null);
                         } catch (Exception e) {
                             Toast.makeText(lf, "读取文件失败，可能是权限已过期，请重新选择文件", 0).show();
                             return;
@@ -142,21 +142,21 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         MessageDigest instance = MessageDigest.getInstance("SHA-256");
                         instance.update(fontBytes);
                         byte[] digestBytes = instance.digest();
-                        IntrinsicsKt.checkNotNullExpressionValue(digestBytes, "digest(...)");
-                        String hash = ArraysKt.joinToString(digestBytes, DigestFormat.BYTE_TO_HEX);
+                        q4.d_2.t(digestBytes, "digest(...)");
+                        String hash = i5.d_2.p0(digestBytes, DigestFormat.BYTE_TO_HEX);
                         File[] existingFiles = fontDir.listFiles();
                         if (existingFiles != null) {
                             for (File file : existingFiles) {
                                 String name = file.getName();
-                                IntrinsicsKt.checkNotNullExpressionValue(name, "getName(...)");
+                                q4.d_2.t(name, "getName(...)");
                                 // Files with the temp_import_ or check_ prefix are never compared.
                                 // Only .ttf and .otf files are hashed, and a null hash never
                                 // counts as a match.
                                 if (!name.startsWith("temp_import_") && !file.getName().startsWith("check_")) {
-                                    List list = IntrinsicsKt.listOf(new String[]{"ttf", "otf"});
-                                    if (list.contains(FilesKt.getExtension(file).toLowerCase(Locale.ROOT))) {
+                                    List list = q4.d_2.H(new String[]{"ttf", "otf"});
+                                    if (list.contains(a5.c_2.x1(file).toLowerCase(Locale.ROOT))) {
                                         String existingHash = LocalFontActivity.computeSha256(file);
-                                        if (existingHash != null && IntrinsicsKt.areEqual(existingHash, hash)) {
+                                        if (existingHash != null && q4.d_2.g(existingHash, hash)) {
                                             Toast.makeText(lf, "该字体已存在，无需重复导入！", 0).show();
                                             return;
                                         }
@@ -166,16 +166,16 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         }
                         // Always ends in .ttf, even for an .otf source. The shown name is kept
                         // apart in the font name map.
-                        String sandboxName = "喵喵体_" + StringsKt.take(hash, 8) + ".ttf";
+                        String sandboxName = "喵喵体_" + i5.i_2.V0(hash, 8) + ".ttf";
                         savedFile = new File(fontDir, sandboxName);
                         FileOutputStream output = new FileOutputStream(savedFile);
                         try {
                             output.write(fontBytes);
                         } catch (Throwable th) {
-                            CloseableKt.closeFinally(output, th);
+                            k4.c_2.q(output, th);
                             throw th;
                         }
-                        CloseableKt.closeFinally(output, null);
+                        k4.c_2.q(output, null);
                         // Validates only after writing, because createFromFile needs a file. An
                         // unparseable file is deleted so it never appears in the list.
                         try {
@@ -185,7 +185,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                             Toast.makeText(lf, "导入失败：不是有效的字体文件", 0).show();
                             return;
                         }
-                        IntrinsicsKt.checkNotNullParameter(sandboxName, "sandboxName");
+                        q4.d_2.u(sandboxName, "sandboxName");
                         // The name map is written only after the file is confirmed as a font, so
                         // every map entry points to a stored font.
                         JSONObject fontNames = LocalFontActivity.readFontNameMap(lf);
