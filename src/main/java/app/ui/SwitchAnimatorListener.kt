@@ -35,26 +35,6 @@ class SwitchAnimatorListener(val kind: Int, val owner: Any) : ValueAnimator.Anim
                 val angle = activity.rotationAngle
                 activity.turntableView.rotation = angle
             }
-            3 -> {
-                // 提示气泡的展开与淡入动画。
-                val view = owner as p3.g_2
-                val progress = it.animatedValue as Float
-                // Every item is updated and invalidated first, then the host is redrawn once on
-                // the next animation frame.
-                for (s in view.m) {
-                    s.V = 1.2f
-                    s.T = progress
-                    s.U = progress
-                    s.W = w2.a_2.a(0f, 1f, 0.19f, 1f, progress)
-                    s.invalidateSelf()
-                }
-                view.postInvalidateOnAnimation()
-            }
-            else -> {
-                // 透明度渐变动画。
-                val n: r3.n_2 = owner as r3.j_2
-                n.d.alpha = it.animatedValue as Float
-            }
         }
     }
 }

@@ -206,6 +206,7 @@ class SwitchTouchListener(val owner: d.m, val target: View, val kind: Int) : and
                                 val maxLen = et.text?.length ?: 0
                                 if (maxLen > 0) et.setSelection(maxLen)
                             }
+                            et.post(app.runner.UiTaskRunner(activity, 7, et))
                         }
                         // The tap state is cleared so that a third quick tap starts a new pair
                         // instead of forming another double tap.
