@@ -70,7 +70,7 @@ public final class BottomSheetClickListener implements View.OnClickListener {
                 bottomSheet.dismiss();
                 return;
             default:
-                int videoFlags = VideoToAudioActivity.DEFAULT_STATE;
+                int videoFlags = VideoToAudioActivity.emptyFlags;
                 q4.d_2.u(bottomSheet, "$bottomSheet");
                 bottomSheet.dismiss();
                 return;

@@ -43,8 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Routes an activity result by kind: 0 imports a font file, 1 stores a settings background image,
- * 2 loads a poster background, 3 reports storage permission results. Any other kind forwards a
- * permission map to the callbacks held by the target.
+ * 2 loads a poster background, 3 reports storage permission results.
  */
 public final class ResultDispatcher implements ActivityResultCallback {
     public final int kind;
@@ -375,18 +374,6 @@ public final class ResultDispatcher implements ActivityResultCallback {
                     Log.w("VideoToAudio", "权限被拒绝: " + deniedKeys);
                 } else {
                     Log.d("VideoToAudio", "权限全部授予: " + map);
-                }
-                return;
-            }
-            default: {
-                final com.flyjingfish.openimagelib.k_2 owner = (com.flyjingfish.openimagelib.k_2) target;
-                final Map permissions = (Map) result;
-                // Each queued callback gets this result once and is removed, so a later result
-                // does not reach it again.
-                Iterator it = owner.a0.iterator();
-                while (it.hasNext()) {
-                    ((ActivityResultCallback) it.next()).onActivityResult(permissions);
-                    it.remove();
                 }
                 return;
             }

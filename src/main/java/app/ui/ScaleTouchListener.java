@@ -292,7 +292,7 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 view.animate().scaleX(f2).scaleY(f2).setDuration(80).start();
                 return false;
             case 16:
-                int i15 = TemplatePreviewActivity.DEFAULT_FLAG;
+                int i15 = TemplatePreviewActivity.STABILITY;
                 int action17 = motionEvent.getAction();
                 if (action17 != 0) {
                     if (action17 == 1 || action17 == 3) {
@@ -306,7 +306,7 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 view.animate().scaleX(f2).scaleY(f2).setDuration(100).start();
                 return false;
             case 17:
-                int i16 = TemplatePreviewActivity.DEFAULT_FLAG;
+                int i16 = TemplatePreviewActivity.STABILITY;
                 int action18 = motionEvent.getAction();
                 if (action18 != 0) {
                     if (action18 == 1 || action18 == 3) {
@@ -357,7 +357,7 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 return true;
             // Covers every id not matched above, not only id 20.
             default:
-                int i19 = VideoToAudioActivity.DEFAULT_STATE;
+                int i19 = VideoToAudioActivity.emptyFlags;
                 int action21 = motionEvent.getAction();
                 if (action21 != 0) {
                     if (action21 == 1 || action21 == 3) {

@@ -121,7 +121,7 @@ public final class ShareTargetHandler extends c5.f_2 implements b5.l_2 {
                 ((z2.i_2) source).dismiss();
                 VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) host;
                 Uri uri = (Uri) payload;
-                int emptyFlags = VideoToAudioActivity.DEFAULT_STATE;
+                int emptyFlags = VideoToAudioActivity.emptyFlags;
                 String packageName = resolveInfo.activityInfo.packageName;
                 String className = resolveInfo.activityInfo.name;
                 Intent intent = new Intent("android.intent.action.SEND");
