@@ -42,11 +42,11 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                 LocalFontActivity fontActivity = (LocalFontActivity) payload;
                 String fileSizeStr = (String) this.label;
                 int i = LocalFontActivity.DEFAULT_INDEX;
-                q4.d_2.u(fontActivity, "this$0");
-                q4.d_2.u(fileSizeStr, "$fileSizeStr");
+                Checks.checkNotNullParameter(fontActivity, "this$0");
+                Checks.checkNotNullParameter(fileSizeStr, "$fileSizeStr");
                 if (file.delete()) {
                     String fileName = file.getName();
-                    q4.d_2.t(fileName, "getName(...)");
+                    Checks.checkNotNullExpressionValue(fileName, "getName(...)");
                     // The metadata entry keyed by file name is removed and written back only when
                     // it exists.
                     JSONObject meta = LocalFontActivity.readFontNameMap(fontActivity);
@@ -59,7 +59,7 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                     // If the deleted font is the applied one, compared by absolute path, settings
                     // reset. fontName becomes null, sizeIndex 0, and every layer's font is
                     // cleared. Then a refresh runs and font_state stops marking a local font.
-                    if (q4.d_2.g(currentPath, file.getAbsolutePath())) {
+                    if (Checks.areEqual(currentPath, file.getAbsolutePath())) {
                         PosterSettings.fontName = null;
                         PosterSettings.sizeIndex = 0;
                         for (TextLayer tmpLayer : (ArrayList<TextLayer>) PosterSettings.items) {
@@ -81,7 +81,7 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                         Toast.makeText(fontActivity, "删除失败", Toast.LENGTH_SHORT).show();
                     } else {
                         String fileName2 = file.getName();
-                        q4.d_2.t(fileName2, "getName(...)");
+                        Checks.checkNotNullExpressionValue(fileName2, "getName(...)");
                         JSONObject meta2 = LocalFontActivity.readFontNameMap(fontActivity);
                         if (meta2.has(fileName2)) {
                             meta2.remove(fileName2);
@@ -89,7 +89,7 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                         }
                         Toast.makeText(fontActivity, "已移除，空间将在重启 App 后释放", Toast.LENGTH_SHORT).show();
                         String currentPath2 = PosterSettings.fontName;
-                        if (q4.d_2.g(currentPath2, file.getAbsolutePath())) {
+                        if (Checks.areEqual(currentPath2, file.getAbsolutePath())) {
                             PosterSettings.fontName = null;
                             PosterSettings.sizeIndex = 0;
                             for (TextLayer tmpLayer2 : (ArrayList<TextLayer>) PosterSettings.items) {
@@ -111,14 +111,14 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                 String[] values = (String[]) this.payload;
                 String[] pages = (String[]) this.label;
                 int defaultValue = MineActivity.DEFAULT;
-                q4.d_2.u(mineActivity, "this$0");
-                q4.d_2.u(values, "$values");
-                q4.d_2.u(pages, "$pages");
+                Checks.checkNotNullParameter(mineActivity, "this$0");
+                Checks.checkNotNullParameter(values, "$values");
+                Checks.checkNotNullParameter(pages, "$pages");
                 // which is the chosen item index. values and pages are parallel arrays, so they
                 // must share order and length. The stored value comes from values and the shown
                 // text from pages.
                 String page = values[which];
-                q4.d_2.u(page, "page");
+                Checks.checkNotNullParameter(page, "page");
                 mineActivity.getSharedPreferences("default_page", 0).edit().putString("page", page).apply();
                 ((TextView) mineActivity.findViewById(R.id.tvCurrentDefaultPage)).setText(pages[which]);
                 Toast.makeText(mineActivity, "已设为默认：" + pages[which], Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 final LocalFontActivity lf = (LocalFontActivity) target;
                 ActivityResult res = (ActivityResult) result;
                 int defaultIndex = LocalFontActivity.DEFAULT_INDEX;
-                q4.d_2.u(lf, "this$0");
+                IntrinsicsKt.checkNotNullParameter(lf, "this$0");
                 // Any value of b other than -1 ends the import here without a message.
                 if (res.getResultCode() != -1) {
                     return;
@@ -146,15 +146,15 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         if (existingFiles != null) {
                             for (File file : existingFiles) {
                                 String name = file.getName();
-                                q4.d_2.t(name, "getName(...)");
+                                IntrinsicsKt.checkNotNullExpressionValue(name, "getName(...)");
                                 // Files with the temp_import_ or check_ prefix are never compared.
                                 // Only .ttf and .otf files are hashed, and a null hash never
                                 // counts as a match.
                                 if (!name.startsWith("temp_import_") && !file.getName().startsWith("check_")) {
-                                    List list = q4.d_2.H(new String[]{"ttf", "otf"});
+                                    List list = IntrinsicsKt.listOf(new String[]{"ttf", "otf"});
                                     if (list.contains(a5.c_2.x1(file).toLowerCase(Locale.ROOT))) {
                                         String existingHash = LocalFontActivity.computeSha256(file);
-                                        if (existingHash != null && q4.d_2.g(existingHash, hash)) {
+                                        if (existingHash != null && IntrinsicsKt.areEqual(existingHash, hash)) {
                                             Toast.makeText(lf, "该字体已存在，无需重复导入！", 0).show();
                                             return;
                                         }
@@ -183,7 +183,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                             Toast.makeText(lf, "导入失败：不是有效的字体文件", 0).show();
                             return;
                         }
-                        q4.d_2.u(sandboxName, "sandboxName");
+                        IntrinsicsKt.checkNotNullParameter(sandboxName, "sandboxName");
                         // The name map is written only after the file is confirmed as a font, so
                         // every map entry points to a stored font.
                         JSONObject fontNames = LocalFontActivity.readFontNameMap(lf);
