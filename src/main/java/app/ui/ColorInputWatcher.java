@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.example.miaotoolbox.ColorWheelView;
 import com.example.miaotoolbox.DanmakuActivity;
 import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.TextImageActivity;
@@ -19,11 +20,11 @@ public final class ColorInputWatcher implements TextWatcher {
 
     public final int mode;
 
-    public final j2.b_2 picker;
+    public final ColorWheelView picker;
 
     public final View preview;
 
-    public ColorInputWatcher(j2.b_2 colorPicker, View view, int mode) {
+    public ColorInputWatcher(ColorWheelView colorPicker, View view, int mode) {
         this.mode = mode;
         this.picker = colorPicker;
         this.preview = view;
@@ -45,7 +46,7 @@ public final class ColorInputWatcher implements TextWatcher {
                     } else {
                         try {
                             color = Color.parseColor(string);
-                            this.picker.c(color, false);
+                            this.picker.setColor(color, false);
                             DanmakuActivity.paintColorDot(this.preview, color);
                         } catch (Exception unused) {
                             break;
@@ -61,7 +62,7 @@ public final class ColorInputWatcher implements TextWatcher {
                     } else {
                         try {
                             color = Color.parseColor(string2);
-                            this.picker.c(color, false);
+                            this.picker.setColor(color, false);
                             DanmakuActivity.paintColorDot(this.preview, color);
                         } catch (Exception unused2) {
                             break;
@@ -78,7 +79,7 @@ public final class ColorInputWatcher implements TextWatcher {
                     } else {
                         try {
                             color = Color.parseColor(string3);
-                            this.picker.c(color, false);
+                            this.picker.setColor(color, false);
                             DanmakuActivity.paintColorDot(this.preview, color);
                         } catch (Exception unused3) {
                             break;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import kotlin.jvm.functions.Function1;
-import colorpicker.ColorPicker;
+import com.example.miaotoolbox.ColorWheelView;
 import app.support.Checks;
 import com.example.miaotoolbox.DanmakuActivity;
 import com.example.miaotoolbox.DragTextActivity;
@@ -17,10 +17,10 @@ import com.example.miaotoolbox.TextImageActivity;
 public final class ColorPickConfirmListener implements View.OnClickListener {
     public final int mode;
     public final Function1 onPick;
-    public final ColorPicker colorPicker;
+    public final ColorWheelView colorPicker;
     public final Dialog dialog;
 
-    public ColorPickConfirmListener(Function1 onPickVal, ColorPicker colorPickerVal, Dialog dialogVal, int modeVal) {
+    public ColorPickConfirmListener(Function1 onPickVal, ColorWheelView colorPickerVal, Dialog dialogVal, int modeVal) {
         this.mode = modeVal;
         this.onPick = onPickVal;
         this.colorPicker = colorPickerVal;
@@ -32,7 +32,7 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 Function1 callback = this.onPick;
-                ColorPicker picker = this.colorPicker;
+                ColorWheelView picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
                 int i = DanmakuActivity.STABLE;
                 Checks.checkNotNullParameter(callback, "$onPick");
@@ -46,7 +46,7 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
             }
             case 1: {
                 Function1 callback = this.onPick;
-                ColorPicker picker = this.colorPicker;
+                ColorWheelView picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
                 int noFlag = DragTextActivity.NO_FLAG;
                 Checks.checkNotNullParameter(callback, "$onPick");
@@ -58,7 +58,7 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
             }
             default: {
                 Function1 callback = this.onPick;
-                ColorPicker picker = this.colorPicker;
+                ColorWheelView picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
                 int initial = TextImageActivity.initialMode;
                 Checks.checkNotNullParameter(callback, "$onPick");

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.example.miaotoolbox.DanmakuActivity;
 import com.example.miaotoolbox.DragTextActivity;
-import colorpicker.ColorPicker;
+import com.example.miaotoolbox.ColorWheelView;
 
 import java.util.Arrays;
 
@@ -14,7 +14,7 @@ import java.util.Arrays;
  * field, keeping all three in step.
  */
 public final class ColorPickerClickListener implements View.OnClickListener {
-    public final ColorPicker colorPicker;
+    public final ColorWheelView colorPicker;
 
     public final int color;
 
@@ -22,7 +22,7 @@ public final class ColorPickerClickListener implements View.OnClickListener {
 
     public final View previewCircle;
 
-    public ColorPickerClickListener(ColorPicker colorPicker, int color, EditText editText, View view) {
+    public ColorPickerClickListener(ColorWheelView colorPicker, int color, EditText editText, View view) {
         this.colorPicker = colorPicker;
         this.color = color;
         this.hexInput = editText;
@@ -32,7 +32,7 @@ public final class ColorPickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int noFlag = DragTextActivity.NO_FLAG;
-        ColorPicker colorPicker = this.colorPicker;
+        ColorWheelView colorPicker = this.colorPicker;
         q4.d_2.u(colorPicker, "$colorPicker");
         EditText editText = this.hexInput;
         q4.d_2.u(editText, "$hexInput");

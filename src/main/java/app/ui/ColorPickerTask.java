@@ -3,7 +3,7 @@ package app.ui;
 import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.TextImageActivity;
 
-import colorpicker.ColorPicker;
+import com.example.miaotoolbox.ColorWheelView;
 import q4.d_2;
 
 /**
@@ -14,11 +14,11 @@ public final class ColorPickerTask implements Runnable {
 
     public final int mode;
 
-    public final ColorPicker colorPicker;
+    public final ColorWheelView colorPicker;
 
     public final int color;
 
-    public ColorPickerTask(ColorPicker colorPicker, int i, int mode) {
+    public ColorPickerTask(ColorWheelView colorPicker, int i, int mode) {
         this.mode = mode;
         this.colorPicker = colorPicker;
         this.color = i;
@@ -28,7 +28,7 @@ public final class ColorPickerTask implements Runnable {
     public final void run() {
         int i = this.mode;
         int i2 = this.color;
-        ColorPicker colorPicker = this.colorPicker;
+        ColorWheelView colorPicker = this.colorPicker;
         switch (i) {
             case 0:
                 int i3 = DragTextActivity.classInit;

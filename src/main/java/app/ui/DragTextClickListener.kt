@@ -288,15 +288,15 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                         title.textSize = 18.0f
                         title.setTextColor(-16777216)
                         title.setPadding(0, 0, 0, 20)
-                        val fm = j2.b_2(this5)
+                        val fm = com.example.miaotoolbox.ColorWheelView(this5, null)
                         fm.setLayoutParams(
                             LinearLayout.LayoutParams(
                                 -1,
                                 (500 * fm.resources.displayMetrics.density).toInt()
                             )
                         )
-                        fm.d(initialColor, true)
-                        val slider = l2.c_2(this5)
+                        fm.setColor(initialColor, true)
+                        val slider = com.google.android.material.slider.Slider(this5)
                         val sliderParams = LinearLayout.LayoutParams(
                             -1,
                             (48 * slider.resources.displayMetrics.density).toInt()
@@ -342,7 +342,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                         hexRow.setLayoutParams(hexRowParams)
                         hexRow.addView(preview)
                         hexRow.addView(til)
-                        fm.r.add(HexColorListener(hexInput, preview, 1))
+                        fm.setOnColorChanged(HexColorListener(hexInput, preview, 1))
                         fm.post(ColorPickerTask(fm, initialColor, 0))
                         hexInput.addTextChangedListener(ColorInputWatcher(fm, preview, 1))
                         val recommendLabel = TextView(this5)

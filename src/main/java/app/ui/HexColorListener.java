@@ -11,12 +11,13 @@ import com.example.miaotoolbox.TextImageActivity;
 import java.util.Arrays;
 
 import q4.d_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows a picked colour in a preview view and as hex text. mode 0 uses DanmakuActivity's painter,
  * 1 DragTextActivity's, and any other value TextImageActivity's.
  */
-public final class HexColorListener implements j2.c_2 {
+public final class HexColorListener implements Function1 {
     public final int mode;
     public final EditText hexInput;
     public final View previewCircle;
@@ -25,6 +26,13 @@ public final class HexColorListener implements j2.c_2 {
         this.mode = i;
         this.hexInput = editText;
         this.previewCircle = view;
+    }
+
+    /** The wheel reports each colour it picks here. */
+    @Override
+    public final Object invoke(Object color) {
+        a(((Number) color).intValue());
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void a(int i) {

@@ -13,6 +13,8 @@ import android.view.ViewParent;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.material.slider.Slider;
+
 import kotlin.jvm.functions.Function1;
 
 import cn.qqpg.miaotoolbox.R;
@@ -40,6 +42,7 @@ public final class ColorWheelView extends View {
     public float radius;
 
     public Function1 colorChangedListener;
+    public Slider lightnessSlider;
 
     public ColorWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -190,6 +193,43 @@ public final class ColorWheelView extends View {
         saturation = hsv[1];
         value = hsv[2];
         this.postInvalidateOnAnimation();
+    }
+
+    /**
+     * Moves the marker and the linked lightness slider to the colour; notify reports it to the
+     * listener, false reports nothing.
+     */
+    public final void setColor(int argb, boolean notify) {
+        setColor(argb);
+        if (lightnessSlider != null) {
+            lightnessSlider.setValue(value);
+        }
+        if (notify && colorChangedListener != null) {
+            colorChangedListener.invoke(getSelectedColor());
+        }
+    }
+
+    public final int getSelectedColor() {
+        return Color.HSVToColor(new float[]{hue, saturation, value});
+    }
+
+    /**
+     * Links a slider on 0..1 to the brightness: it shows the wheel's value, and a move sets the
+     * value and reports the colour.
+     */
+    public final void setLightnessSlider(Slider slider) {
+        lightnessSlider = slider;
+        slider.setValueFrom(0f);
+        slider.setValueTo(1f);
+        slider.setValue(value);
+        slider.addOnChangeListener((s, newValue, fromUser) -> {
+            if (fromUser) {
+                setValue(newValue);
+                if (colorChangedListener != null) {
+                    colorChangedListener.invoke(getSelectedColor());
+                }
+            }
+        });
     }
 
     public final float getHue() {

@@ -44,9 +44,7 @@ import app.ui.ColorPickConfirmListener;
 import app.ui.ColorInputWatcher;
 import app.ui.DialogDismissListener2;
 
-import colorpicker.ColorPicker;
 
-import colorslider.LightnessSlider;
 
 import unnamed.ClickActionListener;
 
@@ -275,13 +273,13 @@ public final class DanmakuActivity extends ActivityHost {
         titleView.setTextSize(18.0F);
         titleView.setTextColor(-16777216);
         titleView.setPadding(0, 0, 0, 20);
-        j2.b_2 picker = new j2.b_2(this);
+        ColorWheelView picker = new ColorWheelView(this, null);
         // Full width, 600 dp tall; dp values here are converted with display density, e.g. density
         // 3 gives 1800 px.
         picker.setLayoutParams(new LinearLayout.LayoutParams(-1,
                 (int) (600 * picker.getResources().getDisplayMetrics().density)));
         picker.setColor(initialColor, true);
-        LightnessSlider lightnessSlider = new LightnessSlider(this);
+        Slider lightnessSlider = new Slider(this);
         LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1,
                 (int) (48 * lightnessSlider.getResources().getDisplayMetrics().density));
         float margin = 12;
@@ -326,7 +324,7 @@ public final class DanmakuActivity extends ActivityHost {
         inputRow.addView(inputLayout);
         // 调色板与十六进制输入框双向同步
         HexColorListener hexColorListener = new HexColorListener(hexInput, preview, 0);
-        picker.colorListeners.add(hexColorListener);
+        picker.setOnColorChanged(hexColorListener);
         hexInput.addTextChangedListener(new ColorInputWatcher(picker, preview, 0));
         root.addView(titleView);
         root.addView(picker);

@@ -389,9 +389,9 @@ public final class TextImageActivity extends d.m {
         titleView.setTextSize(18.0f);
         titleView.setTextColor(Color.BLACK);
         titleView.setPadding(0, 0, 0, 20);
-        j2.b_2 picker = new j2.b_2(this);
+        ColorWheelView picker = new ColorWheelView(this, null);
         picker.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (300 * density)));
-        l2.c_2 lightnessSlider = new l2.c_2(this);
+        com.google.android.material.slider.Slider lightnessSlider = new com.google.android.material.slider.Slider(this);
         LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1, (int) (48 * density));
         sliderParams.topMargin = (int) (12 * density);
         lightnessSlider.setLayoutParams(sliderParams);
@@ -422,7 +422,7 @@ public final class TextImageActivity extends d.m {
         inputRow.addView(preview);
         inputRow.addView(inputLayout);
         // 调色板与十六进制输入框双向同步
-        picker.colorListeners.add(new HexColorListener(hexInput, preview, 2));
+        picker.setOnColorChanged(new HexColorListener(hexInput, preview, 2));
         picker.post(new ColorPickerTask(picker, initialColor, 1));
         hexInput.addTextChangedListener(new ColorInputWatcher(picker, preview, 2));
         root.addView(titleView);
