@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Toolkit;
+import k4.c_2;
 
 import q4.d_2;
 
@@ -129,7 +129,7 @@ public final class MainActivity extends ActivityHost {
         window.setStatusBarColor(Color.parseColor("#FFFFFF"));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        Toolkit.trackScreen(this, "home");
+        c_2.e(this, "home");
 
         TextView tvMotto = findViewById(R.id.tvMotto);
         tvMotto.setOnClickListener(new MenuClickListener(this, 0));

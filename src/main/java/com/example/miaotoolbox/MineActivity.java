@@ -19,7 +19,7 @@ import app.ui.MineMenuListener;
 
 import java.io.File;
 
-import util.Toolkit;
+import k4.c_2;
 
 public final class MineActivity extends ActivityHost {
     public static final int DEFAULT = 0;
@@ -29,7 +29,7 @@ public final class MineActivity extends ActivityHost {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
-        Toolkit.trackScreen(this, "mine");
+        c_2.e(this, "mine");
 
         LinearLayout tvMyFeedback = findViewById(R.id.tvMyFeedback);
         tvMyFeedback.setOnClickListener(new MineMenuListener(this, 0));
