@@ -3,6 +3,7 @@ package cn.qqpg.miaotoolbox;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -14,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,9 +25,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.ui.BaseReceiver;
 
+import com.example.miaotoolbox.AllToolsActivity;
+import com.example.miaotoolbox.CsvToExcelActivity;
 import com.example.miaotoolbox.DanmakuActivity;
 import com.example.miaotoolbox.FullscreenClockActivity;
 import com.example.miaotoolbox.MainActivity;
+import com.example.miaotoolbox.MineActivity;
+import com.example.miaotoolbox.SearchActivity;
 import com.example.miaotoolbox.TextImageActivity;
 
 import org.junit.Before;
@@ -36,11 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import util.Toolkit;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static cn.qqpg.miaotoolbox.HomeFlow.item;
 import static cn.qqpg.miaotoolbox.HomeFlow.items;
@@ -211,6 +218,83 @@ public class HomeTest {
         AppFlow.click(item(firstPage, "QQ"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("启动失败："));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchListsOpensRecordsAndKeepsTheQuery() {
+        AppFlow.click(home.findViewById(R.id.ivSearch));
+        SearchActivity search = (SearchActivity) AppFlow.follow(home);
+        EditText box = search.findViewById(R.id.etSearch);
+        RecyclerView results = search.findViewById(R.id.rvResults);
+        ViewGroup history = search.findViewById(R.id.llHistory);
+        assertEquals(0, history.getChildCount());
+
+        box.setText("音频");
+        assertEquals(Collections.singletonList("视频提取音频"), names(results));
+        box.setText(" csv ");
+        assertEquals(Collections.singletonList("CSV 转 Excel"), names(results));
+        AppFlow.click(item(results, "CSV 转 Excel"));
+        assertEquals(CsvToExcelActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("csv_to_excel", prefs("recent_tools").getString("recent_ids", null));
+        assertEquals("[\"csv\"]", prefs("search_history").getString("history", null));
+
+        HomeFlow.comeBack(search);
+        assertEquals(1, history.getChildCount());
+        box.setText("");
+        AppFlow.click(AppFlow.findText(history, "csv"));
+        assertEquals("csv", box.getText().toString());
+
+        AppFlow.click(search.findViewById(R.id.tvClearHistory));
+        assertEquals(0, history.getChildCount());
+        assertFalse(prefs("search_history").contains("history"));
+        AppFlow.click(search.findViewById(R.id.ivBack));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void moreAndEachTabStartTheirScreen() {
+        AppFlow.click(home.findViewById(R.id.tvMore));
+        AllToolsActivity more = (AllToolsActivity) AppFlow.follow(home);
+        assertEquals(View.VISIBLE, more.findViewById(R.id.ivBack).getVisibility());
+        AppFlow.click(more.findViewById(R.id.ivBack));
+        assertTrue(more.isFinishing());
+
+        AppFlow.click(home.findViewById(R.id.navHome));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+
+        AppFlow.click(home.findViewById(R.id.navTools));
+        assertTrue(home.isFinishing());
+        assertEquals(0, shadowOf(home).getPendingTransitionEnterAnimationResourceId());
+        Activity tools = AppFlow.follow(home);
+        assertTrue(tools instanceof AllToolsActivity);
+        assertEquals(View.GONE, tools.findViewById(R.id.ivBack).getVisibility());
+        AppFlow.click(tools.findViewById(R.id.navMine));
+        assertTrue(tools.isFinishing());
+        Activity mine = AppFlow.follow(tools);
+        assertTrue(mine instanceof MineActivity);
+        AppFlow.click(mine.findViewById(R.id.navHome));
+        assertTrue(mine.isFinishing());
+        assertTrue(AppFlow.follow(mine) instanceof MainActivity);
+    }
+
+    @Test
+    public void recentToolsAndSearchHistoryKeepOneCopyNewestFirst() {
+        Context context = RuntimeEnvironment.getApplication();
+        prefs("recent_tools").edit().putString("recent_ids", "danmaku,,decision").apply();
+        Toolkit.recordRecentTool(context, "decision");
+        Toolkit.recordRecentTool(context, "csv_to_excel");
+        assertEquals("csv_to_excel,decision,danmaku", prefs("recent_tools").getString("recent_ids", null));
+        // The row drops ids no tool has.
+        Toolkit.recordRecentTool(context, "gone");
+        HomeFlow.comeBack(home);
+        assertEquals(Arrays.asList("CSV 转 Excel", "做个决定", "手持弹幕"), names(home.findViewById(R.id.rvRecent)));
+
+        Toolkit.saveSearchQuery(context, " 音频 ");
+        Toolkit.saveSearchQuery(context, "csv");
+        Toolkit.saveSearchQuery(context, "音频");
+        Toolkit.saveSearchQuery(context, "  ");
+        assertEquals("[\"音频\",\"csv\"]", prefs("search_history").getString("history", null));
     }
 
     private AlertDialog openMotto() {
