@@ -313,16 +313,36 @@ public class VideoToAudioTest {
     }
 
     @Test
-    public void noOtherVideoCanBePickedWhileExtracting() throws Exception {
+    public void whileExtractingRepeatTapsAndPicksAreRefused() throws Exception {
         VideoToAudioActivity page = open();
         pickAac(page);
 
+        page.extractButton.performClick();
         page.extractButton.performClick();
         AppFlow.click(page.changeVideoView);
 
         assertEquals("正在提取中，请稍候~", ShadowToast.getTextOfLatestToast());
         assertFalse(pickerStarted(page));
         drain(page);
+        assertEquals("the repeated tap is dropped", 1, MediaProviders.Downloads.entries.size());
+    }
+
+    @Test
+    public void aFailedExtractionToastsAndOffersItAgain() throws Exception {
+        VideoToAudioActivity page = open();
+        pickAac(page);
+        MediaProviders.Downloads.refuse = true;
+
+        AppFlow.click(page.extractButton);
+        drain(page);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提取失败："));
+        assertFalse(page.isExtracting);
+        assertEquals(View.GONE, page.progressLayout.getVisibility());
+        assertEquals(View.VISIBLE, page.videoInfoLayout.getVisibility());
+        assertTrue(page.extractButton.isEnabled());
+        assertEquals("开始提取", page.extractButton.getText().toString());
+        assertNull(page.getOutputUri());
     }
 
     @Test
