@@ -158,7 +158,7 @@ class ImagePreviewClickListener(@JvmField val activity: ImagePreviewActivity, @J
                     val sheetView = activity.layoutInflater.inflate(R.layout.dialog_share_bottom, null)
                     sheetView.findViewById<TextView>(R.id.tvShareTitle).text = "分享图片到"
 
-                    val bsd = BottomSheetDialog(activity)
+                    val bsd = z2.i_2(activity)
                     val transformedList = r4.j_2.v0(sortedInfos)
 
                     val viewPager = sheetView.findViewById<ViewPager2>(R.id.vpTargets)
