@@ -1,10 +1,12 @@
 package cn.qqpg.miaotoolbox;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +134,7 @@ public class DragTextTest {
         assertNotNull(input);
         assertSame(editor.flCanvas, input.getParent());
         assertEquals(View.INVISIBLE, layer.getVisibility());
+        assertTrue(keyboard().isSoftInputVisible());
         input.setText("你好");
         assertEquals("你好", PosterSettings.items.get(0).text);
 
@@ -141,6 +145,7 @@ public class DragTextTest {
         assertEquals(View.VISIBLE, layer.getVisibility());
         assertEquals("你好", layer.getText().toString());
         assertEquals("你好", PosterSettings.items.get(0).text);
+        assertFalse(keyboard().isSoftInputVisible());
     }
 
     @Test
@@ -154,9 +159,10 @@ public class DragTextTest {
         FontsFlow.touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() * 0.2f, slider.getHeight() / 2f);
         assertTrue(editor.colorPopup.isShowing());
         FontsFlow.touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() * 0.3f, slider.getHeight() / 2f);
+        float value = slider.getValue();
+        assertEquals(String.valueOf((int) value), editor.extraText.getText().toString());
         FontsFlow.touch(slider, MotionEvent.ACTION_UP, slider.getWidth() * 0.3f, slider.getHeight() / 2f);
 
-        float value = slider.getValue();
         assertNotEquals(100f, value, 0.5f);
         assertEquals(value, PosterSettings.items.get(0).textSize, 0);
         assertEquals(value / 3f, layer.getTextSize(), 0.01);
@@ -165,6 +171,10 @@ public class DragTextTest {
         assertEquals(undoSteps + 1, editor.getUndoStack().size());
     }
 
+    // Marking a layer and select all (refreshSelectionUi's outline, A:145), leaving multi-select
+    // and deleting (clearSelection, A:124), the symbol picker (A:75-108 but 星星, A:620, 653, 658)
+    // and the colour dialog's swatches (A:68-72, read at C:362) all reach Color.parseColor("") on
+    // a literal the first commit leaves blank, with no source for it; no test here goes there.
     @Test
     public void multiSelectStartsWithNothingMarked() {
         FontsFlow.tap(editor.textViews.get(0), 5, 5);
@@ -177,6 +187,10 @@ public class DragTextTest {
         assertEquals(View.GONE, editor.llSizeToolbar.getVisibility());
         assertEquals(-1, editor.selectedLayer);
         assertTrue(editor.getSelectedIndices().isEmpty());
+
+        AppFlow.click(editor.tvDelete);
+        assertEquals("请先选择要删除的文字", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, PosterSettings.items.size());
     }
 
     @Test
@@ -245,6 +259,10 @@ public class DragTextTest {
     private void assertUndoIcon(int drawable) {
         Drawable icon = ((ImageView) editor.findViewById(R.id.ivUndo)).getDrawable();
         assertEquals(drawable, shadowOf(icon).getCreatedFromResId());
+    }
+
+    private ShadowInputMethodManager keyboard() {
+        return shadowOf((InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE));
     }
 
     private static int strokeOf(View view) {
