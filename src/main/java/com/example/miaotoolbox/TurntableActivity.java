@@ -24,9 +24,10 @@ import org.json.JSONObject;
 
 import app.support.RuntimeSupport;
 
-import java.util.Arrays;
-
-import kotlin.collections.ArraysKt;
+import app.util.ArrayHelpers;
+import app.lists.ArrayCollection;
+import app.lists.EmptyItems;
+import app.lists.ListHelpers;
 
 /**
  * A decision wheel of named, weighted sectors. Its state is saved in SharedPreferences
@@ -37,7 +38,7 @@ public final class TurntableActivity extends ActivityHost {
     /**
      * sectors and weights are kept in the same order. weights[i] belongs to sectors.get(i).
      */
-    public List<Sector> sectors = r4.l_2.b;
+    public List<Sector> sectors = EmptyItems.INSTANCE;
     public int[] weights = new int[0];
     public float rotationAngle;
     public boolean spinning;
@@ -119,7 +120,7 @@ public final class TurntableActivity extends ActivityHost {
             int total = sum < 1 ? 1 : sum;
 
             Iterable sectorNames = saved.names;
-            List<Sector> loadedSectors = new ArrayList<>(i5.d_2.i0(sectorNames));
+            List<Sector> loadedSectors = new ArrayList<>(ArrayHelpers.sizeHint(sectorNames));
             int index = 0;
             for (Object item : sectorNames) {
                 int n = index + 1;
@@ -133,7 +134,7 @@ public final class TurntableActivity extends ActivityHost {
                 index = n;
             }
             sectors = loadedSectors;
-            this.weights = r4.j_2.D0(weightValues);
+            this.weights = ListHelpers.toIntArray(weightValues);
 
             TextView names = titleView;
             if (names == null) {
@@ -283,13 +284,13 @@ public final class TurntableActivity extends ActivityHost {
             Iterable nameList;
             int length = names.length;
             if (length == 0) {
-                nameList = r4.l_2.b;
+                nameList = EmptyItems.INSTANCE;
             } else if (length != 1) {
-                nameList = new ArrayList<>(Arrays.asList(names));
+                nameList = new ArrayList<>(new ArrayCollection(names, false));
             } else {
                 nameList = RuntimeSupport.listOfOne(names[0]);
             }
-            List weightList = ArraysKt.toList(weights);
+            List weightList = ArrayHelpers.toList(weights);
 
             JSONArray jsonSectors = new JSONArray();
             int index = 0;
@@ -318,7 +319,7 @@ public final class TurntableActivity extends ActivityHost {
             // apply() writes asynchronously. The new state is already held in the fields.
             getSharedPreferences("turntable_prefs", 0).edit()
                 .putString("turntable_data", jsonData.toString()).apply();
-            Log.d("Turntable", "已保存: " + title + ", weights=" + ArraysKt.toList(weights));
+            Log.d("Turntable", "已保存: " + title + ", weights=" + ArrayHelpers.toList(weights));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
