@@ -2,7 +2,9 @@
 # Unpacks the AAR dependencies that Maven copied to target/aar, puts their classes on the
 # class path (target/classes, target/test-classes) and runs Debian's aapt over the app's and
 # the libraries' resources: R sources into target/generated-sources/r, the compiled resources
-# that Robolectric reads into target/resources.ap_.
+# that Robolectric reads into target/resources.ap_. Also makes the test server's certificate
+# (target/test-server.p12) and a trust store holding it (target/test-trust.p12), which Surefire's
+# argLine names.
 set -euo pipefail
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
 target=target
@@ -45,3 +47,14 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors --max-res-version 30 \
   -M src/main/AndroidManifest.xml -I "$framework" -S src/main/res "${args[@]}" \
   --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+
+# The test HTTPS server's key (stubs/server/HttpsFileServer.java) for the app's .example hosts.
+if [ ! -f "$target/test-trust.p12" ]; then
+  rm -f "$target/test-server.p12" "$target/test-server.crt"
+  keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=updates.example \
+    -ext SAN=dns:updates.example,dns:vendor.example,dns:app.example,dns:toolbox.example \
+    -storetype PKCS12 -keystore "$target/test-server.p12" -storepass changeit -keypass changeit
+  keytool -exportcert -alias server -keystore "$target/test-server.p12" -storepass changeit -file "$target/test-server.crt"
+  keytool -importcert -noprompt -alias server -file "$target/test-server.crt" \
+    -storetype PKCS12 -keystore "$target/test-trust.p12" -storepass changeit
+fi

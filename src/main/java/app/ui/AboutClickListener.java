@@ -72,7 +72,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 final LinearLayout llDots = (LinearLayout)sheetView.findViewById(R.id.llDots);
                 final z2.i_2 dialog = new z2.i_2(this$0);
 
-                final java.util.ArrayList topItems = r4.j_2.v0(excluded);
+                final List topItems = r4.j_2.v0(excluded);
                 pager.setOffscreenPageLimit(1);
                 // Swiping is enabled only when the list has more than one entry.
                 pager.setUserInputEnabled(topItems.size() > 1);

@@ -42,6 +42,8 @@ public final class LocalWebActivity extends m {
         // API 30+ hides the bars through WindowInsetsController. Older versions use the legacy
         // flags below.
         if (Build.VERSION.SDK_INT >= 30) {
+            // The window hands out the controller of its decor view, which must exist by now.
+            getWindow().getDecorView();
             WindowInsetsController controller = getWindow().getInsetsController();
             if (controller != null) {
                 controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
