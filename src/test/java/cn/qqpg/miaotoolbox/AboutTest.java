@@ -50,15 +50,14 @@ public class AboutTest {
     private HttpsFileServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         SettingsFlow.freshProcess();
         root = folder.getRoot().toPath();
-        server = SettingsFlow.serve(root);
     }
 
     @After
     public void stopServer() {
-        server.close();
+        if (server != null) server.close();
     }
 
     @Test
@@ -72,6 +71,7 @@ public class AboutTest {
 
     @Test
     public void theVersionRowComparesTheServedVersion() throws Exception {
+        server = SettingsFlow.serve(root);
         Activity about = SettingsFlow.open(SettingsFlow.mine(), R.id.tvAbout);
 
         SettingsFlow.put(root, VERSION_URL, "{\"versionName\":\"1.0\"}");
@@ -108,6 +108,7 @@ public class AboutTest {
 
     @Test
     public void updateNowSavesTheServedApkAndStartsItsInstall() throws Exception {
+        server = SettingsFlow.serve(root);
         byte[] apk = "PK\3\4 the new version".getBytes("UTF-8");
         SettingsFlow.put(root, VERSION_URL, "{\"versionName\":\"2.0\",\"updateUrl\":\"" + APK_URL + "\"}");
         Files.write(root.resolve("updates.example/app/miaotoolbox.apk"), apk);
@@ -133,6 +134,7 @@ public class AboutTest {
 
     @Test
     public void aMissingApkClosesTheDownloadAndToasts() throws Exception {
+        server = SettingsFlow.serve(root);
         SettingsFlow.put(root, VERSION_URL, "{\"versionName\":\"2.0\",\"updateUrl\":\"" + APK_URL + "\"}");
         Activity about = SettingsFlow.open(SettingsFlow.mine(), R.id.tvAbout);
         check(about);

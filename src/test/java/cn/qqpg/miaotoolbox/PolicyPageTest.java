@@ -47,19 +47,19 @@ public class PolicyPageTest {
     public void setUp() throws Exception {
         SettingsFlow.freshProcess();
         root = folder.getRoot().toPath();
-        server = SettingsFlow.serve(root);
         SettingsFlow.put(root, "https://vendor.example/agreement.html", AGREEMENT);
         SettingsFlow.put(root, "https://vendor.example/privacy.html", PRIVACY);
     }
 
     @After
     public void stopServer() {
-        server.close();
+        if (server != null) server.close();
     }
 
     @Test
     public void theStartCachesNewerPagesWhichThePagesThenShowWithoutARequest() throws Exception {
         SettingsFlow.put(root, "https://vendor.example/app/version", "{\"agreementVersion\":3,\"privacyVersion\":2}");
+        server = SettingsFlow.serve(root);
         Activity mine = SettingsFlow.mine();
         SettingsFlow.settle();
 
@@ -89,6 +89,7 @@ public class PolicyPageTest {
     public void onlyANewerVersionOrANewInstallRefreshesAPage() throws Exception {
         SettingsFlow.prefs("agreement_update_prefs").edit().putInt("local_agreement_version", 3).putInt("local_privacy_version", 2).apply();
         SettingsFlow.put(root, "https://vendor.example/app/version", "{\"agreementVersion\":3,\"privacyVersion\":3}");
+        server = SettingsFlow.serve(root);
         Activity home = AppFlow.start();
         SettingsFlow.settle();
 
@@ -105,6 +106,7 @@ public class PolicyPageTest {
 
     @Test
     public void withoutACacheEachPageFetchesCachesAndShowsThePage() throws Exception {
+        server = SettingsFlow.serve(root);
         Activity about = SettingsFlow.open(SettingsFlow.mine(), R.id.tvAbout);
 
         ActivityController<? extends Activity> privacy = SettingsFlow.openControlled(about, R.id.llPrivacyPolicy);
@@ -127,7 +129,6 @@ public class PolicyPageTest {
 
     @Test
     public void withTheServerDownEachPageToastsAndHidesItsLoaders() throws Exception {
-        server.close();
         Activity about = SettingsFlow.open(SettingsFlow.mine(), R.id.tvAbout);
 
         ActivityController<? extends Activity> privacy = SettingsFlow.openControlled(about, R.id.llPrivacyPolicy);
