@@ -77,7 +77,10 @@ public final class PosterRenderer {
                 paint.setShader(new LinearGradient(0, 0, w, 0, Color.parseColor(colors[0]), Color.parseColor(colors[1]), Shader.TileMode.CLAMP));
                 canvas.drawRect(0, 0, w, h, paint);
             } else if (bgDesc.length() > 0) {
-                canvas.drawColor(Color.parseColor(bgDesc));
+                // A rect, not drawColor: the fill stays within w×h on a translated, scaled canvas.
+                Paint paint = new Paint();
+                paint.setColor(Color.parseColor(bgDesc));
+                canvas.drawRect(0, 0, w, h, paint);
             }
         } catch (Exception e) {
             Log.e("PosterRenderer", "背景绘制失败: " + bgDesc, e);

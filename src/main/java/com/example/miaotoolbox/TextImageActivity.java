@@ -270,7 +270,7 @@ public final class TextImageActivity extends d.m {
         populateFontColors();
         String name = intent.getStringExtra("SHOW_APPLY_TOAST");
         if (name != null) {
-            Toast.makeText(this, "已应用模版：" + name, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, name, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -339,14 +339,13 @@ public final class TextImageActivity extends d.m {
     }
 
     public final void showInfoDialog(String message) {
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle("提示").setMessage(message).setPositiveButton("知道了", null).show();
+        AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message).setPositiveButton("确定", null).show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogDismissListener2(dialog, 7));
     }
 
     public final void showSaveSuccessDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("保存成功")
-                .setMessage("高清海报已保存到相册：Pictures/好喵工具箱/图片")
-                .setPositiveButton("打开图片", null).setNegativeButton("好的", null).show();
+                .setPositiveButton("open", null).setNegativeButton("确定", null).show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ClickActionListener(dialog, 12, this));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new DialogDismissListener2(dialog, 8));
     }
@@ -545,7 +544,7 @@ public final class TextImageActivity extends d.m {
         List<TemplateStyle> styles = new ArrayList<>();
         if (tab == 2) {
             String bgDesc = String.format("#%06X", bgColor & 0xFFFFFF);
-            styles.add(new TemplateStyle(newStyleDrawable(bgDesc), textColor, "当前配色", bgDesc, bgDesc));
+            styles.add(new TemplateStyle(newStyleDrawable(bgDesc), textColor, "自定义", bgDesc, bgDesc));
         } else {
             for (String[] style : tab == 0 ? SOLID_STYLES : GRADIENT_STYLES) {
                 styles.add(new TemplateStyle(newStyleDrawable(style[1]), Color.parseColor(style[2]), style[0], style[1], style[1]));
