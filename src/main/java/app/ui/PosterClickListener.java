@@ -217,7 +217,7 @@ public final class PosterClickListener implements View.OnClickListener {
                     String it5 = TextUtils.isEmpty(this$0.posterInput.getText()) ? "开始你的创作" : String.valueOf(this$0.posterInput.getText());
                     items3.add(new TextLayer(it5, this$0.textSize, this$0.textColor, 0, null, 96));
                 }
-                String layersKey2 = r4.j_2.y0(items3, "_", null, null, JoinFormatters.layerKeyFormatter, 30);
+                String layersKey2 = r4.j_2.y0(items3, "_", null, null, JoinFormatters.exportKeyFormatter, 30);
                 int hashStr = this$0.selectedTemplateHash;
                 ExportSize size = this$0.currentExportSize;
                 String uniqueHash2 = Integer.toHexString((hashStr + "_" + size.width + "x" + size.height + "_" + layersKey2).hashCode());

@@ -16,6 +16,9 @@ public final class JoinFormatters {
             layer.text + "_" + layer.textSize + "_" + layer.color + "_" + layer.offsetX + "_" + layer.offsetY + "_"
                     + layer.fontResId + "_" + layer.fontPath;
 
+    /** The same formatter, under the name opening the PNG reads it by. */
+    public static final Function1<TextLayer, CharSequence> exportKeyFormatter = layerKeyFormatter;
+
     private JoinFormatters() {
     }
 }

@@ -3,7 +3,6 @@ package com.example.miaotoolbox;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -351,17 +350,10 @@ public final class TextImageActivity extends d.m {
     }
 
     public final void openSavedImage() {
-        if (imageUri == null) {
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(imageUri, "image/png");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "没有可以打开图片的应用", Toast.LENGTH_SHORT).show();
-        }
+        startActivity(intent);
     }
 
     /** Places the bubble popup centred over the slider thumb, as DanmakuActivity.updateBubblePosition. */
@@ -389,7 +381,7 @@ public final class TextImageActivity extends d.m {
         titleView.setTextColor(Color.BLACK);
         titleView.setPadding(0, 0, 0, 20);
         ColorWheelView picker = new ColorWheelView(this, null);
-        picker.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (300 * density)));
+        picker.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (600 * density)));
         com.google.android.material.slider.Slider lightnessSlider = new com.google.android.material.slider.Slider(this);
         LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1, (int) (48 * density));
         sliderParams.topMargin = (int) (12 * density);
