@@ -1,4 +1,4 @@
-package cn.qqpg.miaotoolbox;
+package cn.qqpg.miaotoolbox.start;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.qqpg.miaotoolbox.AppFlow;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -14,16 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app in its host, Android under Robolectric, from its launcher activity as a new user
  * would: agrees to the consent dialog, follows the app to the page it opens, prints the texts of
- * its visible views and writes a PNG of it. Not part of the test suite; the README's start
- * command runs it.
+ * its visible views and writes a PNG of it, drawn by Robolectric's native graphics where its
+ * native runtime exists for the machine (robolectric.properties beside this class). Not part of the
+ * test suite; the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
 public class AppStart {
     @Test
