@@ -49,7 +49,7 @@ public class FullscreenClockTest {
 
     @Test
     public void opensLandscapeBlackAndTicksTheTimeEverySecond() {
-        long before = System.currentTimeMillis();
+        long before = new Date().getTime();
         FullscreenClockActivity page = openClock().get();
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
@@ -62,7 +62,7 @@ public class FullscreenClockTest {
         assertEquals(2 * density(page), shadowOf((GradientDrawable) dots.getChildAt(0).getBackground()).getStrokeWidth(), 0.5f);
 
         for (int id : new int[]{R.id.tvTime, R.id.tvSeconds, R.id.tvDate}) ((TextView) page.findViewById(id)).setText("");
-        before = System.currentTimeMillis();
+        before = new Date().getTime();
         advance(1000);
         assertShowsTime(page, before);
     }
@@ -223,9 +223,9 @@ public class FullscreenClockTest {
         advance(400);
     }
 
-    /** The three texts show the page's own formats of a moment between {@code before} and now. */
+    /** The three texts show the page's own formats of one moment between {@code before} and now. */
     private static void assertShowsTime(FullscreenClockActivity page, long before) {
-        long after = System.currentTimeMillis();
+        long after = new Date().getTime();
         assertTime(page.timeFormat, before, after, page.findViewById(R.id.tvTime));
         assertTime(page.secondsFormat, before, after, page.findViewById(R.id.tvSeconds));
         assertTime(page.dateFormat, before, after, page.findViewById(R.id.tvDate));
@@ -233,7 +233,10 @@ public class FullscreenClockTest {
 
     private static void assertTime(SimpleDateFormat format, long before, long after, TextView view) {
         String shown = view.getText().toString();
-        assertTrue(shown, shown.equals(format.format(new Date(before))) || shown.equals(format.format(new Date(after))));
+        for (long t = before; t < after + 1000; t += 500) {
+            if (shown.equals(format.format(new Date(Math.min(t, after))))) return;
+        }
+        throw new AssertionError(shown + " is not the time between " + before + " and " + after);
     }
 
     private static void assertSizes(FullscreenClockActivity page, float time, float seconds, float date, float hint) {
