@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,13 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -119,7 +123,6 @@ public class TemplateGalleryTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePreviewFitsThePosterAndTogglesItsControls() {
         TemplateGalleryActivity gallery = openGallery();
         AppFlow.click(card(gallery, "高级黑"));
@@ -128,10 +131,15 @@ public class TemplateGalleryTest {
         assertEquals("高级黑", preview.templateNameView.getText().toString());
 
         View poster = preview.previewContainer.getChildAt(0);
-        Bitmap shot = Bitmap.createBitmap(poster.getWidth(), poster.getHeight(), Bitmap.Config.ARGB_8888);
-        poster.draw(new Canvas(shot));
-        assertEquals(Color.parseColor("#1A1A1A"), shot.getPixel(poster.getWidth() / 2, poster.getHeight() / 2));
-        assertEquals(Color.BLACK, shot.getPixel(poster.getWidth() / 2, 1));
+        Recorder canvas = new Recorder();
+        poster.draw(canvas);
+        assertEquals(Arrays.asList("color #FF000000", "rect 0,0,1080,1080 #FF1A1A1A"), canvas.calls.subList(0, 2));
+        // Scaled alike both ways to fit the view, then centred.
+        float side = 1080 * canvas.scale;
+        assertEquals(canvas.scale, canvas.scaleY, 0f);
+        assertEquals(Math.min(poster.getWidth(), poster.getHeight()), side, 0.01f);
+        assertEquals(poster.getWidth(), 2 * canvas.dx + side, 0.01f);
+        assertEquals(poster.getHeight(), 2 * canvas.dy + side, 0.01f);
 
         AppFlow.click(poster);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -222,34 +230,30 @@ public class TemplateGalleryTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRendererPaintsEachBackgroundFormAndCentresLayersAtTheirOffsets() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(Color.RED, render("#FF0000", 0, Collections.emptyList()).getPixel(50, 25));
-        Bitmap gradient = render("#000000|#FFFFFF", 0, Collections.emptyList());
-        assertTrue(Color.red(gradient.getPixel(2, 25)) < 10);
-        assertTrue(Color.red(gradient.getPixel(97, 25)) > 245);
-        assertEquals(0, render("", 0, Collections.emptyList()).getPixel(50, 25));
+        assertEquals(Arrays.asList("rect 0,0,100,50 #FFFF0000"), render("#FF0000", 0));
+        assertEquals(Arrays.asList("rect 0,0,100,50 #FF000000>#FFFFFFFF from 0,0 to 100,0"), render("#000000|#FFFFFF", 0));
+        assertEquals(Collections.emptyList(), render("", 0));
 
-        Bitmap blue = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
         File file = new File(context.getFilesDir(), "blue.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(10, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertEquals(Color.BLUE, render(file.getAbsolutePath(), 0, Collections.emptyList()).getPixel(50, 25));
-        assertEquals(Color.BLUE, render("file:" + file.getAbsolutePath(), 0, Collections.emptyList()).getPixel(50, 25));
+        assertEquals(Arrays.asList("bitmap 10x7 to 0,0,100,50"), render(file.getAbsolutePath(), 0));
+        assertEquals(Arrays.asList("bitmap 10x7 to 0,0,100,50"), render("file:" + file.getAbsolutePath(), 0));
 
-        Bitmap wedding = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_wedding);
-        int weddingCorner = wedding.getPixel(0, 0);
-        assertEquals(weddingCorner, render("", R.drawable.bg_wedding, Collections.emptyList()).getPixel(0, 0));
+        BitmapFactory.Options wedding = new BitmapFactory.Options();
+        wedding.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_wedding, wedding);
+        String size = "bitmap " + wedding.outWidth + "x" + wedding.outHeight;
+        // Robolectric's legacy BitmapDrawable draws at its top left, unscaled.
+        assertEquals(Arrays.asList(size + " at 0,0"), render("", R.drawable.bg_wedding));
         String uri = "android.resource://" + context.getPackageName() + "/" + R.drawable.bg_wedding;
-        assertEquals(weddingCorner, render(uri, 0, Collections.emptyList()).getPixel(0, 0));
+        assertEquals(Arrays.asList(size + " to 0,0,100,50"), render(uri, 0));
 
         TextLayer layer = new TextLayer("I", 40f, Color.GREEN, 20f, -5f, 0, null);
-        Bitmap text = render("#FFFFFF", 0, Collections.singletonList(layer));
-        assertEquals(Color.GREEN, text.getPixel(50 + 20, 25 - 5));
-        assertEquals(Color.WHITE, text.getPixel(50, 25));
+        assertEquals(Arrays.asList("rect 0,0,100,50 #FFFFFFFF", "text I centred at 70,20 #FF00FF00"), render("#FFFFFF", 0, layer));
     }
 
     @Test
@@ -269,10 +273,69 @@ public class TemplateGalleryTest {
                 "[{\"text\":\"" + name + "\",\"textSize\":100,\"color\":-16777216,\"offsetX\":0,\"offsetY\":0,\"fontResId\":0,\"fontPath\":\"\"}]");
     }
 
-    private static Bitmap render(String bgDesc, int drawableResId, List<TextLayer> layers) {
-        Bitmap bitmap = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
-        render.PosterRenderer.drawPoster(RuntimeEnvironment.getApplication(), new Canvas(bitmap), 100, 50, bgDesc, drawableResId, layers);
-        return bitmap;
+    private static List<String> render(String bgDesc, int drawableResId, TextLayer... layers) {
+        Recorder canvas = new Recorder();
+        render.PosterRenderer.drawPoster(RuntimeEnvironment.getApplication(), canvas, 100, 50, bgDesc, drawableResId, Arrays.asList(layers));
+        return canvas.calls;
+    }
+
+    /** A canvas that writes down each fill, bitmap and text drawn on it, and keeps the last translate and scale. */
+    private static final class Recorder extends Canvas {
+        final List<String> calls = new ArrayList<>();
+        float dx, dy, scale, scaleY;
+
+        @Override
+        public void translate(float x, float y) {
+            dx = x;
+            dy = y;
+        }
+
+        @Override
+        public void scale(float x, float y) {
+            scale = x;
+            scaleY = y;
+        }
+
+        @Override
+        public void drawColor(int color) {
+            calls.add("color " + hex(color));
+        }
+
+        @Override
+        public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+            String fill = hex(paint.getColor());
+            if (paint.getShader() instanceof LinearGradient) {
+                LinearGradient g = (LinearGradient) paint.getShader();
+                long[] colors = ReflectionHelpers.getField(g, "mColorLongs");
+                fill = hex(Color.toArgb(colors[0])) + ">" + hex(Color.toArgb(colors[1])) + " from " + xy(g, "mX0", "mY0") + " to " + xy(g, "mX1", "mY1");
+            }
+            calls.add("rect " + Math.round(left) + "," + Math.round(top) + "," + Math.round(right) + "," + Math.round(bottom) + " " + fill);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            Paint.FontMetrics metrics = paint.getFontMetrics();
+            float middle = y + (metrics.ascent + metrics.descent) / 2;
+            calls.add("text " + text + (paint.getTextAlign() == Paint.Align.CENTER ? " centred" : "") + " at " + Math.round(x) + "," + Math.round(middle) + " " + hex(paint.getColor()));
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+            calls.add("bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight() + " to " + dst.left + "," + dst.top + "," + dst.right + "," + dst.bottom);
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            calls.add("bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight() + " at " + Math.round(left) + "," + Math.round(top));
+        }
+
+        private static String hex(int color) {
+            return String.format("#%08X", color);
+        }
+
+        private static String xy(LinearGradient g, String x, String y) {
+            return Math.round((float) ReflectionHelpers.getField(g, x)) + "," + Math.round((float) ReflectionHelpers.getField(g, y));
+        }
     }
 
     /** Taps the card, applies it in the preview and hands the editor the intent that brings it back. */

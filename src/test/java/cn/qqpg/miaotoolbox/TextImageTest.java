@@ -1,6 +1,7 @@
 package cn.qqpg.miaotoolbox;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -305,7 +305,6 @@ public class TextImageTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveWritesTheHdPngOnceADay() {
         TextImageFlow.MediaStoreAnswer.register();
         TextImageActivity editor = TextImageFlow.openFromHome();
@@ -319,18 +318,17 @@ public class TextImageTest {
         TextImageFlow.await(() -> inDialog("open") != null);
 
         assertEquals(1, TextImageFlow.MediaStoreAnswer.rows.size());
-        String name = TextImageFlow.MediaStoreAnswer.rows.values().iterator().next().getAsString("_display_name");
+        ContentValues row = TextImageFlow.MediaStoreAnswer.rows.values().iterator().next();
         String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
-        assertTrue(name, name.matches("喵喵海报_" + today + "_[0-9a-f]+\\.png"));
-        Bitmap png = BitmapFactory.decodeFile(TextImageFlow.MediaStoreAnswer.fileOf(TextImageFlow.MediaStoreAnswer.rows.values().iterator().next()).getPath());
+        assertTrue(row.getAsString("_display_name").matches("喵喵海报_" + today + "_[0-9a-f]+\\.png"));
+        assertEquals("Pictures/好喵工具箱/图片", row.getAsString("relative_path"));
+        assertEquals(0, (int) row.getAsInteger("is_pending"));
+        // What the renderer draws is checked in TemplateGalleryTest; here the PNG's size and the layer drawn.
+        Bitmap png = BitmapFactory.decodeFile(TextImageFlow.MediaStoreAnswer.fileOf(row).getPath());
         assertEquals(1080, png.getWidth());
         assertEquals(1080, png.getHeight());
-        assertEquals(Color.parseColor("#F8F9FA"), png.getPixel(10, 10));
-        int textPixels = 0;
-        for (int x = 0; x < 1080; x++) {
-            if (png.getPixel(x, 540) == Color.parseColor("#333333")) textPixels++;
-        }
-        assertTrue(textPixels > 20);
+        assertEquals("IIII", PosterSettings.items.get(0).text);
+        assertEquals(Color.parseColor("#333333"), PosterSettings.items.get(0).color);
 
         AppFlow.click(inDialog("确定"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
