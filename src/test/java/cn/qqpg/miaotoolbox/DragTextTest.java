@@ -16,7 +16,6 @@ import app.ui.PosterSettings;
 import app.ui.TextLayer;
 
 import com.example.miaotoolbox.DragTextActivity;
-import com.example.miaotoolbox.MainActivity;
 import com.google.android.material.slider.Slider;
 
 import org.junit.Before;
@@ -41,15 +40,7 @@ public class DragTextTest {
 
     @Before
     public void reset() {
-        // The update checks are another issue's; none of these tests reaches the network.
-        MainActivity.sBackgroundStarted = true;
-        MainActivity.sUpdateCheckStarted = true;
-        PosterSettings.items.clear();
-        PosterSettings.refreshCallbacks.clear();
-        PosterSettings.fontName = null;
-        PosterSettings.sizeIndex = 0;
-        PosterSettings.bgColorHex = "#F8F9FA";
-        PosterSettings.textColor = Color.parseColor("#333333");
+        TextImageFlow.reset();
         editor = (DragTextActivity) FontsFlow.open(FontsFlow.openTextImage(), R.id.btnLayerEditor);
     }
 

@@ -19,7 +19,6 @@ import app.ui.PosterSettings;
 import app.ui.TextLayer;
 
 import com.example.miaotoolbox.LocalFontActivity;
-import com.example.miaotoolbox.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,15 +51,7 @@ public class LocalFontTest {
 
     @Before
     public void reset() {
-        // The update checks are another issue's; none of these tests reaches the network.
-        MainActivity.sBackgroundStarted = true;
-        MainActivity.sUpdateCheckStarted = true;
-        PosterSettings.items.clear();
-        PosterSettings.refreshCallbacks.clear();
-        PosterSettings.fontName = null;
-        PosterSettings.sizeIndex = 0;
-        PosterSettings.bgColorHex = "#F8F9FA";
-        PosterSettings.textColor = Color.parseColor("#333333");
+        TextImageFlow.reset();
         fontDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "custom_fonts");
     }
 
