@@ -5,9 +5,6 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
@@ -205,7 +202,7 @@ public class HomeTest {
         Intent sent = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
-        assertEquals("com.tencent.mm.Share", sent.getComponent().getClassName());
+        assertEquals("com.tencent.mm.ShareActivity", sent.getComponent().getClassName());
         assertEquals("text/plain", sent.getType());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("https://share.example"));
         assertEquals("已启动 微信", ShadowToast.getTextOfLatestToast());
@@ -316,15 +313,8 @@ public class HomeTest {
     }
 
     private static void addShareTarget(String packageName, String label) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Share";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = packageName;
-        info.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), AppFlow.shareTarget(packageName, label));
     }
 
     private static View root(Activity page) {

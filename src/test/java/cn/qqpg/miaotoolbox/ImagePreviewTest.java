@@ -3,10 +3,7 @@ package cn.qqpg.miaotoolbox;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
@@ -166,8 +163,8 @@ public class ImagePreviewTest {
 
     @Test
     public void shareSendsTheImageToTheTappedAppWeChatFirst() {
-        shadowOf(packageManager()).addResolveInfoForIntent(shareIntent(), app("com.example.gallery", "相册"));
-        shadowOf(packageManager()).addResolveInfoForIntent(shareIntent(), app("com.tencent.mm", "微信"));
+        shadowOf(packageManager()).addResolveInfoForIntent(shareIntent(), AppFlow.shareTarget("com.example.gallery", "相册"));
+        shadowOf(packageManager()).addResolveInfoForIntent(shareIntent(), AppFlow.shareTarget("com.tencent.mm", "微信"));
         ImagePreviewActivity preview = openPreview();
 
         AppFlow.click(preview.findViewById(R.id.ivShare));
@@ -193,7 +190,7 @@ public class ImagePreviewTest {
         AppFlow.click(preview.findViewById(R.id.ivShare));
         assertEquals("未找到可分享应用", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(packageManager()).addResolveInfoForIntent(shareIntent(), app("com.example.gallery", "相册"));
+        shadowOf(packageManager()).addResolveInfoForIntent(shareIntent(), AppFlow.shareTarget("com.example.gallery", "相册"));
         AppFlow.click(preview.findViewById(R.id.ivShare));
         Dialog sheet = ShadowDialog.getLatestDialog();
         AppFlow.click(sheet.findViewById(R.id.tvCancel));
@@ -281,17 +278,6 @@ public class ImagePreviewTest {
 
     private static Intent shareIntent() {
         return new Intent(Intent.ACTION_SEND).setType("image/*");
-    }
-
-    private static ResolveInfo app(String packageName, String label) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".ShareActivity";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = packageName;
-        info.nonLocalizedLabel = label;
-        return info;
     }
 
     private static PackageManager packageManager() {

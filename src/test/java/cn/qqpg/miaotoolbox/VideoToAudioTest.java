@@ -6,10 +6,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaFormat;
@@ -236,8 +233,8 @@ public class VideoToAudioTest {
         VideoToAudioActivity page = extracted();
         ShadowPackageManager packages = shadowOf(page.getPackageManager());
         Intent send = new Intent(Intent.ACTION_SEND).setType("audio/*");
-        packages.addResolveInfoForIntent(send, target("com.example.player", "Player"));
-        packages.addResolveInfoForIntent(send, target("com.tencent.mm", "WeChat"));
+        packages.addResolveInfoForIntent(send, AppFlow.shareTarget("com.example.player", "Player"));
+        packages.addResolveInfoForIntent(send, AppFlow.shareTarget("com.tencent.mm", "WeChat"));
 
         AppFlow.click(page.shareButton);
 
@@ -478,17 +475,6 @@ public class VideoToAudioTest {
         player.setDataSource(app(), uri);
         player.prepare();
         return player;
-    }
-
-    private static ResolveInfo target(String packageName, String label) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".ShareActivity";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = packageName;
-        info.nonLocalizedLabel = label;
-        return info;
     }
 
     /** Lays the window out at the screen's size, as its next frame would. */
