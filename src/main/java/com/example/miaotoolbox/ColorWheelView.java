@@ -197,10 +197,13 @@ public final class ColorWheelView extends View {
 
     /**
      * Moves the marker and the linked lightness slider to the colour; notify reports it to the
-     * listener, false reports nothing.
+     * listener, false reports nothing. The colour the wheel already shows keeps its hue and
+     * saturation, which black and greys don't hold.
      */
     public final void setColor(int argb, boolean notify) {
-        setColor(argb);
+        if (argb != getSelectedColor()) {
+            setColor(argb);
+        }
         if (lightnessSlider != null) {
             lightnessSlider.setValue(value);
         }
