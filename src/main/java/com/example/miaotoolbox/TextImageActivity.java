@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.ColorUtils;
 
 import app.ui.ActionClickListener3;
@@ -231,7 +230,9 @@ public final class TextImageActivity extends d.m {
         populateFontColors();
         renderPosterText();
 
-        if (getIntent().getBooleanExtra("SHOW_MARQUEE", false)) {
+        // The notice also follows the marquee switch of Settings.
+        if (getIntent().getBooleanExtra("SHOW_MARQUEE", false)
+                && getSharedPreferences("app_settings", MODE_PRIVATE).getBoolean("show_marquee", true)) {
             llMarqueeNotice.setVisibility(View.VISIBLE);
             marqueeText.post(new TextImageActionTask(this, 0));
         } else {
@@ -605,19 +606,6 @@ public final class TextImageActivity extends d.m {
 
     /** The poster font: the local font file, else the built-in font resource, else bold. */
     private Typeface resolveTypeface() {
-        String path = PosterSettings.fontName;
-        if (path != null && path.length() > 0 && new File(path).exists()) {
-            try {
-                return Typeface.createFromFile(path);
-            } catch (Exception ignored) {
-            }
-        }
-        if (PosterSettings.sizeIndex != 0) {
-            Typeface font = ResourcesCompat.getFont(this, PosterSettings.sizeIndex);
-            if (font != null) {
-                return font;
-            }
-        }
-        return Typeface.DEFAULT_BOLD;
+        return PosterRenderer.fontOf(this, PosterSettings.fontName, PosterSettings.sizeIndex);
     }
 }
