@@ -17,6 +17,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
+import app.ui.PosterSettings;
 import app.ui.TextLayer;
 
 import java.io.File;
@@ -93,23 +94,31 @@ public final class PosterRenderer {
         }
     }
 
-    /** The layer's font file if it exists, else its font resource, else bold. */
+    /** The layer's own font; a layer with none takes the poster's, as the editor's preview shows it. */
     private static Typeface typefaceOf(Context context, TextLayer layer) {
-        if (layer.fontPath != null && layer.fontPath.length() > 0 && new File(layer.fontPath).exists()) {
+        if ((layer.fontPath == null || layer.fontPath.length() == 0) && layer.fontResId == 0) {
+            return fontOf(context, PosterSettings.fontName, PosterSettings.sizeIndex);
+        }
+        return fontOf(context, layer.fontPath, layer.fontResId);
+    }
+
+    /** The font file if it exists, else the font resource, else bold. */
+    public static Typeface fontOf(Context context, String fontPath, int fontResId) {
+        if (fontPath != null && fontPath.length() > 0 && new File(fontPath).exists()) {
             try {
-                return Typeface.createFromFile(layer.fontPath);
+                return Typeface.createFromFile(fontPath);
             } catch (Exception e) {
-                Log.e("PosterRenderer", "加载本地字体失败: " + layer.fontPath, e);
+                Log.e("PosterRenderer", "加载本地字体失败: " + fontPath, e);
             }
         }
-        if (layer.fontResId != 0) {
+        if (fontResId != 0) {
             try {
-                Typeface font = ResourcesCompat.getFont(context, layer.fontResId);
+                Typeface font = ResourcesCompat.getFont(context, fontResId);
                 if (font != null) {
                     return font;
                 }
             } catch (Exception e) {
-                Log.e("PosterRenderer", "加载字体资源失败: " + layer.fontResId, e);
+                Log.e("PosterRenderer", "加载字体资源失败: " + fontResId, e);
             }
         }
         return Typeface.DEFAULT_BOLD;

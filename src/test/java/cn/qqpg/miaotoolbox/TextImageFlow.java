@@ -8,6 +8,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -178,6 +183,22 @@ final class TextImageFlow {
         @Override
         public String getType(Uri uri) {
             return "image/png";
+        }
+    }
+
+    /**
+     * Robolectric's legacy canvas, which draws no glyphs into a bitmap, noting the typeface of each
+     * string of text drawn: the one that a PNG's text would be drawn in.
+     */
+    @Implements(Canvas.class)
+    public static final class TypefaceCanvas extends ShadowLegacyCanvas {
+        static final List<Typeface> drawn = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void drawText(String text, float x, float y, Paint paint) {
+            drawn.add(paint.getTypeface());
+            super.drawText(text, x, y, paint);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -264,12 +265,7 @@ public class TextImageTest {
 
     @Test
     public void aLocalFontAppliesToThePreviewTheLayersAndTheSettings() throws Exception {
-        File fonts = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "custom_fonts");
-        fonts.mkdirs();
-        File font = new File(fonts, "喵喵体_1234.ttf");
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("fonts/Roboto-Regular.ttf")) {
-            Files.copy(in, font.toPath());
-        }
+        File font = localFont();
         TextImageActivity editor = TextImageFlow.openFromHome();
         AppFlow.click(editor.findViewById(R.id.btnLayerEditor));
 
@@ -281,6 +277,25 @@ public class TextImageTest {
         assertEquals("喵喵体_1234.ttf", editor.getSharedPreferences("font_state", 0).getString("applied_local_name", null));
         AppFlow.click(editor.findViewById(R.id.tvMoreFonts));
         assertEquals(LocalFontActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = TextImageFlow.TypefaceCanvas.class)
+    public void aFontAppliedBeforeAnyLayerDrawsTheSavedPng() throws Exception {
+        File font = localFont();
+        TextImageFlow.MediaStoreAnswer.register();
+        TextImageActivity editor = TextImageFlow.openFromHome();
+        editor.posterInput.setText("周末快乐");
+        AppFlow.click(AppFlow.findText(editor.findViewById(R.id.llFontList), "喵喵体_1234"));
+        Typeface applied = savedIn(editor);
+
+        TextImageFlow.reset();
+        editor = TextImageFlow.openFromHome();
+        editor.posterInput.setText("周末快乐");
+        Typeface none = savedIn(editor);
+
+        assertEquals(Typeface.createFromFile(font), applied);
+        assertEquals(Typeface.DEFAULT_BOLD, none);
     }
 
     @Test
@@ -424,6 +439,27 @@ public class TextImageTest {
         assertEquals("当前画布样式已经保存过啦，无需重复保存~", ShadowToast.getTextOfLatestToast());
         assertEquals(1, TemplateStore.load(editor).size());
         assertEquals(Color.BLUE, TemplateStore.load(editor).get(0).textColor);
+    }
+
+    /** A font file as LocalFontActivity imports it into files/custom_fonts. */
+    private File localFont() throws Exception {
+        File fonts = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "custom_fonts");
+        fonts.mkdirs();
+        File font = new File(fonts, "喵喵体_1234.ttf");
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("fonts/Roboto-Regular.ttf")) {
+            Files.copy(in, font.toPath());
+        }
+        return font;
+    }
+
+    /** Saves the poster and gives the typeface that the PNG's text was drawn in. */
+    private static Typeface savedIn(TextImageActivity editor) {
+        TextImageFlow.TypefaceCanvas.drawn.clear();
+        AppFlow.click(editor.findViewById(R.id.btnSaveImage));
+        TextImageFlow.await(() -> SettingsFlow.shownDialog() != null && inDialog("open") != null);
+        AppFlow.click(inDialog("确定"));
+        assertEquals(1, TextImageFlow.TypefaceCanvas.drawn.size());
+        return TextImageFlow.TypefaceCanvas.drawn.get(0);
     }
 
     private static void pickColour(String hex) {
