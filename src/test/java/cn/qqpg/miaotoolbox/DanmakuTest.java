@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.miaotoolbox.ClickEffectView;
 import com.example.miaotoolbox.ColorWheelView;
 import com.example.miaotoolbox.DanmakuActivity;
 import com.example.miaotoolbox.DanmakuPlayActivity;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -157,6 +159,44 @@ public class DanmakuTest {
         assertFalse(dialog.isShowing());
         assertEquals(Color.BLACK, page.bgColor);
         assertEquals(Color.BLACK, fill(page.findViewById(R.id.viewBgColorDot)));
+    }
+
+    @Test
+    public void aHueTouchedOnBlackKeepsItsHueWhenTheLightnessRises() {
+        DanmakuActivity page = openDanmaku();
+        AppFlow.click(page.findViewById(R.id.cardBgColor));
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ColorWheelView wheel = find(root, ColorWheelView.class);
+
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 2f + wheel.radius / 2f);
+        drag(find(root, Slider.class), 0.5f);
+        AppFlow.click(AppFlow.findText(root, "确定"));
+
+        float[] hsv = new float[3];
+        Color.colorToHSV(page.bgColor, hsv);
+        assertEquals(90f, hsv[0], 1f);
+        assertEquals(0.5f, hsv[1], 0.01f);
+        assertEquals(0.5f, hsv[2], 0.02f);
+    }
+
+    @Test
+    public void tappingThePlayPageDropsACatQuoteAndTheBackButtonStillCloses() {
+        DanmakuActivity page = openDanmaku();
+        ((EditText) page.findViewById(R.id.etText)).setText("go");
+        DanmakuPlayActivity play = startBanner(page).get();
+        ViewGroup root = play.findViewById(R.id.rootLayout);
+        ClickEffectView overlay = find(root, ClickEffectView.class);
+
+        FontsFlow.tap(root, root.getWidth() / 2f, root.getHeight() / 2f);
+        assertEquals(1, overlay.effects.size());
+        assertTrue(Arrays.asList(overlay.clickMessages).contains(overlay.effects.get(0).text));
+
+        View back = play.findViewById(R.id.ivBack);
+        FontsFlow.tap(root, back.getLeft() + back.getWidth() / 2f, back.getTop() + back.getHeight() / 2f);
+        // The click waits behind the frame that the pressed state asks for.
+        FontsFlow.wait(50);
+        assertEquals(1, overlay.effects.size());
+        assertTrue(play.isFinishing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.Switch;
 
 import com.example.miaotoolbox.MainActivity;
 import com.example.miaotoolbox.SettingsActivity;
+import com.example.miaotoolbox.TextImageActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,17 @@ public class SettingsTest {
         AppFlow.click(settings.findViewById(R.id.llMarqueeSetting));
         assertTrue(marquee.isChecked());
         assertTrue(SettingsFlow.prefs("app_settings").getBoolean("show_marquee", false));
+    }
+
+    @Test
+    public void theMarqueeSwitchDecidesWhetherThePosterEditorShowsItsNotice() {
+        Activity mine = SettingsFlow.mine();
+        Activity settings = SettingsFlow.open(mine, R.id.tvSettings);
+        AppFlow.click(settings.findViewById(R.id.switchMarquee));
+        assertTrue(SettingsFlow.gone(posterEditor(mine).llMarqueeNotice));
+
+        AppFlow.click(settings.findViewById(R.id.switchMarquee));
+        assertEquals(View.VISIBLE, posterEditor(mine).llMarqueeNotice.getVisibility());
     }
 
     @Test
@@ -140,6 +153,13 @@ public class SettingsTest {
         assertEquals("image/*", request.intent.getType());
         shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The Tools tab's 文字成图, its frames held so that the notice stays up (it fades after five seconds). */
+    private static TextImageActivity posterEditor(Activity mine) {
+        Activity tools = SettingsFlow.open(mine, R.id.navTools);
+        ShadowChoreographer.setPaused(true);
+        return DanmakuFlow.tapTile(tools, "文字成图", TextImageActivity.class).get();
     }
 
     /** The background of the home page that the Mine tab's home item opens. */
