@@ -480,7 +480,8 @@ public final class TextImageActivity extends d.m {
         posterText.setText(text.length() == 0 ? "开始你的创作" : text);
         posterText.setTextColor(textColor);
         posterText.setTextSize(textSize / 3.0f);
-        posterText.setTypeface(resolveTypeface());
+        // The poster font, as the saved PNG draws a layer that has none of its own.
+        posterText.setTypeface(PosterRenderer.fontOf(this, PosterSettings.fontName, PosterSettings.sizeIndex));
         ExportSize size = currentExportSize;
         posterPreview.post(() -> {
             int width = posterPreview.getWidth();
@@ -602,10 +603,5 @@ public final class TextImageActivity extends d.m {
         }
         chip.setBackground(background);
         chip.setTextColor(selected ? Color.WHITE : Color.parseColor("#666666"));
-    }
-
-    /** The poster font: the local font file, else the built-in font resource, else bold. */
-    private Typeface resolveTypeface() {
-        return PosterRenderer.fontOf(this, PosterSettings.fontName, PosterSettings.sizeIndex);
     }
 }
