@@ -169,7 +169,7 @@ public final class i_2 implements Runnable {
                                 q4.d_2.f0("sbPlay");
                                 throw null;
                             }
-                            progressBar.setProgress(k4.c_2.s((currentPosition * 100) / duration, 100));
+                            progressBar.setProgress(k4.c_2.s((int) (currentPosition * 100L / duration), 100));
                             TextView textView5 = ((VideoToAudioActivity) obj).currentTimeView;
                             if (textView5 == null) {
                                 q4.d_2.f0("tvCurrentTime");

@@ -77,8 +77,9 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                     }
                     textViews.clear()
                     // A selected index from before the undo may not exist in the restored list, so
-                    // the selection is cleared.
+                    // the selection, and the multi-select marks, are cleared.
                     this0.selectedLayer = -1
+                    this0.selectedIndices.clear()
                     this0.llSizeToolbar.visibility = 8
                     if (posterSettings.isEmpty()) {
                         this0.tvAddText.text = "点击添加文字"
@@ -466,10 +467,10 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                 layoutParams.topMargin = offsetY.toInt()
                 newTextView.layoutParams = layoutParams
 
-                // The stored offsets match the margins just applied, so the saved layer and the
-                // view agree.
-                currentItems[newLayerIndex].offsetX = offsetX
-                currentItems[newLayerIndex].offsetY = offsetY
+                // The stored offsets are the margins just applied in export pixels, as a drag
+                // stores them, so the saved layer and the view agree.
+                currentItems[newLayerIndex].offsetX = offsetX * (if (this6.canvasWidth > 0) this6.exportWidth.toFloat() / this6.canvasWidth else 1f)
+                currentItems[newLayerIndex].offsetY = offsetY * (if (this6.canvasHeight > 0) this6.exportHeight.toFloat() / this6.canvasHeight else 1f)
 
                 this6.selectLayer(newLayerIndex)
                 val highlightOutline = GradientDrawable()

@@ -29,6 +29,7 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
         // Playback starts before any view is checked. A missing btnPlay or llPlayProgress throws
         // after audio is already running.
         mp.start();
+        activity.isPlayerPreparing = false;
         activity.isPlaying = true;
         TextView playView = activity.playButton;
         if (playView != null) {

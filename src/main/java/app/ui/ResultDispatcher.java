@@ -28,6 +28,7 @@ import runtime.IntrinsicsKt;
 import kotlin.text.StringsKt;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -215,6 +216,9 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 if (uri != null && st.pendingImagePath != null) {
                     try {
                         InputStream input = st.getContentResolver().openInputStream(uri);
+                        if (input == null) {
+                            throw new FileNotFoundException(uri.toString());
+                        }
                         // The millisecond timestamp gives each pick its own file name, so a
                         // previous background file is not overwritten.
                         File bgFile = new File(st.getFilesDir(), "bg_" + System.currentTimeMillis() + ".jpg");

@@ -41,7 +41,7 @@ public final class VideoProgressUpdater implements Runnable {
             if (duration > 0 && !this.flag.b) {
                 SeekBar seekBar = this.progressBar;
                 // Percentage capped at 100, e.g. 45000 ms of 180000 ms gives 25.
-                seekBar.setProgress(RangesKt.coerceAtMost((currentPosition * 100) / duration, 100));
+                seekBar.setProgress(RangesKt.coerceAtMost((int) (currentPosition * 100L / duration), 100));
                 TextView textView = this.timeLabel;
                 VideoToAudioActivity videoToAudioActivity = this.activity;
                 int i = VideoToAudioActivity.emptyFlags;

@@ -237,6 +237,11 @@ public final class VideoToAudioAction extends c5.f_2 implements b5.a_2 {
                 } else {
                     // 没有正在播放：已有播放器则恢复播放，否则新建播放器并异步准备
                     if (mp != null) {
+                        // A player still preparing starts from its prepared listener, so a tap
+                        // meanwhile changes nothing.
+                        if (activity.isPlayerPreparing) {
+                            return;
+                        }
                         try {
                             mp.start();
                             activity.isPlaying = true;
@@ -271,8 +276,9 @@ public final class VideoToAudioAction extends c5.f_2 implements b5.a_2 {
                             mpNew.prepareAsync();
 
                             // The player is stored before preparation finishes, so the next tap
-                            // takes the resume branch.
+                            // takes the resume branch, which waits until it is prepared.
                             activity.mediaPlayer = mpNew;
+                            activity.isPlayerPreparing = true;
 
                             final TextView btnPlay = activity.playButton;
                             btnPlay.setText((CharSequence)"\u52a0\u8f7d\u4e2d\u2026");

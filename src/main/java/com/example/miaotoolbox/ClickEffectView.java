@@ -87,8 +87,9 @@ public final class ClickEffectView extends View {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the posted frame callback so it doesn't keep running for a view no longer
-        // attached.
+        // attached, and drops its messages so the next tap starts the loop again.
         removeCallbacks(this.frameCallback);
+        this.effects.clear();
     }
 
     @Override

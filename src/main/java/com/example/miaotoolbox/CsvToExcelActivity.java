@@ -343,6 +343,11 @@ public final class CsvToExcelActivity extends ActivityHost {
         for (Iterator iterator = stringList.iterator(); iterator.hasNext();) {
             Object singleString = iterator.next();
             String string1 = (String) singleString;
+            // A quoted cell may hold line breaks: while a quote is left open, the next line joins
+            // this one after a "\n".
+            while (string1.chars().filter(ch -> ch == '"').count() % 2 != 0 && iterator.hasNext()) {
+                string1 = string1 + "\n" + iterator.next();
+            }
             // Empty lines are skipped without using a row index, so the rows written stay
             // contiguous.
             boolean string2 = string1.length() > 0;

@@ -370,12 +370,12 @@ class DragTextActivity : m() {
 
         // 删除选中
         tvDelete.setOnClickListener {
+            commitTextEdit()
             if (multiSelectMode) {
                 if (selectedIndices.isEmpty()) return@setOnClickListener
                 pushUndoSnapshot()
                 selectedIndices.sortedDescending().forEach { idx ->
-                    textViews.removeAt(idx)
-                    flCanvas.removeViewAt(idx)
+                    flCanvas.removeView(textViews.removeAt(idx))
                     PosterSettings.items.removeAt(idx)
                 }
                 selectedIndices.clear()
@@ -390,8 +390,7 @@ class DragTextActivity : m() {
                 val idx = selectedLayer
                 if (idx < 0 || idx >= PosterSettings.items.size) return@setOnClickListener
                 pushUndoSnapshot()
-                textViews.removeAt(idx)
-                flCanvas.removeViewAt(idx)
+                flCanvas.removeView(textViews.removeAt(idx))
                 PosterSettings.items.removeAt(idx)
                 selectedLayer = -1
                 clearSelection()

@@ -244,8 +244,8 @@ class ImagePreviewActivity : ActivityHost() {
             set(Calendar.MILLISECOND, 0)
         }
         // A file dated after today gives a negative value and falls through to the date formats
-        // below.
-        val diffDays = ((currentDate.timeInMillis - fileDate.timeInMillis) / oneDay).toInt()
+        // below. Rounding counts a 23- or 25-hour day across a daylight-saving change as one.
+        val diffDays = Math.round((currentDate.timeInMillis - fileDate.timeInMillis).toDouble() / oneDay).toInt()
         // 4、定义结果字符串
         val text = when {
             // The day checks come before the year check, so a file from 31 December viewed on 1

@@ -21,6 +21,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -138,7 +139,7 @@ class PrivacyPolicyActivity : ActivityHost() {
             }
         }
         // Layout params, alpha and client are set again on every launch, because a reused instance
-        // still carries the previous activity's client.
+        // still carries what the previous activity left on it.
         cachedWebView!!.apply {
             layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             // Fully transparent at first; the loading column drawn above it is what the user sees.
@@ -195,6 +196,8 @@ class PrivacyPolicyActivity : ActivityHost() {
         progressAnimator?.cancel()
         // 关键步骤：把 WebView 从父布局移除，但不销毁 WebView 本身
         (cachedWebView?.parent as? ViewGroup)?.removeView(cachedWebView)
+        // The kept WebView drops this page's client, which holds the activity and its views.
+        cachedWebView?.webViewClient = WebViewClient()
         webView = null
     }
 

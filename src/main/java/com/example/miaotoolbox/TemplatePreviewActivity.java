@@ -52,6 +52,7 @@ public final class TemplatePreviewActivity extends ActivityHost {
     public MaterialButton applyButton;
     public TextView templateNameView;
     public boolean controlsEnabled = true;
+    public Dialog previewDialog;
 
     static {
         STABILITY = 0;
@@ -84,7 +85,7 @@ public final class TemplatePreviewActivity extends ActivityHost {
         }
         // The Dialog hosts the whole preview, so every view below is found in rootView rather than
         // in the activity.
-        Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        Dialog dialog = previewDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         android.view.Window window = dialog.getWindow();
         if (window != null) {
@@ -299,6 +300,13 @@ public final class TemplatePreviewActivity extends ActivityHost {
             view.setClickable(controlsEnabled);
             view.setEnabled(controlsEnabled);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The dialog's window belongs to this activity and goes with it.
+        previewDialog.dismiss();
     }
 
     @Override

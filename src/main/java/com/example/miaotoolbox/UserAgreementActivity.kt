@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -168,6 +169,8 @@ class UserAgreementActivity : m() {
         // A View can have only one parent. The shared WebView must be detached here, or the next
         // addView of it throws IllegalStateException.
         cachedWebView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        // The kept WebView drops this page's client, which holds the activity and its views.
+        cachedWebView?.webViewClient = WebViewClient()
         webView = null
     }
 

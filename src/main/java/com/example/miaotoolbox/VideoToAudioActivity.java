@@ -103,6 +103,7 @@ public final class VideoToAudioActivity extends ActivityHost {
     public String videoMetaText = "";
 
     public MediaPlayer mediaPlayer;
+    public boolean isPlayerPreparing;
     public boolean isPlaying;
     public boolean isPaused;
     public final Handler playbackHandler = new Handler(Looper.getMainLooper());

@@ -78,7 +78,7 @@ public class CsvToExcelTest {
     public void convertingWritesTheRowsToAnXlsxInDownload() throws Exception {
         CsvToExcelActivity page = open();
         byte[] bom = {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF};
-        String text = "name,note\r\n\r\n\"Li, Lei\",\"say \"\"hi\"\"\"\r\nlast,\r\n";
+        String text = "name,note\r\n\r\n\"Li, Lei\",\"say \"\"hi\"\"\"\r\n\"two\r\n\r\nlines\",x\r\nlast,\r\n";
         pick(page, csv("people.csv", concat(bom, text.getBytes(StandardCharsets.UTF_8))));
 
         page.btnConvert.performClick();
@@ -95,9 +95,11 @@ public class CsvToExcelTest {
         assertEquals("note", cells.get("B1"));
         assertEquals("Li, Lei", cells.get("A2"));
         assertEquals("say \"hi\"", cells.get("B2"));
-        assertEquals("last", cells.get("A3"));
-        assertEquals("", cells.get("B3"));
-        assertEquals(6, cells.size());
+        assertEquals("two\n\nlines", cells.get("A3"));
+        assertEquals("x", cells.get("B3"));
+        assertEquals("last", cells.get("A4"));
+        assertEquals("", cells.get("B4"));
+        assertEquals(8, cells.size());
         assertEquals("已保存到：Download/好喵工具箱/Excel文件/" + name, page.tvStatus.getText().toString());
         assertEquals(View.VISIBLE, page.btnOpenResult.getVisibility());
         assertTrue(page.btnConvert.isEnabled());

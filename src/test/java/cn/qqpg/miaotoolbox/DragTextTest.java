@@ -185,6 +185,20 @@ public class DragTextTest {
     }
 
     @Test
+    public void undoInMultiSelectForgetsTheMarkedLayers() {
+        AppFlow.click(editor.tvAddText);
+        AppFlow.click(editor.tvMultiSelect);
+        // What a tap on the first layer records before its outline reaches the blank colour.
+        editor.getSelectedIndices().add(0);
+
+        AppFlow.click(editor.findViewById(R.id.ivUndo));
+        AppFlow.click(editor.tvDelete);
+
+        assertEquals("请先选择要删除的文字", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, PosterSettings.items.size());
+    }
+
+    @Test
     public void undoRestoresThePreviousStateAndSaysSoAtTheBase() {
         ImageView undo = editor.findViewById(R.id.ivUndo);
         AppFlow.click(editor.tvAddText);

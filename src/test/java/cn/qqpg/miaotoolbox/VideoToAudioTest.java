@@ -229,6 +229,22 @@ public class VideoToAudioTest {
     }
 
     @Test
+    public void aTapWhileThePlayerPreparesWaitsForIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 500));
+        VideoToAudioActivity page = extracted();
+
+        AppFlow.click(page.playButton);
+        assertEquals("加载中…", page.playButton.getText().toString());
+        AppFlow.click(page.playButton);
+        assertEquals("加载中…", page.playButton.getText().toString());
+        assertFalse(page.isPlaying);
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals("暂停", page.playButton.getText().toString());
+        assertTrue(page.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void sharingSendsTheAudioToTheChosenApp() throws Exception {
         VideoToAudioActivity page = extracted();
         ShadowPackageManager packages = shadowOf(page.getPackageManager());
