@@ -28,7 +28,7 @@ import com.example.miaotoolbox.SearchActivity
 import com.example.miaotoolbox.SplashActivity
 import com.example.miaotoolbox.TemplateGalleryActivity
 import com.example.miaotoolbox.TextImageActivity
-import androidx.appcompat.app.AlertDialog as BottomDialog
+import androidx.appcompat.app.AlertDialog
 import app.ui.BottomSheetClickListener
 import app.ui.InputHolder
 import app.ui.PackageOrderComparator
@@ -37,7 +37,7 @@ import app.ui.ShareTargetHandler
 import app.ui.ToolAdapter
 import app.ui.ToolGridBinder
 import app.ui.ToolItem
-import z2.i_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
 import kotlin.system.exitProcess
 
@@ -187,7 +187,7 @@ class ClickActionListener(
 
             6 -> {
                 val mainActivity = target as MainActivity
-                val dialog = extra as BottomDialog
+                val dialog = extra as AlertDialog
 
                 val shareIntent = Intent(Intent.ACTION_SEND).apply {
                     type = "text/plain"
@@ -224,9 +224,9 @@ class ClickActionListener(
                     val vpTargets = view.findViewById<ViewPager2>(R.id.vpTargets)
                     val llDots = view.findViewById<LinearLayout>(R.id.llDots)
 
-                    val bottomSheetDialog = i_2(mainActivity)
+                    val bottomSheetDialog = BottomSheetDialog(mainActivity)
 
-                    val targetsList = r4.j_2.v0(shareTargets)
+                    val targetsList = shareTargets.chunked(PageAdapter.SHARE_PAGE_SIZE)
 
                     val adapter = PageAdapter(
                         targetsList,
@@ -315,7 +315,7 @@ class ClickActionListener(
                 val holder = target as InputHolder
                 val adapter = extra as PageAdapter
 
-                val position = holder.d()
+                val position = holder.bindingAdapterPosition
 
                 // -1: the holder has no adapter position
                 if (position != -1) {
@@ -325,7 +325,7 @@ class ClickActionListener(
             }
 
             10 -> {
-                val dialog = target as BottomDialog
+                val dialog = target as AlertDialog
                 val activity = extra as SplashActivity
 
                 dialog.dismiss()

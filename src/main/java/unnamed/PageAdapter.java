@@ -24,8 +24,8 @@ import app.ui.TextChangeWatcher;
 
 import java.util.List;
 import java.util.Objects;
+import kotlin.Pair;
 
-import q4.a_2;
 
 /*
  * RecyclerView adapter with three modes.
@@ -35,6 +35,8 @@ import q4.a_2;
  * any other kind --> pages, each holding a nested grid of share targets
  */
 public final class PageAdapter extends Adapter {
+    /** Share targets on one page of a share sheet: two rows of its three-column grid. */
+    public static final int SHARE_PAGE_SIZE = 6;
 
     /**
      * Kind 0 binds pages with a nested grid, kind 1 binds share targets, and any other value binds
@@ -101,10 +103,10 @@ public final class PageAdapter extends Adapter {
             default:
                 // Bind an editable name/weight entry
                 final var holder2 = (InputHolder) holder;
-                final var inputValues = (a_2) this.items.get(position);
-                final String name = (String) inputValues.b;
+                final var inputValues = (Pair) this.items.get(position);
+                final String name = (String) inputValues.getFirst();
                 // A fractional value is truncated, so 2.7 shows as "2".
-                final int weight = ((Number) inputValues.c).intValue();
+                final int weight = ((Number) inputValues.getSecond()).intValue();
 
                 // Drop the watchers left over from the previous binding of this holder
                 final var nameInput = holder2.textInput;

@@ -30,12 +30,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.luck.picture.lib.magical.MagicalView;
 import com.luck.picture.lib.photoview.PhotoView;
 
-
 import java.util.Date;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
 import app.ui.FloatingText;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
 
 /**
  * Runnable that performs one of several scheduled actions on its target object, chosen by {@code type}.
@@ -89,19 +92,19 @@ public final class i_2 implements Runnable {
                 Date date = new Date();
                 TextView textView = fullscreenClockActivity.tvTime;
                 if (textView == null) {
-                    q4.d_2.f0("tvTime");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTime");
                     throw null;
                 }
                 textView.setText(fullscreenClockActivity.timeFormat.format(date));
                 TextView textView2 = fullscreenClockActivity.tvSeconds;
                 if (textView2 == null) {
-                    q4.d_2.f0("tvSeconds");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvSeconds");
                     throw null;
                 }
                 textView2.setText(fullscreenClockActivity.secondsFormat.format(date));
                 TextView textView3 = fullscreenClockActivity.tvDate;
                 if (textView3 == null) {
-                    q4.d_2.f0("tvDate");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvDate");
                     throw null;
                 }
                 textView3.setText(fullscreenClockActivity.dateFormat.format(date));
@@ -123,7 +126,7 @@ public final class i_2 implements Runnable {
                     fullscreenClockActivity.touchStartY = (float) ((Math.random() * 30) - 15);
                     View view = fullscreenClockActivity.timeContainer;
                     if (view == null) {
-                        q4.d_2.f0("timeContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("timeContainer");
                         throw null;
                     }
                     view.animate().translationX(fullscreenClockActivity.touchStartX).translationY(fullscreenClockActivity.touchStartY).setDuration(1000L).start();
@@ -140,10 +143,10 @@ public final class i_2 implements Runnable {
                     if (!randomCallActivity.names.isEmpty()) {
                         TextView textView4 = randomCallActivity.tvName;
                         if (textView4 == null) {
-                            q4.d_2.f0("tvName");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvName");
                             throw null;
                         }
-                        textView4.setText((CharSequence) r4.j_2.A0(randomCallActivity.names, d5.e_2.b));
+                        textView4.setText((CharSequence) CollectionsKt.random(randomCallActivity.names, Random.Default));
                         // The value intervalSeconds goes to postDelayed, which reads its delay in
                         // milliseconds.
                         randomCallActivity.handler.postDelayed(this, randomCallActivity.intervalSeconds);
@@ -166,13 +169,13 @@ public final class i_2 implements Runnable {
                         if (duration > 0) {
                             ProgressBar progressBar = ((VideoToAudioActivity) obj).playSeekBar;
                             if (progressBar == null) {
-                                q4.d_2.f0("sbPlay");
+                                Intrinsics.throwUninitializedPropertyAccessException("sbPlay");
                                 throw null;
                             }
-                            progressBar.setProgress(k4.c_2.s((int) (currentPosition * 100L / duration), 100));
+                            progressBar.setProgress(RangesKt.coerceAtMost((int) (currentPosition * 100L / duration), 100));
                             TextView textView5 = ((VideoToAudioActivity) obj).currentTimeView;
                             if (textView5 == null) {
-                                q4.d_2.f0("tvCurrentTime");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvCurrentTime");
                                 throw null;
                             }
                             textView5.setText(VideoToAudioActivity.formatDuration(currentPosition));

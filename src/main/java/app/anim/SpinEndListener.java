@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.miaotoolbox.TurntableActivity;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Ends a wheel spin: shows the name of the sector the spin stopped on and lets the wheel be spun
@@ -13,9 +14,9 @@ import com.example.miaotoolbox.TurntableActivity;
  */
 public final class SpinEndListener extends AnimatorListenerAdapter {
     public final TurntableActivity activity;
-    public final c5.i_2 selected;
+    public final Ref.IntRef selected;
 
-    public SpinEndListener(TurntableActivity activity, c5.i_2 selected) {
+    public SpinEndListener(TurntableActivity activity, Ref.IntRef selected) {
         this.activity = activity;
         this.selected = selected;
     }
@@ -25,7 +26,7 @@ public final class SpinEndListener extends AnimatorListenerAdapter {
         activity.spinning = false;
         activity.spinButton.setEnabled(true);
         TextView resultView = activity.resultView;
-        resultView.setText(activity.sectors.get(selected.b).name);
+        resultView.setText(activity.sectors.get(selected.element).name);
         resultView.setVisibility(View.VISIBLE);
     }
 }

@@ -44,7 +44,7 @@ import app.ui.TouchListener
 import app.update.VersionCheckTask
 
 import kotlin.jvm.internal.Ref
-import com.google.android.material.bottomsheet.BottomSheetDialog as SlideUpDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import java.io.File
 import java.io.FileOutputStream
@@ -81,7 +81,7 @@ class UiTaskRunner(
             7 -> { val input = payload as EditText; val manager = (target as DragTextActivity).getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager; manager.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT); input.setSelection(input.text.length) }
             // These flags bring an existing FeedbackActivity forward and clear anything above it,
             // rather than stacking a new copy. The sheet is shown afterwards.
-            8 -> { val sheet = payload as SlideUpDialog; val act = target as FeedbackActivity; val intent = Intent(act, FeedbackActivity::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP) }
+            8 -> { val sheet = payload as BottomSheetDialog; val act = target as FeedbackActivity; val intent = Intent(act, FeedbackActivity::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP) }
                     act.startActivity(intent); sheet.show() }
             9 -> { val activity = target as TemplateGalleryActivity; val list = payload as List<PosterTemplate>
                     // The list can arrive after the activity has closed, so nothing is touched

@@ -20,6 +20,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.PageAdapter;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 // 关于页各类点击回调的统一实现
 public final class AboutClickListener implements View.OnClickListener {
@@ -54,12 +58,12 @@ public final class AboutClickListener implements View.OnClickListener {
                 // This lists every activity that accepts a plain-text SEND; the two package names
                 // below get ranks 0 and 1 for sorting.
                 final List qqOnly = this$0.getPackageManager().queryIntentActivities(shareIntent, 0);
-                final Map preferredRank = a5.c_2.z1(new q4.a_2[]{
-                        new q4.a_2("com.tencent.mm", 0),
-                        new q4.a_2("com.tencent.mobileqq", 1)
+                final Map preferredRank = MapsKt.mapOf(new Pair[]{
+                        new Pair("com.tencent.mm", 0),
+                        new Pair("com.tencent.mobileqq", 1)
                 });
                 // 按优先级表对分享目标排序（微信、QQ 有单独的优先级）
-                final List excluded = r4.j_2.B0(qqOnly, new PackageOrderComparator(preferredRank, 0));
+                final List excluded = CollectionsKt.sortedWith(qqOnly, new PackageOrderComparator(preferredRank, 0));
                 // When no app can receive text, a toast is shown and no sheet opens.
                 if (excluded.isEmpty()) {
                     Toast.makeText(this$0, "\u672a\u627e\u5230\u53ef\u5206\u4eab\u5e94\u7528", 0).show();
@@ -70,9 +74,9 @@ public final class AboutClickListener implements View.OnClickListener {
                 ((TextView)sheetView.findViewById(R.id.tvShareTitle)).setText((CharSequence)("\u5206\u4eabAPP:\u300e" + this$0.getString(R.string.app_name) + "\u300f\u5230"));
                 final ViewPager2 pager = (ViewPager2)sheetView.findViewById(R.id.vpTargets);
                 final LinearLayout llDots = (LinearLayout)sheetView.findViewById(R.id.llDots);
-                final z2.i_2 dialog = new z2.i_2(this$0);
+                final BottomSheetDialog dialog = new BottomSheetDialog(this$0);
 
-                final List topItems = r4.j_2.v0(excluded);
+                final List topItems = CollectionsKt.chunked(excluded, PageAdapter.SHARE_PAGE_SIZE);
                 pager.setOffscreenPageLimit(1);
                 // Swiping is enabled only when the list has more than one entry.
                 pager.setUserInputEnabled(topItems.size() > 1);

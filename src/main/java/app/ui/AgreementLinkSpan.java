@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.example.miaotoolbox.LocalWebActivity;
 import com.example.miaotoolbox.SplashActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.d_2;
 
 /**
  * Clickable link text on the splash screen. kind 0 opens the agreement page, and any other value
@@ -31,7 +31,7 @@ public final class AgreementLinkSpan extends ClickableSpan {
         Context context = this.activity;
         switch (i) {
             case 0:
-                d_2.u(view, "widget");
+                Intrinsics.checkNotNullParameter(view, "widget");
                 // The URL goes in the "url" extra that LocalWebActivity reads. Starting from the
                 // activity's own context means no new-task flag is needed.
                 Intent intent = new Intent(context, LocalWebActivity.class);
@@ -39,7 +39,7 @@ public final class AgreementLinkSpan extends ClickableSpan {
                 context.startActivity(intent);
                 return;
             default:
-                d_2.u(view, "widget");
+                Intrinsics.checkNotNullParameter(view, "widget");
                 Intent intent2 = new Intent(context, LocalWebActivity.class);
                 intent2.putExtra("url", "https://app.example/privacy");
                 context.startActivity(intent2);
@@ -51,7 +51,7 @@ public final class AgreementLinkSpan extends ClickableSpan {
     public final void updateDrawState(TextPaint textPaint) {
         switch (this.kind) {
             case 0:
-                d_2.u(textPaint, "ds");
+                Intrinsics.checkNotNullParameter(textPaint, "ds");
                 // Must come before the overrides below. The base call sets the link colour and
                 // underline and would otherwise overwrite the custom colour.
                 super.updateDrawState(textPaint);
@@ -59,7 +59,7 @@ public final class AgreementLinkSpan extends ClickableSpan {
                 textPaint.setUnderlineText(true);
                 return;
             default:
-                d_2.u(textPaint, "ds");
+                Intrinsics.checkNotNullParameter(textPaint, "ds");
                 super.updateDrawState(textPaint);
                 textPaint.setColor(Color.parseColor("#2196F3"));
                 textPaint.setUnderlineText(true);

@@ -2,12 +2,12 @@ package app.ui;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
-import runtime.IntrinsicsKt;
 import kotlin.Unit;
 
 import com.example.miaotoolbox.TextImageActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a chosen export size to the poster. It is run as a no-argument callback.
@@ -34,7 +34,7 @@ public final class ApplySizeAction extends Lambda implements Function0 {
         PosterSettings.canvasWidth = this.sizeOption.width;
         PosterSettings.canvasHeight = this.sizeOption.height;
         String ratio = this.sizeOption.label;
-        IntrinsicsKt.checkNotNullParameter(ratio, "<set-?>");
+        Intrinsics.checkNotNullParameter(ratio, "<set-?>");
         PosterSettings.ratioLabel = ratio;
         this.activity.populateExportSizes();
         this.activity.renderPosterText();

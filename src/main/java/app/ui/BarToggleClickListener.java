@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 
 import com.example.miaotoolbox.DonateActivity;
 import com.example.miaotoolbox.SettingsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-import checks.IntrinsicsKt;
 
 /**
  * Slides the bottom bar out or back in. Mode 0 and every other value behave alike except for the
@@ -28,7 +28,7 @@ public final class BarToggleClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 int donateFlag = DonateActivity.STABLE;
-                IntrinsicsKt.checkNotNullParameter(linearLayout, "$bottomBar");
+                Intrinsics.checkNotNullParameter(linearLayout, "$bottomBar");
                 // Only VISIBLE counts as shown; INVISIBLE and GONE both take the show path.
                 if (linearLayout.getVisibility() == 0) {
                     // Fades out while moving down 100 px over 200 ms, and the end action runs only
@@ -46,7 +46,7 @@ public final class BarToggleClickListener implements View.OnClickListener {
                 }
             default:
                 int settingsFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(linearLayout, "$bottomBar");
+                Intrinsics.checkNotNullParameter(linearLayout, "$bottomBar");
                 if (linearLayout.getVisibility() == 0) {
                     linearLayout.animate().alpha(0.0f).translationY(100.0f).setDuration(200L).withEndAction(new BarRunnable(linearLayout, 4)).start();
                     return;

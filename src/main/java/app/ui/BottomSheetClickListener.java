@@ -10,7 +10,8 @@ import com.example.miaotoolbox.ImagePreviewActivity;
 import com.example.miaotoolbox.MainActivity;
 import com.example.miaotoolbox.VideoToAudioActivity;
 import androidx.appcompat.app.AppCompatDialog;
-import z2.i_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several bottom-sheet buttons; the action code given at construction
@@ -19,9 +20,9 @@ import z2.i_2;
 public final class BottomSheetClickListener implements View.OnClickListener {
     public final int action;
 
-    public final i_2 sheet;
+    public final BottomSheetDialog sheet;
 
-    public BottomSheetClickListener(i_2 bottomSheetDialog, int action) {
+    public BottomSheetClickListener(BottomSheetDialog bottomSheetDialog, int action) {
         this.action = action;
         this.sheet = bottomSheetDialog;
     }
@@ -36,42 +37,42 @@ public final class BottomSheetClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int aboutIndex = AboutActivity.DEFAULT_INDEX;
-                q4.d_2.u(bottomSheet, "$bottomSheet");
+                Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
                 bottomSheet.dismiss();
                 return;
             case 1:
                 int allToolsIndex = AllToolsActivity.DEFAULT_INDEX;
-                q4.d_2.u(bottomSheet, "$bottomSheetDialog");
+                Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheetDialog");
                 bottomSheet.dismiss();
                 return;
             case 2:
                 int favoritesFlag = FavoritesActivity.DEFAULT_FLAG;
-                q4.d_2.u(bottomSheet, "$bottomSheetDialog");
+                Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheetDialog");
                 bottomSheet.dismiss();
                 return;
             case 3:
                 int feedbackFlag = FeedbackActivity.DEFAULT_FLAG;
-                q4.d_2.u(bottomSheet, "$bottomSheet");
+                Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
                 bottomSheet.dismiss();
                 return;
             case 4:
                 int previewValue = ImagePreviewActivity.DEFAULT_VALUE;
-                q4.d_2.u(bottomSheet, "$bottomSheet");
+                Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
                 bottomSheet.dismiss();
                 return;
             case 5:
                 boolean backgroundStarted = MainActivity.sBackgroundStarted;
-                q4.d_2.u(bottomSheet, "$bottomSheetDialog");
+                Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheetDialog");
                 bottomSheet.dismiss();
                 return;
             case 6:
                 boolean backgroundStartedToo = MainActivity.sBackgroundStarted;
-                q4.d_2.u(bottomSheet, "$bottomSheet");
+                Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
                 bottomSheet.dismiss();
                 return;
             default:
                 int videoFlags = VideoToAudioActivity.emptyFlags;
-                q4.d_2.u(bottomSheet, "$bottomSheet");
+                Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
                 bottomSheet.dismiss();
                 return;
         }

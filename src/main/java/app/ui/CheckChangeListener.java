@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
 import com.example.miaotoolbox.SettingsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 stores a settings switch. The target is typed
@@ -27,7 +28,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 SettingsActivity settingsActivity = (SettingsActivity) target;
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
 
-                q4.d_2.u(settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
 
 
                 // Mode 0 is MODE_PRIVATE. apply writes in the background, so the toggle does not

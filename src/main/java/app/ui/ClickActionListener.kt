@@ -19,6 +19,7 @@ import cn.qqpg.miaotoolbox.R
 import com.example.miaotoolbox.AboutActivity
 import com.example.miaotoolbox.FeedbackActivity
 import kotlin.jvm.internal.Ref
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * 点击事件监听器
@@ -83,7 +84,7 @@ class ClickActionListener : View.OnClickListener {
             sheetView: View,
             sendButton: View,
             cancelButton: View,
-            bottomSheet: z2.i_2
+            bottomSheet: BottomSheetDialog
     ) {
         this.mode = 1
         this.host = contactEdit
@@ -175,7 +176,7 @@ class ClickActionListener : View.OnClickListener {
                 val contentEdit = store as EditText
                 val activity = target as FeedbackActivity
                 val emailAddress = data as String
-                val bottomSheet = sheet as z2.i_2
+                val bottomSheet = sheet as BottomSheetDialog
 
                 val contact = contactEdit.text.toString().trim()
                 contentEdit.text.toString().trim()

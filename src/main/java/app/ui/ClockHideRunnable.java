@@ -9,6 +9,8 @@ import app.view.ViewAction;
 import com.example.miaotoolbox.FullscreenClockActivity;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable for FullscreenClockActivity: action 0 fades out the on-screen controls, and any other
@@ -28,7 +30,7 @@ public final class ClockHideRunnable implements Runnable {
         switch (this.action) {
             case 0: {
                 int initialState = FullscreenClockActivity.initialState;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The flag is set before the fades start, so it already reads true during the 300
                 // ms animation.
                 this.activity.controlsHidden = true;
@@ -37,35 +39,35 @@ public final class ClockHideRunnable implements Runnable {
                 View[] views = new View[5];
                 ImageView btnExit = this.activity.btnExit;
                 if (btnExit == null) {
-                    q4.d_2.f0("btnExit");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnExit");
                     throw null;
                 }
                 views[0] = btnExit;
                 ImageView btnOrientation = this.activity.btnOrientation;
                 if (btnOrientation == null) {
-                    q4.d_2.f0("btnOrientation");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnOrientation");
                     throw null;
                 }
                 views[1] = btnOrientation;
                 LinearLayout colorIndicator = this.activity.colorIndicator;
                 if (colorIndicator == null) {
-                    q4.d_2.f0("colorIndicator");
+                    Intrinsics.throwUninitializedPropertyAccessException("colorIndicator");
                     throw null;
                 }
                 views[2] = colorIndicator;
                 TextView tvHint = this.activity.tvHint;
                 if (tvHint == null) {
-                    q4.d_2.f0("tvHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvHint");
                     throw null;
                 }
                 views[3] = tvHint;
                 ImageView btnSound = this.activity.btnSound;
                 if (btnSound == null) {
-                    q4.d_2.f0("btnSound");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnSound");
                     throw null;
                 }
                 views[4] = btnSound;
-                for (View view : (List<View>) q4.d_2.H(views)) {
+                for (View view : (List<View>) CollectionsKt.listOf(views)) {
                     // The views fade at the same time, and each one gets its own ViewAction on the
                     // same view when its fade ends.
                     view.animate().alpha(0f).setDuration(300L).withEndAction(new ViewAction(view, 1)).start();
@@ -74,7 +76,7 @@ public final class ClockHideRunnable implements Runnable {
             }
             default: {
                 int initialState = FullscreenClockActivity.initialState;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.finish();
                 // Zero for both animation ids turns off the exit transition, so the clock closes
                 // at once.

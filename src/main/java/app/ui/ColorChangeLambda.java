@@ -2,15 +2,15 @@ package app.ui;
 
 import android.widget.TextView;
 
-import b5.l_2;
-import c5.f_2;
 import com.example.miaotoolbox.DragTextActivity;
-import q4.g_2;
 
 import java.util.Iterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /** 拖拽文字页的文字颜色回调：给所有文字图层着色 */
-public final class ColorChangeLambda extends f_2 implements l_2 {
+public final class ColorChangeLambda extends Lambda implements Function1 {
     public final DragTextActivity activity;
     public final int index;
 
@@ -25,7 +25,7 @@ public final class ColorChangeLambda extends f_2 implements l_2 {
      * all carry n, and layer index has been reselected.
      */
     @Override
-    public Object c(Object arg) {
+    public Object invoke(Object arg) {
         int n = ((Number) arg).intValue();
         Iterator<TextLayer> it = PosterSettings.items.iterator();
         while (it.hasNext()) { it.next().color = n; }
@@ -35,6 +35,6 @@ public final class ColorChangeLambda extends f_2 implements l_2 {
         activity.commitTextEdit();
         activity.selectLayer(index);
         activity.pushUndoSnapshot();
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 }

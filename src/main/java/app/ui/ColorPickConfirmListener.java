@@ -5,10 +5,10 @@ import android.view.View;
 
 import kotlin.jvm.functions.Function1;
 import com.example.miaotoolbox.ColorWheelView;
-import app.support.Checks;
 import com.example.miaotoolbox.DanmakuActivity;
 import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.TextImageActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every mode does the same work: report the picker's current color, then dismiss the dialog. Mode
@@ -35,9 +35,9 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
                 ColorWheelView picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
                 int i = DanmakuActivity.STABLE;
-                Checks.checkNotNullParameter(callback, "$onPick");
-                Checks.checkNotNullParameter(picker, "$colorPicker");
-                Checks.checkNotNullParameter(pickerDialog, "$dialog");
+                Intrinsics.checkNotNullParameter(callback, "$onPick");
+                Intrinsics.checkNotNullParameter(picker, "$colorPicker");
+                Intrinsics.checkNotNullParameter(pickerDialog, "$dialog");
                 // The callback runs before dismiss. A null callback, picker or dialog fails the
                 // checks above before either step happens.
                 callback.invoke(picker.getSelectedColor());
@@ -49,9 +49,9 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
                 ColorWheelView picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
                 int noFlag = DragTextActivity.NO_FLAG;
-                Checks.checkNotNullParameter(callback, "$onPick");
-                Checks.checkNotNullParameter(picker, "$colorPicker");
-                Checks.checkNotNullParameter(pickerDialog, "$dialog");
+                Intrinsics.checkNotNullParameter(callback, "$onPick");
+                Intrinsics.checkNotNullParameter(picker, "$colorPicker");
+                Intrinsics.checkNotNullParameter(pickerDialog, "$dialog");
                 callback.invoke(picker.getSelectedColor());
                 pickerDialog.dismiss();
                 break;
@@ -61,9 +61,9 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
                 ColorWheelView picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
                 int initial = TextImageActivity.initialMode;
-                Checks.checkNotNullParameter(callback, "$onPick");
-                Checks.checkNotNullParameter(picker, "$colorPicker");
-                Checks.checkNotNullParameter(pickerDialog, "$dialog");
+                Intrinsics.checkNotNullParameter(callback, "$onPick");
+                Intrinsics.checkNotNullParameter(picker, "$colorPicker");
+                Intrinsics.checkNotNullParameter(pickerDialog, "$dialog");
                 callback.invoke(picker.getSelectedColor());
                 pickerDialog.dismiss();
                 break;

@@ -8,6 +8,7 @@ import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.ColorWheelView;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies one preset color in a single click to the picker, the preview circle and the hex text
@@ -33,18 +34,18 @@ public final class ColorPickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int noFlag = DragTextActivity.NO_FLAG;
         ColorWheelView colorPicker = this.colorPicker;
-        q4.d_2.u(colorPicker, "$colorPicker");
+        Intrinsics.checkNotNullParameter(colorPicker, "$colorPicker");
         EditText editText = this.hexInput;
-        q4.d_2.u(editText, "$hexInput");
+        Intrinsics.checkNotNullParameter(editText, "$hexInput");
         View previewCircle = this.previewCircle;
-        q4.d_2.u(previewCircle, "$previewCircle");
+        Intrinsics.checkNotNullParameter(previewCircle, "$previewCircle");
         int color = this.color;
         colorPicker.setColor(color, false);
         DanmakuActivity.paintColorDot(previewCircle, color);
         // Masking with 0xFFFFFF drops the alpha byte so the text is always six hex digits, e.g.
         // 0x803366CC becomes "#3366CC".
         String str = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 16777215)}, 1));
-        q4.d_2.t(str, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(str, "format(...)");
         editText.setText(str);
     }
 }

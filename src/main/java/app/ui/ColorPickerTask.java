@@ -4,7 +4,7 @@ import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.TextImageActivity;
 
 import com.example.miaotoolbox.ColorWheelView;
-import q4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted task that sets the picker's color; both modes make the same call, so only the color value
@@ -32,12 +32,12 @@ public final class ColorPickerTask implements Runnable {
         switch (i) {
             case 0:
                 int i3 = DragTextActivity.classInit;
-                d_2.u(colorPicker, "$colorPicker");
+                Intrinsics.checkNotNullParameter(colorPicker, "$colorPicker");
                 colorPicker.setColor(i2, false);
                 return;
             default:
                 int i4 = TextImageActivity.classInit;
-                d_2.u(colorPicker, "$colorPicker");
+                Intrinsics.checkNotNullParameter(colorPicker, "$colorPicker");
                 colorPicker.setColor(i2, false);
                 return;
         }

@@ -8,12 +8,16 @@ import com.example.miaotoolbox.TextImageActivity;
 
 import java.util.Arrays;
 import java.util.Iterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Receives a color as a Number. Kind 0 sets the poster text color, and any other kind sets the
  * background color.
  */
-public final class ColorSelectListener extends c5.f_2 implements b5.l_2 {
+public final class ColorSelectListener extends Lambda implements Function1 {
     public final int kind;
     public final TextImageActivity activity;
     public final TextView view;
@@ -26,8 +30,8 @@ public final class ColorSelectListener extends c5.f_2 implements b5.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
-        q4.g_2 unit = q4.g_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 // The argument must be a Number: another type fails the cast, and null fails on
@@ -56,7 +60,7 @@ public final class ColorSelectListener extends c5.f_2 implements b5.l_2 {
                 // By this point textColor is already stored. A null text view then ends the call
                 // with an exception, so the swatch and layers keep their old color.
                 if (textView == null) {
-                    q4.d_2.f0("tvPosterText");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvPosterText");
 
                     throw null;
                 }
@@ -82,7 +86,7 @@ public final class ColorSelectListener extends c5.f_2 implements b5.l_2 {
                 // bgColor keeps the alpha, but backgroundSpec drops it: 0x80FF0000 is stored as
                 // "#FF0000".
                 String str = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 16777215)}, 1));
-                q4.d_2.t(str, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(str, "format(...)");
 
                 textImageActivity.backgroundSpec = str;
 
@@ -93,7 +97,7 @@ public final class ColorSelectListener extends c5.f_2 implements b5.l_2 {
                 // Unlike the text branch, bgColor, the hash and backgroundSpec are all updated
                 // before this null check can end the call.
                 if (posterPreview == null) {
-                    q4.d_2.f0("flPosterPreview");
+                    Intrinsics.throwUninitializedPropertyAccessException("flPosterPreview");
 
                     throw null;
                 }

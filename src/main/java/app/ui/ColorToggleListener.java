@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.miaotoolbox.TextImageActivity;
+import kotlin.jvm.internal.Ref;
 
 /**
  * kind 0 passes true and any other kind passes false to animateTabSwitch. Panels and labels go in
@@ -14,14 +15,14 @@ import com.example.miaotoolbox.TextImageActivity;
 public final class ColorToggleListener implements View.OnClickListener{
 
     public final int kind;
-    public final c5.h_2 colorSelected;
+    public final Ref.BooleanRef colorSelected;
     public final FrameLayout overlay;
     public final LinearLayout leftPanel;
     public final LinearLayout rightPanel;
     public final TextView leftLabel;
     public final TextView rightLabel;
 
-    public  ColorToggleListener(c5.h_2 colorSelected, FrameLayout overlay, LinearLayout leftPanel,
+    public  ColorToggleListener(Ref.BooleanRef colorSelected, FrameLayout overlay, LinearLayout leftPanel,
     LinearLayout rightPanel, TextView leftLabel, TextView rightLabel, int kind){
         this.kind = kind;
         this.colorSelected = colorSelected;
@@ -35,7 +36,7 @@ public final class ColorToggleListener implements View.OnClickListener{
     @Override
     public final void onClick(View view){
         int kind = this.kind;
-        c5.h_2 isColorSelected = colorSelected;
+        Ref.BooleanRef isColorSelected = colorSelected;
         FrameLayout slider = overlay;
         LinearLayout containerleft = leftPanel;
         LinearLayout containerright = rightPanel;

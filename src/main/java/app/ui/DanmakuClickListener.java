@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.example.miaotoolbox.DanmakuActivity;
 import com.google.android.material.button.MaterialButton;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.d_2;
 
 /**
  * One click listener shared by several danmaku buttons; mode 0 shows the help dialog, 1 and 2 open
@@ -33,7 +33,7 @@ public final class DanmakuClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 int i = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 LinearLayout linearLayout = new LinearLayout(danmakuActivity);
                 linearLayout.setOrientation(1);
                 linearLayout.setPadding(60, 60, 60, 60);
@@ -88,17 +88,17 @@ public final class DanmakuClickListener implements View.OnClickListener {
                 return;
             case 1:
                 int i2 = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.showColorPickDialog("选择文本颜色", danmakuActivity.textColor, new DanmakuStyleSetter(danmakuActivity, 3));
                 return;
             case 2:
                 int i3 = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.showColorPickDialog("选择背景颜色", danmakuActivity.bgColor, new DanmakuStyleSetter(danmakuActivity, 4));
                 return;
             default:
                 int i4 = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.finish();
                 return;
         }

@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 import com.example.miaotoolbox.DanmakuActivity;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.slider.Slider.OnSliderTouchListener;
-import q4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 弹幕设置页滑块的回调：a 弹出数值气泡，b 关闭数值气泡。
@@ -33,7 +33,7 @@ public final class DanmakuSliderListener implements OnSliderTouchListener {
     public void onStartTrackingTouch(Slider slider) {
         switch (kind) {
             case 0: // 字号
-                d_2.u(slider, "slider");
+                Intrinsics.checkNotNullParameter(slider, "slider");
                 // The int cast truncates, so a textSize of 24.7 starts the label as "24sp". Speed
                 // and shake show the bare number.
                 int i = (int) activity.defaultTextSize;
@@ -43,7 +43,7 @@ public final class DanmakuSliderListener implements OnSliderTouchListener {
                 activity.updateBubblePosition(slider, slider.getValue(), popupWindow, activity.textSizeLabel);
                 return;
             case 1: // 速度
-                d_2.u(slider, "slider");
+                Intrinsics.checkNotNullParameter(slider, "slider");
                 int i2 = activity.scrollSpeed;
                 activity.speedPopup = DanmakuActivity.createBubble(activity, slider, String.valueOf(i2),
                         new DanmakuStyleSetter(activity, 1));
@@ -51,7 +51,7 @@ public final class DanmakuSliderListener implements OnSliderTouchListener {
                 activity.updateBubblePosition(slider, slider.getValue(), popupWindow2, activity.speedLabel);
                 return;
             default: // 抖动
-                d_2.u(slider, "slider");
+                Intrinsics.checkNotNullParameter(slider, "slider");
                 int i3 = activity.shakeLevel;
                 activity.shakePopup = DanmakuActivity.createBubble(activity, slider, String.valueOf(i3),
                         new DanmakuStyleSetter(activity, 2));
@@ -69,7 +69,7 @@ public final class DanmakuSliderListener implements OnSliderTouchListener {
     public void onStopTrackingTouch(Slider slider) {
         switch (kind) {
             case 0: // 字号
-                d_2.u(slider, "slider");
+                Intrinsics.checkNotNullParameter(slider, "slider");
                 PopupWindow popupWindow = activity.textSizePopup;
                 if (popupWindow != null) {
                     popupWindow.dismiss();
@@ -78,7 +78,7 @@ public final class DanmakuSliderListener implements OnSliderTouchListener {
                 activity.textSizeLabel = null;
                 return;
             case 1: // 速度
-                d_2.u(slider, "slider");
+                Intrinsics.checkNotNullParameter(slider, "slider");
                 PopupWindow popupWindow2 = activity.speedPopup;
                 if (popupWindow2 != null) {
                     popupWindow2.dismiss();
@@ -87,7 +87,7 @@ public final class DanmakuSliderListener implements OnSliderTouchListener {
                 activity.speedLabel = null;
                 return;
             default: // 抖动
-                d_2.u(slider, "slider");
+                Intrinsics.checkNotNullParameter(slider, "slider");
                 PopupWindow popupWindow3 = activity.shakePopup;
                 if (popupWindow3 != null) {
                     popupWindow3.dismiss();

@@ -3,12 +3,12 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import b5.l_2;
-import c5.f_2;
 import cn.qqpg.miaotoolbox.R;
 import com.example.miaotoolbox.DanmakuActivity;
-import q4.d_2;
-import q4.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * 弹幕设置页的合并回调，kind 区分：
@@ -17,7 +17,7 @@ import q4.g_2;
  *   <li>kind=3 / 4：应用选中的文字颜色 / 背景颜色，并刷新对应色点</li>
  * </ul>
  */
-public final class DanmakuStyleSetter extends f_2 implements l_2 {
+public final class DanmakuStyleSetter extends Lambda implements Function1 {
     public final int           kind;
     public final DanmakuActivity activity;
 
@@ -29,11 +29,11 @@ public final class DanmakuStyleSetter extends f_2 implements l_2 {
 
     /**
      * arg is a TextView for kinds 0 to 2 and a Number for the others, so a mismatched arg fails
-     * the cast. Every branch returns g_2.a.
+     * the cast. Every branch returns Unit.INSTANCE.
      */
     @Override
-    public Object c(Object arg) {
-        g_2 u = g_2.a;
+    public Object invoke(Object arg) {
+        Unit u = Unit.INSTANCE;
         switch (kind) {
             case 0: // 字号气泡
                 bindValueText((TextView) arg);
@@ -81,15 +81,15 @@ public final class DanmakuStyleSetter extends f_2 implements l_2 {
     public void bindValueText(TextView tv) {
         switch (kind) {
             case 0:
-                d_2.u(tv, "tv");
+                Intrinsics.checkNotNullParameter(tv, "tv");
                 activity.textSizeLabel = tv;
                 return;
             case 1:
-                d_2.u(tv, "tv");
+                Intrinsics.checkNotNullParameter(tv, "tv");
                 activity.speedLabel = tv;
                 return;
             default:
-                d_2.u(tv, "tv");
+                Intrinsics.checkNotNullParameter(tv, "tv");
                 activity.shakeLabel = tv;
                 return;
         }

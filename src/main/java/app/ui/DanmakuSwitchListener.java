@@ -3,8 +3,8 @@ package app.ui;
 import android.widget.CompoundButton;
 
 import com.example.miaotoolbox.DanmakuActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.d_2;
 
 /**
  * Mirrors one switch onto one boolean of the activity. option 0 sets mirror, 1 background flash, 2 rainbow, 3
@@ -26,29 +26,29 @@ public final class DanmakuSwitchListener implements CompoundButton.OnCheckedChan
         switch (i) {
             case 0:
                 int i2 = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 // Stores the raw checked state. Reading and applying the flag happens elsewhere in
                 // the activity.
                 danmakuActivity.isMirror = z;
                 return;
             case 1:
                 int i3 = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.isBgBlink = z;
                 return;
             case 2:
                 int i4 = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.isRainbow = z;
                 return;
             case 3:
                 int i5 = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.isBlink = z;
                 return;
             default:
                 int i6 = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.isItalic = z;
                 return;
         }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.example.miaotoolbox.DanmakuActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared by both mode rows of the danmaku screen. Mode 0 selects the first mode and any other
@@ -51,13 +52,13 @@ public final class DanmakuToggleClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 int defaultIndex = DanmakuActivity.STABLE;
-                q4.d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.isScroll = false;
                 DanmakuActivity.updateModeSelection(radioButton2, danmakuActivity, radioButton, linearLayout2, linearLayout);
                 return;
             default:
                 int defaultIndexSecond = DanmakuActivity.STABLE;
-                q4.d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.isScroll = true;
                 DanmakuActivity.updateModeSelection(radioButton2, danmakuActivity, radioButton, linearLayout2, linearLayout);
                 return;

@@ -34,6 +34,9 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 /**
  * One click handler for four dialogs. The action value decides how the constructor arguments are
@@ -90,7 +93,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 FeedbackActivity feedbackActivity = (FeedbackActivity) this.owner;
                 String emailAddress = (String) this.payload;
                 EditText secondInput = (EditText) this.target;
-                String content = i5.h_2.U0(contentInput.getText().toString()).toString();
+                String content = StringsKt.trim(contentInput.getText().toString()).toString();
                 // An empty result shows a prompt and leaves both inputs untouched.
                 if (content.length() == 0) {
                     Toast.makeText(feedbackActivity, "请先写点建议", 0).show();
@@ -123,19 +126,19 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 EditText heightInput = (EditText) this.owner;
                 TextImageActivity textImageActivity = (TextImageActivity) this.payload;
                 AlertDialog sizeDialog = (AlertDialog) this.target;
-                Integer width = i5.f_2.v0(widthInput.getText().toString());
-                Integer height = i5.f_2.v0(heightInput.getText().toString());
+                Integer width = StringsKt.toIntOrNull(widthInput.getText().toString());
+                Integer height = StringsKt.toIntOrNull(heightInput.getText().toString());
                 String error;
                 if (width != null && height != null) {
                     // Both sides must parse as integers and lie within the range checked here,
                     // which the error text gives as 200~4096. For example, 1080 x 4097 is
                     // rejected.
-                    f5.a_2 widthRange = new f5.c_2(200, 4096);
+                    IntProgression widthRange = new IntRange(200, 4096);
                     int widthValue = width.intValue();
-                    if (200 <= widthValue && widthValue <= widthRange.c) {
-                        f5.a_2 heightRange = new f5.c_2(200, 4096);
+                    if (200 <= widthValue && widthValue <= widthRange.getLast()) {
+                        IntProgression heightRange = new IntRange(200, 4096);
                         int heightValue = height.intValue();
-                        if (200 <= heightValue && heightValue <= heightRange.c) {
+                        if (200 <= heightValue && heightValue <= heightRange.getLast()) {
                             // The size state is written before populateExportSizes and
                             // renderPosterText, so both see the new size.
                             textImageActivity.currentExportSizeAutoSet = true;

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * kind 0 needs target as List<HistoryImage> and host as HistoryActivity. Any other kind needs
@@ -25,9 +26,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     public final int kind;
     public final Object target;
-    public final d.m host;
+    public final AppCompatActivity host;
 
-    public DialogClickListener (Object target, d.m host,int kind){
+    public DialogClickListener (Object target, AppCompatActivity host,int kind){
         this.kind = kind;
         this.target = target;
         this.host = host;
@@ -37,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int kind = this.kind;
-        d.m host = this.host;
+        AppCompatActivity host = this.host;
         Object target = this.target;
         switch (kind){
             case 0: {// HistoryActivity: delete the selected images

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.example.miaotoolbox.AboutActivity;
 import com.example.miaotoolbox.MainActivity;
-import q4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 弹窗关闭按钮的监听器。
@@ -33,13 +33,13 @@ public final class DialogDismissListener implements View.OnClickListener {
         switch (kind) {
             case 0: { // 关于页
                 int defaultIndex = AboutActivity.DEFAULT_INDEX;
-                d_2.u(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             }
             default: { // 主页
                 boolean dialogVisible = MainActivity.sBackgroundStarted;
-                d_2.u(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             }

@@ -10,6 +10,7 @@ import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.SettingsActivity;
 import com.example.miaotoolbox.TextImageActivity;
 import com.example.miaotoolbox.VideoToAudioActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listener that closes the dialog it was built with. Every action code, 0 to 8 and any other
@@ -35,61 +36,61 @@ public final class DialogDismissListener2 implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 int defaultValue = AllToolsActivity.DEFAULT_INDEX;
-                q4.d_2.u(this.dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }
             case 1: {
                 int defaultValue = DanmakuActivity.STABLE;
-                q4.d_2.u(this.dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }
             case 2: {
                 int defaultValue = DanmakuActivity.STABLE;
-                q4.d_2.u(this.dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }
             case 3: {
                 int defaultValue = DonateActivity.STABLE;
-                q4.d_2.u(this.dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }
             case 4: {
                 int defaultValue = DragTextActivity.NO_FLAG;
-                q4.d_2.u(this.dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }
             case 5: {
                 int defaultValue = SettingsActivity.ZERO_FLAG;
-                q4.d_2.u(this.dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }
             case 6: {
                 int defaultValue = TextImageActivity.initialMode;
-                q4.d_2.u(this.dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }
             case 7: {
                 int defaultValue = TextImageActivity.initialMode;
-                q4.d_2.u(this.dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }
             case 8: {
                 int defaultValue = TextImageActivity.initialMode;
-                q4.d_2.u(this.dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }
             default: {
                 int defaultValue = VideoToAudioActivity.emptyFlags;
-                q4.d_2.u(this.dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
                 this.dialog.dismiss();
                 return;
             }

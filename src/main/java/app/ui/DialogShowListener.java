@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.example.miaotoolbox.MainActivity;
 
 import unnamed.ClickActionListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handlers go onto the dialog's buttons. They are attached in onShow, so
@@ -27,9 +28,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialogInterface) {
         boolean started = MainActivity.sBackgroundStarted;
         AlertDialog dialog = this.dialog;
-        q4.d_2.u(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         MainActivity mainActivity = this.activity;
-        q4.d_2.u(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickActionListener(mainActivity, 6, dialog));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new DialogDismissListener(dialog, 1));
     }

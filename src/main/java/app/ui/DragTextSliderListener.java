@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.example.miaotoolbox.DragTextActivity;
 import com.google.android.material.slider.Slider;
+import kotlin.collections.CollectionsKt;
 
 // 图层大小滑块的数值变化回调
 public final class DragTextSliderListener implements Slider.OnChangeListener {
@@ -33,7 +34,7 @@ public final class DragTextSliderListener implements Slider.OnChangeListener {
             // The label truncates to an int, so 24.7 shows "24".
             tvLayerSizeValue.setText((CharSequence)String.valueOf((int)v));
             // 同步设置对应图层文字视图的大小（数值的 1/3）
-            final TextView layerView = (TextView) r4.j_2.x0(this$0.textViews, idx);
+            final TextView layerView = (TextView) CollectionsKt.getOrNull(this$0.textViews, idx);
             if (layerView != null) {
                 // On-screen size is a third of the stored value, e.g. 60 becomes 20 sp. Without a
                 // view, only the model is updated.

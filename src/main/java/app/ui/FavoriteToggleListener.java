@@ -7,6 +7,10 @@ import com.example.miaotoolbox.AllToolsActivity;
 import com.example.miaotoolbox.FavoritesActivity;
 
 import java.util.LinkedHashSet;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Favorite toggle for a tool's bottom sheet. Action 0 casts the activity to AllToolsActivity and
@@ -14,12 +18,12 @@ import java.util.LinkedHashSet;
  */
 public final class FavoriteToggleListener implements View.OnClickListener {
     public final int action;
-    public final d.m activity;
+    public final AppCompatActivity activity;
     public final ToolItem tool;
     public final boolean isFavorite;
-    public final z2.i_2 sheet;
+    public final BottomSheetDialog sheet;
 
-    public FavoriteToggleListener(d.m activity, ToolItem tool, boolean isFavorite, z2.i_2 sheet, int action) {
+    public FavoriteToggleListener(AppCompatActivity activity, ToolItem tool, boolean isFavorite, BottomSheetDialog sheet, int action) {
         this.action = action;
         this.activity = activity;
         this.tool = tool;
@@ -33,9 +37,9 @@ public final class FavoriteToggleListener implements View.OnClickListener {
             case 0: {
                 AllToolsActivity allTools = (AllToolsActivity) this.activity;
                 int defaultIndex = AllToolsActivity.DEFAULT_INDEX;
-                q4.d_2.u(allTools, "this$0");
-                q4.d_2.u(this.tool, "$tool");
-                q4.d_2.u(this.sheet, "$bottomSheetDialog");
+                Intrinsics.checkNotNullParameter(allTools, "this$0");
+                Intrinsics.checkNotNullParameter(this.tool, "$tool");
+                Intrinsics.checkNotNullParameter(this.sheet, "$bottomSheetDialog");
                 LinkedHashSet cachedIds = FavoritesStore.cachedIds;
                 String str = this.tool.id;
                 FavoritesStore.toggleFavorite(allTools, str);
@@ -47,18 +51,18 @@ public final class FavoriteToggleListener implements View.OnClickListener {
                 // Only the first tool with a matching id is refreshed. A tool missing from the
                 // registry skips the refresh, but the sheet is still dismissed.
                 for (Object obj : ToolRegistry.tools) {
-                    if (q4.d_2.g(((ToolItem) obj).id, str)) {
+                    if (Intrinsics.areEqual(((ToolItem) obj).id, str)) {
                         position = index;
                         break;
                     }
                     index++;
                 }
                 if (position >= 0) {
-                    c1.g0_2 adapter = allTools.toolAdapter;
+                    RecyclerView.Adapter adapter = allTools.toolAdapter;
                     if (adapter != null) {
-                        adapter.e(position);
+                        adapter.notifyItemChanged(position);
                     } else {
-                        q4.d_2.f0("toolAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("toolAdapter");
                         throw null;
                     }
                 }
@@ -68,9 +72,9 @@ public final class FavoriteToggleListener implements View.OnClickListener {
             default: {
                 FavoritesActivity favorites = (FavoritesActivity) this.activity;
                 int defaultFlag = FavoritesActivity.DEFAULT_FLAG;
-                q4.d_2.u(favorites, "this$0");
-                q4.d_2.u(this.tool, "$tool");
-                q4.d_2.u(this.sheet, "$bottomSheetDialog");
+                Intrinsics.checkNotNullParameter(favorites, "this$0");
+                Intrinsics.checkNotNullParameter(this.tool, "$tool");
+                Intrinsics.checkNotNullParameter(this.sheet, "$bottomSheetDialog");
                 LinkedHashSet cachedIds = FavoritesStore.cachedIds;
                 FavoritesStore.toggleFavorite(favorites, this.tool.id);
                 Toast.makeText(favorites, !this.isFavorite ? "收藏成功！" : "已取消收藏", 0).show();

@@ -4,16 +4,22 @@ import android.content.Context;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.collections.SetsKt;
+import kotlin.Unit;
 
 public abstract class FavoritesStore {
     // In-memory copy of the stored favorite tool ids, loaded on first access
     public static LinkedHashSet cachedIds;
-    public static final androidx.lifecycle.z_2 liveFavorites;
-    public static final androidx.lifecycle.z_2 favoritesChanged;
+    public static final MutableLiveData liveFavorites;
+    public static final MutableLiveData favoritesChanged;
 
     static {
         // Both fields refer to the same object, so observing either one sees the same changes.
-        androidx.lifecycle.z_2 changes = new androidx.lifecycle.z_2();
+        MutableLiveData changes = new MutableLiveData();
         liveFavorites = changes;
         favoritesChanged = changes;
     }
@@ -27,7 +33,7 @@ public abstract class FavoritesStore {
         if (cached != null) {
             return cached;
         }
-        Set stringSet = context.getApplicationContext().getSharedPreferences("favorites", 0).getStringSet("fav_ids", r4.n_2.b);
+        Set stringSet = context.getApplicationContext().getSharedPreferences("favorites", 0).getStringSet("fav_ids", SetsKt.emptySet());
         LinkedHashSet ids;
         if (stringSet != null) {
             // Copied so that later edits never touch the set SharedPreferences handed back.
@@ -40,13 +46,13 @@ public abstract class FavoritesStore {
     }
 
     public static boolean isFavorite(Context context, String toolId) {
-        q4.d_2.u(context, "context");
-        q4.d_2.u(toolId, "toolId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(toolId, "toolId");
         return loadFavorites(context).contains(toolId);
     }
 
-    public static boolean toggleFavorite(d.m host, String toolId) {
-        q4.d_2.u(toolId, "toolId");
+    public static boolean toggleFavorite(AppCompatActivity host, String toolId) {
+        Intrinsics.checkNotNullParameter(toolId, "toolId");
         Set favorites = loadFavorites(host);
         boolean favorite = favorites.contains(toolId);
         if (favorite) {
@@ -56,8 +62,8 @@ public abstract class FavoritesStore {
         }
         // apply() writes asynchronously, but the cache already holds the new state. The method
         // returns true when the tool is now a favourite.
-        host.getApplicationContext().getSharedPreferences("favorites", 0).edit().putStringSet("fav_ids", r4.j_2.F0(favorites)).apply();
-        liveFavorites.g(q4.g_2.a);
+        host.getApplicationContext().getSharedPreferences("favorites", 0).edit().putStringSet("fav_ids", CollectionsKt.toSet(favorites)).apply();
+        liveFavorites.setValue(Unit.INSTANCE);
         return !favorite;
     }
 }

@@ -13,12 +13,17 @@ import cn.qqpg.miaotoolbox.R;
 import com.example.miaotoolbox.FavoritesActivity;
 
 import java.util.LinkedHashSet;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Mode 0 launches a tapped favorite tool; any other mode opens the tool's action menu. Both arrive
  * through c, which requires a ToolItem argument.
  */
-public final class FavoritesToolHandler extends c5.f_2 implements b5.l_2 {
+public final class FavoritesToolHandler extends Lambda implements Function1 {
 
     public final int mode;
 
@@ -31,14 +36,14 @@ public final class FavoritesToolHandler extends c5.f_2 implements b5.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 handleTool((ToolItem) obj);
-                return q4.g_2.a;
+                return Unit.INSTANCE;
             default:
                 handleTool((ToolItem) obj);
-                return q4.g_2.a;
+                return Unit.INSTANCE;
         }
     }
 
@@ -47,7 +52,7 @@ public final class FavoritesToolHandler extends c5.f_2 implements b5.l_2 {
         FavoritesActivity favoritesActivity = this.activity;
         switch (mode) {
             case 0:
-                q4.d_2.u(tool, "tool");
+                Intrinsics.checkNotNullParameter(tool, "tool");
                 // tool.id is passed on before the launch. The tool's activityClass is then started
                 // directly, with no extras.
                 util.Toolkit.recordRecentTool(favoritesActivity, tool.id);
@@ -56,9 +61,9 @@ public final class FavoritesToolHandler extends c5.f_2 implements b5.l_2 {
                 return;
             default:
                 String colorHex;
-                q4.d_2.u(tool, "tool");
+                Intrinsics.checkNotNullParameter(tool, "tool");
                 int flag = FavoritesActivity.DEFAULT_FLAG;
-                z2.i_2 bottomSheetDialog = new z2.i_2(favoritesActivity);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(favoritesActivity);
                 View menuView = favoritesActivity.getLayoutInflater().inflate(R.layout.dialog_tool_menu, null);
                 bottomSheetDialog.setContentView(menuView);
                 Window window = bottomSheetDialog.getWindow();

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.example.miaotoolbox.FeedbackActivity;
 import com.example.miaotoolbox.FeedbackHistoryActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 opens the feedback history on top of this screen, which stays on the back stack. Any
@@ -26,13 +27,13 @@ public final class FeedbackClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 int defaultFlag = FeedbackActivity.DEFAULT_FLAG;
-                q4.d_2.u(feedbackActivity, "this$0");
+                Intrinsics.checkNotNullParameter(feedbackActivity, "this$0");
                 feedbackActivity.startActivity(new Intent(feedbackActivity, FeedbackHistoryActivity.class));
                 return;
             }
             default: {
                 int defaultFlag = FeedbackActivity.DEFAULT_FLAG;
-                q4.d_2.u(feedbackActivity, "this$0");
+                Intrinsics.checkNotNullParameter(feedbackActivity, "this$0");
                 feedbackActivity.finish();
                 return;
             }

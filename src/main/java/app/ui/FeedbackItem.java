@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds three view resource ids, a key and a default count for one feedback row. Equality covers
  * all five values.
@@ -33,7 +34,7 @@ public final class FeedbackItem {
             return false;
         }
         FeedbackItem item = (FeedbackItem) other;
-        return this.layoutId == item.layoutId && this.countId == item.countId && this.nameId == item.nameId && q4.d_2.g(this.key, item.key) && this.defaultCount == item.defaultCount;
+        return this.layoutId == item.layoutId && this.countId == item.countId && this.nameId == item.nameId && Intrinsics.areEqual(this.key, item.key) && this.defaultCount == item.defaultCount;
     }
 
     @Override

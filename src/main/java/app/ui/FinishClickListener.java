@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 
 import com.example.miaotoolbox.AllToolsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener bound to an AllToolsActivity; the action code is fixed at construction and
@@ -24,13 +25,13 @@ public final class FinishClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 int defaultIndex = AllToolsActivity.DEFAULT_INDEX;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.finish();
                 return;
             }
             default: {
                 int defaultIndex = AllToolsActivity.DEFAULT_INDEX;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.finish();
                 return;
             }

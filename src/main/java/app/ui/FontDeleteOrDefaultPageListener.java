@@ -14,8 +14,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.support.Checks;
 
 /**
  * Mode 0 expects a File, a LocalFontActivity and a size string. Any other mode expects a
@@ -42,11 +42,11 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                 LocalFontActivity fontActivity = (LocalFontActivity) payload;
                 String fileSizeStr = (String) this.label;
                 int i = LocalFontActivity.DEFAULT_INDEX;
-                Checks.checkNotNullParameter(fontActivity, "this$0");
-                Checks.checkNotNullParameter(fileSizeStr, "$fileSizeStr");
+                Intrinsics.checkNotNullParameter(fontActivity, "this$0");
+                Intrinsics.checkNotNullParameter(fileSizeStr, "$fileSizeStr");
                 if (file.delete()) {
                     String fileName = file.getName();
-                    Checks.checkNotNullExpressionValue(fileName, "getName(...)");
+                    Intrinsics.checkNotNullExpressionValue(fileName, "getName(...)");
                     // The metadata entry keyed by file name is removed and written back only when
                     // it exists.
                     JSONObject meta = LocalFontActivity.readFontNameMap(fontActivity);
@@ -59,7 +59,7 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                     // If the deleted font is the applied one, compared by absolute path, settings
                     // reset. fontName becomes null, sizeIndex 0, and every layer's font is
                     // cleared. Then a refresh runs and font_state stops marking a local font.
-                    if (Checks.areEqual(currentPath, file.getAbsolutePath())) {
+                    if (Intrinsics.areEqual(currentPath, file.getAbsolutePath())) {
                         PosterSettings.fontName = null;
                         PosterSettings.sizeIndex = 0;
                         for (TextLayer tmpLayer : (ArrayList<TextLayer>) PosterSettings.items) {
@@ -81,7 +81,7 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                         Toast.makeText(fontActivity, "删除失败", Toast.LENGTH_SHORT).show();
                     } else {
                         String fileName2 = file.getName();
-                        Checks.checkNotNullExpressionValue(fileName2, "getName(...)");
+                        Intrinsics.checkNotNullExpressionValue(fileName2, "getName(...)");
                         JSONObject meta2 = LocalFontActivity.readFontNameMap(fontActivity);
                         if (meta2.has(fileName2)) {
                             meta2.remove(fileName2);
@@ -89,7 +89,7 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                         }
                         Toast.makeText(fontActivity, "已移除，空间将在重启 App 后释放", Toast.LENGTH_SHORT).show();
                         String currentPath2 = PosterSettings.fontName;
-                        if (Checks.areEqual(currentPath2, file.getAbsolutePath())) {
+                        if (Intrinsics.areEqual(currentPath2, file.getAbsolutePath())) {
                             PosterSettings.fontName = null;
                             PosterSettings.sizeIndex = 0;
                             for (TextLayer tmpLayer2 : (ArrayList<TextLayer>) PosterSettings.items) {
@@ -111,14 +111,14 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                 String[] values = (String[]) this.payload;
                 String[] pages = (String[]) this.label;
                 int defaultValue = MineActivity.DEFAULT;
-                Checks.checkNotNullParameter(mineActivity, "this$0");
-                Checks.checkNotNullParameter(values, "$values");
-                Checks.checkNotNullParameter(pages, "$pages");
+                Intrinsics.checkNotNullParameter(mineActivity, "this$0");
+                Intrinsics.checkNotNullParameter(values, "$values");
+                Intrinsics.checkNotNullParameter(pages, "$pages");
                 // which is the chosen item index. values and pages are parallel arrays, so they
                 // must share order and length. The stored value comes from values and the shown
                 // text from pages.
                 String page = values[which];
-                Checks.checkNotNullParameter(page, "page");
+                Intrinsics.checkNotNullParameter(page, "page");
                 mineActivity.getSharedPreferences("default_page", 0).edit().putString("page", page).apply();
                 ((TextView) mineActivity.findViewById(R.id.tvCurrentDefaultPage)).setText(pages[which]);
                 Toast.makeText(mineActivity, "已设为默认：" + pages[which], Toast.LENGTH_SHORT).show();

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.List;
 import java.util.Locale;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
 
 /**
  * kind 0 accepts png images. Kinds 1 to 3 accept imported fonts. Any other value accepts every ttf
@@ -33,10 +35,10 @@ public final class FontFileFilter implements FileFilter{
                 return false;
             }
             case 1: {// LocalFontActivity: imported fonts, without temporary and trashed files
-                List extensions = q4.d_2.H(new String[]{"ttf", "otf"});
+                List extensions = CollectionsKt.listOf(new String[]{"ttf", "otf"});
                 // Lowercasing with Locale.ROOT makes "FONT.TTF" match "ttf" regardless of the
                 // device locale's case rules.
-                String extension = a5.c_2.x1(file).toLowerCase(Locale.ROOT);
+                String extension = FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
                 if (extensions.contains(extension)) {
                     String name = file.getName();
                     // trash_ files come from the clear-all rename fallback. Only kind 1 hides
@@ -49,8 +51,8 @@ public final class FontFileFilter implements FileFilter{
                 return false;
             }
             case 2: {// LocalFontActivity: fonts without temporary files
-                List extensions = q4.d_2.H(new String[]{"ttf", "otf"});
-                String extension = a5.c_2.x1(file).toLowerCase(Locale.ROOT);
+                List extensions = CollectionsKt.listOf(new String[]{"ttf", "otf"});
+                String extension = FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
                 if (extensions.contains(extension)) {
                     String name = file.getName();
                     if (!name.startsWith("temp_import_") && !name.startsWith("check_")) {
@@ -60,8 +62,8 @@ public final class FontFileFilter implements FileFilter{
                 return false;
             }
             case 3: {// LocalFontActivity: fonts without temporary files
-                List extensions = q4.d_2.H(new String[]{"ttf", "otf"});
-                String extension = a5.c_2.x1(file).toLowerCase(Locale.ROOT);
+                List extensions = CollectionsKt.listOf(new String[]{"ttf", "otf"});
+                String extension = FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
                 if (extensions.contains(extension)) {
                     String name = file.getName();
                     if (!name.startsWith("temp_import_") && !name.startsWith("check_")) {
@@ -72,8 +74,8 @@ public final class FontFileFilter implements FileFilter{
             }
             // No prefix filtering here, so temp_import_, check_ and trash_ files are all accepted.
             default: {// TextImageActivity: any font file
-                List extensions = q4.d_2.H(new String[]{"ttf", "otf"});
-                String extension = a5.c_2.x1(file).toLowerCase(Locale.ROOT);
+                List extensions = CollectionsKt.listOf(new String[]{"ttf", "otf"});
+                String extension = FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
                 return extensions.contains(extension);
             }
         }

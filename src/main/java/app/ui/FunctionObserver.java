@@ -1,18 +1,21 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.Observer;
 /**
  * Forwards each observed value to the wrapped handler.
  */
-public final class FunctionObserver implements androidx.lifecycle.a0_2 {
-    public final b5.l_2 function;
+public final class FunctionObserver implements Observer {
+    public final Function1 function;
 
     public FunctionObserver(MainActivityHandler function) {
         this.function = function;
     }
 
     @Override
-    public final void a(Object value) {
-        this.function.c(value);
+    public final void onChanged(Object value) {
+        this.function.invoke(value);
     }
 
     /**
@@ -21,9 +24,9 @@ public final class FunctionObserver implements androidx.lifecycle.a0_2 {
     @Override
     public final boolean equals(Object other) {
         boolean equal = false;
-        if (other instanceof androidx.lifecycle.a0_2) {
+        if (other instanceof Observer) {
             if (other instanceof FunctionObserver) {
-                equal = q4.d_2.g(this.function, ((FunctionObserver) other).function);
+                equal = Intrinsics.areEqual(this.function, ((FunctionObserver) other).function);
             }
         }
         return equal;

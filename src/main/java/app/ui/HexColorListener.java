@@ -10,8 +10,8 @@ import com.example.miaotoolbox.TextImageActivity;
 
 import java.util.Arrays;
 
-import q4.d_2;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a picked colour in a preview view and as hex text. mode 0 uses DanmakuActivity's painter,
@@ -41,31 +41,31 @@ public final class HexColorListener implements Function1 {
         switch (this.mode) {
             case 0:
                 int i2 = DanmakuActivity.STABLE;
-                d_2.u(textView, "$hexInput");
-                d_2.u(view, "$previewCircle");
+                Intrinsics.checkNotNullParameter(textView, "$hexInput");
+                Intrinsics.checkNotNullParameter(view, "$previewCircle");
                 DanmakuActivity.paintColorDot(view, i);
                 // Masking with 0xFFFFFF drops the alpha byte. %06X keeps leading zeros, so
                 // 0xFF4CAF50 gives "#4CAF50" and 0xFF0000FF gives "#0000FF".
                 String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i & 16777215)}, 1));
-                d_2.t(format, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                 textView.setText(format);
                 return;
             case 1:
                 int i3 = DragTextActivity.NO_FLAG;
-                d_2.u(textView, "$hexInput");
-                d_2.u(view, "$previewCircle");
+                Intrinsics.checkNotNullParameter(textView, "$hexInput");
+                Intrinsics.checkNotNullParameter(view, "$previewCircle");
                 DanmakuActivity.paintColorDot(view, i);
                 String format2 = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i & 16777215)}, 1));
-                d_2.t(format2, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
                 textView.setText(format2);
                 return;
             default:
                 int i4 = TextImageActivity.initialMode;
-                d_2.u(textView, "$hexInput");
-                d_2.u(view, "$previewCircle");
+                Intrinsics.checkNotNullParameter(textView, "$hexInput");
+                Intrinsics.checkNotNullParameter(view, "$previewCircle");
                 DanmakuActivity.paintColorDot(view, i);
                 String format3 = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i & 16777215)}, 1));
-                d_2.t(format3, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(format3, "format(...)");
                 textView.setText(format3);
                 return;
         }

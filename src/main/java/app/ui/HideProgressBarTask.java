@@ -5,6 +5,7 @@ import android.widget.ProgressBar;
 
 import com.example.miaotoolbox.PrivacyPolicyActivity;
 import com.example.miaotoolbox.UserAgreementActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every mode hides the bar the same way. Mode only changes which screen's constant is read first.
@@ -25,23 +26,23 @@ public final class HideProgressBarTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int privacyDefault = PrivacyPolicyActivity.DEFAULT_VALUE;
-                q4.d_2.u(view, "$topProgressBar");
+                Intrinsics.checkNotNullParameter(view, "$topProgressBar");
                 // 8 is View.GONE, so the bar also gives up its layout space.
                 view.setVisibility(8);
                 return;
             case 1:
                 int webKind = WebPageFinishedClient.DEFAULT_KIND;
-                q4.d_2.u(view, "$topProgressBar");
+                Intrinsics.checkNotNullParameter(view, "$topProgressBar");
                 view.setVisibility(8);
                 return;
             case 2:
                 int agreementDefault = UserAgreementActivity.defaultState;
-                q4.d_2.u(view, "$topProgressBar");
+                Intrinsics.checkNotNullParameter(view, "$topProgressBar");
                 view.setVisibility(8);
                 return;
             default:
                 int webKindDefault = WebPageFinishedClient.DEFAULT_KIND;
-                q4.d_2.u(view, "$topProgressBar");
+                Intrinsics.checkNotNullParameter(view, "$topProgressBar");
                 view.setVisibility(8);
                 return;
         }

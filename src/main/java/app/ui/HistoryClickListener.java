@@ -6,10 +6,9 @@ import android.widget.Toast;
 
 import com.example.miaotoolbox.HistoryActivity;
 
-import checks.IntrinsicsKt;
-
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the history screen: 0 is back, 1 toggles select all, 2 deletes the selection,
@@ -31,7 +30,7 @@ public final class HistoryClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 int backCount = HistoryActivity.defaultCount;
-                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 // In edit mode, back leaves edit mode instead of closing the screen.
                 if (!historyActivity.editMode) {
                     historyActivity.finish();
@@ -42,7 +41,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 }
             case 1:
                 int selectAllCount = HistoryActivity.defaultCount;
-                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 ArrayList<ImageItem> arrayList = historyActivity.items;
                 // True only when the list is non-empty and every item is selected
                 boolean allSelected = false;
@@ -78,7 +77,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 return;
             case 2:
                 int deleteCount = HistoryActivity.defaultCount;
-                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 ArrayList<ImageItem> allItems = historyActivity.items;
                 // The confirm handler receives this snapshot, not any selection made after the
                 // dialog opens.
@@ -100,7 +99,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 }
             default:
                 int cancelCount = HistoryActivity.defaultCount;
-                IntrinsicsKt.checkNotNullParameter(historyActivity, "this$0");
+                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 historyActivity.exitEditMode();
                 return;
         }

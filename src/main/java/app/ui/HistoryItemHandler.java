@@ -9,9 +9,13 @@ import com.example.miaotoolbox.ImagePreviewActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 // 条目点击与长按的两个回调实现
-public final class HistoryItemHandler extends c5.f_2 implements b5.l_2 {
+public final class HistoryItemHandler extends Lambda implements Function1 {
 
     public final int action;
     public final HistoryActivity activity;
@@ -23,7 +27,7 @@ public final class HistoryItemHandler extends c5.f_2 implements b5.l_2 {
     }
 
     @Override
-    public final Object c(Object p1) {
+    public final Object invoke(Object p1) {
         switch (action) {
             case 0: {
                 // 点击历史记录项
@@ -35,7 +39,7 @@ public final class HistoryItemHandler extends c5.f_2 implements b5.l_2 {
                     // 正常模式：直接查看大图
                     final Intent intent = new Intent(activity, ImagePreviewActivity.class);
                     // 把所有图片的路径打包传过去
-                    final ArrayList<String> pathList = new ArrayList<>(i5.d_2.i0(activity.items));
+                    final ArrayList<String> pathList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activity.items, 10));
                     // Paths keep the order of items, so start_position indexes the same entry in
                     // all_paths.
                     final Iterator iterator = activity.items.iterator();
@@ -47,7 +51,7 @@ public final class HistoryItemHandler extends c5.f_2 implements b5.l_2 {
                     activity.startActivity(intent);
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
-                return q4.g_2.a;
+                return Unit.INSTANCE;
             }
 
             default: {

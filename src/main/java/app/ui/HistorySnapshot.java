@@ -2,8 +2,8 @@ package app.ui;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.support.Checks;
 
 /**
  * Two snapshots are equal when layers compare equal element by element and globalTextColor
@@ -28,7 +28,7 @@ public final class HistorySnapshot {
         if (!(other instanceof HistorySnapshot other2)) {
             return false;
         }
-        return Checks.areEqual(this.layers, other2.layers) && this.globalTextColor == other2.globalTextColor;
+        return Intrinsics.areEqual(this.layers, other2.layers) && this.globalTextColor == other2.globalTextColor;
     }
 
     @Override

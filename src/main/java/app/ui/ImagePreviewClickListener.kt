@@ -158,8 +158,8 @@ class ImagePreviewClickListener(@JvmField val activity: ImagePreviewActivity, @J
                     val sheetView = activity.layoutInflater.inflate(R.layout.dialog_share_bottom, null)
                     sheetView.findViewById<TextView>(R.id.tvShareTitle).text = "分享图片到"
 
-                    val bsd = z2.i_2(activity)
-                    val transformedList = r4.j_2.v0(sortedInfos)
+                    val bsd = BottomSheetDialog(activity)
+                    val transformedList = sortedInfos.chunked(PageAdapter.SHARE_PAGE_SIZE)
 
                     val viewPager = sheetView.findViewById<ViewPager2>(R.id.vpTargets)
                     val llDots = sheetView.findViewById<LinearLayout>(R.id.llDots)

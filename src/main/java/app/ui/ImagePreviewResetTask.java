@@ -1,8 +1,8 @@
 package app.ui;
 
 import com.example.miaotoolbox.ImagePreviewActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.d_2;
 
 /**
  * Posted task that clears isProcessing; both modes do the same thing, so either mode value gives
@@ -26,12 +26,12 @@ public final class ImagePreviewResetTask implements Runnable {
         switch (i) {
             case 0:
                 int i2 = ImagePreviewActivity.classInit;
-                d_2.u(imagePreviewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(imagePreviewActivity, "this$0");
                 imagePreviewActivity.setAnimating(false);
                 return;
             default:
                 int i3 = ImagePreviewActivity.classInit;
-                d_2.u(imagePreviewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(imagePreviewActivity, "this$0");
                 imagePreviewActivity.setAnimating(false);
                 return;
         }

@@ -3,15 +3,15 @@ package app.ui;
 import android.net.Uri;
 
 import com.example.miaotoolbox.TextImageActivity;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-import b5.l_2;
-import c5.f_2;
-import q4.g_2;
 
 /**
  * Receives the Uri of the saved image, or null when there is none.
  */
-public final class ImageUriHandler extends f_2 implements l_2 {
+public final class ImageUriHandler extends Lambda implements Function1 {
     public final TextImageActivity activity;
 
     public ImageUriHandler(TextImageActivity textImageActivity) {
@@ -20,8 +20,8 @@ public final class ImageUriHandler extends f_2 implements l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
-        g_2 unit = g_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         Uri uri = (Uri) obj;
         TextImageActivity textImageActivity = this.activity;
         if (uri != null) {

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-import c1.i1_2;
 
 /**
  * Holds one list row's input layout with its text field and number field, read by the text
  * watchers.
  */
-public final class InputHolder extends i1_2 {
+public final class InputHolder extends RecyclerView.ViewHolder {
 
     public final TextInputLayout inputLayout;
 

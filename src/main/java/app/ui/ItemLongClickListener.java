@@ -6,9 +6,9 @@ import android.view.View;
 import com.example.miaotoolbox.LocalFontActivity;
 
 import java.io.File;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import b5.l_2;
-import q4.d_2;
 
 /**
  * id must match the stored object types. With 0, activity must be a LocalFontActivity and item a
@@ -35,7 +35,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 LocalFontActivity localFontActivity = (LocalFontActivity) obj;
                 File file = (File) obj2;
                 int i = LocalFontActivity.DEFAULT_INDEX;
-                d_2.u(localFontActivity, "this$0");
+                Intrinsics.checkNotNullParameter(localFontActivity, "this$0");
                 // Computed once, so the dialog text and the delete handler report the same size.
                 String size = LocalFontActivity.formatFileSize(file.length());
                 new AlertDialog.Builder(localFontActivity).setTitle("删除字体").setMessage("确定要删除这个本地字体吗？\n\n可释放空间：".concat(size)).setPositiveButton("删除", new FontDeleteOrDefaultPageListener(file, localFontActivity, size, 0)).setNegativeButton("取消", new DismissDialogListener(1)).show();
@@ -44,12 +44,12 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             default:
                 ToolAdapter toolAdapter = (ToolAdapter) obj;
                 ToolItem tool = (ToolItem) obj2;
-                d_2.u(toolAdapter, "this$0");
-                d_2.u(tool, "$tool");
-                l_2 listener = toolAdapter.itemClickListener;
+                Intrinsics.checkNotNullParameter(toolAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(tool, "$tool");
+                Function1 listener = toolAdapter.itemClickListener;
                 // With no listener set, the long press is still consumed but does nothing.
                 if (listener != null) {
-                    listener.c(tool);
+                    listener.invoke(tool);
                 }
                 return true;
         }

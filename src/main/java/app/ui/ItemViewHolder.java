@@ -2,11 +2,12 @@ package app.ui;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds a list row's root view and its two text views, so binding a row needs no repeated lookups.
  */
-public final class ItemViewHolder extends c1.i1_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final View root;
     public final TextView nameText;
     public final TextView detailText;

@@ -2,8 +2,8 @@ package app.ui;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import kotlin.jvm.internal.Ref;
 
-import c5.h_2;
 
 /**
  * One-shot listener that places the current page on screen and the next page off to the right once
@@ -11,13 +11,13 @@ import c5.h_2;
  */
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 
-    public final h_2 shown;
+    public final Ref.BooleanRef shown;
 
     public final LinearLayout currentPage;
 
     public final LinearLayout nextPage;
 
-    public LayoutChangeListener(h_2 shownRef, LinearLayout linearLayout, LinearLayout linearLayout2) {
+    public LayoutChangeListener(Ref.BooleanRef shownRef, LinearLayout linearLayout, LinearLayout linearLayout2) {
         this.shown = shownRef;
         this.currentPage = linearLayout;
         this.nextPage = linearLayout2;
@@ -28,16 +28,16 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         // Removed first, so it never runs twice; if the width is still 0 here, no later layout
         // retries.
         view.removeOnLayoutChangeListener(this);
-        h_2 shownRef = this.shown;
+        Ref.BooleanRef shownRef = this.shown;
         // The shared flag stops any other listener from resetting the pages a second time.
-        if (shownRef.b) {
+        if (shownRef.element) {
             return;
         }
         float width = view.getWidth();
         if (width <= 0.0f) {
             return;
         }
-        shownRef.b = true;
+        shownRef.element = true;
         LinearLayout linearLayout = this.currentPage;
         linearLayout.setTranslationX(0.0f);
         linearLayout.setVisibility(0);

@@ -7,15 +7,19 @@ import android.widget.Toast;
 
 import com.example.miaotoolbox.PrivacyPolicyActivity;
 import com.example.miaotoolbox.UserAgreementActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class LoadErrorAction extends c5.f_2 implements b5.a_2{
+public final class LoadErrorAction extends Lambda implements Function0{
 
     public final int kind;
-    public final d.m host;
+    public final AppCompatActivity host;
     public final LinearLayout layout;
     public final ProgressBar progressBar;
 
-    public LoadErrorAction(int kind, LinearLayout layout, ProgressBar progressBar, d.m host){
+    public LoadErrorAction(int kind, LinearLayout layout, ProgressBar progressBar, AppCompatActivity host){
         super(0);
         this.kind = kind;
         this.host = host;
@@ -27,8 +31,8 @@ public final class LoadErrorAction extends c5.f_2 implements b5.a_2{
      * Both kinds do the same here. kind only matters inside showLoadError.
      */
     @Override
-    public final Object a() {
-        q4.g_2 unit = q4.g_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 showLoadError();
@@ -45,7 +49,7 @@ public final class LoadErrorAction extends c5.f_2 implements b5.a_2{
         int kind = this.kind;
         View progressBar = this.progressBar;
         View errorLayout = this.layout;
-        d.m host = this.host;
+        AppCompatActivity host = this.host;
         switch (kind){
             // host must be a PrivacyPolicyActivity for kind 0 and a UserAgreementActivity
             // otherwise, or the cast throws.

@@ -18,6 +18,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 clears imported fonts, 1 closes the screen, 2 opens the file picker, and any other
@@ -40,7 +43,7 @@ public final class LocalFontClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int clearIndex = LocalFontActivity.DEFAULT_INDEX;
-                q4.d_2.u(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // listFiles gives null when the folder is missing or unreadable, so null and an
                 // empty array both mean there is nothing to clear.
                 File[] listFiles = new File(activity.getFilesDir(), "custom_fonts").listFiles(new FontFileFilter(1));
@@ -55,12 +58,12 @@ public final class LocalFontClickListener implements View.OnClickListener {
                 return;
             case 1:
                 int backIndex = LocalFontActivity.DEFAULT_INDEX;
-                q4.d_2.u(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             case 2:
                 int pickIndex = LocalFontActivity.DEFAULT_INDEX;
-                q4.d_2.u(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("*/*");
@@ -75,7 +78,7 @@ public final class LocalFontClickListener implements View.OnClickListener {
                 return;
             default:
                 int exportIndex = LocalFontActivity.DEFAULT_INDEX;
-                q4.d_2.u(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 File fontDir = new File(activity.getFilesDir(), "custom_fonts");
 
                 File[] fontFiles = fontDir.listFiles(new FontFileFilter(2));
@@ -101,7 +104,7 @@ public final class LocalFontClickListener implements View.OnClickListener {
 
                         return;
                     }
-                    q4.d_2.r(fontFiles);
+                    Intrinsics.checkNotNull(fontFiles);
                     int length = fontFiles.length;
                     int size = 0;
                     int skipped = 0;
@@ -111,7 +114,7 @@ public final class LocalFontClickListener implements View.OnClickListener {
                         File file2 = fontFiles[index];
                         try {
                             String name = file2.getName();
-                            q4.d_2.t(name, "getName(...)");
+                            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                             String displayName = activity.buildDisplayFileName(name);
                             File file3 = new File(file, displayName);
                             // A file already present under the same display name is never
@@ -129,17 +132,17 @@ public final class LocalFontClickListener implements View.OnClickListener {
                                     FileOutputStream fileOutputStream = new FileOutputStream(file3);
 
                                     try {
-                                        q4.d_2.x(fileInputStream, fileOutputStream, 8192);
+                                        ByteStreamsKt.copyTo(fileInputStream, fileOutputStream, 8192);
                                     } catch (Throwable th) {
-                                        k4.c_2.q(fileOutputStream, th);
+                                        CloseableKt.closeFinally(fileOutputStream, th);
                                         throw th;
                                     }
-                                    k4.c_2.q(fileOutputStream, null);
+                                    CloseableKt.closeFinally(fileOutputStream, null);
                                 } catch (Throwable th) {
-                                    k4.c_2.q(fileInputStream, th);
+                                    CloseableKt.closeFinally(fileInputStream, th);
                                     throw th;
                                 }
-                                k4.c_2.q(fileInputStream, null);
+                                CloseableKt.closeFinally(fileInputStream, null);
                                 size++;
                             }
                         } catch (Exception e) {
@@ -165,7 +168,7 @@ public final class LocalFontClickListener implements View.OnClickListener {
                     return;
                 }
                 // From Android 10 on the fonts go through MediaStore into Downloads
-                q4.d_2.r(fontFiles);
+                Intrinsics.checkNotNull(fontFiles);
                 int length2 = fontFiles.length;
                 int size2 = 0;
                 int skipped2 = 0;
@@ -173,7 +176,7 @@ public final class LocalFontClickListener implements View.OnClickListener {
                     File file4 = fontFiles[index2];
                     try {
                         String name2 = file4.getName();
-                        q4.d_2.t(name2, "getName(...)");
+                        Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
                         String displayName2 = activity.buildDisplayFileName(name2);
                         // On this path duplicates are detected by display name in Downloads, not
                         // by checking a File path.
@@ -201,17 +204,17 @@ public final class LocalFontClickListener implements View.OnClickListener {
                                     try {
                                         FileInputStream fileInputStream2 = new FileInputStream(file4);
                                         try {
-                                            q4.d_2.x(fileInputStream2, outputStream, 8192);
+                                            ByteStreamsKt.copyTo(fileInputStream2, outputStream, 8192);
                                         } catch (Throwable th) {
-                                            k4.c_2.q(fileInputStream2, th);
+                                            CloseableKt.closeFinally(fileInputStream2, th);
                                             throw th;
                                         }
-                                        k4.c_2.q(fileInputStream2, null);
+                                        CloseableKt.closeFinally(fileInputStream2, null);
                                     } catch (Throwable th) {
-                                        k4.c_2.q(outputStream, th);
+                                        CloseableKt.closeFinally(outputStream, th);
                                         throw th;
                                     }
-                                    k4.c_2.q(outputStream, null);
+                                    CloseableKt.closeFinally(outputStream, null);
                                 }
                                 ContentValues contentValues2 = new ContentValues();
                                 contentValues2.put("is_pending", Integer.valueOf(0));

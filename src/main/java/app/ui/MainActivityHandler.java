@@ -3,12 +3,17 @@ package app.ui;
 import android.content.Intent;
 
 import com.example.miaotoolbox.MainActivity;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.Unit;
 
 /**
  * Kind 0 refreshes the hot and recent lists, kinds 1 and 3 open a tool, and 2 or any other value
  * shows the tool's menu.
  */
-public final class MainActivityHandler extends c5.f_2 implements b5.l_2 {
+public final class MainActivityHandler extends Lambda implements Function1 {
     public final int kind;
     public final MainActivity activity;
 
@@ -24,7 +29,7 @@ public final class MainActivityHandler extends c5.f_2 implements b5.l_2 {
     public final void openTool(ToolItem toolItem) {
         switch (this.kind) {
             case 1:
-                q4.d_2.u(toolItem, "tool");
+                Intrinsics.checkNotNullParameter(toolItem, "tool");
                 MainActivity mainActivity = this.activity;
                 // Runs before startActivity, so it has already happened even if the launch then
                 // fails.
@@ -32,52 +37,52 @@ public final class MainActivityHandler extends c5.f_2 implements b5.l_2 {
                 mainActivity.startActivity(new Intent(mainActivity, toolItem.activityClass));
                 break;
             case 2:
-                q4.d_2.u(toolItem, "tool");
+                Intrinsics.checkNotNullParameter(toolItem, "tool");
                 MainActivity.showToolMenu(this.activity, toolItem);
                 break;
             case 3:
-                q4.d_2.u(toolItem, "tool");
+                Intrinsics.checkNotNullParameter(toolItem, "tool");
                 MainActivity mainActivity2 = this.activity;
                 util.Toolkit.recordRecentTool(mainActivity2, toolItem.id);
                 mainActivity2.startActivity(new Intent(mainActivity2, toolItem.activityClass));
                 break;
             default:
-                q4.d_2.u(toolItem, "tool");
+                Intrinsics.checkNotNullParameter(toolItem, "tool");
                 MainActivity.showToolMenu(this.activity, toolItem);
                 break;
         }
     }
 
     @Override
-    public final Object c(Object value) {
+    public final Object invoke(Object value) {
         int kind = this.kind;
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:
                 // The value is only a signal. Each adapter is refreshed, and one that is still
                 // null is skipped.
-                q4.g_2 unit = (q4.g_2) value;
-                c1.g0_2 hotAdapter = mainActivity.hotAdapter;
+                Unit unit = (Unit) value;
+                RecyclerView.Adapter hotAdapter = mainActivity.hotAdapter;
                 if (hotAdapter != null) {
-                    hotAdapter.d();
+                    hotAdapter.notifyDataSetChanged();
                 }
-                c1.g0_2 recentAdapter = mainActivity.recentAdapter;
+                RecyclerView.Adapter recentAdapter = mainActivity.recentAdapter;
                 if (recentAdapter != null) {
-                    recentAdapter.d();
+                    recentAdapter.notifyDataSetChanged();
                 }
-                return q4.g_2.a;
+                return Unit.INSTANCE;
             case 1:
                 openTool((ToolItem) value);
-                return q4.g_2.a;
+                return Unit.INSTANCE;
             case 2:
                 openTool((ToolItem) value);
-                return q4.g_2.a;
+                return Unit.INSTANCE;
             case 3:
                 openTool((ToolItem) value);
-                return q4.g_2.a;
+                return Unit.INSTANCE;
             default:
                 openTool((ToolItem) value);
-                return q4.g_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

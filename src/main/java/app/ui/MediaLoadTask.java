@@ -14,6 +14,7 @@ import com.example.miaotoolbox.VideoToAudioActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.io.CloseableKt;
 
 /**
  * mode 0 reads the audio track details of the uri. Any other mode grabs a first-frame thumbnail.
@@ -90,7 +91,7 @@ public final class MediaLoadTask implements Runnable {
                             // the outer catch still logs it.
                             throw t;
                         } finally {
-                            k4.c_2.q(pfd, cause);
+                            CloseableKt.closeFinally(pfd, cause);
                         }
                     }
                 } catch (Exception e) {

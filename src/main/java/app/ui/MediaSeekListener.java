@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.d_2;
 
 /**
  * Seek bar listener; mode 0 drives VideoToAudioActivity's MediaPlayer, and any other mode does
@@ -45,7 +45,7 @@ public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener 
                                 textView.setText(VideoToAudioActivity.formatDuration((duration * i) / 100));
                                 return;
                             } else {
-                                d_2.f0("tvCurrentTime");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvCurrentTime");
                                 throw null;
                             }
                         }

@@ -10,6 +10,7 @@ import cn.qqpg.miaotoolbox.R;
 import com.example.miaotoolbox.AllToolsActivity;
 import com.example.miaotoolbox.MainActivity;
 import com.example.miaotoolbox.SearchActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * mode picks the action. 0 opens the motto dialog, 1 opens search, and any other value opens the
@@ -33,7 +34,7 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 boolean started = MainActivity.sBackgroundStarted;
-                q4.d_2.u(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 View mottoView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_motto, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 // The dialog content is the inflated motto layout. Both buttons get null handlers
@@ -48,17 +49,17 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 1: {
                 boolean started = MainActivity.sBackgroundStarted;
-                q4.d_2.u(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.startActivity(new Intent(mainActivity, (Class<?>) SearchActivity.class));
                 return;
             }
             default: {
                 boolean started = MainActivity.sBackgroundStarted;
-                q4.d_2.u(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // showBack=true is only set on this path; the search screen is opened with no
                 // extras.
                 Intent intentPutExtra = new Intent(mainActivity, (Class<?>) AllToolsActivity.class).putExtra("showBack", true);
-                q4.d_2.t(intentPutExtra, "putExtra(...)");
+                Intrinsics.checkNotNullExpressionValue(intentPutExtra, "putExtra(...)");
                 mainActivity.startActivity(intentPutExtra);
                 return;
             }

@@ -9,6 +9,8 @@ import com.example.miaotoolbox.FavoritesActivity;
 import com.example.miaotoolbox.FeedbackActivity;
 import com.example.miaotoolbox.MineActivity;
 import com.example.miaotoolbox.SettingsActivity;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu listener for MineActivity: action 0 opens feedback, 1 picks the default page, 2 opens
@@ -28,13 +30,13 @@ public final class MineMenuListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 int defaultValue = MineActivity.DEFAULT;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.startActivity(new Intent(this.activity, FeedbackActivity.class));
                 return;
             }
             case 1: {
                 int defaultValue = MineActivity.DEFAULT;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The two arrays are parallel, so the label at index i belongs to the stored key
                 // at index i; reorder both together.
                 String[] pageNames = {"首页", "工具", "我的"};
@@ -42,7 +44,7 @@ public final class MineMenuListener implements View.OnClickListener {
                 // A missing preference falls back to "home", and a null stored string is also
                 // treated as "home".
                 String string = this.activity.getSharedPreferences("default_page", 0).getString("page", "home");
-                int indexOf = i5.d_2.o0(pageKeys, string != null ? string : "home");
+                int indexOf = ArraysKt.indexOf(pageKeys, string != null ? string : "home");
                 // A negative index is clamped to 0 so the first entry is checked instead of none.
                 if (indexOf < 0) {
                     indexOf = 0;
@@ -58,19 +60,19 @@ public final class MineMenuListener implements View.OnClickListener {
             }
             case 2: {
                 int defaultValue = MineActivity.DEFAULT;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.startActivity(new Intent(this.activity, FavoritesActivity.class));
                 return;
             }
             case 3: {
                 int defaultValue = MineActivity.DEFAULT;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
                 return;
             }
             default: {
                 int defaultValue = MineActivity.DEFAULT;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.startActivity(new Intent(this.activity, AboutActivity.class));
                 return;
             }

@@ -6,18 +6,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b5.l_2;
-import c5.f_2;
 import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.PrivacyPolicyActivity;
 import com.example.miaotoolbox.SearchActivity;
 import com.example.miaotoolbox.TurntableEditActivity;
 import com.example.miaotoolbox.UserAgreementActivity;
 import com.example.miaotoolbox.VideoToAudioActivity;
-import q4.d_2;
-import q4.g_2;
 
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.IntRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * 多个单参数回调的合并版，kind 区分：
@@ -32,7 +34,7 @@ import java.util.ArrayList;
  *   <li>其余：按区间截取字符串</li>
  * </ul>
  */
-public final class MultiActionLambda extends f_2 implements l_2 {
+public final class MultiActionLambda extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -44,15 +46,15 @@ public final class MultiActionLambda extends f_2 implements l_2 {
 
     /**
      * The return value depends on kind. Kind 5 returns the id comparison, kinds 7 and default
-     * return text, and the rest return g_2.a.
+     * return text, and the rest return Unit.INSTANCE.
      */
     @Override
-    public Object c(Object arg) {
-        g_2 u = g_2.a;
+    public Object invoke(Object arg) {
+        Unit u = Unit.INSTANCE;
         switch (kind) {
             case 0: { // 记下拖拽文字页的 TextView
                 TextView tv = (TextView) arg;
-                d_2.u(tv, "tv");
+                Intrinsics.checkNotNullParameter(tv, "tv");
                 ((DragTextActivity) target).extraText = tv;
                 return u;
             }
@@ -63,7 +65,7 @@ public final class MultiActionLambda extends f_2 implements l_2 {
             // tool's activity is started.
             case 2: { // 搜索页点击工具：记录搜索词和工具后打开工具页
                 ToolItem tool = (ToolItem) arg;
-                d_2.u(tool, "tool");
+                Intrinsics.checkNotNullParameter(tool, "tool");
                 SearchActivity act = (SearchActivity) target;
                 EditText etSearch = act.etSearch;
                 if (etSearch != null) {
@@ -72,7 +74,7 @@ public final class MultiActionLambda extends f_2 implements l_2 {
                     act.startActivity(new Intent(act, tool.activityClass));
                     return u;
                 }
-                d_2.f0("etSearch");
+                Intrinsics.throwUninitializedPropertyAccessException("etSearch");
                 throw null;
             }
             case 3: // 转盘编辑页删除扇形
@@ -83,17 +85,17 @@ public final class MultiActionLambda extends f_2 implements l_2 {
                 return u;
             case 5: { // 按 id 比较
                 TemplateRecord template = (TemplateRecord) arg;
-                d_2.u(template, "it");
-                return d_2.g(template.id, ((TemplateRecord) target).id);
+                Intrinsics.checkNotNullParameter(template, "it");
+                return Intrinsics.areEqual(template.id, ((TemplateRecord) target).id);
             }
             case 6: // 视频转音频页处理下标
                 handleIndex(((Number) arg).intValue());
                 return u;
             default: { // 按区间截取字符串
-                // Any kind above 6 lands here. arg must be an f5.c_2 and target a CharSequence.
-                f5.c_2 range = (f5.c_2) arg;
-                d_2.u(range, "it");
-                return i5.h_2.Q0((CharSequence) target, range);
+                // Any kind above 6 lands here. arg must be an IntRange and target a CharSequence.
+                IntRange range = (IntRange) arg;
+                Intrinsics.checkNotNullParameter(range, "it");
+                return StringsKt.substring((CharSequence) target, range);
             }
         }
     }
@@ -115,13 +117,13 @@ public final class MultiActionLambda extends f_2 implements l_2 {
                     arrayList.remove(index);
                     unnamed.PageAdapter adapter = act.sectorAdapter;
                     if (adapter == null) {
-                        d_2.f0("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     adapter.notifyItemRemoved(index);
                     unnamed.PageAdapter adapter2 = act.sectorAdapter;
                     if (adapter2 == null) {
-                        d_2.f0("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     // The list removal comes first, so size is already reduced. Deleting index 1
@@ -145,7 +147,7 @@ public final class MultiActionLambda extends f_2 implements l_2 {
     public void loadHtml(String html) {
         switch (kind) {
             case 1: {
-                d_2.u(html, "html");
+                Intrinsics.checkNotNullParameter(html, "html");
                 WebView webView = ((PrivacyPolicyActivity) target).webView;
                 if (webView != null) {
                     webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
@@ -153,7 +155,7 @@ public final class MultiActionLambda extends f_2 implements l_2 {
                 return;
             }
             default: {
-                d_2.u(html, "html");
+                Intrinsics.checkNotNullParameter(html, "html");
                 WebView webView = ((UserAgreementActivity) target).webView;
                 if (webView != null) {
                     webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);

@@ -26,10 +26,11 @@ import com.example.miaotoolbox.FavoritesActivity
 import com.example.miaotoolbox.ImagePreviewActivity
 import com.example.miaotoolbox.SplashActivity
 import com.example.miaotoolbox.TextImageActivity
-import androidx.appcompat.app.AlertDialog as j_2
-import q4.a_2
+import androidx.appcompat.app.AlertDialog as AppCompatAlertDialog
 
 import java.io.File
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import kotlin.jvm.internal.Ref
 
 // One click listener for several screens; action selects which captured handler runs.
 class MultiClickListener(
@@ -42,7 +43,7 @@ class MultiClickListener(
     constructor(owner: DeviceInfoActivity, label: String, value: String) : this(owner, value, label, 3)
 
     // SplashActivity
-    constructor(owner: SharedPreferences, data: j_2, extra: SplashActivity) : this(data, owner, extra, 6)
+    constructor(owner: SharedPreferences, data: AppCompatAlertDialog, extra: SplashActivity) : this(data, owner, extra, 6)
 
     // The image preview's photo tap toggles the bars as a tap on its background does (action 5).
     override fun onPhotoTap(view: ImageView, x: Float, y: Float) = onClick(view)
@@ -53,9 +54,9 @@ class MultiClickListener(
      */
     override fun onClick(v: View) {
         when (action) {
-            0 -> (owner as j_2).apply { dismiss(); showApkDownloadDialog(data as AboutActivity, extra as String) }
+            0 -> (owner as AppCompatAlertDialog).apply { dismiss(); showApkDownloadDialog(data as AboutActivity, extra as String) }
             1 -> (owner as AllToolsActivity).apply {
-                val t = data as ToolItem; val d = extra as z2.i_2
+                val t = data as ToolItem; val d = extra as BottomSheetDialog
                 val m = getSystemService(ShortcutManager::class.java)
                 val msg = if (m != null && m.isRequestPinShortcutSupported) {
                     // CLEAR_TOP with NEW_TASK means launching from the shortcut reuses an existing
@@ -83,7 +84,7 @@ class MultiClickListener(
                 Toast.makeText(this, "已复制 $l", Toast.LENGTH_SHORT).show()
             }
             4 -> (owner as FavoritesActivity).apply {
-                val t = data as ToolItem; val d = extra as z2.i_2
+                val t = data as ToolItem; val d = extra as BottomSheetDialog
                 val m = getSystemService(ShortcutManager::class.java)
                 val msg = if (m != null && m.isRequestPinShortcutSupported) {
                     val i = Intent(this, t.activityClass).apply { action = Intent.ACTION_MAIN; addCategory(Intent.CATEGORY_LAUNCHER); flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP }
@@ -97,13 +98,13 @@ class MultiClickListener(
             // Consent is written before the dialog closes and the default page opens. apply()
             // writes asynchronously.
             6 -> (data as SharedPreferences).edit().putBoolean("is_privacy_agreed", true).apply().let {
-                (owner as j_2).dismiss(); (extra as SplashActivity).openDefaultPage()
+                (owner as AppCompatAlertDialog).dismiss(); (extra as SplashActivity).openDefaultPage()
             }
-            7 -> (owner as TextImageActivity).showColorPickerDialog("选择字体颜色", (data as c5.i_2).b, ShareTargetHandler(owner, data, extra as TextView, 3))
+            7 -> (owner as TextImageActivity).showColorPickerDialog("选择字体颜色", (data as Ref.IntRef).element, ShareTargetHandler(owner, data, extra as TextView, 3))
             8 -> (data as TextImageActivity).apply {
                 // The font resource id comes from owner and is used for both the settings and the
                 // saved state.
-                val resId = ((owner as a_2).c as Number).toInt()
+                val resId = ((owner as Pair<*, *>).second as Number).toInt()
                 PosterSettings.sizeIndex = resId; PosterSettings.fontName = null
                 // A built-in font replaces any local one, so the local name is removed and
                 // is_local is set to false.

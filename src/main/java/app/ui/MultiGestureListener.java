@@ -4,6 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.example.miaotoolbox.FullscreenClockActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 casts target to FullscreenClockActivity; any other kind keeps the default gesture
@@ -22,7 +23,7 @@ public final class MultiGestureListener extends GestureDetector.SimpleOnGestureL
     public final boolean onDown(MotionEvent motionEvent) {
         switch (this.kind) {
             case 0:
-                q4.d_2.u(motionEvent, "e");
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
                 // Returning true from onDown is required for GestureDetector to deliver the later
                 // single-tap callbacks for kind 0.
                 return true;
@@ -35,7 +36,7 @@ public final class MultiGestureListener extends GestureDetector.SimpleOnGestureL
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
         switch (this.kind) {
             case 0:
-                q4.d_2.u(motionEvent, "e");
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
                 FullscreenClockActivity fullscreenClockActivity = (FullscreenClockActivity) this.target;
                 // While the controls are hidden, a tap only reveals them and keeps the current
                 // colour.

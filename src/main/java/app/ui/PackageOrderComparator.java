@@ -4,6 +4,7 @@ import android.content.pm.ResolveInfo;
 
 import java.util.Comparator;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Map keys are package names, and values must be Integer or the cast fails. Every unmapped package
@@ -26,6 +27,6 @@ public final class PackageOrderComparator implements Comparator {
         Integer leftOrder = (Integer) this.orderMap.get(((ResolveInfo) left).activityInfo.packageName);
         int leftValue = leftOrder != null ? leftOrder.intValue() : Integer.MAX_VALUE;
         Integer rightOrder = (Integer) this.orderMap.get(((ResolveInfo) right).activityInfo.packageName);
-        return q4.d_2.v(leftValue, rightOrder != null ? rightOrder.intValue() : Integer.MAX_VALUE);
+        return Intrinsics.compare(leftValue, rightOrder != null ? rightOrder.intValue() : Integer.MAX_VALUE);
     }
 }

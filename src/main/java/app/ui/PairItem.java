@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Couples a TextView with the TextLayer it shows. hashCode calls hashCode on both fields, so
@@ -13,8 +14,8 @@ public final class PairItem {
     public final TextLayer layer;
 
     public PairItem(TextView tv, TextLayer layer) {
-        q4.d_2.u(tv, "tv");
-        q4.d_2.u(layer, "layer");
+        Intrinsics.checkNotNullParameter(tv, "tv");
+        Intrinsics.checkNotNullParameter(layer, "layer");
         this.tv = tv;
         this.layer = layer;
     }
@@ -28,7 +29,7 @@ public final class PairItem {
             return false;
         }
         PairItem item = (PairItem) other;
-        return q4.d_2.g(this.tv, item.tv) && q4.d_2.g(this.layer, item.layer);
+        return Intrinsics.areEqual(this.tv, item.tv) && Intrinsics.areEqual(this.layer, item.layer);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 import com.example.miaotoolbox.DonateActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 is the WeChat tab and any other value is Alipay. The activity's wechatSelected flag
@@ -34,7 +35,7 @@ public final class PaymentTabClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 int wechatDefaultIndex = DonateActivity.STABLE;
-                q4.d_2.u(donateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(donateActivity, "this$0");
                 // Tapping the tab that is already active does nothing. Styling and the image
                 // change only on a real switch.
                 if (!donateActivity.wechatSelected) {
@@ -49,7 +50,7 @@ public final class PaymentTabClickListener implements View.OnClickListener {
                 return;
             default:
                 int alipayDefaultIndex = DonateActivity.STABLE;
-                q4.d_2.u(donateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(donateActivity, "this$0");
                 // This mirrors the WeChat branch: it acts only when switching away from WeChat.
                 if (donateActivity.wechatSelected) {
                     donateActivity.wechatSelected = false;

@@ -38,6 +38,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles clicks for TextImageActivity's buttons. The action index is fixed at construction and
@@ -73,7 +75,7 @@ public final class PosterClickListener implements View.OnClickListener {
                     String it2 = TextUtils.isEmpty(this$0.posterInput.getText()) ? "开始你的创作" : String.valueOf(this$0.posterInput.getText());
                     items.add(new TextLayer(it2, this$0.textSize, this$0.textColor, 0, null, 96));
                 }
-                TextLayer first = (TextLayer) r4.j_2.w0(items);
+                TextLayer first = (TextLayer) CollectionsKt.firstOrNull(items);
                 // If there is no first layer, the global ColorRegistry.textColor is used instead.
                 int textColor = first != null ? first.color : PosterSettings.textColor;
                 JSONArray layersArray = new JSONArray();
@@ -115,15 +117,15 @@ public final class PosterClickListener implements View.OnClickListener {
                     // Records with empty layersJson have no layer data to build a key from. They
                     // are matched on background, font, size and first-layer color instead.
                     if (rec.layersJson.length() == 0) {
-                        boolean bgEq = q4.d_2.g(rec.bgDesc, this$0.backgroundSpec);
-                        boolean fontEq = rec.fontResId == PosterSettings.sizeIndex && q4.d_2.g(rec.fontPath, PosterSettings.fontName);
+                        boolean bgEq = Intrinsics.areEqual(rec.bgDesc, this$0.backgroundSpec);
+                        boolean fontEq = rec.fontResId == PosterSettings.sizeIndex && Intrinsics.areEqual(rec.fontPath, PosterSettings.fontName);
                         boolean sizeEq = rec.exportWidth == exportW && rec.exportHeight == exportH;
                         boolean colorEq = rec.textColor == textColor;
                         if (bgEq && fontEq && sizeEq && colorEq) {
                             isDuplicate = true;
                             break;
                         }
-                    } else if (q4.d_2.g(key, rec.bgDesc + "_" + rec.fontResId + "_" + rec.fontPath + "_" + rec.textColor + "_" + rec.exportWidth + "x" + rec.exportHeight + "_" + rec.layersJson)) {
+                    } else if (Intrinsics.areEqual(key, rec.bgDesc + "_" + rec.fontResId + "_" + rec.fontPath + "_" + rec.textColor + "_" + rec.exportWidth + "x" + rec.exportHeight + "_" + rec.layersJson)) {
                         isDuplicate = true;
                         break;
                     }
@@ -158,7 +160,7 @@ public final class PosterClickListener implements View.OnClickListener {
                             String it4 = TextUtils.isEmpty(activity.posterInput.getText()) ? "开始你的创作" : String.valueOf(activity.posterInput.getText());
                             items2.add(new TextLayer(it4, activity.textSize, activity.textColor, 0, null, 96));
                         }
-                        String layersKey = r4.j_2.y0(items2, "_", null, null, JoinFormatters.layerKeyFormatter, 30);
+                        String layersKey = CollectionsKt.joinToString(items2, "_", "", "", -1, "...", JoinFormatters.layerKeyFormatter);
                         int dirName = activity.selectedTemplateHash;
                         ExportSize exportSize = activity.currentExportSize;
                         // The same template hash, size and layers give the same hex suffix. This
@@ -217,7 +219,7 @@ public final class PosterClickListener implements View.OnClickListener {
                     String it5 = TextUtils.isEmpty(this$0.posterInput.getText()) ? "开始你的创作" : String.valueOf(this$0.posterInput.getText());
                     items3.add(new TextLayer(it5, this$0.textSize, this$0.textColor, 0, null, 96));
                 }
-                String layersKey2 = r4.j_2.y0(items3, "_", null, null, JoinFormatters.exportKeyFormatter, 30);
+                String layersKey2 = CollectionsKt.joinToString(items3, "_", "", "", -1, "...", JoinFormatters.exportKeyFormatter);
                 int hashStr = this$0.selectedTemplateHash;
                 ExportSize size = this$0.currentExportSize;
                 String uniqueHash2 = Integer.toHexString((hashStr + "_" + size.width + "x" + size.height + "_" + layersKey2).hashCode());
@@ -270,7 +272,7 @@ public final class PosterClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(reapplyPath)) {
                     // If the stored path is already the current background, it is not decoded
                     // again.
-                    if (q4.d_2.g(this$0.backgroundSpec, reapplyPath)) {
+                    if (Intrinsics.areEqual(this$0.backgroundSpec, reapplyPath)) {
                         toastMsg = "已经是当前背景啦，不用重复点击~";
                     } else {
                         Bitmap bitmap = BitmapFactory.decodeFile(reapplyPath);

@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 自由海报的全局设置，在各页面之间共享。
@@ -22,7 +23,7 @@ public abstract class PosterSettings {
     public static String fontName = null;
     public static final ArrayList<TextLayer> items = new ArrayList<>();
     /** 设置变化时需要通知的刷新回调。 */
-    public static final ArrayList<b5.a_2> refreshCallbacks = new ArrayList<>();
+    public static final ArrayList<Function0> refreshCallbacks = new ArrayList<>();
 
     static {
         textColor = Color.parseColor("#333333");
@@ -32,10 +33,10 @@ public abstract class PosterSettings {
     public static void notifyRefresh() {
         // Callbacks must not add to or remove from refreshCallbacks while this loop runs, or the
         // iterator throws ConcurrentModificationException.
-        ArrayList<b5.a_2> cb = refreshCallbacks;
-        Iterator<b5.a_2> it = cb.iterator();
+        ArrayList<Function0> cb = refreshCallbacks;
+        Iterator<Function0> it = cb.iterator();
         while (it.hasNext()) {
-            it.next().a();
+            it.next().invoke();
         }
     }
 }

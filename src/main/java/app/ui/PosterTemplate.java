@@ -1,6 +1,6 @@
 package app.ui;
 
-import q4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** 海报模版数据模型 */
 public final class PosterTemplate {
@@ -38,12 +38,12 @@ public final class PosterTemplate {
         if ((i & 0x8000) != 0) exportLabel = "方形 1:1";
         // The previewText, layersJson and exportLabel defaults are filled in before these d_2.u
         // calls. A caller that sets their bits may pass any value for those arguments.
-        d_2.u(id, "id");
-        d_2.u(name, "name");
-        d_2.u(bgDesc, "bgDesc");
-        d_2.u(previewText, "previewText");
-        d_2.u(layersJson, "layersJson");
-        d_2.u(exportLabel, "exportLabel");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(bgDesc, "bgDesc");
+        Intrinsics.checkNotNullParameter(previewText, "previewText");
+        Intrinsics.checkNotNullParameter(layersJson, "layersJson");
+        Intrinsics.checkNotNullParameter(exportLabel, "exportLabel");
         if ((i & 0x20) != 0) textSize = 100.0f;
         if ((i & 0x40) != 0) fontResId = 0;
         if ((i & 0x80) != 0) fontPath = null;
@@ -78,22 +78,22 @@ public final class PosterTemplate {
             if (!(obj instanceof PosterTemplate poster_template)) {
                 return false;
             }
-            if (!d_2.g(this.id, poster_template.id)
-                    || !d_2.g(name, poster_template.name)
-                    || !d_2.g(category, poster_template.category)
-                    || !d_2.g(bgDesc, poster_template.bgDesc)
+            if (!Intrinsics.areEqual(this.id, poster_template.id)
+                    || !Intrinsics.areEqual(name, poster_template.name)
+                    || !Intrinsics.areEqual(category, poster_template.category)
+                    || !Intrinsics.areEqual(bgDesc, poster_template.bgDesc)
                     || textColor != poster_template.textColor
                     || Float.compare(textSize, poster_template.textSize) != 0
                     || fontResId != poster_template.fontResId
-                    || !d_2.g(fontPath, poster_template.fontPath)
-                    || !d_2.g(previewText, poster_template.previewText)
+                    || !Intrinsics.areEqual(fontPath, poster_template.fontPath)
+                    || !Intrinsics.areEqual(previewText, poster_template.previewText)
                     || createdAt != poster_template.createdAt
                     || drawableResId != poster_template.drawableResId
-                    || !d_2.g(layersJson, poster_template.layersJson)
+                    || !Intrinsics.areEqual(layersJson, poster_template.layersJson)
                     || exportWidth != poster_template.exportWidth
                     || exportHeight != poster_template.exportHeight
                     || this.isImageBg != poster_template.isImageBg
-                    || !d_2.g(exportLabel, poster_template.exportLabel)) {
+                    || !Intrinsics.areEqual(exportLabel, poster_template.exportLabel)) {
                 return false;
             }
         }

@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 import cn.qqpg.miaotoolbox.R;
 
 import com.example.miaotoolbox.DanmakuActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.d_2;
 
 /**
  * Mode 0 handles the blink speed group; any other mode handles the orientation group.
@@ -28,13 +28,13 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         switch (i2) {
             case 0:
                 int i3 = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 // Slow gives 0 and fast gives 2; mid and any other id give 1.
                 danmakuActivity.blinkSpeed = i == R.id.rbBlinkSlow ? 0 : (i != R.id.rbBlinkMid && i == R.id.rbBlinkFast) ? 2 : 1;
                 return;
             default:
                 int i4 = DanmakuActivity.STABLE;
-                d_2.u(danmakuActivity, "this$0");
+                Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 // Other ids leave the orientation unchanged
                 if (i == R.id.rbLandscape) {
                     danmakuActivity.isLandscape = true;

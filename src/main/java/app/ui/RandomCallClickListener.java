@@ -8,6 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.miaotoolbox.RandomCallActivity;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 
 /**
  * kind 0 finishes, 1 and 2 set the mode, 3 toggles modeEnabled, 4 opens the file picker, and any
@@ -93,7 +95,7 @@ public final class RandomCallClickListener implements View.OnClickListener{
                 } else {
                     // Manual mode picks at once without rolling, then animates and records the
                     // name.
-                    String name = (String) r4.j_2.A0(rootView.names, d5.e_2.b);
+                    String name = (String) CollectionsKt.random(rootView.names, Random.Default);
                     TextView nameView = rootView.tvName;
                     nameView.setText(name);
                     rootView.pulseName();

@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.example.miaotoolbox.VideoToAudioActivity;
 
 import kotlin.jvm.internal.Ref;
-import checks.IntrinsicsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable covers two jobs, chosen by mode. Mode 0 shows the update dialog and mode 1
@@ -66,7 +66,7 @@ public final class ReadyPoster implements Runnable {
                 final String version = this.text;
                 final String message = (String) this.payload;
                 final String downloadUrl = (String) this.extra;
-                IntrinsicsKt.checkNotNullParameter(context, "$context");
+                Intrinsics.checkNotNullParameter(context, "$context");
                 // Sizes below are in dp times density, e.g. 24 dp at density 2.75 gives 66 px
                 // after truncation.
                 final float density = context.getResources().getDisplayMetrics().density;
@@ -160,15 +160,15 @@ public final class ReadyPoster implements Runnable {
             String sizeStr = (String) this.payload;
             Ref.BooleanRef audioCheckResult = (Ref.BooleanRef) this.extra;
             int flags = VideoToAudioActivity.emptyFlags;
-            IntrinsicsKt.checkNotNullParameter(videoToAudioActivity, "this$0");
-            IntrinsicsKt.checkNotNullParameter(durationStr, "$durationStr");
-            IntrinsicsKt.checkNotNullParameter(sizeStr, "$sizeStr");
-            IntrinsicsKt.checkNotNullParameter(audioCheckResult, "$audioFound");
+            Intrinsics.checkNotNullParameter(videoToAudioActivity, "this$0");
+            Intrinsics.checkNotNullParameter(durationStr, "$durationStr");
+            Intrinsics.checkNotNullParameter(sizeStr, "$sizeStr");
+            Intrinsics.checkNotNullParameter(audioCheckResult, "$audioFound");
             // Each view field is re-read and checked before every use. throwUninitializedProperty
             // throws, so "throw null" is never reached.
             TextView metaView = videoToAudioActivity.videoMetaView;
             if (metaView == null) {
-                IntrinsicsKt.throwUninitializedProperty("tvVideoMeta");
+                Intrinsics.throwUninitializedPropertyAccessException("tvVideoMeta");
                 throw null;
             }
             metaView.setText("时长 " + durationStr + " · 大小 " + sizeStr);
@@ -184,33 +184,33 @@ public final class ReadyPoster implements Runnable {
                     if (videoToAudioActivity.isSeeking) {
                         TextView supportedStatus = videoToAudioActivity.audioStatusView;
                         if (supportedStatus == null) {
-                            IntrinsicsKt.throwUninitializedProperty("tvAudioStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvAudioStatus");
                             throw null;
                         }
                         supportedStatus.setText("✓ 支持提取");
                         TextView supportedStatusColor = videoToAudioActivity.audioStatusView;
                         if (supportedStatusColor == null) {
-                            IntrinsicsKt.throwUninitializedProperty("tvAudioStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvAudioStatus");
                             throw null;
                         }
                         // 0xFF4CAF50 green as an ARGB int.
                         supportedStatusColor.setTextColor(-11751600);
                         View extractView = videoToAudioActivity.extractButton;
                         if (extractView == null) {
-                            IntrinsicsKt.throwUninitializedProperty("btnExtract");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnExtract");
                             throw null;
                         }
                         // 0 is View.VISIBLE.
                         extractView.setVisibility(0);
                         View extractEnabledView = videoToAudioActivity.extractButton;
                         if (extractEnabledView == null) {
-                            IntrinsicsKt.throwUninitializedProperty("btnExtract");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnExtract");
                             throw null;
                         }
                         extractEnabledView.setEnabled(true);
                         TextView extractText = videoToAudioActivity.extractButton;
                         if (extractText == null) {
-                            IntrinsicsKt.throwUninitializedProperty("btnExtract");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnExtract");
                             throw null;
                         }
                         extractText.setText("开始提取");
@@ -218,38 +218,38 @@ public final class ReadyPoster implements Runnable {
                     }
                     TextView unsupportedStatus = videoToAudioActivity.audioStatusView;
                     if (unsupportedStatus == null) {
-                        IntrinsicsKt.throwUninitializedProperty("tvAudioStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvAudioStatus");
                         throw null;
                     }
                     unsupportedStatus.setText("⚠ 该视频暂不支持提取");
                     TextView unsupportedStatusColor = videoToAudioActivity.audioStatusView;
                     if (unsupportedStatusColor == null) {
-                        IntrinsicsKt.throwUninitializedProperty("tvAudioStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvAudioStatus");
                         throw null;
                     }
                     // 0xFFE53935 red as an ARGB int.
                     unsupportedStatusColor.setTextColor(-1754827);
                     hiddenButton = videoToAudioActivity.extractButton;
                     if (hiddenButton == null) {
-                        IntrinsicsKt.throwUninitializedProperty("btnExtract");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnExtract");
                         throw null;
                     }
                 } else {
                     TextView silentStatus = videoToAudioActivity.audioStatusView;
                     if (silentStatus == null) {
-                        IntrinsicsKt.throwUninitializedProperty("tvAudioStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvAudioStatus");
                         throw null;
                     }
                     silentStatus.setText("⚠ 该视频没有声音，无法提取");
                     TextView silentStatusColor = videoToAudioActivity.audioStatusView;
                     if (silentStatusColor == null) {
-                        IntrinsicsKt.throwUninitializedProperty("tvAudioStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvAudioStatus");
                         throw null;
                     }
                     silentStatusColor.setTextColor(-1754827);
                     hiddenButton = videoToAudioActivity.extractButton;
                     if (hiddenButton == null) {
-                        IntrinsicsKt.throwUninitializedProperty("btnExtract");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnExtract");
                         throw null;
                     }
                 }
@@ -259,19 +259,19 @@ public final class ReadyPoster implements Runnable {
             }
             TextView extractedStatus = videoToAudioActivity.audioStatusView;
             if (extractedStatus == null) {
-                IntrinsicsKt.throwUninitializedProperty("tvAudioStatus");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAudioStatus");
                 throw null;
             }
             extractedStatus.setText("✓ 已提取过，可直接试听");
             TextView extractedStatusColor = videoToAudioActivity.audioStatusView;
             if (extractedStatusColor == null) {
-                IntrinsicsKt.throwUninitializedProperty("tvAudioStatus");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAudioStatus");
                 throw null;
             }
             extractedStatusColor.setTextColor(-11751600);
             View extractedButton = videoToAudioActivity.extractButton;
             if (extractedButton == null) {
-                IntrinsicsKt.throwUninitializedProperty("btnExtract");
+                Intrinsics.throwUninitializedPropertyAccessException("btnExtract");
                 throw null;
             }
             extractedButton.setVisibility(8);

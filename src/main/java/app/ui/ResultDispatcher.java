@@ -24,7 +24,6 @@ import com.example.miaotoolbox.VideoToAudioActivity;
 import kotlin.io.FilesKt;
 import format.DigestFormat;
 import kotlin.io.CloseableKt;
-import runtime.IntrinsicsKt;
 import kotlin.text.StringsKt;
 
 import java.io.File;
@@ -41,6 +40,10 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
+import kotlin.io.ByteStreamsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 
 /**
  * Routes an activity result by kind: 0 imports a font file, 1 stores a settings background image,
@@ -65,7 +68,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 final LocalFontActivity lf = (LocalFontActivity) target;
                 ActivityResult res = (ActivityResult) result;
                 int defaultIndex = LocalFontActivity.DEFAULT_INDEX;
-                IntrinsicsKt.checkNotNullParameter(lf, "this$0");
+                Intrinsics.checkNotNullParameter(lf, "this$0");
                 // Any value of b other than -1 ends the import here without a message.
                 if (res.getResultCode() != -1) {
                     return;
@@ -104,10 +107,10 @@ public final class ResultDispatcher implements ActivityResultCallback {
                                     }
                                 }
                             } catch (Throwable th) {
-                                k4.c_2.q(query, th);
+                                CloseableKt.closeFinally(query, th);
                                 throw th;
                             }
-                            k4.c_2.q(query, null);
+                            CloseableKt.closeFinally(query, null);
                         }
                         // The check uses only the display name, case-insensitively, so "Font.OTF"
                         // is accepted and the content is tested later by Typeface.
@@ -124,10 +127,10 @@ public final class ResultDispatcher implements ActivityResultCallback {
                             try {
                                 fontBytes = kotlin.io.ByteStreamsKt.readBytes(input);
                             } catch (Throwable th) {
-                                k4.c_2.q(input, th);
+                                CloseableKt.closeFinally(input, th);
                                 throw th;
                             }
-                            k4.c_2.q(input, null);
+                            CloseableKt.closeFinally(input, null);
                         } catch (Exception e) {
                             Toast.makeText(lf, "读取文件失败，可能是权限已过期，请重新选择文件", 0).show();
                             return;
@@ -141,21 +144,21 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         MessageDigest instance = MessageDigest.getInstance("SHA-256");
                         instance.update(fontBytes);
                         byte[] digestBytes = instance.digest();
-                        IntrinsicsKt.checkNotNullExpressionValue(digestBytes, "digest(...)");
-                        String hash = i5.d_2.p0(digestBytes, DigestFormat.BYTE_TO_HEX);
+                        Intrinsics.checkNotNullExpressionValue(digestBytes, "digest(...)");
+                        String hash = ArraysKt.joinToString(digestBytes, "", "", "", -1, "...", DigestFormat.BYTE_TO_HEX);
                         File[] existingFiles = fontDir.listFiles();
                         if (existingFiles != null) {
                             for (File file : existingFiles) {
                                 String name = file.getName();
-                                IntrinsicsKt.checkNotNullExpressionValue(name, "getName(...)");
+                                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                                 // Files with the temp_import_ or check_ prefix are never compared.
                                 // Only .ttf and .otf files are hashed, and a null hash never
                                 // counts as a match.
                                 if (!name.startsWith("temp_import_") && !file.getName().startsWith("check_")) {
-                                    List list = IntrinsicsKt.listOf(new String[]{"ttf", "otf"});
-                                    if (list.contains(a5.c_2.x1(file).toLowerCase(Locale.ROOT))) {
+                                    List list = CollectionsKt.listOf(new String[]{"ttf", "otf"});
+                                    if (list.contains(FilesKt.getExtension(file).toLowerCase(Locale.ROOT))) {
                                         String existingHash = LocalFontActivity.computeSha256(file);
-                                        if (existingHash != null && IntrinsicsKt.areEqual(existingHash, hash)) {
+                                        if (existingHash != null && Intrinsics.areEqual(existingHash, hash)) {
                                             Toast.makeText(lf, "该字体已存在，无需重复导入！", 0).show();
                                             return;
                                         }
@@ -165,16 +168,16 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         }
                         // Always ends in .ttf, even for an .otf source. The shown name is kept
                         // apart in the font name map.
-                        String sandboxName = "喵喵体_" + i5.i_2.V0(hash, 8) + ".ttf";
+                        String sandboxName = "喵喵体_" + StringsKt.take(hash, 8) + ".ttf";
                         savedFile = new File(fontDir, sandboxName);
                         FileOutputStream output = new FileOutputStream(savedFile);
                         try {
                             output.write(fontBytes);
                         } catch (Throwable th) {
-                            k4.c_2.q(output, th);
+                            CloseableKt.closeFinally(output, th);
                             throw th;
                         }
-                        k4.c_2.q(output, null);
+                        CloseableKt.closeFinally(output, null);
                         // Validates only after writing, because createFromFile needs a file. An
                         // unparseable file is deleted so it never appears in the list.
                         try {
@@ -184,7 +187,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                             Toast.makeText(lf, "导入失败：不是有效的字体文件", 0).show();
                             return;
                         }
-                        IntrinsicsKt.checkNotNullParameter(sandboxName, "sandboxName");
+                        Intrinsics.checkNotNullParameter(sandboxName, "sandboxName");
                         // The name map is written only after the file is confirmed as a font, so
                         // every map entry points to a stored font.
                         JSONObject fontNames = LocalFontActivity.readFontNameMap(lf);
@@ -209,7 +212,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 final SettingsActivity st = (SettingsActivity) target;
                 Uri uri = (Uri) result;
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 // pendingImagePath is the preference key ("bg_home", "bg_tools" or "bg_mine") set
                 // by SettingsClickListener before the picker opened. Without it, a picked image is
                 // ignored.
@@ -224,7 +227,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         File bgFile = new File(st.getFilesDir(), "bg_" + System.currentTimeMillis() + ".jpg");
                         FileOutputStream output = new FileOutputStream(bgFile);
                         if (input != null) {
-                            IntrinsicsKt.copyTo(input, output, 8192);
+                            ByteStreamsKt.copyTo(input, output, 8192);
                         }
                         if (input != null) {
                             input.close();
@@ -239,7 +242,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                     String message;
                     if (savedPath != null) {
                         String prefKey = st.pendingImagePath;
-                        IntrinsicsKt.checkNotNull(prefKey);
+                        Intrinsics.checkNotNull(prefKey);
                         st.getSharedPreferences("app_bg_settings", 0).edit().putString(prefKey, savedPath).apply();
                         st.refreshAllBackgroundThumbs();
                         message = "背景设置成功！";
@@ -254,7 +257,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 final TextImageActivity td = (TextImageActivity) target;
                 Uri uri = (Uri) result;
                 int initialMode = TextImageActivity.initialMode;
-                IntrinsicsKt.checkNotNullParameter(td, "this$0");
+                Intrinsics.checkNotNullParameter(td, "this$0");
                 if (uri != null) {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -322,7 +325,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         // below use a bitmap decoded again from the saved JPEG.
                         bitmap.recycle();
                         String absolutePath = bgFile.getAbsolutePath();
-                        IntrinsicsKt.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+                        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                         td.backgroundSpec = absolutePath;
                         PosterSettings.bgColorHex = absolutePath;
                         td.backgroundSource = bgFile.getAbsolutePath();
@@ -330,7 +333,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(td.getResources(), savedBitmap);
                         View view = td.posterPreview;
                         if (view == null) {
-                            IntrinsicsKt.throwUninitializedPropertyAccessException("flPosterPreview");
+                            Intrinsics.throwUninitializedPropertyAccessException("flPosterPreview");
                             throw null;
                         }
                         view.setBackground(bitmapDrawable);
@@ -362,8 +365,8 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 final VideoToAudioActivity va = (VideoToAudioActivity) target;
                 Map map = (Map) result;
                 int emptyFlags = VideoToAudioActivity.emptyFlags;
-                IntrinsicsKt.checkNotNullParameter(va, "this$0");
-                IntrinsicsKt.checkNotNull(map);
+                Intrinsics.checkNotNullParameter(va, "this$0");
+                Intrinsics.checkNotNull(map);
                 // Holds only the permissions whose value is false. An empty result map counts as
                 // everything granted.
                 LinkedHashMap denied = new LinkedHashMap<>();

@@ -14,6 +14,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import kotlin.io.FilesKt;
 
 /**
  * Saves the current canvas as a template when the dialog button is pressed. Any stored entry the
@@ -41,14 +44,14 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
         EditText editText = this.nameInput;
         TextImageActivity textImageActivity = this.activity;
         String layersJson = this.layersJson;
-        String typedName = i5.h_2.U0(editText.getText().toString()).toString();
+        String typedName = StringsKt.trim(editText.getText().toString()).toString();
         // A blank name falls back to the default template name.
         String templateName = typedName.length() == 0 ? "我的模版" : typedName;
         String backgroundPath = textImageActivity.backgroundSpec;
         // A background that passes these checks gets a new path under templates/bg in the app's
         // files dir. The new name always ends in .jpg, whatever the source format.
-        if (i5.h_2.P0(backgroundPath, "/") || backgroundPath.startsWith("file:")) {
-            File sourceFile = new File(i5.h_2.I0("file:", backgroundPath));
+        if (StringsKt.startsWith(backgroundPath, "/", false) || backgroundPath.startsWith("file:")) {
+            File sourceFile = new File(StringsKt.removePrefix(backgroundPath, "file:"));
             if (sourceFile.exists()) {
                 File bgDir = new File(textImageActivity.getFilesDir(), "templates/bg");
                 if (!bgDir.exists()) {
@@ -56,7 +59,7 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
                 }
                 File targetFile = new File(bgDir, "tpl_bg_" + System.currentTimeMillis() + ".jpg");
                 try {
-                    a5.c_2.w1(sourceFile, targetFile);
+                    FilesKt.copyTo(sourceFile, targetFile, false, 8192);
                     backgroundPath = targetFile.getAbsolutePath();
                 } catch (Exception e) {
                     // If the call fails, the original path is kept and saving continues.
@@ -90,10 +93,10 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
                         try {
                             BitmapFactory.decodeStream(inputStream, null, options);
                         } catch (Throwable t) {
-                            k4.c_2.q(inputStream, t);
+                            CloseableKt.closeFinally(inputStream, t);
                             throw t;
                         }
-                        k4.c_2.q(inputStream, null);
+                        CloseableKt.closeFinally(inputStream, null);
                     }
                     // A stream that could not be opened or decoded leaves outWidth at or below 0,
                     // so the fallback is kept.
@@ -105,7 +108,7 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
                 } catch (Exception ignored) {
                 }
             } else {
-                String filePath = i5.h_2.I0("file:", backgroundPath);
+                String filePath = StringsKt.removePrefix(backgroundPath, "file:");
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(filePath, options2);

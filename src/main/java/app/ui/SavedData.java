@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder compared by title, names and weights, in that order.
@@ -26,13 +27,13 @@ public final class SavedData {
             return false;
         }
         app.ui.SavedData other = (app.ui.SavedData) obj;
-        if (!q4.d_2.g(this.title, other.title)) {
+        if (!Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }
-        if (!q4.d_2.g(this.names, other.names)) {
+        if (!Intrinsics.areEqual(this.names, other.names)) {
             return false;
         }
-        return q4.d_2.g(this.weights, other.weights);
+        return Intrinsics.areEqual(this.weights, other.weights);
     }
 
     @Override

@@ -5,9 +5,8 @@ import android.widget.Toast;
 
 import com.example.miaotoolbox.SettingsActivity;
 
-import runtime.IntrinsicsKt;
-
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the settings screen. Action 0 closes it. For the mine, home and tools
@@ -30,13 +29,13 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 st.finish();
                 return;
             }
             case 1: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 String path = st.getSharedPreferences("app_bg_settings", 0).getString("bg_mine", null);
                 // The stored path may point to a file that no longer exists. In that case the tap
                 // does nothing.
@@ -47,7 +46,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 2: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 // Putting null removes the key, so the stored path is gone while the image file
                 // stays in place.
                 st.getSharedPreferences("app_bg_settings", 0).edit().putString("bg_mine", null).apply();
@@ -57,7 +56,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 3: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 // Must be set before the launch: ResultDispatcher case 1 uses this value as the
                 // preference key for the picked image.
                 st.pendingImagePath = "bg_home";
@@ -66,7 +65,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 4: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 String path = st.getSharedPreferences("app_bg_settings", 0).getString("bg_home", null);
                 if (path != null && new File(path).exists()) {
                     st.showFullscreenImage(path);
@@ -75,7 +74,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 5: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 st.getSharedPreferences("app_bg_settings", 0).edit().putString("bg_home", null).apply();
                 st.refreshAllBackgroundThumbs();
                 Toast.makeText(st, "已移除首页背景", 0).show();
@@ -83,14 +82,14 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 6: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 st.pendingImagePath = "bg_tools";
                 st.imagePickerLauncher.launch("image/*");
                 return;
             }
             case 7: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 String path = st.getSharedPreferences("app_bg_settings", 0).getString("bg_tools", null);
                 if (path != null && new File(path).exists()) {
                     st.showFullscreenImage(path);
@@ -99,7 +98,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 8: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 st.getSharedPreferences("app_bg_settings", 0).edit().putString("bg_tools", null).apply();
                 st.refreshAllBackgroundThumbs();
                 Toast.makeText(st, "已移除工具页背景", 0).show();
@@ -107,7 +106,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             default: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
-                IntrinsicsKt.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(st, "this$0");
                 st.pendingImagePath = "bg_mine";
                 st.imagePickerLauncher.launch("image/*");
                 return;

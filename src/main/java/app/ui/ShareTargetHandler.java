@@ -14,6 +14,12 @@ import com.example.miaotoolbox.TextImageActivity;
 import com.example.miaotoolbox.VideoToAudioActivity;
 
 import java.util.Iterator;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 /**
  * One callback class serves several screens, and kind decides how source, host and payload are
@@ -21,7 +27,7 @@ import java.util.Iterator;
  * Kinds 0, 1, 2 and any value other than 3 share to an app picked from a list. Kind 3 applies a
  * picked colour.
  */
-public final class ShareTargetHandler extends c5.f_2 implements b5.l_2 {
+public final class ShareTargetHandler extends Lambda implements Function1 {
     public final int kind;
     public final Object source;
     public final Object host;
@@ -48,8 +54,8 @@ public final class ShareTargetHandler extends c5.f_2 implements b5.l_2 {
             case 0: {
                 // The picker in source is dismissed before the launch, so it closes whether or not
                 // the start succeeds.
-                q4.d_2.u(resolveInfo, "info");
-                ((z2.i_2) source).dismiss();
+                Intrinsics.checkNotNullParameter(resolveInfo, "info");
+                ((BottomSheetDialog) source).dismiss();
                 AboutActivity aboutActivity = (AboutActivity) host;
                 String text = (String) payload;
                 int defaultIndex = AboutActivity.DEFAULT_INDEX;
@@ -72,8 +78,8 @@ public final class ShareTargetHandler extends c5.f_2 implements b5.l_2 {
                 }
             }
             case 1: {
-                q4.d_2.u(resolveInfo, "info");
-                ((z2.i_2) source).dismiss();
+                Intrinsics.checkNotNullParameter(resolveInfo, "info");
+                ((BottomSheetDialog) source).dismiss();
                 ImagePreviewActivity imagePreviewActivity = (ImagePreviewActivity) host;
                 Uri uri = (Uri) payload;
                 int defaultValue = ImagePreviewActivity.DEFAULT_VALUE;
@@ -94,8 +100,8 @@ public final class ShareTargetHandler extends c5.f_2 implements b5.l_2 {
                 }
             }
             case 2: {
-                q4.d_2.u(resolveInfo, "info");
-                ((z2.i_2) source).dismiss();
+                Intrinsics.checkNotNullParameter(resolveInfo, "info");
+                ((BottomSheetDialog) source).dismiss();
                 MainActivity mainActivity = (MainActivity) host;
                 String text = (String) payload;
                 boolean backgroundStarted = MainActivity.sBackgroundStarted;
@@ -117,8 +123,8 @@ public final class ShareTargetHandler extends c5.f_2 implements b5.l_2 {
             // Any kind other than 0 to 2 lands here, so host must be a VideoToAudioActivity and
             // payload an audio Uri. Kind 3 never reaches shareWith through c.
             default: {
-                q4.d_2.u(resolveInfo, "info");
-                ((z2.i_2) source).dismiss();
+                Intrinsics.checkNotNullParameter(resolveInfo, "info");
+                ((BottomSheetDialog) source).dismiss();
                 VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) host;
                 Uri uri = (Uri) payload;
                 int emptyFlags = VideoToAudioActivity.emptyFlags;
@@ -145,8 +151,8 @@ public final class ShareTargetHandler extends c5.f_2 implements b5.l_2 {
      * Every kind except 3 expects a ResolveInfo here, and all kinds return the same unit value.
      */
     @Override
-    public final Object c(Object value) {
-        q4.g_2 unit = q4.g_2.a;
+    public final Object invoke(Object value) {
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 shareWith((ResolveInfo) value);
@@ -165,11 +171,11 @@ public final class ShareTargetHandler extends c5.f_2 implements b5.l_2 {
                 int initialMode = TextImageActivity.initialMode;
                 textImageActivity.getClass();
                 textImageActivity.textColor = color;
-                ((c5.i_2) this.host).b = color;
+                ((Ref.IntRef) this.host).element = color;
                 TextView textView = textImageActivity.posterText;
                 // posterText must be bound before a colour arrives, otherwise this path throws.
                 if (textView == null) {
-                    q4.d_2.f0("tvPosterText");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvPosterText");
                     throw null;
                 }
                 textView.setTextColor(color);

@@ -6,7 +6,7 @@ import com.example.miaotoolbox.DanmakuActivity;
 import com.google.android.material.slider.Slider;
 
 import com.google.android.material.slider.Slider.OnChangeListener;
-import q4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 is the text size slider, 1 the speed and any other mode the shake level; changes
@@ -39,8 +39,8 @@ public final class SliderListener implements OnChangeListener {
         switch (this.mode) {
             case 0:
                 int i = DanmakuActivity.STABLE;
-                d_2.u(this.activity, "this$0");
-                d_2.u(slider, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(slider, "<anonymous parameter 0>");
                 if (fromUser) {
                     // Maps the 1..100 slider range onto 60..240
                     this.activity.defaultTextSize = (((f - 1) / 99.0f) * 180.0f) + 60.0f;
@@ -51,15 +51,15 @@ public final class SliderListener implements OnChangeListener {
                         textView.setText(String.valueOf((int) f));
                     }
                     Slider slider2 = this.slider;
-                    d_2.r(slider2);
+                    Intrinsics.checkNotNull(slider2);
                     this.activity.updateBubblePosition(slider2, f, this.activity.textSizePopup, this.activity.textSizeLabel);
                     return;
                 }
                 return;
             case 1:
                 int i2 = DanmakuActivity.STABLE;
-                d_2.u(this.activity, "this$0");
-                d_2.u(slider, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(slider, "<anonymous parameter 0>");
                 if (fromUser) {
                     DanmakuActivity danmakuActivity = this.activity;
                     // The float is truncated toward zero, so 12.7 stores 12.
@@ -70,15 +70,15 @@ public final class SliderListener implements OnChangeListener {
                         textView2.setText(String.valueOf(i3));
                     }
                     Slider slider3 = this.slider;
-                    d_2.r(slider3);
+                    Intrinsics.checkNotNull(slider3);
                     this.activity.updateBubblePosition(slider3, f, this.activity.speedPopup, this.activity.speedLabel);
                     return;
                 }
                 return;
             default:
                 int i4 = DanmakuActivity.STABLE;
-                d_2.u(this.activity, "this$0");
-                d_2.u(slider, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(slider, "<anonymous parameter 0>");
                 if (fromUser) {
                     DanmakuActivity danmakuActivity2 = this.activity;
                     int i5 = (int) f;
@@ -88,7 +88,7 @@ public final class SliderListener implements OnChangeListener {
                         textView3.setText(String.valueOf(i5));
                     }
                     Slider slider4 = this.slider;
-                    d_2.r(slider4);
+                    Intrinsics.checkNotNull(slider4);
                     this.activity.updateBubblePosition(slider4, f, this.activity.shakePopup, this.activity.shakeLabel);
                     return;
                 }

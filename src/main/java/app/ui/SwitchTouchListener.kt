@@ -17,11 +17,12 @@ import cn.qqpg.miaotoolbox.R
 import com.example.miaotoolbox.DragTextActivity
 import com.example.miaotoolbox.TextImageActivity
 import com.google.android.material.slider.Slider
+import androidx.appcompat.app.AppCompatActivity
 
 /*
  * 按 kind 分派的触摸监听：0 为画布文字图层的拖拽、选择与编辑，其余为滑块的数值气泡。
  */
-class SwitchTouchListener(val owner: d.m, val target: View, val kind: Int) : android.view.View.OnTouchListener {
+class SwitchTouchListener(val owner: AppCompatActivity, val target: View, val kind: Int) : android.view.View.OnTouchListener {
     override fun onTouch(v: android.view.View, event: android.view.MotionEvent): Boolean {
         when (kind) {
             0 -> {

@@ -9,11 +9,13 @@ import android.widget.Toast;
 
 import com.example.miaotoolbox.TemplateGalleryActivity;
 import com.example.miaotoolbox.TemplatePreviewActivity;
-import q4.d_2;
 
 import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Set;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 海报模版点击监听：多选模式下切换选中状态，否则测量背景尺寸后打开预览页。
@@ -36,8 +38,8 @@ public final class TemplateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         LinkedHashMap cache = TemplateGalleryActivity.templateCache;
-        d_2.u(activity, "this$0");
-        d_2.u(template, "$template");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(template, "$template");
         boolean isImage = true;
         String id = template.id;
         if (!activity.multiSelectMode) {
@@ -60,8 +62,8 @@ public final class TemplateClickListener implements View.OnClickListener {
                     h = opts.outHeight;
                     measured = true;
                 }
-            } else if ((i5.h_2.P0(bgDesc, "/") || bgDesc.startsWith("file:") || bgDesc.startsWith("android.resource://"))
-                    && (d_2.g(exportLabel, "方形 1:1") || d_2.g(exportLabel, "原图尺寸"))) {
+            } else if ((StringsKt.startsWith(bgDesc, "/", false) || bgDesc.startsWith("file:") || bgDesc.startsWith("android.resource://"))
+                    && (Intrinsics.areEqual(exportLabel, "方形 1:1") || Intrinsics.areEqual(exportLabel, "原图尺寸"))) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
                 // Resource URIs are read through the content resolver. Any other description is
@@ -79,17 +81,17 @@ public final class TemplateClickListener implements View.OnClickListener {
                                 try {
                                     throw th;
                                 } catch (Throwable th2) {
-                                    k4.c_2.q(is, th);
+                                    CloseableKt.closeFinally(is, th);
                                     throw th2;
                                 }
                             }
-                            k4.c_2.q(is, null);
+                            CloseableKt.closeFinally(is, null);
                         }
                     } catch (Exception ignored) {
                         // 读取失败时使用备用尺寸
                     }
                 } else {
-                    String path = i5.h_2.I0("file:", bgDesc);
+                    String path = StringsKt.removePrefix(bgDesc, "file:");
                     BitmapFactory.decodeFile(path, opts);
                 }
                 w = opts.outWidth;

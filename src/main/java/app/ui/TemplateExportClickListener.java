@@ -8,6 +8,8 @@ import com.example.miaotoolbox.TextImageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Applies the previewed template to the shared ColorRegistry state and returns to
@@ -20,12 +22,12 @@ public final class TemplateExportClickListener implements View.OnClickListener {
     public final int width;
     public final String height;
     public final List layers;
-    public final c5.i_2 targetW;
-    public final c5.i_2 targetH;
+    public final Ref.IntRef targetW;
+    public final Ref.IntRef targetH;
     public final String exportLabel;
     public final String templateName;
 
-    public TemplateExportClickListener(int weight, TemplatePreviewActivity activity, String backgroundDesc, int width, String height, ArrayList layers, c5.i_2 targetW, c5.i_2 targetH, String exportLabel, String templateName) {
+    public TemplateExportClickListener(int weight, TemplatePreviewActivity activity, String backgroundDesc, int width, String height, ArrayList layers, Ref.IntRef targetW, Ref.IntRef targetH, String exportLabel, String templateName) {
         this.weight = weight;
         this.activity = activity;
         this.backgroundDesc = backgroundDesc;
@@ -42,25 +44,25 @@ public final class TemplateExportClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int defaultFlag = TemplatePreviewActivity.STABILITY;
         TemplatePreviewActivity templatePreviewActivity = this.activity;
-        q4.d_2.u(templatePreviewActivity, "this$0");
+        Intrinsics.checkNotNullParameter(templatePreviewActivity, "this$0");
         String background = this.backgroundDesc;
-        q4.d_2.u(background, "$bgDesc");
+        Intrinsics.checkNotNullParameter(background, "$bgDesc");
         List list = this.layers;
-        q4.d_2.u(list, "$layers");
-        c5.i_2 targetWidth = this.targetW;
-        q4.d_2.u(targetWidth, "$targetW");
-        c5.i_2 targetHeight = this.targetH;
-        q4.d_2.u(targetHeight, "$targetH");
+        Intrinsics.checkNotNullParameter(list, "$layers");
+        Ref.IntRef targetWidth = this.targetW;
+        Intrinsics.checkNotNullParameter(targetWidth, "$targetW");
+        Ref.IntRef targetHeight = this.targetH;
+        Intrinsics.checkNotNullParameter(targetHeight, "$targetH");
         String label = this.exportLabel;
-        q4.d_2.u(label, "$exportLabel");
+        Intrinsics.checkNotNullParameter(label, "$exportLabel");
         String name = this.templateName;
-        q4.d_2.u(name, "$templateName");
+        Intrinsics.checkNotNullParameter(name, "$templateName");
         ArrayList currentLayers = PosterSettings.items;
         int resourceId = this.weight;
         if (resourceId != 0) {
             background = "android.resource://" + templatePreviewActivity.getPackageName() + "/" + resourceId;
         }
-        q4.d_2.u(background, "<set-?>");
+        Intrinsics.checkNotNullParameter(background, "<set-?>");
         PosterSettings.bgColorHex = background;
         PosterSettings.sizeIndex = this.width;
         PosterSettings.fontName = this.height;
@@ -71,8 +73,8 @@ public final class TemplateExportClickListener implements View.OnClickListener {
         registryLayers.addAll(list);
         // targetW and targetH are read at click time, so values set after this listener was built
         // are used.
-        PosterSettings.canvasWidth = targetWidth.b;
-        PosterSettings.canvasHeight = targetHeight.b;
+        PosterSettings.canvasWidth = targetWidth.element;
+        PosterSettings.canvasHeight = targetHeight.element;
         PosterSettings.ratioLabel = label;
         // Notified only after every field is set, so listeners never see a half-applied template.
         PosterSettings.notifyRefresh();

@@ -13,8 +13,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import app.support.Checks;
 
 /**
  * Mode is fixed at construction and picks the action. 0 closes the gallery. 1 toggles
@@ -36,14 +38,14 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
             case 0: {
                 TemplateGalleryActivity gallery = this.activity;
                 LinkedHashMap linkedHashMapVal = TemplateGalleryActivity.templateCache;
-                Checks.checkNotNullParameter(gallery, "this$0");
+                Intrinsics.checkNotNullParameter(gallery, "this$0");
                 gallery.finish();
                 break;
             }
             case 1: {
                 TemplateGalleryActivity gallery = this.activity;
                 LinkedHashMap linkedHashMapVal2 = TemplateGalleryActivity.templateCache;
-                Checks.checkNotNullParameter(gallery, "this$0");
+                Intrinsics.checkNotNullParameter(gallery, "this$0");
                 // Both directions clear selectedIds, so each multi-select session starts empty and
                 // leaving it drops any selection.
                 boolean wasMultiSelect = gallery.multiSelectMode;
@@ -53,19 +55,19 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                     set.clear();
                     TextView tv = gallery.manageView;
                     if (tv == null) {
-                        Checks.throwUninitializedPropertyAccessException("tvManage");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvManage");
                         throw null;
                     }
                     tv.setText("管理");
                     View view2 = gallery.multiSelectToolbar;
                     if (view2 == null) {
-                        Checks.throwUninitializedPropertyAccessException("llMultiSelectToolbar");
+                        Intrinsics.throwUninitializedPropertyAccessException("llMultiSelectToolbar");
                         throw null;
                     }
                     view2.setVisibility(View.GONE);
                     TextView templateCount = gallery.templateCountView;
                     if (templateCount == null) {
-                        Checks.throwUninitializedPropertyAccessException("tvTemplateCount");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTemplateCount");
                         throw null;
                     }
                     // Leaving multi-select restores the count text from templates, e.g. 5
@@ -77,20 +79,20 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                     set.clear();
                     TextView tvmn = gallery.manageView;
                     if (tvmn == null) {
-                        Checks.throwUninitializedPropertyAccessException("tvManage");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvManage");
                         throw null;
                     }
                     tvmn.setText("完成");
                     View view3 = gallery.multiSelectToolbar;
                     if (view3 == null) {
-                        Checks.throwUninitializedPropertyAccessException("llMultiSelectToolbar");
+                        Intrinsics.throwUninitializedPropertyAccessException("llMultiSelectToolbar");
                         throw null;
                     }
                     view3.setVisibility(View.VISIBLE);
                     gallery.updateSelectionUi();
                     TextView tvTemplateCountt = gallery.templateCountView;
                     if (tvTemplateCountt == null) {
-                        Checks.throwUninitializedPropertyAccessException("tvTemplateCount");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTemplateCount");
                         throw null;
                     }
                     // The second updateSelectionUi call comes after the count label is blanked, so
@@ -103,7 +105,7 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
             case 2: {
                 TemplateGalleryActivity gallery = this.activity;
                 LinkedHashMap linkedHashMapVal3 = TemplateGalleryActivity.templateCache;
-                Checks.checkNotNullParameter(gallery, "this$0");
+                Intrinsics.checkNotNullParameter(gallery, "this$0");
                 // Only user-created templates (createdAt > 0) can be managed
                 List<String> manageableIds = new ArrayList<>();
                 // Elements of templates are cast to PosterTemplate. Any with createdAt of 0 or
@@ -135,7 +137,7 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                     // Only the manageable ids are removed, so other selected ids stay. For ids
                     // {a,b}, a selection {a} becomes {a,b}, and a second press empties it.
                     if (allSelected) {
-                        set2.removeAll(r4.j_2.F0(manageableIds));
+                        set2.removeAll(CollectionsKt.toSet(manageableIds));
                     } else {
                         set2.addAll(manageableIds);
                     }
@@ -146,7 +148,7 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
             default: {
                 TemplateGalleryActivity gallery = this.activity;
                 LinkedHashMap linkedHashMapVal4 = TemplateGalleryActivity.templateCache;
-                Checks.checkNotNullParameter(gallery, "this$0");
+                Intrinsics.checkNotNullParameter(gallery, "this$0");
                 Set<String> set3 = gallery.selectedIds;
                 if (set3.isEmpty()) {
                     Toast.makeText(gallery, "请先选择要删除的模版", Toast.LENGTH_SHORT).show();
@@ -165,7 +167,7 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                             if (!(list instanceof Collection) || !list.isEmpty()) {
                                 Iterator<PosterTemplate> it3 = list.iterator();
                                 while (it3.hasNext()) {
-                                    if (Checks.areEqual(it3.next().id, id)) {
+                                    if (Intrinsics.areEqual(it3.next().id, id)) {
                                         containsBuiltin = true;
                                         break label60;
                                     }
@@ -181,7 +183,7 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                         // entry.
                         int selectedCount = set3.size();
                         for (String targetId : set3) {
-                            Checks.checkNotNullParameter(targetId, "id");
+                            Intrinsics.checkNotNullParameter(targetId, "id");
                             // savedTemplates is walked twice below, once to find the entry and
                             // once to build remaining, so it must be iterable more than once.
                             Iterable<TemplateRecord> savedTemplates = TemplateStore.load(gallery);
@@ -189,7 +191,7 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                             TemplateRecord tFound = null;
                             while (it4.hasNext()) {
                                 TemplateRecord candidate = it4.next();
-                                if (Checks.areEqual(candidate.id, targetId)) {
+                                if (Intrinsics.areEqual(candidate.id, targetId)) {
                                     tFound = candidate;
                                     break;
                                 }
@@ -200,7 +202,7 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                                 // touched.
                                 String bgR = tFound.bgDesc;
                                 if (bgR.contains("/") || bgR.startsWith("file:")) {
-                                    File file = new File(i5.h_2.I0("file:", bgR));
+                                    File file = new File(StringsKt.removePrefix(bgR, "file:"));
                                     if (file.exists()) {
                                         file.delete();
                                     }
@@ -210,7 +212,7 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                             // entries sharing that id are dropped.
                             Collection<TemplateRecord> remaining = new ArrayList<>();
                             for (TemplateRecord element : savedTemplates) {
-                                if (!Checks.areEqual(element.id, targetId)) {
+                                if (!Intrinsics.areEqual(element.id, targetId)) {
                                     remaining.add(element);
                                 }
                             }

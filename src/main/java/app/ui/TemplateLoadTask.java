@@ -14,8 +14,9 @@ import java.util.List;
 import org.json.JSONArray;
 
 import app.runner.UiTaskRunner;
-import app.support.Checks;
 import app.view.sort.ViewSortComparator;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 fades in the loading view. Mode 1 builds the list for the selected category and posts it.
@@ -36,10 +37,10 @@ public final class TemplateLoadTask implements Runnable {
             case 0: {
                 TemplateGalleryActivity gallery = this.activity;
                 LinkedHashMap linkedHashMapVal = TemplateGalleryActivity.templateCache;
-                Checks.checkNotNullParameter(gallery, "this$0");
+                Intrinsics.checkNotNullParameter(gallery, "this$0");
                 View view = gallery.loadingView;
                 if (view == null) {
-                    Checks.throwUninitializedPropertyAccessException("tvLoading");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvLoading");
                     throw null;
                 }
                 // 0 is View.VISIBLE, so the alpha animation runs only while the loading view is
@@ -47,7 +48,7 @@ public final class TemplateLoadTask implements Runnable {
                 if (view.getVisibility() == 0) {
                     View view2 = gallery.loadingView;
                     if (view2 == null) {
-                        Checks.throwUninitializedPropertyAccessException("tvLoading");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvLoading");
                         throw null;
                     }
                     view2.animate().alpha(1.0f).setDuration(500L).start();
@@ -58,9 +59,9 @@ public final class TemplateLoadTask implements Runnable {
             case 1: {
                 TemplateGalleryActivity gallery = this.activity;
                 LinkedHashMap linkedHashMapVal2 = TemplateGalleryActivity.templateCache;
-                Checks.checkNotNullParameter(gallery, "this$0");
-                Iterable<TemplateRecord> sortedTemplates = r4.j_2.B0(TemplateStore.load(gallery), new ViewSortComparator(5));
-                Collection<PosterTemplate> converted = new ArrayList<>(i5.d_2.i0(sortedTemplates));
+                Intrinsics.checkNotNullParameter(gallery, "this$0");
+                Iterable<TemplateRecord> sortedTemplates = CollectionsKt.sortedWith(TemplateStore.load(gallery), new ViewSortComparator(5));
+                Collection<PosterTemplate> converted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedTemplates, 10));
                 for (TemplateRecord item : sortedTemplates) {
                     // Title is taken from the first text layer when available
                     String dynamicTitle = "我的模版";
@@ -72,7 +73,7 @@ public final class TemplateLoadTask implements Runnable {
                             JSONArray jsonArray = new JSONArray(item.layersJson);
                             if (jsonArray.length() > 0) {
                                 dynamicTitle = jsonArray.getJSONObject(0).optString("text", "我的模版");
-                                Checks.checkNotNullExpressionValue(dynamicTitle, "optString(...)");
+                                Intrinsics.checkNotNullExpressionValue(dynamicTitle, "optString(...)");
                             }
                         } catch (Exception e) {
                         }
@@ -85,7 +86,7 @@ public final class TemplateLoadTask implements Runnable {
                     // A stored exportLabel wins unless it is empty or "自定义". Image backgrounds get
                     // "原图尺寸". Otherwise known sizes map to presets, e.g. 1080x1440 gives "竖版 3:4".
                     // Any other size gives "自定义".
-                    String finalLabelToSave = (hasValidLabel && !Checks.areEqual(actualLabel, "自定义")) ? actualLabel : safeIsImage ? "原图尺寸" : (actualW == 1080 && actualH == 1080) ? "方形 1:1" : (actualW == 1080 && actualH == 1440) ? "竖版 3:4" : (actualW == 1080 && actualH == 1920) ? "竖版 9:16" : (actualW == 1920 && actualH == 1080) ? "横版 16:9" : "自定义";
+                    String finalLabelToSave = (hasValidLabel && !Intrinsics.areEqual(actualLabel, "自定义")) ? actualLabel : safeIsImage ? "原图尺寸" : (actualW == 1080 && actualH == 1080) ? "方形 1:1" : (actualW == 1080 && actualH == 1440) ? "竖版 3:4" : (actualW == 1080 && actualH == 1920) ? "竖版 9:16" : (actualW == 1920 && actualH == 1080) ? "横版 16:9" : "自定义";
                     Log.d("TraceSize", "模版读取: name=" + item.name + ", w=" + actualW + ", h=" + actualH + ", isImage=" + safeIsImage + ", label=" + actualLabel + ", finalLabel=" + finalLabelToSave);
                     // Every converted entry gets category "我的", which the category filter below
                     // relies on.
@@ -94,7 +95,7 @@ public final class TemplateLoadTask implements Runnable {
                 List<PosterTemplate> savedTemplates = (List<PosterTemplate>) converted;
 
                 List<PosterTemplate> elements = gallery.builtinTemplates;
-                Checks.checkNotNullParameter(elements, "elements");
+                Intrinsics.checkNotNullParameter(elements, "elements");
                 int newSize = savedTemplates.size() + elements.size();
                 List<PosterTemplate> allTemplates = new ArrayList<>(newSize);
                 // Saved templates come before built-ins in the combined list.
@@ -104,13 +105,13 @@ public final class TemplateLoadTask implements Runnable {
                 String str2 = gallery.selectedCategory;
                 // "全部" shows everything and "我的" shows saved templates only. The empty list for
                 // other categories is replaced just below.
-                List<PosterTemplate> tempFilteredList = !Checks.areEqual(str2, "全部") ? Checks.areEqual(str2, "我的") ? savedTemplates : new ArrayList<PosterTemplate>() : allTemplates;
-                if (!Checks.areEqual(gallery.selectedCategory, "全部") && !Checks.areEqual(gallery.selectedCategory, "我的")) {
+                List<PosterTemplate> tempFilteredList = !Intrinsics.areEqual(str2, "全部") ? Intrinsics.areEqual(str2, "我的") ? savedTemplates : new ArrayList<PosterTemplate>() : allTemplates;
+                if (!Intrinsics.areEqual(gallery.selectedCategory, "全部") && !Intrinsics.areEqual(gallery.selectedCategory, "我的")) {
                     tempFilteredList = new ArrayList<>();
                     for (PosterTemplate tpVal : allTemplates) {
                         // Saved entries all carry "我的", so other categories match only built-ins
                         // with that exact category.
-                        if (Checks.areEqual(tpVal.category, gallery.selectedCategory) && !Checks.areEqual(tpVal.category, "我的")) {
+                        if (Intrinsics.areEqual(tpVal.category, gallery.selectedCategory) && !Intrinsics.areEqual(tpVal.category, "我的")) {
                             tempFilteredList.add(tpVal);
                         }
                     }
@@ -124,12 +125,12 @@ public final class TemplateLoadTask implements Runnable {
             default: {
                 TemplateGalleryActivity gallery = this.activity;
                 LinkedHashMap linkedHashMapVal3 = TemplateGalleryActivity.templateCache;
-                Checks.checkNotNullParameter(gallery, "this$0");
+                Intrinsics.checkNotNullParameter(gallery, "this$0");
                 // The grid is not animated once the activity is finishing or destroyed.
                 if (!gallery.isFinishing() && !gallery.isDestroyed()) {
                     View view3 = gallery.templateGrid;
                     if (view3 == null) {
-                        Checks.throwUninitializedPropertyAccessException("glTemplates");
+                        Intrinsics.throwUninitializedPropertyAccessException("glTemplates");
                         throw null;
                     }
                     view3.animate().alpha(1.0f).setDuration(200L).setInterpolator(new DecelerateInterpolator()).start();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.example.miaotoolbox.TemplateGalleryActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * target must be a TemplateGalleryActivity for modes 0 and 1; a mismatch throws
@@ -26,15 +27,15 @@ public final class TemplateOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         switch (this.mode) {
             case 0:
-                q4.d_2.u(view, "view");
-                q4.d_2.u(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 // Mode 0 rounds corners by 16dp and mode 1 by 10dp. Both cover the view's full
                 // current size.
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ((TemplateGalleryActivity) this.target).dpToPx(16.0f));
                 break;
             case 1:
-                q4.d_2.u(view, "view");
-                q4.d_2.u(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ((TemplateGalleryActivity) this.target).dpToPx(10.0f));
                 break;
         }

@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 
 import com.example.miaotoolbox.TemplatePreviewActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 toggles the controls flag. Any other kind captures the background and closes the screen.
@@ -23,7 +24,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
         switch (kind) {
             case 0: {
                 int defaultFlag = TemplatePreviewActivity.STABILITY;
-                q4.d_2.u(templatePreviewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(templatePreviewActivity, "this$0");
                 // setControlsShown always gets true, so the controls are shown whichever way the
                 // flag flipped.
                 templatePreviewActivity.controlsEnabled = !templatePreviewActivity.controlsEnabled;
@@ -32,7 +33,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
             }
             default: {
                 int defaultFlag = TemplatePreviewActivity.STABILITY;
-                q4.d_2.u(templatePreviewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(templatePreviewActivity, "this$0");
                 templatePreviewActivity.captureBackgroundAndFinish();
                 return;
             }

@@ -11,6 +11,8 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Draws one template card. The layer JSON is parsed again on every onDraw call.
@@ -29,7 +31,7 @@ public final class TemplatePreviewView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        q4.d_2.u(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // Nothing is parsed or drawn until the view has been laid out with a nonzero width and
         // height.
@@ -45,7 +47,7 @@ public final class TemplatePreviewView extends View {
         int templateFontResId = templateItem.fontResId;
         Log.d("TraceFont", "模版级: fontPath=" + templateFontPath + ", fontResId=" + templateFontResId);
         String layersJson = templateItem.layersJson;
-        Log.d("TraceFont", "layersJson=" + i5.i_2.V0(layersJson, 300));
+        Log.d("TraceFont", "layersJson=" + StringsKt.take(layersJson, 300));
         // Only text that starts exactly with "[" is parsed. Leading whitespace or a single JSON
         // object skips straight to the fallback layer.
         if (layersJson.startsWith("[")) {
@@ -67,7 +69,7 @@ public final class TemplatePreviewView extends View {
                     int fontResId = layerJson.optInt("fontResId", templateFontResId);
                     Log.d("TraceFont", "  layer[" + index + "]: text=" + layerJson.optString("text") + ", json.fontPath='" + layerJson.optString("fontPath", "") + "', json.fontResId=" + layerJson.optInt("fontResId", -1) + ", 解析后 fontPath=" + fontPath + ", fontResId=" + fontResId);
                     String text = layerJson.optString("text", templateItem.previewText);
-                    q4.d_2.t(text, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(text, "optString(...)");
                     layers.add(new TextLayer(text, (float) layerJson.optDouble("textSize", templateItem.textSize), layerJson.optInt("color", templateItem.textColor), (float) layerJson.optDouble("offsetX", 0.0d), (float) layerJson.optDouble("offsetY", 0.0d), fontResId, fontPath));
                 }
             } catch (Exception e) {

@@ -2,8 +2,8 @@ package app.ui;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.d_2;
 
 /**
  * Value holder for one template; equals and hashCode both cover all five fields, so they stay
@@ -38,7 +38,7 @@ public final class TemplateStyle {
             return false;
         }
         TemplateStyle templateStyle = (TemplateStyle) obj;
-        return d_2.g(this.bgDrawable, templateStyle.bgDrawable) && this.textColor == templateStyle.textColor && d_2.g(this.name, templateStyle.name) && d_2.g(this.hashTag, templateStyle.hashTag) && d_2.g(this.bgDesc, templateStyle.bgDesc);
+        return Intrinsics.areEqual(this.bgDrawable, templateStyle.bgDrawable) && this.textColor == templateStyle.textColor && Intrinsics.areEqual(this.name, templateStyle.name) && Intrinsics.areEqual(this.hashTag, templateStyle.hashTag) && Intrinsics.areEqual(this.bgDesc, templateStyle.bgDesc);
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 import java.util.List;
 
-import i5.f_2;
-import q4.a_2;
 import unnamed.PageAdapter;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 writes the text field into the row's item, and any other mode writes the number field;
@@ -34,7 +34,7 @@ public final class TextChangeWatcher implements TextWatcher {
         InputHolder inputHolder = this.holder;
         switch (i) {
             case 0:
-                int position = inputHolder.d();
+                int position = inputHolder.getBindingAdapterPosition();
                 // -1 means the row has no position, so the edit is dropped.
                 if (position == -1) {
                     return;
@@ -48,18 +48,18 @@ public final class TextChangeWatcher implements TextWatcher {
                         str = obj;
                     }
                 }
-                list.set(position, new a_2(str, ((a_2) pageAdapter.items.get(position)).c));
+                list.set(position, new Pair(str, ((Pair) pageAdapter.items.get(position)).getSecond()));
                 return;
             default:
-                int position2 = inputHolder.d();
+                int position2 = inputHolder.getBindingAdapterPosition();
                 if (position2 == -1) {
                     return;
                 }
                 String obj2 = editable != null ? editable.toString() : null;
                 // Falls back to 1 when the text is missing or not a number
-                Integer parseOrNull = obj2 != null ? f_2.v0(obj2) : null;
+                Integer parseOrNull = obj2 != null ? StringsKt.toIntOrNull(obj2) : null;
                 // A null text stores 1.
-                pageAdapter.items.set(position2, new a_2(((a_2) pageAdapter.items.get(position2)).b, Integer.valueOf(parseOrNull != null ? parseOrNull.intValue() : 1)));
+                pageAdapter.items.set(position2, new Pair(((Pair) pageAdapter.items.get(position2)).getFirst(), Integer.valueOf(parseOrNull != null ? parseOrNull.intValue() : 1)));
                 return;
         }
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.miaotoolbox.DragTextActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.d_2;
 
 /**
  * Refreshes the selection outline of one text layer. Both mode values run the same steps.
@@ -30,8 +30,8 @@ public final class TextHighlightRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 int i = DragTextActivity.NO_FLAG;
-                d_2.u(view, "$tv");
-                d_2.u(dragTextActivity, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$tv");
+                Intrinsics.checkNotNullParameter(dragTextActivity, "this$0");
                 // The view may have been removed from its layout before this runs. A detached view
                 // is left untouched.
                 if (view.getParent() != null) {
@@ -53,8 +53,8 @@ public final class TextHighlightRunnable implements Runnable {
                 return;
             default:
                 int i2 = DragTextActivity.NO_FLAG;
-                d_2.u(view, "$tv");
-                d_2.u(dragTextActivity, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$tv");
+                Intrinsics.checkNotNullParameter(dragTextActivity, "this$0");
                 if (view.getParent() != null) {
                     view.setForeground(null);
                     if (dragTextActivity.textViews.indexOf(view) == dragTextActivity.selectedLayer) {

@@ -2,8 +2,8 @@ package app.ui;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.support.Checks;
 
 /**
  * The field order in writeToParcel must match the read order in TextLayerCreator.
@@ -19,7 +19,7 @@ public final class TextLayer implements Parcelable {
     public String fontPath;
 
     public TextLayer(String text, float textSize, int color, float offsetX, float offsetY, int fontResId, String fontPath) {
-        Checks.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
         this.textSize = textSize;
         this.color = color;
@@ -47,7 +47,7 @@ public final class TextLayer implements Parcelable {
         float y = layerCopyVal.offsetY;
         int resId = layerCopyVal.fontResId;
         String path = layerCopyVal.fontPath;
-        Checks.checkNotNullParameter(textVal, "text");
+        Intrinsics.checkNotNullParameter(textVal, "text");
         return new TextLayer(textVal, size, col, x, y, resId, path);
     }
 
@@ -64,7 +64,7 @@ public final class TextLayer implements Parcelable {
         if (!(other instanceof TextLayer other2)) {
             return false;
         }
-        if (!Checks.areEqual(this.text, other2.text)) {
+        if (!Intrinsics.areEqual(this.text, other2.text)) {
             return false;
         }
         // Float.compare makes NaN equal to NaN and 0.0f differ from -0.0f, matching
@@ -84,7 +84,7 @@ public final class TextLayer implements Parcelable {
         if (this.fontResId != other2.fontResId) {
             return false;
         }
-        if (!Checks.areEqual(this.fontPath, other2.fontPath)) {
+        if (!Intrinsics.areEqual(this.fontPath, other2.fontPath)) {
             return false;
         }
         return true;
@@ -106,7 +106,7 @@ public final class TextLayer implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        Checks.checkNotNullParameter(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Reordering these writes breaks TextLayerCreator, which reads positionally.
         parcel.writeString(this.text);
         parcel.writeFloat(this.textSize);

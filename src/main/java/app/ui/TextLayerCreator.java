@@ -2,8 +2,8 @@ package app.ui;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.support.Checks;
 
 /**
  * Fields are read in the exact order TextLayer.writeToParcel writes them. A null text becomes "",
@@ -12,7 +12,7 @@ import app.support.Checks;
 public final class TextLayerCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        Checks.checkNotNullParameter(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         String str = parcel.readString();
         if (str == null) {
             str = "";

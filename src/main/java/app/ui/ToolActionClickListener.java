@@ -9,9 +9,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.example.miaotoolbox.MainActivity;
-import q4.d_2;
 
 import java.util.LinkedHashSet;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 工具底部弹窗中动作按钮的监听：收藏 / 添加桌面快捷方式。
@@ -26,9 +27,9 @@ public final class ToolActionClickListener implements View.OnClickListener {
     public final int   kind;
     public final MainActivity activity;
     public final ToolItem  tool;
-    public final z2.i_2      sheet;
+    public final BottomSheetDialog      sheet;
 
-    public ToolActionClickListener(MainActivity activity, ToolItem tool, z2.i_2 sheet, int kind) {
+    public ToolActionClickListener(MainActivity activity, ToolItem tool, BottomSheetDialog sheet, int kind) {
         this.kind     = kind;
         this.activity = activity;
         this.tool     = tool;
@@ -40,9 +41,9 @@ public final class ToolActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: { // 收藏/取消收藏
                 boolean mtId = MainActivity.sBackgroundStarted;
-                d_2.u(activity, "this$0");
-                d_2.u(tool, "$tool");
-                d_2.u(sheet, "$bottomSheetDialog");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(tool, "$tool");
+                Intrinsics.checkNotNullParameter(sheet, "$bottomSheetDialog");
                 LinkedHashSet favorites = FavoritesStore.cachedIds;
                 // A true result is reported as 收藏成功; false is reported as 已取消收藏.
                 boolean e = FavoritesStore.toggleFavorite(activity, tool.id);
@@ -53,9 +54,9 @@ public final class ToolActionClickListener implements View.OnClickListener {
             default: { // 添加桌面快捷方式
                 boolean supported;
                 boolean mtId = MainActivity.sBackgroundStarted;
-                d_2.u(activity, "this$0");
-                d_2.u(tool, "$tool");
-                d_2.u(sheet, "$bottomSheetDialog");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(tool, "$tool");
+                Intrinsics.checkNotNullParameter(sheet, "$bottomSheetDialog");
                 ShortcutManager shortcutManager;
                 shortcutManager = activity.getSystemService(ShortcutManager.class);
                 // A missing ShortcutManager, or a launcher that cannot pin, leads to the
@@ -70,7 +71,7 @@ public final class ToolActionClickListener implements View.OnClickListener {
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Icon createWithResource = Icon.createWithResource(activity, tool.iconRes);
-                    d_2.t(createWithResource, "createWithResource(...)");
+                    Intrinsics.checkNotNullExpressionValue(createWithResource, "createWithResource(...)");
                     // The tool id is used as the shortcut id, so pinning the same tool again
                     // reuses that id.
                     ShortcutInfo build = new ShortcutInfo.Builder(activity, tool.id)
@@ -79,7 +80,7 @@ public final class ToolActionClickListener implements View.OnClickListener {
                             .setIcon(createWithResource)
                             .setIntent(intent)
                             .build();
-                    d_2.t(build, "build(...)");
+                    Intrinsics.checkNotNullExpressionValue(build, "build(...)");
                     // BaseReceiver gets this broadcast only if the user confirms the pin. The
                     // toast below shows right after the request in either case.
                     Intent intent2 = new Intent(activity, BaseReceiver.class);

@@ -14,11 +14,13 @@ import unnamed.ClickActionListener;
 
 import java.util.LinkedHashSet;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds ToolItem rows. tools is a public, replaceable list, and its size is the item count.
  */
-public final class ToolAdapter extends c1.g0_2 {
+public final class ToolAdapter extends RecyclerView.Adapter {
 
     public List tools;
 
@@ -28,13 +30,13 @@ public final class ToolAdapter extends c1.g0_2 {
 
     public final boolean showBadge;
 
-    public final b5.l_2 itemLongClickListener;
+    public final Function1 itemLongClickListener;
 
-    public b5.l_2 itemClickListener;
+    public Function1 itemClickListener;
 
     // Bits 2, 4 and 8 of defaults select the default layout, width and badge setting
-    public ToolAdapter(List tools, int layoutRes, int itemWidth, boolean showBadge, b5.l_2 listener, int defaults) {
-        q4.d_2.u(tools, "tools");
+    public ToolAdapter(List tools, int layoutRes, int itemWidth, boolean showBadge, Function1 listener, int defaults) {
+        Intrinsics.checkNotNullParameter(tools, "tools");
         this.tools = tools;
         this.layoutRes = (defaults & 2) != 0 ? R.layout.item_tool : layoutRes;
         this.itemWidth = (defaults & 4) != 0 ? 0 : itemWidth;
@@ -43,15 +45,15 @@ public final class ToolAdapter extends c1.g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.tools.size();
     }
 
     @Override
-    public final void h(c1.i1_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ToolViewHolder toolViewHolder = (ToolViewHolder) viewHolder;
         ToolItem tool = (ToolItem) this.tools.get(position);
-        View view = toolViewHolder.a;
+        View view = toolViewHolder.itemView;
         Context context = view.getContext();
         ImageView imageView = toolViewHolder.icon;
         int iconRes = tool.iconRes;
@@ -75,7 +77,7 @@ public final class ToolAdapter extends c1.g0_2 {
             imageView2.setVisibility(this.showBadge ? 0 : 8);
         }
         LinkedHashSet favoriteIds = FavoritesStore.cachedIds;
-        q4.d_2.r(context);
+        Intrinsics.checkNotNull(context);
         // Favorite state is read on every bind, so a rebound row shows favorites changed
         // elsewhere.
         boolean favorite = FavoritesStore.isFavorite(context, tool.id);
@@ -87,11 +89,11 @@ public final class ToolAdapter extends c1.g0_2 {
     }
 
     @Override
-    public final c1.i1_2 i(RecyclerView parent, int viewType) {
-        q4.d_2.u(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false, so RecyclerView itself adds the view to the parent.
-        View view = LayoutInflater.from(parent.getContext()).inflate(this.layoutRes, (ViewGroup) parent, false);
-        q4.d_2.r(view);
+        View view = LayoutInflater.from(parent.getContext()).inflate(this.layoutRes, parent, false);
+        Intrinsics.checkNotNull(view);
         return new ToolViewHolder(view);
     }
 }

@@ -17,12 +17,18 @@ import com.example.miaotoolbox.AllToolsActivity;
 import unnamed.ClickActionListener;
 
 import java.util.LinkedHashSet;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * One listener type serves two roles, chosen by mode: 0 opens the tapped tool, and any other value
  * opens that tool's action menu.
  */
-public final class ToolClickHandler extends c5.f_2 implements b5.l_2 {
+public final class ToolClickHandler extends Lambda implements Function1 {
     public final int mode;
     public final AllToolsActivity activity;
 
@@ -32,11 +38,11 @@ public final class ToolClickHandler extends c5.f_2 implements b5.l_2 {
         this.activity = allToolsActivity;
     }
 
-    @Override // b5.l_2
-    public final Object c(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         // Both branches call handleTool, which switches on mode again. The unit object is the only
         // result callers receive.
-        q4.g_2 unit = q4.g_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 handleTool((ToolItem) obj);
@@ -52,16 +58,16 @@ public final class ToolClickHandler extends c5.f_2 implements b5.l_2 {
         AllToolsActivity allToolsActivity = activity;
         switch (mode) {
             case 0:
-                q4.d_2.u(tool, "tool");
+                Intrinsics.checkNotNullParameter(tool, "tool");
                 int openDefaultIndex = AllToolsActivity.DEFAULT_INDEX;
                 allToolsActivity.getClass();
                 String toolId = tool.id;
                 util.Toolkit.recordRecentTool(allToolsActivity, toolId);
-                boolean isTextImage = q4.d_2.g(toolId, "text_image");
+                boolean isTextImage = Intrinsics.areEqual(toolId, "text_image");
                 Class cls = tool.activityClass;
                 // Only these two tools get the SHOW_MARQUEE extra and the storage check. Every
                 // other tool starts directly in the else branch.
-                if (isTextImage || q4.d_2.g(toolId, "video_to_audio")) {
+                if (isTextImage || Intrinsics.areEqual(toolId, "video_to_audio")) {
                     Intent intent = new Intent(allToolsActivity, cls);
                     intent.putExtra("SHOW_MARQUEE", true);
                     // Storage permission is only needed before Android 10
@@ -88,7 +94,7 @@ public final class ToolClickHandler extends c5.f_2 implements b5.l_2 {
                         // Start index of the highlighted phrase. The phrase occurs literally
                         // inside the message, so the span from here to here plus its length covers
                         // exactly that phrase.
-                        int highlightStart = i5.h_2.B0(message, highlight, 0, false, 6);
+                        int highlightStart = StringsKt.indexOf(message, highlight, 0, false);
                         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge
                         // does not take the colour.
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), highlightStart, highlight.length() + highlightStart, 33);
@@ -142,10 +148,10 @@ public final class ToolClickHandler extends c5.f_2 implements b5.l_2 {
                 }
                 return;
             default:
-                q4.d_2.u(tool, "tool");
+                Intrinsics.checkNotNullParameter(tool, "tool");
                 int menuDefaultIndex = AllToolsActivity.DEFAULT_INDEX;
                 allToolsActivity.getClass();
-                z2.i_2 menuDialog = new z2.i_2(allToolsActivity);
+                BottomSheetDialog menuDialog = new BottomSheetDialog(allToolsActivity);
                 View inflate = allToolsActivity.getLayoutInflater().inflate(R.layout.dialog_tool_menu, null);
                 menuDialog.setContentView(inflate);
                 Window window3 = menuDialog.getWindow();

@@ -11,6 +11,7 @@ import com.example.miaotoolbox.VideoToAudioActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Kind picks which activity redraws its dot indicator, and host must be that activity type.
@@ -19,9 +20,9 @@ public final class ToolGridBinder extends ViewPager2.OnPageChangeCallback {
     public final int kind;
     public final List items;
     public final LinearLayout dotsLayout;
-    public final d.m host;
+    public final AppCompatActivity host;
 
-    public ToolGridBinder(List items, LinearLayout dotsLayout, d.m host, int kind) {
+    public ToolGridBinder(List items, LinearLayout dotsLayout, AppCompatActivity host, int kind) {
         this.kind = kind;
         this.items = items;
         this.dotsLayout = dotsLayout;
@@ -37,7 +38,7 @@ public final class ToolGridBinder extends ViewPager2.OnPageChangeCallback {
         int kind = this.kind;
         LinearLayout dotsLayout = this.dotsLayout;
         List items = this.items;
-        d.m host = this.host;
+        AppCompatActivity host = this.host;
         switch (kind) {
             case 0:
                 AboutActivity.renderDots(dotsLayout, (AboutActivity) host, items.size(), position);

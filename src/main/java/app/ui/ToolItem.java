@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type for one tool entry. equals and hashCode cover all four fields, so two entries with
  * the same id but a different icon or activity are not equal.
@@ -30,7 +31,7 @@ public final class ToolItem {
             return false;
         }
         ToolItem tool = (ToolItem) other;
-        return q4.d_2.g(this.id, tool.id) && q4.d_2.g(this.name, tool.name) && this.iconRes == tool.iconRes && q4.d_2.g(this.activityClass, tool.activityClass);
+        return Intrinsics.areEqual(this.id, tool.id) && Intrinsics.areEqual(this.name, tool.name) && this.iconRes == tool.iconRes && Intrinsics.areEqual(this.activityClass, tool.activityClass);
     }
 
     @Override

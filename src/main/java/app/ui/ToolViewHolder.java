@@ -5,8 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ToolViewHolder extends c1.i1_2 {
+public final class ToolViewHolder extends RecyclerView.ViewHolder {
     public final ImageView favoriteBadge;
     public final ImageView hotBadge;
     public final ImageView icon;
@@ -19,10 +21,10 @@ public final class ToolViewHolder extends c1.i1_2 {
     public ToolViewHolder(View itemView) {
         super(itemView);
         View iconView = itemView.findViewById(R.id.ivIcon);
-        q4.d_2.t(iconView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(...)");
         this.icon = (ImageView) iconView;
         View nameView = itemView.findViewById(R.id.tvName);
-        q4.d_2.t(nameView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(nameView, "findViewById(...)");
         this.name = (TextView) nameView;
         this.hotBadge = (ImageView) itemView.findViewById(R.id.ivHotBadge);
         this.favoriteBadge = (ImageView) itemView.findViewById(R.id.ivFavoriteBadge);

@@ -10,8 +10,8 @@ import com.example.miaotoolbox.FullscreenClockActivity;
 import com.example.miaotoolbox.TemplateGalleryActivity;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.d_2;
 
 /**
  * Mode selects the target: 0 a popup, 1 the clock's gesture detector, 2 the template gallery.
@@ -34,7 +34,7 @@ public final class TouchListener implements View.OnTouchListener {
             case 0:
                 PopupWindow popupWindow = (PopupWindow) obj;
                 int i2 = DragTextActivity.classInit;
-                d_2.u(popupWindow, "$popupWindow");
+                Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
                 // Action 4 is ACTION_OUTSIDE, so a touch outside the popup dismisses it and
                 // consumes the event.
                 if (motionEvent.getAction() == 4) {
@@ -45,7 +45,7 @@ public final class TouchListener implements View.OnTouchListener {
             case 1:
                 GestureDetector gestureDetector = (GestureDetector) obj;
                 int i3 = FullscreenClockActivity.classInit;
-                d_2.u(gestureDetector, "$gestureDetector");
+                Intrinsics.checkNotNullParameter(gestureDetector, "$gestureDetector");
                 gestureDetector.onTouchEvent(motionEvent);
                 // Returning true keeps the rest of the gesture coming to this view, so the
                 // detector sees every event.
@@ -53,7 +53,7 @@ public final class TouchListener implements View.OnTouchListener {
             case 2:
                 TemplateGalleryActivity templateGalleryActivity = (TemplateGalleryActivity) obj;
                 LinkedHashMap linkedHashMap = TemplateGalleryActivity.templateCache;
-                d_2.u(templateGalleryActivity, "this$0");
+                Intrinsics.checkNotNullParameter(templateGalleryActivity, "this$0");
                 // No scale animation runs while the gallery scrolls; every path returns false, so
                 // the view's own click handling still runs.
                 if (!templateGalleryActivity.isScrolling) {

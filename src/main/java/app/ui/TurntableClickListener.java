@@ -13,6 +13,10 @@ import com.example.miaotoolbox.TurntableEditActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Kind 0 spins the wheel, 1 closes the screen, and any other kind opens the editor.
@@ -33,20 +37,20 @@ public final class TurntableClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 int defaultFlag = TurntableActivity.STABILITY;
-                q4.d_2.u(turntableActivity, "this$0");
+                Intrinsics.checkNotNullParameter(turntableActivity, "this$0");
                 // spinning blocks a second spin while one is running, and the button is disabled
                 // as well.
                 if (!turntableActivity.spinning) {
                     turntableActivity.spinning = true;
                     TextView spinButton = turntableActivity.spinButton;
                     if (spinButton == null) {
-                        q4.d_2.f0("btnSpin");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnSpin");
                         throw null;
                     }
                     spinButton.setEnabled(false);
                     View resultView = turntableActivity.resultView;
                     if (resultView == null) {
-                        q4.d_2.f0("tvResult");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvResult");
                         throw null;
                     }
                     resultView.setVisibility(8);
@@ -60,18 +64,17 @@ public final class TurntableClickListener implements View.OnClickListener {
                         total += (double) ((Sector) it.next()).probability;
                     }
                     float totalWeight = (float) total;
-                    d5.e_2.b.getClass();
-                    float remaining = d5.e_2.c.d().nextFloat() * totalWeight;
-                    c5.i_2 selected = new c5.i_2();
+                    float remaining = Random.Default.nextFloat() * totalWeight;
+                    Ref.IntRef selected = new Ref.IntRef();
                     int size = turntableActivity.sectors.size();
                     for (int index = 0; index < size; index++) {
                         remaining -= ((Sector) turntableActivity.sectors.get(index)).probability;
                         if (remaining <= 0.0f) {
-                            selected.b = index;
+                            selected.element = index;
                             break;
                         }
                     }
-                    int selectedIndex = selected.b;
+                    int selectedIndex = selected.element;
                     // Start angle of the chosen sector; sectors are drawn from the top of the wheel
                     float sectorStart = -90.0f;
                     for (int index = 0; index < selectedIndex; index++) {
@@ -79,7 +82,7 @@ public final class TurntableClickListener implements View.OnClickListener {
                     }
                     // In the example, sector 2 starts at -90 + 90 + 90 = 90°, and its centre is
                     // 180 / 2 + 90 = 180°.
-                    float sectorCenter = ((Sector) turntableActivity.sectors.get(selected.b)).probability * 360.0f / totalWeight / 2.0f + sectorStart;
+                    float sectorCenter = ((Sector) turntableActivity.sectors.get(selected.element)).probability * 360.0f / totalWeight / 2.0f + sectorStart;
                     float currentAngle = turntableActivity.rotationAngle;
                     // Java's % keeps the sign, so adding 360 and taking % again maps both angles
                     // into [0, 360). 270 equals the -90° start mod 360, and the rotation brings
@@ -102,24 +105,24 @@ public final class TurntableClickListener implements View.OnClickListener {
             }
             case 1: {
                 int defaultFlag = TurntableActivity.STABILITY;
-                q4.d_2.u(turntableActivity, "this$0");
+                Intrinsics.checkNotNullParameter(turntableActivity, "this$0");
                 turntableActivity.finish();
                 return;
             }
             default: {
                 int defaultFlag = TurntableActivity.STABILITY;
-                q4.d_2.u(turntableActivity, "this$0");
+                Intrinsics.checkNotNullParameter(turntableActivity, "this$0");
                 Intent intent = new Intent(turntableActivity, TurntableEditActivity.class);
                 TextView titleView = turntableActivity.titleView;
                 if (titleView == null) {
-                    q4.d_2.f0("tvTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                     throw null;
                 }
                 intent.putExtra("title", titleView.getText().toString());
                 List sectors = turntableActivity.sectors;
                 // Names are collected in sector order and sent next to the weights array. The
                 // result comes back under request code 2001.
-                ArrayList names = new ArrayList(i5.d_2.i0(sectors));
+                ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(sectors, 10));
                 Iterator it = sectors.iterator();
                 while (it.hasNext()) {
                     names.add(((Sector) it.next()).name);

@@ -10,6 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.miaotoolbox.TurntableEditActivity;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 /**
  * Listener for TurntableEditActivity: action 0 appends a sector, 1 validates and returns the wheel
@@ -29,10 +33,10 @@ public final class TurntableEditListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 int defaultFlag = TurntableEditActivity.STABILITY;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // A new sector has a non-empty name and weight 1, so it already passes the save
                 // filter.
-                this.activity.sectors.add(new q4.a_2("新扇形", Integer.valueOf(1)));
+                this.activity.sectors.add(new Pair("新扇形", Integer.valueOf(1)));
                 unnamed.PageAdapter adapter = this.activity.sectorAdapter;
                 if (adapter != null) {
                     // The notify index and the scroll target are both the new last position, read
@@ -40,21 +44,21 @@ public final class TurntableEditListener implements View.OnClickListener {
                     adapter.notifyItemInserted(this.activity.sectors.size() - 1);
                     RecyclerView sectorList = this.activity.sectorList;
                     if (sectorList == null) {
-                        q4.d_2.f0("rvSectors");
+                        Intrinsics.throwUninitializedPropertyAccessException("rvSectors");
                         throw null;
                     }
                     sectorList.scrollToPosition(this.activity.sectors.size() - 1);
                     return;
                 }
-                q4.d_2.f0("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             case 1: {
                 int defaultFlag = TurntableEditActivity.STABILITY;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 EditText etTitle = this.activity.titleEdit;
                 if (etTitle != null) {
-                    String title = i5.h_2.U0(etTitle.getText().toString()).toString();
+                    String title = StringsKt.trim(etTitle.getText().toString()).toString();
                     // An empty title falls back to the default title.
                     if (title.length() == 0) {
                         title = "做个决定";
@@ -62,10 +66,10 @@ public final class TurntableEditListener implements View.OnClickListener {
                     ArrayList sectors = this.activity.sectors;
                     ArrayList validSectors = new ArrayList<>();
                     for (Object sector : sectors) {
-                        q4.a_2 pair = (q4.a_2) sector;
+                        Pair pair = (Pair) sector;
                         // Sectors that fail the name check or have a weight of 0 or below are
                         // dropped silently, not reported.
-                        if (!i5.h_2.C0((CharSequence) pair.b) && ((Number) pair.c).intValue() > 0) {
+                        if (!StringsKt.isBlank((CharSequence) pair.getFirst()) && ((Number) pair.getSecond()).intValue() > 0) {
                             validSectors.add(sector);
                         }
                     }
@@ -78,19 +82,19 @@ public final class TurntableEditListener implements View.OnClickListener {
                     // At least two weights of 1 or more are summed, so the total is positive and
                     // the divisions below never divide by zero.
                     int totalWeight = 0;
-                    for (q4.a_2 sector : (ArrayList<q4.a_2>) validSectors) {
-                        totalWeight += ((Number) sector.c).intValue();
+                    for (Pair sector : (ArrayList<Pair>) validSectors) {
+                        totalWeight += ((Number) sector.getSecond()).intValue();
                     }
-                    ArrayList labelList = new ArrayList(i5.d_2.i0(validSectors));
-                    for (q4.a_2 sector : (ArrayList<q4.a_2>) validSectors) {
-                        labelList.add((String) sector.b);
+                    ArrayList labelList = new ArrayList(CollectionsKt.collectionSizeOrDefault(validSectors, 10));
+                    for (Pair sector : (ArrayList<Pair>) validSectors) {
+                        labelList.add((String) sector.getFirst());
                     }
                     String[] labels = (String[]) labelList.toArray(new String[0]);
-                    ArrayList probList = new ArrayList(i5.d_2.i0(validSectors));
-                    for (q4.a_2 sector : (ArrayList<q4.a_2>) validSectors) {
+                    ArrayList probList = new ArrayList(CollectionsKt.collectionSizeOrDefault(validSectors, 10));
+                    for (Pair sector : (ArrayList<Pair>) validSectors) {
                         // Each probability is weight over total; weights 1, 1 and 2 give 0.25,
                         // 0.25 and 0.5.
-                        probList.add(Float.valueOf(((float) ((Number) sector.c).intValue()) / ((float) totalWeight)));
+                        probList.add(Float.valueOf(((float) ((Number) sector.getSecond()).intValue()) / ((float) totalWeight)));
                     }
                     float[] probs = new float[probList.size()];
                     int index = 0;
@@ -99,11 +103,11 @@ public final class TurntableEditListener implements View.OnClickListener {
                         probs[index] = ((Number) prob).floatValue();
                         index = next;
                     }
-                    ArrayList weightList = new ArrayList(i5.d_2.i0(validSectors));
-                    for (q4.a_2 sector : (ArrayList<q4.a_2>) validSectors) {
-                        weightList.add(Integer.valueOf(((Number) sector.c).intValue()));
+                    ArrayList weightList = new ArrayList(CollectionsKt.collectionSizeOrDefault(validSectors, 10));
+                    for (Pair sector : (ArrayList<Pair>) validSectors) {
+                        weightList.add(Integer.valueOf(((Number) sector.getSecond()).intValue()));
                     }
-                    int[] weights = r4.j_2.D0(weightList);
+                    int[] weights = CollectionsKt.toIntArray(weightList);
                     // The names, probs and weights arrays all follow the order of the valid
                     // sectors, so their indexes match.
                     Intent data = new Intent();
@@ -117,12 +121,12 @@ public final class TurntableEditListener implements View.OnClickListener {
                     this.activity.finish();
                     return;
                 }
-                q4.d_2.f0("etTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("etTitle");
                 throw null;
             }
             default: {
                 int defaultFlag = TurntableEditActivity.STABILITY;
-                q4.d_2.u(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.finish();
                 return;
             }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final VideoView videoView;
@@ -33,11 +34,11 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         TextView textView = this.durationText;
         VideoToAudioActivity videoToAudioActivity = this.activity;
         int emptyFlags = VideoToAudioActivity.emptyFlags;
-        q4.d_2.u(videoToAudioActivity, "this$0");
+        Intrinsics.checkNotNullParameter(videoToAudioActivity, "this$0");
         Handler handler = this.progressHandler;
-        q4.d_2.u(handler, "$videoProgressHandler");
+        Intrinsics.checkNotNullParameter(handler, "$videoProgressHandler");
         VideoProgressUpdater videoProgressUpdater = this.progressRunnable;
-        q4.d_2.u(videoProgressUpdater, "$videoProgressRunnable");
+        Intrinsics.checkNotNullParameter(videoProgressUpdater, "$videoProgressRunnable");
         // Looping is turned off so playback stops at the end of the clip.
         mp.setLooping(false);
         VideoView videoView = this.videoView;

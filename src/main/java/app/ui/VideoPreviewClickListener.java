@@ -19,8 +19,8 @@ import cn.qqpg.miaotoolbox.R;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
 import com.google.android.material.button.MaterialButton;
+import kotlin.jvm.internal.Ref;
 
-import c5.h_2;
 
 /**
  * Mode picks the action: 0 finishes the activity, 1 opens the preview, and 2 or any other value
@@ -95,7 +95,7 @@ public final class VideoPreviewClickListener implements View.OnClickListener {
             TextView currentTimeText = (TextView)dialog.findViewById(R.id.tvVideoCurrentTime);
             TextView totalTimeText = (TextView)dialog.findViewById(R.id.tvVideoTotalTime);
             // The progress updater and the seek listener share this one seekState object.
-            h_2 seekState = new h_2();
+            Ref.BooleanRef seekState = new Ref.BooleanRef();
             // This main-looper handler serves only this dialog. The prepared, completion, error,
             // tap and dismiss listeners all get the same handler and updater.
             Handler handler = new Handler(Looper.getMainLooper());

@@ -5,23 +5,23 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import c5.h_2;
 import kotlin.ranges.RangesKt;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Refreshes the seek bar and time label from the video position about every 300 ms.
  */
 public final class VideoProgressUpdater implements Runnable {
-    public final h_2 flag;
+    public final Ref.BooleanRef flag;
     public final Handler handler;
     public final TextView timeLabel;
     public final VideoToAudioActivity activity;
     public final SeekBar progressBar;
     public final VideoView videoView;
 
-    public VideoProgressUpdater(VideoView videoView, h_2 audioCheckResult, SeekBar seekBar, TextView textView, VideoToAudioActivity videoToAudioActivity, Handler handler) {
+    public VideoProgressUpdater(VideoView videoView, Ref.BooleanRef audioCheckResult, SeekBar seekBar, TextView textView, VideoToAudioActivity videoToAudioActivity, Handler handler) {
         this.videoView = videoView;
         this.flag = audioCheckResult;
         this.progressBar = seekBar;
@@ -38,7 +38,7 @@ public final class VideoProgressUpdater implements Runnable {
             int duration = videoView.getDuration();
             // A zero or negative duration, e.g. before the video is prepared, would divide by
             // zero. While flag.value is true the controls are left as they are.
-            if (duration > 0 && !this.flag.b) {
+            if (duration > 0 && !this.flag.element) {
                 SeekBar seekBar = this.progressBar;
                 // Percentage capped at 100, e.g. 45000 ms of 180000 ms gives 25.
                 seekBar.setProgress(RangesKt.coerceAtMost((int) (currentPosition * 100L / duration), 100));

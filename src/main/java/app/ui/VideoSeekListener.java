@@ -5,8 +5,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
+import kotlin.jvm.internal.Ref;
 
-import c5.h_2;
 
 /**
  * Percent-based seeking for a VideoView; the shared flag is true while the user drags.
@@ -19,9 +19,9 @@ public final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener 
 
     public final VideoToAudioActivity activity;
 
-    public final h_2 seeking;
+    public final Ref.BooleanRef seeking;
 
-    public VideoSeekListener(VideoView videoView, TextView textView, VideoToAudioActivity videoToAudioActivity, h_2 seekingRef) {
+    public VideoSeekListener(VideoView videoView, TextView textView, VideoToAudioActivity videoToAudioActivity, Ref.BooleanRef seekingRef) {
         this.videoView = videoView;
         this.timeView = textView;
         this.activity = videoToAudioActivity;
@@ -45,13 +45,13 @@ public final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener 
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        this.seeking.b = true;
+        this.seeking.element = true;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public final void onStopTrackingTouch(SeekBar seekBar) {
         VideoView videoView = this.videoView;
-        this.seeking.b = false;
+        this.seeking.element = false;
         try {
             int duration = videoView.getDuration();
             if (duration <= 0 || seekBar == null) {

@@ -25,9 +25,16 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.PageAdapter;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.Unit;
 
 // 提取 / 分享 / 试听按钮：三个无参回调的统一实现
-public final class VideoToAudioAction extends c5.f_2 implements b5.a_2 {
+public final class VideoToAudioAction extends Lambda implements Function0 {
 
     public final int action;
     public final VideoToAudioActivity activity;
@@ -42,7 +49,7 @@ public final class VideoToAudioAction extends c5.f_2 implements b5.a_2 {
      * Every action value routes to runAction, which switches on the same value.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (action) {
             case 0:
                 runAction();
@@ -54,7 +61,7 @@ public final class VideoToAudioAction extends c5.f_2 implements b5.a_2 {
                 runAction();
                 break;
         }
-        return q4.g_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void runAction() {
@@ -167,12 +174,12 @@ public final class VideoToAudioAction extends c5.f_2 implements b5.a_2 {
                 // names below get ranks 0 and 1 for sorting.
                 final List qqOnly = activity.getPackageManager().queryIntentActivities(shareAudioIntent, 0);
                 // 微信与 QQ 的排序优先级
-                final Map preferredRank2 = a5.c_2.z1(new q4.a_2[]{
-                        new q4.a_2("com.tencent.mm", 0),
-                        new q4.a_2("com.tencent.mobileqq", 1)
+                final Map preferredRank2 = MapsKt.mapOf(new Pair[]{
+                        new Pair("com.tencent.mm", 0),
+                        new Pair("com.tencent.mobileqq", 1)
                 });
                 // 按优先级表对分享目标排序
-                final List excluded = r4.j_2.B0(qqOnly, new PackageOrderComparator(preferredRank2, 3));
+                final List excluded = CollectionsKt.sortedWith(qqOnly, new PackageOrderComparator(preferredRank2, 3));
                 // When no app can receive audio, a toast is shown and no sheet opens.
                 if (excluded.isEmpty()) {
                     Toast.makeText(activity, "未找到可分享应用", 0).show();
@@ -183,9 +190,9 @@ public final class VideoToAudioAction extends c5.f_2 implements b5.a_2 {
                 ((TextView)sheetView2.findViewById(R.id.tvShareTitle)).setText((CharSequence)"\u5206\u4eab\u97f3\u9891\u5230");
                 final ViewPager2 pager2 = (ViewPager2)sheetView2.findViewById(R.id.vpTargets);
                 final LinearLayout llDots2 = (LinearLayout)sheetView2.findViewById(R.id.llDots);
-                final z2.i_2 dialog2 = new z2.i_2(activity);
+                final BottomSheetDialog dialog2 = new BottomSheetDialog(activity);
 
-                final ArrayList topItems = r4.j_2.v0(excluded);
+                final List topItems = CollectionsKt.chunked(excluded, PageAdapter.SHARE_PAGE_SIZE);
                 pager2.setOffscreenPageLimit(1);
                 // Swiping is enabled only when the list has more than one entry.
                 pager2.setUserInputEnabled(topItems.size() > 1);

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import com.example.miaotoolbox.PrivacyPolicyActivity;
 import com.example.miaotoolbox.UserAgreementActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Ends the page-load progress for one of two screens. Kind 0 expects a PrivacyPolicyActivity host
@@ -19,10 +20,10 @@ public final class WebPageFinishedClient extends WebViewClient {
 
     public final int kind;
     public final ProgressBar progressBar;
-    public final d.m host;
+    public final AppCompatActivity host;
     public final LinearLayout placeholderView;
 
-    public WebPageFinishedClient(int i, LinearLayout linearLayout, ProgressBar progressBar, d.m activityHost) {
+    public WebPageFinishedClient(int i, LinearLayout linearLayout, ProgressBar progressBar, AppCompatActivity activityHost) {
         this.kind = i;
         this.host = activityHost;
         this.progressBar = progressBar;
@@ -35,7 +36,7 @@ public final class WebPageFinishedClient extends WebViewClient {
         int i = this.kind;
         ProgressBar progressBar = this.progressBar;
         LinearLayout linearLayout = this.placeholderView;
-        d.m activityHost = this.host;
+        AppCompatActivity activityHost = this.host;
         switch (i) {
             case 0:
                 super.onPageFinished(webView, url);

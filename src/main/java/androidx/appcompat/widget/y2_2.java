@@ -7,6 +7,7 @@ import android.widget.TextView;
 import app.ui.PosterSettings;
 
 import com.example.miaotoolbox.DragTextActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Watches the text editor's inline input (kind 1): each change goes at once into the edited layer
@@ -38,7 +39,7 @@ public final class y2_2 implements TextWatcher {
         }
         String text = String.valueOf(editable);
         PosterSettings.items.get(index).text = text;
-        TextView view = r4.j_2.x0(activity.textViews, index);
+        TextView view = CollectionsKt.getOrNull(activity.textViews, index);
         if (view != null) {
             view.setText(text);
         }

@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.runner.ActivityHost;
-
 import app.ui.AboutClickListener;
 import app.ui.ClickActionListener;
 import app.ui.FeedbackItem;
@@ -28,8 +26,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class AboutActivity extends ActivityHost {
+public final class AboutActivity extends AppCompatActivity {
 
     public boolean feedbackInitialized;
 

@@ -17,8 +17,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.runner.ActivityHost;
-
 import cn.qqpg.miaotoolbox.R;
 
 import app.ui.FinishClickListener;
@@ -30,11 +28,12 @@ import app.ui.ToolRegistry;
 import java.io.File;
 
 import util.Toolkit;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * 所有工具独立界面
  */
-public final class AllToolsActivity extends ActivityHost {
+public final class AllToolsActivity extends AppCompatActivity {
     public ToolAdapter toolAdapter;
     /**
      * The screen to open once storage permission is granted. It is cleared after every result for

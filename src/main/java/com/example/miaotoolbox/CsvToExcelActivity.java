@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.ActivityHost;
 import app.runner.UiTaskRunner;
 
 import java.util.List;
@@ -56,15 +55,17 @@ import java.util.stream.Collectors;
 import org.dhatim.fastexcel.Workbook;
 import org.dhatim.fastexcel.Worksheet;
 
-import intrinsics.IntrinsicsKt;
-
 import kotlin.io.CloseableKt;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.io.ByteStreamsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user pick a CSV file, converts it to xlsx in the background, and offers to open the
  * saved result.
  */
-public final class CsvToExcelActivity extends ActivityHost {
+public final class CsvToExcelActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -117,7 +118,7 @@ public final class CsvToExcelActivity extends ActivityHost {
                     try {
                         // closeFinally closes the stream whether or not the copy threw, and any
                         // exception is then rethrown to the outer handler.
-                        IntrinsicsKt.copyTo(fileInputStream, outputStream, 8192);
+                        ByteStreamsKt.copyTo(fileInputStream, outputStream, 8192);
                     } catch (Throwable e) {
                         CloseableKt.closeFinally(fileInputStream, e);
                         throw e;
@@ -145,30 +146,30 @@ public final class CsvToExcelActivity extends ActivityHost {
         setContentView(R.layout.activity_csv_to_excel);
 
         View viewInflate = findViewById(R.id.btnPickCsv);
-        IntrinsicsKt.checkNotNullExpressionValue(viewInflate, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewInflate, "findViewById(...)");
         this.btnPickCsv = (TextView) viewInflate;
         View viewInflate2 = findViewById(R.id.btnConvert);
-        IntrinsicsKt.checkNotNullExpressionValue(viewInflate2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewInflate2, "findViewById(...)");
         this.btnConvert = (TextView) viewInflate2;
         View viewInflate3 = findViewById(R.id.btnOpenResult);
-        IntrinsicsKt.checkNotNullExpressionValue(viewInflate3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewInflate3, "findViewById(...)");
         this.btnOpenResult = (TextView) viewInflate3;
         View viewInflate4 = findViewById(R.id.tvFileName);
-        IntrinsicsKt.checkNotNullExpressionValue(viewInflate4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewInflate4, "findViewById(...)");
         this.tvFileName = (TextView) viewInflate4;
         View viewInflate5 = findViewById(R.id.tvStatus);
-        IntrinsicsKt.checkNotNullExpressionValue(viewInflate5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewInflate5, "findViewById(...)");
         this.tvStatus = (TextView) viewInflate5;
         ((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new CsvToExcelClickListener(this, DEFAULT_INDEX));
         TextView textView = this.btnPickCsv;
         if (textView == null) {
-            IntrinsicsKt.throwUninitializedPropertyAccessException("btnPickCsv");
+            Intrinsics.throwUninitializedPropertyAccessException("btnPickCsv");
             throw null;
         }
         textView.setOnClickListener(new CsvToExcelClickListener(this, 1));
         TextView textView2 = this.btnConvert;
         if (textView2 == null) {
-            IntrinsicsKt.throwUninitializedPropertyAccessException("btnConvert");
+            Intrinsics.throwUninitializedPropertyAccessException("btnConvert");
             throw null;
         }
         textView2.setOnClickListener(new CsvToExcelClickListener(this, 2));
@@ -176,7 +177,7 @@ public final class CsvToExcelActivity extends ActivityHost {
         if (textView3 != null) {
             textView3.setOnClickListener(new CsvToExcelClickListener(this, 3));
         } else {
-            IntrinsicsKt.throwUninitializedPropertyAccessException("btnOpenResult");
+            Intrinsics.throwUninitializedPropertyAccessException("btnOpenResult");
             throw null;
         }
     }
@@ -195,24 +196,24 @@ public final class CsvToExcelActivity extends ActivityHost {
                 // Locale.ROOT keeps the extension check independent of the device language. ".CSV"
                 // is accepted too.
                 String lowerName = fileName.toLowerCase(Locale.ROOT);
-                IntrinsicsKt.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
                 if (lowerName.endsWith(".csv")) {
                     this.selectedUri = uri;
                     TextView textView = this.tvFileName;
                     if (textView == null) {
-                        IntrinsicsKt.throwUninitializedPropertyAccessException("tvFileName");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvFileName");
                         throw null;
                     }
                     textView.setText(fileName);
                     TextView textView2 = this.tvStatus;
                     if (textView2 == null) {
-                        IntrinsicsKt.throwUninitializedPropertyAccessException("tvStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                         throw null;
                     }
                     textView2.setText("");
                     View view = this.btnOpenResult;
                     if (view == null) {
-                        IntrinsicsKt.throwUninitializedPropertyAccessException("btnOpenResult");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnOpenResult");
                         throw null;
                     }
                     // 8 is View.GONE. The previous result is hidden and resultUri is cleared
@@ -228,8 +229,8 @@ public final class CsvToExcelActivity extends ActivityHost {
     
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        IntrinsicsKt.checkNotNullParameter(permissions, "permissions");
-        IntrinsicsKt.checkNotNullParameter(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 3003) {
             boolean z = false;
@@ -260,13 +261,13 @@ public final class CsvToExcelActivity extends ActivityHost {
     public final void startConversion(Uri sourceUri) {
         TextView textView = this.tvStatus;
         if (textView == null) {
-            IntrinsicsKt.throwUninitializedPropertyAccessException("tvStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
             throw null;
         }
         textView.setText("转换中...");
         TextView textView2 = this.btnConvert;
         if (textView2 == null) {
-            IntrinsicsKt.throwUninitializedPropertyAccessException("btnConvert");
+            Intrinsics.throwUninitializedPropertyAccessException("btnConvert");
             throw null;
         }
         // The convert button is disabled while a conversion is queued so it cannot be submitted
@@ -274,7 +275,7 @@ public final class CsvToExcelActivity extends ActivityHost {
         textView2.setEnabled(false);
         View view = this.btnOpenResult;
         if (view == null) {
-            IntrinsicsKt.throwUninitializedPropertyAccessException("btnOpenResult");
+            Intrinsics.throwUninitializedPropertyAccessException("btnOpenResult");
             throw null;
         }
         view.setVisibility(8);
@@ -314,7 +315,7 @@ public final class CsvToExcelActivity extends ActivityHost {
 
         // The whole file is read into memory before decoding, so its size is bounded by available
         // heap.
-        byte[] streamData = IntrinsicsKt.readBytes(inputStream);
+        byte[] streamData = ByteStreamsKt.readBytes(inputStream);
         String tempString = "";
         // Skip the UTF-8 byte order mark if present.
         if (streamData.length >= 3 && streamData[0] == -17 && streamData[1] == -69 && streamData[2] == -65) {
@@ -390,7 +391,7 @@ public final class CsvToExcelActivity extends ActivityHost {
                     String value = (String) o2;
 
                     if (column < 0) {
-                        IntrinsicsKt.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 

@@ -29,8 +29,6 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.runner.ActivityHost;
-
 import app.ui.DanmakuClickListener;
 import app.ui.RadioCheckListener;
 import app.ui.DanmakuToggleClickListener;
@@ -44,11 +42,10 @@ import app.ui.ColorPickConfirmListener;
 import app.ui.ColorInputWatcher;
 import app.ui.DialogDismissListener2;
 
-
-
 import unnamed.ClickActionListener;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class DanmakuActivity extends ActivityHost {
+public final class DanmakuActivity extends AppCompatActivity {
     public static final int STABLE;
     public boolean isBgBlink;
     public boolean isRainbow;

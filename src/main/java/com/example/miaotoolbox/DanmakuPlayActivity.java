@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.ActivityHost;
-
 import app.ui.ActionClickListener2;
 import app.ui.DanmakuTextLayoutListener;
 import app.ui.DanmakuLayoutTask;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class DanmakuPlayActivity extends ActivityHost {
+public final class DanmakuPlayActivity extends AppCompatActivity {
     public static final int STABLE;
     public ValueAnimator bgAnimator;
     public ValueAnimator rainbowAnimator;

@@ -18,7 +18,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.runner.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 import app.ui.ActionClickListener2
 import app.ui.MultiClickListener
 import cn.qqpg.miaotoolbox.R
@@ -27,7 +27,7 @@ import cn.qqpg.miaotoolbox.R
  * Device info screen with fixed header text and one generated row per key/value pair, each row
  * with a copy action.
  */
-class DeviceInfoActivity : ActivityHost() {
+class DeviceInfoActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

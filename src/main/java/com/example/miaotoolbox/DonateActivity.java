@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.ActivityHost;
-
 import app.ui.DonateClickListener;
 import app.ui.PaymentTabClickListener;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class DonateActivity extends ActivityHost {
+public final class DonateActivity extends AppCompatActivity {
     public static final int STABLE;
     public boolean wechatSelected = true;
 

@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.runner.m;
-
 import app.ui.ActionClickListener2;
 import app.ui.Donor;
 
@@ -18,12 +16,13 @@ import cn.qqpg.miaotoolbox.R;
 
 import java.util.Arrays;
 import java.util.List;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a fixed, in-code list of donors as stacked blocks in llDonorContainer, in array order,
  * with a thin separator between neighbouring blocks.
  */
-public final class DonorListActivity extends m {
+public final class DonorListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);

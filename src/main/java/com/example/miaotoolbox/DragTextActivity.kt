@@ -34,7 +34,7 @@ import cn.qqpg.miaotoolbox.R
 
 import com.google.android.material.slider.Slider
 
-import app.runner.m
+import androidx.appcompat.app.AppCompatActivity
 
 import app.ui.HistorySnapshot
 import app.ui.TextLayer
@@ -50,7 +50,7 @@ import app.ui.DialogActionClickListener
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-class DragTextActivity : m() {
+class DragTextActivity : AppCompatActivity() {
 
     lateinit var tvMultiSelect: TextView
     lateinit var tvSelectAll: TextView

@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.runner.m;
-
 import app.ui.ActionClickListener2;
 import app.ui.FavoritesStore;
 import app.ui.FavoritesToolHandler;
@@ -22,13 +20,14 @@ import cn.qqpg.miaotoolbox.R;
 
 import java.util.ArrayList;
 import java.util.Set;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.collections.CollectionsKt;
 
-import r4.j_2;
 
 /**
  * Lists favorite tools in a three-column grid, or an empty-state view when none match.
  */
-public final class FavoritesActivity extends m {
+public final class FavoritesActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
     public LinearLayout emptyView;
     public final ArrayList<ToolItem> favorites = new ArrayList<>();
@@ -63,7 +62,7 @@ public final class FavoritesActivity extends m {
      * not the stored order, and stored ids with no registered tool are ignored.
      */
     public void refreshFavorites() {
-        Set<String> ids = j_2.F0(FavoritesStore.loadFavorites(this));
+        Set<String> ids = CollectionsKt.toSet(FavoritesStore.loadFavorites(this));
         // The list is refilled in place because the adapter holds this same instance, and
         // notifyDataSetChanged relies on that.
         favorites.clear();

@@ -11,20 +11,19 @@ import cn.qqpg.miaotoolbox.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.runner.m;
-
 import app.ui.ClickActionListener;
 import app.ui.ClipboardCopyListener;
 import app.ui.DialogActionClickListener;
 import app.ui.FeedbackClickListener;
 import app.ui.ScaleTouchListener;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import z2.i_2;
 
 /**
  * Feedback form screen. One address string feeds the submit, copy and send-email actions.
  */
-public final class FeedbackActivity extends m {
+public final class FeedbackActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
 
     @Override
@@ -34,7 +33,7 @@ public final class FeedbackActivity extends m {
 
         // The share dialog and its view are built once here and handed to the send-email listener,
         // along with the dialog's two buttons.
-        i_2 shareDialog = new i_2(this);
+        BottomSheetDialog shareDialog = new BottomSheetDialog(this);
         // With no parent at inflation, layout params on the root of the XML are not applied.
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_share_email, null);
         shareDialog.setContentView(dialogView);

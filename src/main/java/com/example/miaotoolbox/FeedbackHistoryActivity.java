@@ -12,24 +12,22 @@ import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.m;
-
 import app.ui.ActionClickListener2;
 import app.ui.ScaleTouchListener;
-
-import i5.h_2;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ClickActionListener;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.text.StringsKt;
 
 /**
  * Renders stored feedback history as one card per usable line, or a placeholder when nothing is
  * stored.
  */
-public final class FeedbackHistoryActivity extends m {
+public final class FeedbackHistoryActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
 
     @Override
@@ -82,16 +80,16 @@ public final class FeedbackHistoryActivity extends m {
         }
 
         // Entries for which h_2.C0 is true are dropped, and only the rest become cards.
-        Iterable splitted = h_2.N0(record, new String[]{"\n"});
+        Iterable splitted = StringsKt.split(record, new String[]{"\n"}, false, 0);
         ArrayList nonBlank = new ArrayList();
         for (Object element : splitted) {
-            if (!h_2.C0((String) element)) {
+            if (!StringsKt.isBlank((String) element)) {
                 nonBlank.add(element);
             }
         }
 
         for (String lineRecord : (ArrayList<String>) nonBlank) {
-            List fields = h_2.N0(lineRecord, new String[]{"|"});
+            List fields = StringsKt.split(lineRecord, new String[]{"|"}, false, 0);
             // Entries with fewer than three fields are skipped without any output. Field 0 is the
             // date, and field 1 is shown verbatim as the info line.
             if (fields.size() >= 3) {
@@ -105,7 +103,7 @@ public final class FeedbackHistoryActivity extends m {
                 // to h_2.K0, and field 3 is the text. Any other count, including five or more,
                 // takes field 2 as text, ignores the rest and sets the contact to "未填".
                 if (fields.size() == 4) {
-                    contact = h_2.K0((String) fields.get(2), "联系方式:", "");
+                    contact = StringsKt.replace((String) fields.get(2), "联系方式:", "", false);
                     text = (String) fields.get(3);
                 } else {
                     text = (String) fields.get(2);

@@ -33,8 +33,8 @@ import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.collections.CollectionsKt;
 
-import q4.d_2;
 
 /**
  * Full-screen landscape clock. All UI work runs on the main thread because the handler is bound to
@@ -82,7 +82,7 @@ public final class FullscreenClockActivity extends Activity {
     /** 控件闲置后自动隐藏的延迟，3 秒 */
     private static final int HIDE_DELAY = 3000;
 
-    public final List<Integer> colors = d_2.H(
+    public final List<Integer> colors = CollectionsKt.listOf(
             Color.parseColor("#FFFFFF"),
             Color.parseColor("#2196F3"),
             Color.parseColor("#4CAF50"),
@@ -268,7 +268,7 @@ public final class FullscreenClockActivity extends Activity {
 
     public final void showControls() {
         controlsHidden = false;
-        Iterable controls = d_2.H(new View[]{
+        Iterable controls = CollectionsKt.listOf(new View[]{
             btnExit, btnOrientation, colorIndicator, tvHint, btnSound
         });
         for (Object item : controls) {

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.runner.m;
-
 import app.ui.HistoryClickListener;
 import app.ui.HistoryItemHandler;
 import app.ui.FontFileFilter;
@@ -18,21 +16,20 @@ import app.ui.ImageItem;
 
 import cn.qqpg.miaotoolbox.R;
 
-import i5.d_2;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import r4.l_2;
-
 import app.view.sort.ViewSortComparator;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lists saved images from the public Pictures folder and supports multi-select in edit mode.
  */
-public final class HistoryActivity extends m {
+public final class HistoryActivity extends AppCompatActivity {
     public static final int defaultCount = 0;
     public RecyclerView rvHistory;
     public TextView tvEmpty;
@@ -111,11 +108,11 @@ public final class HistoryActivity extends m {
         // listFiles returns null when the folder is missing or unreadable. That case falls back to
         // an empty list below.
         File[] files = folder.listFiles(new FontFileFilter(0));
-        final Iterable sortedFiles = files != null ? d_2.s0(files, new ViewSortComparator(3)) : l_2.b;
+        final Iterable sortedFiles = files != null ? ArraysKt.sortedWith(files, new ViewSortComparator(3)) : CollectionsKt.emptyList();
         // Cleared and refilled in place, keeping the adapter's list reference valid.
         this.items.clear();
         ArrayList itemList = this.items;
-        int capacity = d_2.i0(sortedFiles);
+        int capacity = CollectionsKt.collectionSizeOrDefault(sortedFiles, 10);
         ArrayList models = new ArrayList(capacity);
         for (Object element : sortedFiles) {
             final File file = (File) element;

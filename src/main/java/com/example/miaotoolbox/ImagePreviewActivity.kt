@@ -28,7 +28,7 @@ import androidx.core.view.WindowCompat
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.photoview.PhotoView
 
-import app.runner.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 
 import app.view.ViewAction
 
@@ -44,7 +44,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class ImagePreviewActivity : ActivityHost() {
+class ImagePreviewActivity : AppCompatActivity() {
     /**
      * Flipped by toggleBars before its animation starts, so during an animation this holds the
      * target state rather than the current one; it starts false, meaning the bars are hidden.

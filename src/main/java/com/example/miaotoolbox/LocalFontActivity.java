@@ -20,8 +20,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.m;
-
 import format.DigestFormat;
 
 import app.ui.FontFileFilter;
@@ -32,13 +30,6 @@ import app.ui.ResultDispatcher;
 import app.ui.TextLayer;
 
 import app.view.sort.ViewSortComparator;
-
-
-import i5.h_2;
-
-import q4.d_2;
-
-import r4.j_2;
 
 import unnamed.ClickActionListener;
 
@@ -58,11 +49,15 @@ import kotlin.text.Charsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * 本地字体管理
  */
-public final class LocalFontActivity extends m {
+public final class LocalFontActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
     public final ActivityResultLauncher fontPickerLauncher;
@@ -70,7 +65,7 @@ public final class LocalFontActivity extends m {
 
     public LocalFontActivity() {
         final ResultDispatcher callback = new ResultDispatcher(DEFAULT_INDEX, this);
-        this.fontPickerLauncher = registerForResult(callback, new ActivityResultContracts.StartActivityForResult());
+        this.fontPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
     }
 
     /**
@@ -89,7 +84,7 @@ public final class LocalFontActivity extends m {
                 }
             }
             byte[] hash = digest.digest();
-            return i5.d_2.p0(hash, DigestFormat.BYTE_TO_HEX);
+            return ArraysKt.joinToString(hash, "", "", "", -1, "...", DigestFormat.BYTE_TO_HEX);
         } catch (Exception e) {
             Log.e("LocalFont", "计算 SHA-256 失败: " + file.getName(), e);
             return null;
@@ -153,7 +148,7 @@ public final class LocalFontActivity extends m {
         tvSummary.setGravity(17);
         final LinearLayout targetSummary = this.llImportedFonts;
         targetSummary.addView(tvSummary);
-        final List<File> sorted = (List<File>) i5.d_2.s0(files, new ViewSortComparator(4));
+        final List<File> sorted = (List<File>) ArraysKt.sortedWith(files, new ViewSortComparator(4));
         for (File fontFile : sorted) {
             Typeface tf;
             final String currentPath = PosterSettings.fontName;
@@ -186,19 +181,19 @@ public final class LocalFontActivity extends m {
             row.setBackground(bg);
             row.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
             final TextView tvName = new TextView(this);
-            final String nameWithoutExt = a5.c_2.y1(fontFile);
+            final String nameWithoutExt = FilesKt.getNameWithoutExtension(fontFile);
             String displayName;
 
-            final List<String> parts = h_2.N0(nameWithoutExt, new String[]{"_"});
+            final List<String> parts = StringsKt.split(nameWithoutExt, new String[]{"_"}, false, 0);
             // Names split on "_" get a label prefix by segment count. Three or more segments
             // starting with "miaomiao" get one prefix, and four or more get another. Shorter names
             // show the bare file name.
             if (parts.size() >= 3 && Objects.equals(parts.get(0), "miaomiao")) {
-                displayName = "喵喵体 " + j_2.z0(parts);
+                displayName = "喵喵体 " + CollectionsKt.last(parts);
             } else if (parts.size() >= 4) {
-                displayName = "本地字体 " + j_2.z0(parts);
+                displayName = "本地字体 " + CollectionsKt.last(parts);
             } else {
-                displayName = a5.c_2.y1(fontFile);
+                displayName = FilesKt.getNameWithoutExtension(fontFile);
             }
             tvName.setText(displayName);
             tvName.setTextSize(20.0F);
@@ -366,7 +361,7 @@ public final class LocalFontActivity extends m {
             mapping = new JSONObject();
         } else {
             try {
-                mapping = new JSONObject(k4.c_2.V0(mapFile, i5.a_2.a));
+                mapping = new JSONObject(FilesKt.readText(mapFile, Charsets.UTF_8));
             } catch (Exception e) {
                 mapping = new JSONObject();
             }
@@ -377,19 +372,19 @@ public final class LocalFontActivity extends m {
         if (originalFileName == null) return uuidBaseName;
 
         String originalExt =
-                h_2.S0(uuidBaseName, ".", "ttf");
+                StringsKt.substringAfterLast(uuidBaseName, ".", "ttf");
 
         String uuidBase =
-                h_2.T0(uuidBaseName);
+                StringsKt.substringBeforeLast(uuidBaseName, ".", uuidBaseName);
 
         String shortBase =
-                h_2.S0(uuidBase, "_", uuidBase);
+                StringsKt.substringAfterLast(uuidBase, "_", uuidBase);
 
         String baseName =
-                h_2.T0(originalFileName);
+                StringsKt.substringBeforeLast(originalFileName, ".", originalFileName);
 
         String originalExtName =
-                h_2.S0(originalFileName, ".", originalExt);
+                StringsKt.substringAfterLast(originalFileName, ".", originalExt);
 
         return baseName + "_" + shortBase + "." + originalExtName;
     }

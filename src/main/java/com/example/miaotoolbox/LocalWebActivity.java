@@ -17,17 +17,15 @@ import android.widget.TextView;
 
 import android.view.WindowManager;
 
-import app.runner.m;
-
-
 import app.ui.ActionClickListener2;
 import app.ui.ProgressHidingWebViewClient;
 import app.ui.ScaleTouchListener;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * 客户端内置网页容器
  */
-public final class LocalWebActivity extends m {
+public final class LocalWebActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
     public WebView webView;

@@ -19,17 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import i5.h_2;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import k4.c_2;
-
-import q4.d_2;
-
-import app.runner.ActivityHost;
 
 import app.ui.BottomSheetClickListener;
 import app.ui.FavoritesStore;
@@ -42,10 +34,15 @@ import app.ui.ToolAdapter;
 import app.ui.ToolRegistry;
 
 import app.update.VersionCheckTask;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import util.Toolkit;
 
-import z2.i_2;
 
-public final class MainActivity extends ActivityHost {
+public final class MainActivity extends AppCompatActivity {
     public ToolAdapter hotAdapter, recentAdapter;
     public static boolean sBackgroundStarted = false; // 标记是否已启动后台任务
     /** Once-per-process guard of the second version check. */
@@ -55,14 +52,14 @@ public final class MainActivity extends ActivityHost {
      * Display order of the hot grid follows this list, not the registry. Ids with no matching
      * registered tool are silently skipped.
      */
-    public final List hotToolIds = d_2.H(new String[]{"fullscreen_clock", "danmaku", "text_image", "video_to_audio"});
+    public final List hotToolIds = CollectionsKt.listOf(new String[]{"fullscreen_clock", "danmaku", "text_image", "video_to_audio"});
 
     /**
      * Favorite label and tint reflect the state when the menu opens. They are not updated while
      * the sheet stays open.
      */
     public static final void showToolMenu(final MainActivity activity, ToolItem tool) {
-        i_2 dialog = new i_2(activity);
+        BottomSheetDialog dialog = new BottomSheetDialog(activity);
         View sheetView = activity.getLayoutInflater().inflate(R.layout.dialog_tool_menu, (ViewGroup) null);
         dialog.setContentView(sheetView);
 
@@ -129,7 +126,7 @@ public final class MainActivity extends ActivityHost {
         window.setStatusBarColor(Color.parseColor("#FFFFFF"));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        c_2.e(this, "home");
+        Toolkit.trackScreen(this, "home");
 
         TextView tvMotto = findViewById(R.id.tvMotto);
         tvMotto.setOnClickListener(new MenuClickListener(this, 0));
@@ -150,7 +147,7 @@ public final class MainActivity extends ActivityHost {
         // short lists.
         for (String id : (List<String>) hotToolIds) {
             for (ToolItem t : (List<ToolItem>) ToolRegistry.tools) {
-                if (d_2.g(t.id, id)) {
+                if (Intrinsics.areEqual(t.id, id)) {
                     hotTools.add(t);
                     break;
                 }
@@ -165,7 +162,7 @@ public final class MainActivity extends ActivityHost {
         refreshRecent();
 
         // 监听收藏变化
-        FavoritesStore.favoritesChanged.d(this, new FunctionObserver(new MainActivityHandler(this, 0)));
+        FavoritesStore.favoritesChanged.observe(this, new FunctionObserver(new MainActivityHandler(this, 0)));
 
         // 后台任务只启动一次，避免多次进入时叠加启动
         if (!sBackgroundStarted) {
@@ -218,16 +215,16 @@ public final class MainActivity extends ActivityHost {
 
         if (idsStr == null) idsStr = "";
 
-        Iterable split = h_2.N0(idsStr, new String[]{","});
+        Iterable split = StringsKt.split(idsStr, new String[]{","}, false, 0);
         ArrayList ids = new ArrayList();
         for (Object obj : split) {
-            if (!h_2.C0((String) obj)) ids.add(obj);
+            if (!StringsKt.isBlank((String) obj)) ids.add(obj);
         }
 
         ArrayList recentTools = new ArrayList();
         for (String id : (List<String>) ids) {
             for (ToolItem t : (List<ToolItem>) ToolRegistry.tools) {
-                if (d_2.g(t.id, id)) {
+                if (Intrinsics.areEqual(t.id, id)) {
                     recentTools.add(t);
                     break;
                 }

@@ -13,15 +13,14 @@ import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.ActivityHost;
-
 import app.ui.MineMenuListener;
 
 import java.io.File;
+import androidx.appcompat.app.AppCompatActivity;
+import util.Toolkit;
 
-import k4.c_2;
 
-public final class MineActivity extends ActivityHost {
+public final class MineActivity extends AppCompatActivity {
     public static final int DEFAULT = 0;
 
 
@@ -29,7 +28,7 @@ public final class MineActivity extends ActivityHost {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
-        c_2.e(this, "mine");
+        Toolkit.trackScreen(this, "mine");
 
         LinearLayout tvMyFeedback = findViewById(R.id.tvMyFeedback);
         tvMyFeedback.setOnClickListener(new MineMenuListener(this, 0));

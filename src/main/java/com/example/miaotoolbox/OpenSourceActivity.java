@@ -6,11 +6,10 @@ import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.ActivityHost;
-
 import app.ui.ActionClickListener2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class OpenSourceActivity extends ActivityHost {
+public final class OpenSourceActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

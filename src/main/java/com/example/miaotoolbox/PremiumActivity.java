@@ -10,14 +10,13 @@ import android.widget.Toast;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.ActivityHost;
-
 import app.ui.ActionClickListener2;
 import app.ui.PremiumQrToggleListener;
 
 import unnamed.ClickActionListener;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class PremiumActivity extends ActivityHost {
+public final class PremiumActivity extends AppCompatActivity {
     /**
      * Starts true, and nothing in this class changes it.
      */

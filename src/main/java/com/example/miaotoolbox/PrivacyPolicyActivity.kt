@@ -36,7 +36,7 @@ import cn.qqpg.miaotoolbox.R
 import app.web.readCachedPage
 import app.web.fetchPage
 
-import app.runner.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlin.random.Random
 
@@ -47,7 +47,7 @@ import app.ui.WebPageFinishedClient
 
 import app.web.cachedWebView
 
-class PrivacyPolicyActivity : ActivityHost() {
+class PrivacyPolicyActivity : AppCompatActivity() {
     /**
      * Points to the same instance as cachedWebView while the activity is alive and is cleared in
      * onDestroy.

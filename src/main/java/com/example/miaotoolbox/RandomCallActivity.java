@@ -15,7 +15,6 @@ import androidx.activity.i_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.runner.ActivityHost;
 import app.ui.NameTagAdapter;
 import app.ui.RandomCallClickListener;
 import app.ui.RandomCallTask;
@@ -29,12 +28,13 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Random roll call: names are imported from a text file (one per line) and shown as tags; Start
  * either rolls through random names for a while (auto mode) or picks one at once (manual mode).
  */
-public final class RandomCallActivity extends ActivityHost {
+public final class RandomCallActivity extends AppCompatActivity {
     public static final int initFlag = 0;
 
     /** The list the tag adapter shows; it is replaced in place on import. */

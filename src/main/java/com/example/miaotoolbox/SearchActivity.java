@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.runner.ActivityHost;
-
 import app.ui.MultiActionLambda;
 import app.ui.SearchActionListener;
 import app.ui.ToolAdapter;
@@ -28,12 +26,13 @@ import java.util.Locale;
 import unnamed.ClickActionListener;
 
 import util.Toolkit;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Tool search: typing lists the tools whose name contains the text (case ignored); a result opens
  * its tool and records the query. Past queries show as tags that refill the box.
  */
-public final class SearchActivity extends ActivityHost {
+public final class SearchActivity extends AppCompatActivity {
     public EditText etSearch;
     public ViewGroup historyTags;
     public ToolAdapter resultAdapter;

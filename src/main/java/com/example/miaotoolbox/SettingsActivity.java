@@ -24,8 +24,6 @@ import android.view.WindowManager;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.ActivityHost;
-
 import app.ui.ActionClickListener2;
 import app.ui.BarToggleClickListener;
 import app.ui.CheckChangeListener;
@@ -35,12 +33,13 @@ import app.ui.ResultDispatcher;
 import app.ui.SettingsClickListener;
 
 import java.io.File;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Settings screen with the marquee toggle and one background-image slot each for the home, tools
  * and mine tabs. Each slot has a thumbnail and a remove link.
  */
-public final class SettingsActivity extends ActivityHost {
+public final class SettingsActivity extends AppCompatActivity {
     public static final int ZERO_FLAG = 0;
 
     public String pendingImagePath;
@@ -50,7 +49,7 @@ public final class SettingsActivity extends ActivityHost {
         ActivityResultContracts.GetContent contract = new ActivityResultContracts.GetContent();
         // Registered in the constructor, so the launcher exists before onCreate and before the
         // activity starts.
-        this.imagePickerLauncher = registerForResult(new ResultDispatcher(1, this), contract);
+        this.imagePickerLauncher = registerForActivityResult(contract, new ResultDispatcher(1, this));
     }
 
     @Override

@@ -15,21 +15,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.runner.ActivityHost;
-
 import app.ui.AgreementLinkSpan;
 import app.ui.MultiClickListener;
 import app.ui.ScaleTouchListener;
 
-import i5.h_2;
-
 import unnamed.ClickActionListener;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.text.StringsKt;
 
 /**
  * Entry gate. It routes straight to the last page when privacy consent is on record, otherwise it
  * shows the consent dialog.
  */
-public final class SplashActivity extends ActivityHost {
+public final class SplashActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
 
     @Override
@@ -78,12 +76,12 @@ public final class SplashActivity extends ActivityHost {
             
             SpannableString ss = new SpannableString("在使用本软件前，请仔细阅读并同意\n《用户协议》和《隐私政策》。\n\n我们非常重视您的隐私保护，所有核心工具均在本地运行，绝不收集您的个人敏感信息。");
             
-            int mIdx1 = h_2.B0("在使用本软件前，请仔细阅读并同意\n《用户协议》和《隐私政策》。\n\n我们非常重视您的隐私保护，所有核心工具均在本地运行，绝不收集您的个人敏感信息。", "《用户协议》", 0, false, 6);
+            int mIdx1 = StringsKt.indexOf("在使用本软件前，请仔细阅读并同意\n《用户协议》和《隐私政策》。\n\n我们非常重视您的隐私保护，所有核心工具均在本地运行，绝不收集您的个人敏感信息。", "《用户协议》", 0, false);
             // The span length 6 equals the length of 《用户协议》 including both brackets. If the marker
             // text changes, change the length too.
             ss.setSpan(new AgreementLinkSpan(this, 0), mIdx1, mIdx1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            int mIdx2 = h_2.B0("在使用本软件前，请仔细阅读并同意\n《用户协议》和《隐私政策》。\n\n我们非常重视您的隐私保护，所有核心工具均在本地运行，绝不收集您的个人敏感信息。", "《隐私政策》", 0, false, 6);
+            int mIdx2 = StringsKt.indexOf("在使用本软件前，请仔细阅读并同意\n《用户协议》和《隐私政策》。\n\n我们非常重视您的隐私保护，所有核心工具均在本地运行，绝不收集您的个人敏感信息。", "《隐私政策》", 0, false);
             // 《隐私政策》 is also 6 characters long. Argument 1 selects the privacy link, 0 above
             // selects the agreement.
             ss.setSpan(new AgreementLinkSpan(this, 1), mIdx2, mIdx2 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -18,11 +18,11 @@ import app.ui.ScaleTouchListener
 import app.ui.TemplateGalleryClickHandler
 import app.ui.TemplateLoadTask
 import cn.qqpg.miaotoolbox.R
-import app.runner.m
+import androidx.appcompat.app.AppCompatActivity
 import unnamed.ClickActionListener
 import java.util.concurrent.Executors
 
-class TemplateGalleryActivity : m() {
+class TemplateGalleryActivity : AppCompatActivity() {
 
     companion object {
         @JvmField

@@ -15,13 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-
-
 import cn.qqpg.miaotoolbox.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.runner.ActivityHost;
 import androidx.appcompat.app.ActionBar;
 import app.runner.UiTaskRunner;
 
@@ -32,20 +29,23 @@ import app.ui.TemplatePreviewClickListener;
 import app.ui.TemplatePreviewView2;
 import app.ui.TextLayer;
 
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-import app.support.RuntimeSupport;
 
 /**
  * Shows a template preview inside a full-screen Dialog instead of this activity's own content
  * view. The apply button is given the layers and export size built in onCreate.
  */
-public final class TemplatePreviewActivity extends ActivityHost {
+public final class TemplatePreviewActivity extends AppCompatActivity {
     public static final int STABILITY;
     public FrameLayout previewContainer;
     public ImageView backButton;
@@ -145,28 +145,28 @@ public final class TemplatePreviewActivity extends ActivityHost {
         // of as a later NullPointerException.
         TextView titleView = templateNameView;
         if (titleView == null) {
-            RuntimeSupport.throwUninitialized("tvTemplateName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTemplateName");
             throw null;
         }
         titleView.setText(templateName);
 
         ImageView backView = backButton;
         if (backView == null) {
-            RuntimeSupport.throwUninitialized("ivBack");
+            Intrinsics.throwUninitializedPropertyAccessException("ivBack");
             throw null;
         }
         backView.setOnTouchListener(new ScaleTouchListener(16));
 
         View applyView = applyButton;
         if (applyView == null) {
-            RuntimeSupport.throwUninitialized("btnApplyTemplate");
+            Intrinsics.throwUninitializedPropertyAccessException("btnApplyTemplate");
             throw null;
         }
         applyView.setStateListAnimator(null);
 
         View applyTouchView = applyButton;
         if (applyTouchView == null) {
-            RuntimeSupport.throwUninitialized("btnApplyTemplate");
+            Intrinsics.throwUninitializedPropertyAccessException("btnApplyTemplate");
             throw null;
         }
         applyTouchView.setOnTouchListener(new ScaleTouchListener(17));
@@ -185,7 +185,7 @@ public final class TemplatePreviewActivity extends ActivityHost {
                     // Each missing field falls back to the activity-wide extra. A missing offset
                     // falls back to 0.
                     String layerText = item.optString("text", previewText);
-                    RuntimeSupport.checkNotNullValue(layerText, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(layerText, "optString(...)");
                     float layerSize = (float) item.optDouble("textSize", textSize);
                     int layerColor = item.optInt("color", textColor);
                     float offsetX = (float) item.optDouble("offsetX", 0.0d);
@@ -210,13 +210,13 @@ public final class TemplatePreviewActivity extends ActivityHost {
         // Export size defaults to 1080x1080. It is then taken, in this order, from the explicit
         // extras, the drawable's bounds, or the file's bounds. The same holder instances go to
         // both the preview view and the export listener.
-        c5.i_2 exportWidthHolder = new c5.i_2();
-        exportWidthHolder.b = 1080;
-        c5.i_2 exportHeightHolder = new c5.i_2();
-        exportHeightHolder.b = 1080;
+        Ref.IntRef exportWidthHolder = new Ref.IntRef();
+        exportWidthHolder.element = 1080;
+        Ref.IntRef exportHeightHolder = new Ref.IntRef();
+        exportHeightHolder.element = 1080;
         if (exportWidth > 0 && exportHeight > 0) {
-            exportWidthHolder.b = exportWidth;
-            exportHeightHolder.b = exportHeight;
+            exportWidthHolder.element = exportWidth;
+            exportHeightHolder.element = exportHeight;
         } else if (backgroundResId != 0) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the dimensions are read, so no pixel memory is allocated. A failed decode
@@ -224,17 +224,17 @@ public final class TemplatePreviewActivity extends ActivityHost {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(getResources(), backgroundResId, options);
             if (options.outWidth > 0) {
-                exportWidthHolder.b = options.outWidth;
-                exportHeightHolder.b = options.outHeight;
+                exportWidthHolder.element = options.outWidth;
+                exportHeightHolder.element = options.outHeight;
             }
         } else if (backgroundDesc.startsWith("/") || backgroundDesc.startsWith("file:")) {
-            String path = i5.h_2.I0("file:", backgroundDesc);
+            String path = StringsKt.removePrefix(backgroundDesc, "file:");
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             if (options.outWidth > 0) {
-                exportWidthHolder.b = options.outWidth;
-                exportHeightHolder.b = options.outHeight;
+                exportWidthHolder.element = options.outWidth;
+                exportHeightHolder.element = options.outHeight;
             }
         }
 
@@ -242,7 +242,7 @@ public final class TemplatePreviewActivity extends ActivityHost {
             backgroundDesc, backgroundResId, layers, fontPath, fontResId);
         FrameLayout container = previewContainer;
         if (container == null) {
-            RuntimeSupport.throwUninitialized("flPreviewContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("flPreviewContainer");
             throw null;
         }
         container.addView(previewView, new FrameLayout.LayoutParams(
@@ -253,14 +253,14 @@ public final class TemplatePreviewActivity extends ActivityHost {
 
         ImageView backView2 = backButton;
         if (backView2 == null) {
-            RuntimeSupport.throwUninitialized("ivBack");
+            Intrinsics.throwUninitializedPropertyAccessException("ivBack");
             throw null;
         }
         backView2.setOnClickListener(new TemplatePreviewClickListener(this, 1));
 
         View applyClickView = applyButton;
         if (applyClickView == null) {
-            RuntimeSupport.throwUninitialized("btnApplyTemplate");
+            Intrinsics.throwUninitializedPropertyAccessException("btnApplyTemplate");
             throw null;
         }
         applyClickView.setOnClickListener(new TemplateExportClickListener(backgroundResId, this, backgroundDesc, fontResId, fontPath,
@@ -283,7 +283,7 @@ public final class TemplatePreviewActivity extends ActivityHost {
         int visibility = shown ? 0 : 4;
         // The fields are not null-checked here, so this method must only run after onCreate has
         // bound them.
-        for (View view : (List<View>) RuntimeSupport.listOf(new View[]{backButton, templateNameView, applyButton})) {
+        for (View view : (List<View>) CollectionsKt.listOf(new View[]{backButton, templateNameView, applyButton})) {
             if (animate) {
                 view.animate().alpha(alpha).setDuration(200L).withEndAction(new UiTaskRunner(this, 10, view)).start();
                 // When fading in, the view is made visible first so the fade can be seen. When
@@ -326,23 +326,23 @@ public final class TemplatePreviewActivity extends ActivityHost {
         try {
             FrameLayout container = previewContainer;
             if (container == null) {
-                RuntimeSupport.throwUninitialized("flPreviewContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("flPreviewContainer");
                 throw null;
             }
             int width = container.getWidth();
             FrameLayout container2 = previewContainer;
             if (container2 == null) {
-                RuntimeSupport.throwUninitialized("flPreviewContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("flPreviewContainer");
                 throw null;
             }
             int height = container2.getHeight();
             if (width > 0 && height > 0) {
                 Bitmap capture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                RuntimeSupport.checkNotNullValue(capture, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(capture, "createBitmap(...)");
                 Canvas canvas = new Canvas(capture);
                 FrameLayout drawContainer = previewContainer;
                 if (drawContainer == null) {
-                    RuntimeSupport.throwUninitialized("flPreviewContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("flPreviewContainer");
                     throw null;
                 }
                 drawContainer.draw(canvas);

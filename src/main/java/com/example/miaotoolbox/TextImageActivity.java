@@ -70,12 +70,17 @@ import kotlin.jvm.functions.Function1;
 
 import render.PosterRenderer;
 import unnamed.ClickActionListener;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 /**
  * 文字成图：输入文字，选字号、字体颜色、背景、风格、字体和导出尺寸，预览后保存为高清 PNG 或模版。
  * The helpers in app.ui read and write the fields below directly.
  */
-public final class TextImageActivity extends d.m {
+public final class TextImageActivity extends AppCompatActivity {
     public static final int initialMode = 0;
     public static final int classInit = 0;
 
@@ -130,9 +135,9 @@ public final class TextImageActivity extends d.m {
     private LinearLayout fontListContainer;
     private LinearLayout fontColorsContainer;
     private TextView customSizeButton;
-    private final b5.a_2<Object> refreshCallback = () -> {
+    private final Function0<Object> refreshCallback = () -> {
         new TextImageActionTask(this, 5).run();
-        return q4.g_2.a;
+        return Unit.INSTANCE;
     };
 
     @Override
@@ -177,8 +182,8 @@ public final class TextImageActivity extends d.m {
         applyColorSwatchBorder(bgColor, bgColorSwatch, this);
         applyColorSwatch(textColor, textColorSwatch, this);
 
-        c5.h_2 colorTabSelected = new c5.h_2();
-        colorTabSelected.b = true;
+        Ref.BooleanRef colorTabSelected = new Ref.BooleanRef();
+        colorTabSelected.element = true;
         FrameLayout tabHighlight = findViewById(R.id.flBgTabSlider);
         LinearLayout colorPanel = findViewById(R.id.llBgColorPanel);
         LinearLayout imagePanel = findViewById(R.id.llBgImagePanel);
@@ -300,9 +305,9 @@ public final class TextImageActivity extends d.m {
     }
 
     /** Slides the highlight under the chosen tab and shows only the chosen panel. */
-    public static void animateTabSwitch(c5.h_2 leftSelected, FrameLayout highlight, LinearLayout leftPanel, LinearLayout rightPanel,
+    public static void animateTabSwitch(Ref.BooleanRef leftSelected, FrameLayout highlight, LinearLayout leftPanel, LinearLayout rightPanel,
             long duration, TextView leftTab, TextView rightTab, boolean left) {
-        leftSelected.b = left;
+        leftSelected.element = left;
         highlight.animate().translationX(left ? 0.0f : leftTab.getWidth()).setDuration(duration).start();
         leftPanel.setVisibility(left ? View.VISIBLE : View.GONE);
         rightPanel.setVisibility(left ? View.GONE : View.VISIBLE);
@@ -498,7 +503,7 @@ public final class TextImageActivity extends d.m {
         fontListContainer.removeAllViews();
         String current = PosterSettings.fontName;
         TextView defaultChip = newChip("默认", current == null || current.length() == 0);
-        defaultChip.setOnClickListener(new MultiClickListener(new q4.a_2("默认", 0), this, Typeface.DEFAULT_BOLD, 8));
+        defaultChip.setOnClickListener(new MultiClickListener(new Pair("默认", 0), this, Typeface.DEFAULT_BOLD, 8));
         fontListContainer.addView(defaultChip);
         File[] files = new File(getFilesDir(), "custom_fonts").listFiles(new FontFileFilter(4));
         if (files == null) {
@@ -524,8 +529,8 @@ public final class TextImageActivity extends d.m {
     /** The custom colour chip, showing the current text colour. */
     public final void populateFontColors() {
         fontColorsContainer.removeAllViews();
-        c5.i_2 color = new c5.i_2();
-        color.b = textColor;
+        Ref.IntRef color = new Ref.IntRef();
+        color.element = textColor;
         TextView chip = newChip("自定义颜色", false);
         applyColorSwatchBlack(textColor, chip, this);
         chip.setOnClickListener(new MultiClickListener(this, color, chip, 7));

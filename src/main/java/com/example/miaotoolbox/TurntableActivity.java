@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.ActivityHost;
-
 import app.ui.Sector;
 import app.ui.SavedData;
 import app.ui.TurntableClickListener;
@@ -22,23 +20,21 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.support.RuntimeSupport;
-
-import app.util.ArrayHelpers;
-import app.lists.ArrayCollection;
-import app.lists.EmptyItems;
-import app.lists.ListHelpers;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A decision wheel of named, weighted sectors. Its state is saved in SharedPreferences
  * "turntable_prefs", key "turntable_data", as JSON {"title", "sectors":[{"name","weight"}]}.
  */
-public final class TurntableActivity extends ActivityHost {
+public final class TurntableActivity extends AppCompatActivity {
     public static final int STABILITY;
     /**
      * sectors and weights are kept in the same order. weights[i] belongs to sectors.get(i).
      */
-    public List<Sector> sectors = EmptyItems.INSTANCE;
+    public List<Sector> sectors = CollectionsKt.emptyList();
     public int[] weights = new int[0];
     public float rotationAngle;
     public boolean spinning;
@@ -58,19 +54,19 @@ public final class TurntableActivity extends ActivityHost {
         setContentView(R.layout.activity_turntable);
 
         View resultRef = findViewById(R.id.tvResult);
-        RuntimeSupport.checkNotNullValue(resultRef, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(resultRef, "findViewById(...)");
         resultView = (TextView) resultRef;
 
         View turntableRef = findViewById(R.id.turntableView);
-        RuntimeSupport.checkNotNullValue(turntableRef, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(turntableRef, "findViewById(...)");
         turntableView = (TurntableView) turntableRef;
 
         View spinRef = findViewById(R.id.btnSpin);
-        RuntimeSupport.checkNotNullValue(spinRef, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(spinRef, "findViewById(...)");
         spinButton = (TextView) spinRef;
 
         View titleRef = findViewById(R.id.tvTitle);
-        RuntimeSupport.checkNotNullValue(titleRef, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(titleRef, "findViewById(...)");
         titleView = (TextView) titleRef;
 
         String savedTitle = null;
@@ -92,14 +88,14 @@ public final class TurntableActivity extends ActivityHost {
                     for (int i = 0; i < count; i++) {
                         JSONObject sector = jsonSectors.getJSONObject(i);
                         String name = sector.optString("name", "扇形" + (i + 1));
-                        RuntimeSupport.checkNotNullValue(name, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(name, "optString(...)");
                         names.add(name);
                         weightsList.add(Integer.valueOf(sector.optInt("weight", 1)));
                     }
                     // An empty sector array, a missing array, or any parse exception leaves saved
                     // null, so the built-in defaults are used.
                     if (!names.isEmpty()) {
-                        RuntimeSupport.checkNotNull(savedTitle);
+                        Intrinsics.checkNotNull(savedTitle);
                         saved = new SavedData(savedTitle, names, weightsList);
                     }
                 }
@@ -120,13 +116,13 @@ public final class TurntableActivity extends ActivityHost {
             int total = sum < 1 ? 1 : sum;
 
             Iterable sectorNames = saved.names;
-            List<Sector> loadedSectors = new ArrayList<>(ArrayHelpers.sizeHint(sectorNames));
+            List<Sector> loadedSectors = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sectorNames, 10));
             int index = 0;
             for (Object item : sectorNames) {
                 int n = index + 1;
                 // index can only be negative after int overflow past Integer.MAX_VALUE items.
                 if (index < 0) {
-                    RuntimeSupport.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 String weightName = (String) item;
@@ -134,25 +130,25 @@ public final class TurntableActivity extends ActivityHost {
                 index = n;
             }
             sectors = loadedSectors;
-            this.weights = ListHelpers.toIntArray(weightValues);
+            this.weights = CollectionsKt.toIntArray(weightValues);
 
             TextView names = titleView;
             if (names == null) {
-                RuntimeSupport.throwUninitialized("tvTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                 throw null;
             }
             String loadedTitle = saved.title;
             names.setText(loadedTitle);
             TurntableView turntable = turntableView;
             if (turntable == null) {
-                RuntimeSupport.throwUninitialized("turntableView");
+                Intrinsics.throwUninitializedPropertyAccessException("turntableView");
                 throw null;
             }
             turntable.setTitle(loadedTitle);
         } else {
             // Five equal sectors at 0.2 each. The weights below must stay the same length and
             // order.
-            sectors = RuntimeSupport.listOf(new Sector[]{
+            sectors = CollectionsKt.listOf(new Sector[]{
                 new Sector("火锅", 0.2f),
                 new Sector("烧烤", 0.2f),
                 new Sector("面条", 0.2f),
@@ -161,13 +157,13 @@ public final class TurntableActivity extends ActivityHost {
             this.weights = new int[]{1, 1, 1, 1, 1};
             TextView title = titleView;
             if (title == null) {
-                RuntimeSupport.throwUninitialized("tvTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                 throw null;
             }
             title.setText("做个决定");
             TurntableView turntable = turntableView;
             if (turntable == null) {
-                RuntimeSupport.throwUninitialized("turntableView");
+                Intrinsics.throwUninitializedPropertyAccessException("turntableView");
                 throw null;
             }
             turntable.setTitle("做个决定");
@@ -178,21 +174,21 @@ public final class TurntableActivity extends ActivityHost {
         rotationAngle = 0.0f;
         View turntablePreview = turntableView;
         if (turntablePreview == null) {
-            RuntimeSupport.throwUninitialized("turntableView");
+            Intrinsics.throwUninitializedPropertyAccessException("turntableView");
             throw null;
         }
         turntablePreview.setRotation(0.0f);
 
         TurntableView turntable = turntableView;
         if (turntable == null) {
-            RuntimeSupport.throwUninitialized("turntableView");
+            Intrinsics.throwUninitializedPropertyAccessException("turntableView");
             throw null;
         }
         turntable.setSectors(sectors);
 
         TextView spinActionButton = spinButton;
         if (spinActionButton == null) {
-            RuntimeSupport.throwUninitialized("btnSpin");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSpin");
             throw null;
         }
         spinActionButton.setOnClickListener(new TurntableClickListener(this, 0));
@@ -239,7 +235,7 @@ public final class TurntableActivity extends ActivityHost {
             int probIndex = 0;
             for (String name : names) {
                 String n = name;
-                RuntimeSupport.checkNotNull(n);
+                Intrinsics.checkNotNull(n);
                 // probs is read by name position, so it needs at least as many entries as names. A
                 // shorter array throws, and the outer catch rethrows it.
                 float p = probs[probIndex];
@@ -253,21 +249,21 @@ public final class TurntableActivity extends ActivityHost {
 
             TurntableView turntable = turntableView;
             if (turntable == null) {
-                RuntimeSupport.throwUninitialized("turntableView");
+                Intrinsics.throwUninitializedPropertyAccessException("turntableView");
                 throw null;
             }
             turntable.setSectors(newSectors);
 
             turntable = turntableView;
             if (turntable == null) {
-                RuntimeSupport.throwUninitialized("turntableView");
+                Intrinsics.throwUninitializedPropertyAccessException("turntableView");
                 throw null;
             }
             turntable.setTitle(title);
 
             TextView namesView = titleView;
             if (namesView == null) {
-                RuntimeSupport.throwUninitialized("tvTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                 throw null;
             }
             namesView.setText(title);
@@ -275,7 +271,7 @@ public final class TurntableActivity extends ActivityHost {
             rotationAngle = 0.0f;
             View turntablePreview = turntableView;
             if (turntablePreview == null) {
-                RuntimeSupport.throwUninitialized("turntableView");
+                Intrinsics.throwUninitializedPropertyAccessException("turntableView");
                 throw null;
             }
             turntablePreview.setRotation(0.0f);
@@ -284,20 +280,20 @@ public final class TurntableActivity extends ActivityHost {
             Iterable nameList;
             int length = names.length;
             if (length == 0) {
-                nameList = EmptyItems.INSTANCE;
+                nameList = CollectionsKt.emptyList();
             } else if (length != 1) {
-                nameList = new ArrayList<>(new ArrayCollection(names, false));
+                nameList = ArraysKt.toMutableList(names);
             } else {
-                nameList = RuntimeSupport.listOfOne(names[0]);
+                nameList = CollectionsKt.listOf(names[0]);
             }
-            List weightList = ArrayHelpers.toList(weights);
+            List weightList = ArraysKt.toList(weights);
 
             JSONArray jsonSectors = new JSONArray();
             int index = 0;
             for (Object item : nameList) {
                 int i = index + 1;
                 if (index < 0) {
-                    RuntimeSupport.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 String sectorName = (String) item;
@@ -319,7 +315,7 @@ public final class TurntableActivity extends ActivityHost {
             // apply() writes asynchronously. The new state is already held in the fields.
             getSharedPreferences("turntable_prefs", 0).edit()
                 .putString("turntable_data", jsonData.toString()).apply();
-            Log.d("Turntable", "已保存: " + title + ", weights=" + ArrayHelpers.toList(weights));
+            Log.d("Turntable", "已保存: " + title + ", weights=" + ArraysKt.toList(weights));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -12,23 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.runner.ActivityHost;
-
 import app.ui.MultiActionLambda;
 import app.ui.TurntableEditListener;
 
 import java.util.ArrayList;
 
-import q4.a_2;
-import app.support.RuntimeSupport;
-
 import unnamed.PageAdapter;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 /**
  * Editor for the wheel's title and sectors. It is filled from the "title", "names" and "weights"
  * extras.
  */
-public final class TurntableEditActivity extends ActivityHost {
+public final class TurntableEditActivity extends AppCompatActivity {
     public static final int STABILITY;
     public RecyclerView sectorList;
     public PageAdapter sectorAdapter;
@@ -45,11 +43,11 @@ public final class TurntableEditActivity extends ActivityHost {
         setContentView(R.layout.activity_turntable_edit);
 
         View titleRef = findViewById(R.id.etTitle);
-        RuntimeSupport.checkNotNullValue(titleRef, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(titleRef, "findViewById(...)");
         titleEdit = (EditText) titleRef;
 
         View listRef = findViewById(R.id.rvSectors);
-        RuntimeSupport.checkNotNullValue(listRef, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(listRef, "findViewById(...)");
         sectorList = (RecyclerView) listRef;
 
         Intent intent = getIntent();
@@ -80,7 +78,7 @@ public final class TurntableEditActivity extends ActivityHost {
             // weight 1, and extra weights are ignored.
             boolean inRange = currentIndex >= 0 && currentIndex < initialWeights.length;
             Integer weight = inRange ? Integer.valueOf(initialWeights[currentIndex]) : null;
-            a_2 preset = new a_2(sectorName, weight != null ? weight.intValue() : 1);
+            Pair preset = new Pair(sectorName, weight != null ? weight.intValue() : 1);
             sectors.add(preset);
         }
 
@@ -89,18 +87,18 @@ public final class TurntableEditActivity extends ActivityHost {
             new MultiActionLambda(3, this), 2);
         RecyclerView listView = sectorList;
         if (listView == null) {
-            RuntimeSupport.throwUninitialized("rvSectors");
+            Intrinsics.throwUninitializedPropertyAccessException("rvSectors");
             throw null;
         }
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView = sectorList;
         if (listView == null) {
-            RuntimeSupport.throwUninitialized("rvSectors");
+            Intrinsics.throwUninitializedPropertyAccessException("rvSectors");
             throw null;
         }
         PageAdapter adapter = sectorAdapter;
         if (adapter == null) {
-            RuntimeSupport.throwUninitialized("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         listView.setAdapter(adapter);

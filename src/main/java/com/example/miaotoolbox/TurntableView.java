@@ -14,10 +14,9 @@ import android.view.View;
 import app.ui.Sector;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
-import q4.d_2;
 
-import r4.l_2;
 
 public final class TurntableView extends View {
     public List<Sector> sectors;
@@ -33,9 +32,9 @@ public final class TurntableView extends View {
 
     public TurntableView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.sectors = l_2.b;
+        this.sectors = CollectionsKt.emptyList();
         this.title = "做个决定";
-        this.colors = d_2.H(new String[]{
+        this.colors = CollectionsKt.listOf(new String[]{
                 "#FF6B57", "#FFA726", "#FFD54F", "#66BB6A", "#26C6DA", "#42A5F5", "#7E57C2", "#EC407A"
         });
         this.fillPaint = new Paint(1);

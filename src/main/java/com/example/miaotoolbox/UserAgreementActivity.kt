@@ -26,9 +26,9 @@ import app.web.cachedWebView
 import cn.qqpg.miaotoolbox.R
 import app.web.readCachedPage
 import app.web.fetchPage
-import app.runner.m
+import androidx.appcompat.app.AppCompatActivity
 
-class UserAgreementActivity : m() {
+class UserAgreementActivity : AppCompatActivity() {
 
     @JvmField
     var webView: WebView? = null

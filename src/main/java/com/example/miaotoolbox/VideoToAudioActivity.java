@@ -28,8 +28,6 @@ import androidx.activity.i_2;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
 
-import app.runner.ActivityHost;
-
 import cn.qqpg.miaotoolbox.R;
 
 import com.google.android.material.button.MaterialButton;
@@ -61,8 +59,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class VideoToAudioActivity extends ActivityHost {
+public final class VideoToAudioActivity extends AppCompatActivity {
 
     public static final int emptyFlags = 0;
 
@@ -120,7 +119,7 @@ public final class VideoToAudioActivity extends ActivityHost {
      */
     public VideoToAudioActivity() {
         RequestMultiplePermissions contract = new RequestMultiplePermissions();
-        permissionLauncher = registerForResult(new ResultDispatcher(3, this), contract);
+        permissionLauncher = registerForActivityResult(contract, new ResultDispatcher(3, this));
     }
 
     @Override
