@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.edit
-import androidx.emoji2.text.o_2
 import androidx.viewpager2.widget.ViewPager2
 import cn.qqpg.miaotoolbox.R
 import com.example.miaotoolbox.AllToolsActivity
@@ -35,11 +34,12 @@ import app.ui.PackageOrderComparator
 import app.ui.PosterSettings
 import app.ui.ShareTargetHandler
 import app.ui.ToolAdapter
-import app.ui.ToolGridBinder
 import app.ui.ToolItem
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
 import kotlin.system.exitProcess
+import app.ui.PostedTask
+import app.ui.DotIndicatorPageCallback
 
 class ClickActionListener(
     private val target: Any,
@@ -248,7 +248,7 @@ class ClickActionListener(
                     }
 
                     vpTargets.registerOnPageChangeCallback(
-                        ToolGridBinder(
+                        DotIndicatorPageCallback(
                             targetsList,
                             llDots,
                             mainActivity,
@@ -265,7 +265,7 @@ class ClickActionListener(
                     bottomSheetDialog.show()
 
                     llDots.post(
-                        o_2(
+                        PostedTask(
                             targetsList,
                             llDots,
                             mainActivity,

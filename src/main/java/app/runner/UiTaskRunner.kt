@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import app.ui.PostedTask
 
 // Runs one of several small UI tasks, selected by [kind], on [target] with [payload].
 class UiTaskRunner(
@@ -73,7 +74,7 @@ class UiTaskRunner(
                     val displayName = queryDisplayName(uri)?.removeSuffix(".csv")?.removeSuffix(".CSV") ?: "converted"; val fileName = "${displayName}_${System.currentTimeMillis()}.xlsx"
                     // The result is posted to the main handler because the activity's views are
                     // updated from there. Failures take the same route through kind 6.
-                    val publicUri = CsvToExcelActivity.saveToDownloads(this, temp, fileName); mainHandler.post(androidx.emoji2.text.o_2(this, publicUri, fileName, 4)) } }
+                    val publicUri = CsvToExcelActivity.saveToDownloads(this, temp, fileName); mainHandler.post(PostedTask(this, publicUri, fileName, 4)) } }
                     catch (e: Exception) { Log.e("CsvToExcel", "转换失败", e); mainHandler.post(UiTaskRunner(activity, 6, e)) } }
             // Re-enabling the button lets the user retry after a failed conversion.
             6 -> { val ex = payload as Exception; (target as CsvToExcelActivity).apply { tvStatus.setText("失败：${ex.message}"); btnConvert.setEnabled(true) } }

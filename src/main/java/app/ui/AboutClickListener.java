@@ -83,14 +83,14 @@ public final class AboutClickListener implements View.OnClickListener {
                 pager.setAdapter(new PageAdapter(topItems,
                     new ShareTargetHandler(dialog, this$0, "\u6700\u8fd1\u5728\u7528\u300c\u597d\u55b5\u5de5\u5177\u7bb1\u300d\uff0c\u633a\u987a\u624b\u7684 \ud83d\udc31\n\u5f39\u5e55\u3001\u70b9\u540d\u3001\u6587\u5b57\u6210\u56fe\u90fd\u6709\uff0c\u754c\u9762\u4e5f\u597d\u770b\n\u6709\u9700\u8981\u7684\u53ef\u4ee5\u8bd5\u8bd5 \ud83d\udc47\nhttps://toolbox.example", 0), 0));
 
-                pager.registerOnPageChangeCallback(new ToolGridBinder(topItems, llDots, this$0, 0));
+                pager.registerOnPageChangeCallback(new DotIndicatorPageCallback(topItems, llDots, this$0, 0));
 
                 ((TextView)sheetView.findViewById(R.id.tvCancel)).setOnClickListener(new BottomSheetClickListener(dialog, 0));
 
                 dialog.setContentView(sheetView);
                 dialog.show();
                 // The dots setup is posted to the view's queue, so it runs after show() returns.
-                llDots.post(new androidx.emoji2.text.o_2(topItems, llDots, this$0, 1));
+                llDots.post(new PostedTask(topItems, llDots, this$0, 1));
                 break;
             }
             case 3: {

@@ -92,7 +92,7 @@ class ApkDownloadTask private constructor(
                                     e.printStackTrace()
                                     // 失败提醒
                                     handler.post(
-                                        androidx.emoji2.text.o_2(
+                                        PostedTask(
                                             progressAnimator, dialog, context, 2
                                         )
                                     )
@@ -110,7 +110,7 @@ class ApkDownloadTask private constructor(
 
                 // 稍作延迟后开始安装
                 handler.postDelayed(
-                    androidx.emoji2.text.o_2(
+                    PostedTask(
                         dialog, context, apkFile, 3
                     ),
                     500

@@ -83,7 +83,7 @@ public final class DanmakuClickListener implements View.OnClickListener {
                     // wide screen gives 918 px.
                     window2.setLayout((int) (danmakuActivity.getResources().getDisplayMetrics().widthPixels * 0.85d), -2);
                 }
-                materialButton.setOnClickListener(new DialogDismissListener2(dialog, 2));
+                materialButton.setOnClickListener(new DialogCloseListener(dialog, 2));
                 dialog.show();
                 return;
             case 1:

@@ -86,7 +86,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 // The pressed view is highlighted at once. The follow-up runs 150 ms later so the
                 // highlight is visible first.
                 view.setBackground(gradientDrawable4);
-                textView.getHandler().postDelayed(new androidx.emoji2.text.o_2(dragTextActivity, symbol, callback, 5), 150L);
+                textView.getHandler().postDelayed(new PostedTask(dragTextActivity, symbol, callback, 5), 150L);
                 break;
             case 2:
                 EditText contentInput = (EditText) this.primaryView;

@@ -99,7 +99,7 @@ public final class DonateClickListener implements View.OnClickListener {
       backBar.addView(backIcon);
       backBar.addView(backText);
       // Tapping the bar closes the dialog.
-      backBar.setOnClickListener(new DialogDismissListener2(dialog, 3));
+      backBar.setOnClickListener(new DialogCloseListener(dialog, 3));
       root.addView(backBar);
       qrImage.setOnClickListener(new BarToggleClickListener(backBar, 0));
       dialog.setContentView(root);

@@ -217,7 +217,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                 // The popup is stored as the root view's tag so code that only holds inflateView
                 // can reach and dismiss it.
                 inflateView.setTag(symbolPopup)
-                ivCloseSymbol.setOnClickListener(ActionClickListener2(3, symbolPopup))
+                ivCloseSymbol.setOnClickListener(TargetClickListener(3, symbolPopup))
                 // Half the leftover width centers the popup on screen, for example (1080 - 984) /
                 // 2 = 48px.
                 val xOffset = (this2.getResources().displayMetrics.widthPixels - popupWidth) / 2
@@ -409,7 +409,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                         )
                         btnParams.marginEnd = (btnCancel.resources.displayMetrics.density * 12.0f).toInt()
                         btnCancel.setLayoutParams(btnParams)
-                        btnCancel.setOnClickListener(DialogDismissListener2(dialog, 4))
+                        btnCancel.setOnClickListener(DialogCloseListener(dialog, 4))
                         val btnConfirm = MaterialButton(this5, null as AttributeSet?)
                         btnConfirm.text = "确定"
                         btnConfirm.textSize = 15.0f

@@ -59,7 +59,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
                 ((ImageHolder)holder).mask.setVisibility(image.selected ? View.VISIBLE : View.GONE);
                 // Listeners capture the position at bind time. After the list changes, notify the
                 // adapter so items are rebound with current positions.
-                holder.itemView.setOnClickListener(new ClockClickListener2(position, 1, this));
+                holder.itemView.setOnClickListener(new PositionClickListener(position, 1, this));
                 holder.itemView.setOnLongClickListener(new ImageLongClickListener(this, position));
                 break;
             }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import androidx.emoji2.text.o_2
 import androidx.viewpager2.widget.ViewPager2
 import cn.qqpg.miaotoolbox.R
 import com.example.miaotoolbox.ImagePreviewActivity
@@ -125,7 +124,7 @@ class ImagePreviewClickListener(@JvmField val activity: ImagePreviewActivity, @J
                     )
                     // Because it is clickable, the overlay consumes taps so they never reach the
                     // image below. Its listener receives the overlay itself.
-                    setOnClickListener(ActionClickListener2(6, this))
+                    setOnClickListener(TargetClickListener(6, this))
                 }
 
                 // 限制面板宽度占屏幕的 85%
@@ -172,7 +171,7 @@ class ImagePreviewClickListener(@JvmField val activity: ImagePreviewActivity, @J
                     val fileUri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", File(imagePath))
                     viewPager.adapter = PageAdapter(transformedList, ShareTargetHandler(bsd, activity, fileUri, 1), 0)
 
-                    val dotListener = ToolGridBinder(transformedList, llDots, activity, 1)
+                    val dotListener = DotIndicatorPageCallback(transformedList, llDots, activity, 1)
                     viewPager.registerOnPageChangeCallback(dotListener)
                     sheetView.findViewById<TextView>(R.id.tvCancel).setOnClickListener { bsd.dismiss() }
 
@@ -182,7 +181,7 @@ class ImagePreviewClickListener(@JvmField val activity: ImagePreviewActivity, @J
                     bsd.show()
 
                     // 排版指示点
-                    llDots.post(o_2(transformedList, llDots, activity,6))
+                    llDots.post(PostedTask(transformedList, llDots, activity,6))
                 } else {
                     Toast.makeText(activity, "未找到可分享应用", Toast.LENGTH_SHORT).show()
                 }

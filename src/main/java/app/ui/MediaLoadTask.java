@@ -104,7 +104,7 @@ public final class MediaLoadTask implements Runnable {
                 activity.durationMillis = fileSize;
                 final String durationLabel = VideoToAudioActivity.formatDuration(durationMs);
                 final String sizeLabel = VideoToAudioActivity.formatFileSize(fileSize);
-                final ReadyPoster poster = new ReadyPoster(activity, durationLabel, sizeLabel, videoInfo, 1);
+                final ResultReadyRunnable poster = new ResultReadyRunnable(activity, durationLabel, sizeLabel, videoInfo, 1);
                 activity.mainHandler.post(poster);
                 return;
             }

@@ -48,7 +48,7 @@ public final class MediaScanCallback implements MediaScannerConnection.OnScanCom
                 int i = TextImageActivity.initialMode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
-                activity.runOnUiThread(new androidx.emoji2.text.o_2(bitmap, uri, activity, 9));
+                activity.runOnUiThread(new PostedTask(bitmap, uri, activity, 9));
                 break;
             }
         }

@@ -134,7 +134,7 @@ public final class MultiActionLambda extends Lambda implements Function1 {
             }
             default: { // 投递到 mainHandler 处理
                 VideoToAudioActivity act = (VideoToAudioActivity) target;
-                act.mainHandler.post(new z.m(index, 1, act));
+                act.mainHandler.post(new ExtractProgressUpdate(index, 1, act));
                 return;
             }
         }

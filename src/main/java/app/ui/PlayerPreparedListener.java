@@ -54,7 +54,7 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
                     } catch (Exception e) {
                     }
                     final Handler handler = activity.playbackHandler;
-                    androidx.activity.i_2 runnable = activity.progressUpdater;
+                    RepeatingTask runnable = activity.progressUpdater;
                     // Removing first keeps only one progressUpdater chain going when prepare fires
                     // again.
                     handler.removeCallbacks(runnable);

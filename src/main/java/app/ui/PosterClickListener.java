@@ -316,7 +316,7 @@ public final class PosterClickListener implements View.OnClickListener {
                 // The positive button gets no listener here. Its handling is set in the show
                 // listener, once the dialog's buttons exist.
                 AlertDialog customSizeDialog = new AlertDialog.Builder(this$0).setTitle("自定义导出尺寸").setView(dialogLayout).setPositiveButton("确定", null).setNegativeButton("取消", null).create();
-                customSizeDialog.setOnShowListener(new DialogShowListener2(customSizeDialog, etWidth, etHeight, this$0));
+                customSizeDialog.setOnShowListener(new CustomSizeDialogShowListener(customSizeDialog, etWidth, etHeight, this$0));
                 customSizeDialog.show();
                 break;
             case 10:

@@ -14,9 +14,9 @@ import java.util.List;
 import org.json.JSONArray;
 
 import app.runner.UiTaskRunner;
-import app.view.sort.ViewSortComparator;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import app.view.sort.ItemOrderComparator;
 
 /**
  * Mode 0 fades in the loading view. Mode 1 builds the list for the selected category and posts it.
@@ -60,7 +60,7 @@ public final class TemplateLoadTask implements Runnable {
                 TemplateGalleryActivity gallery = this.activity;
                 LinkedHashMap linkedHashMapVal2 = TemplateGalleryActivity.templateCache;
                 Intrinsics.checkNotNullParameter(gallery, "this$0");
-                Iterable<TemplateRecord> sortedTemplates = CollectionsKt.sortedWith(TemplateStore.load(gallery), new ViewSortComparator(5));
+                Iterable<TemplateRecord> sortedTemplates = CollectionsKt.sortedWith(TemplateStore.load(gallery), new ItemOrderComparator(5));
                 Collection<PosterTemplate> converted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedTemplates, 10));
                 for (TemplateRecord item : sortedTemplates) {
                     // Title is taken from the first text layer when available

@@ -33,7 +33,7 @@ class TextImageActionTask(
                                 repeatMode = android.animation.ValueAnimator.RESTART
                                 interpolator = android.view.animation.LinearInterpolator()
                                 addUpdateListener(
-                                    SwitchAnimatorListener(1, activity)
+                                    AnimatedValueListener(1, activity)
                                 )
                                 start()
                             }

@@ -116,7 +116,7 @@ public final class ToolClickHandler extends Lambda implements Function1 {
                         textView3.setTextSize(16.0f);
                         textView3.setTextColor(Color.parseColor("#666666"));
                         textView3.setPadding((int) (textView3.getResources().getDisplayMetrics().density * 16.0f), (int) (8.0f * textView3.getResources().getDisplayMetrics().density), (int) (textView3.getResources().getDisplayMetrics().density * 16.0f), (int) (8.0f * textView3.getResources().getDisplayMetrics().density));
-                        textView3.setOnClickListener(new DialogDismissListener2(dialog, 0));
+                        textView3.setOnClickListener(new DialogCloseListener(dialog, 0));
                         TextView textView4 = new TextView(allToolsActivity);
                         textView4.setText("\u7533\u8bf7");
                         textView4.setTextSize(16.0f);

@@ -94,7 +94,7 @@ public final class TurntableClickListener implements View.OnClickListener {
                     ValueAnimator animator = ValueAnimator.ofFloat(currentAngle, targetAngle);
                     animator.setDuration(3000);
                     animator.setInterpolator(new DecelerateInterpolator());
-                    animator.addUpdateListener(new SwitchAnimatorListener(2, turntableActivity));
+                    animator.addUpdateListener(new AnimatedValueListener(2, turntableActivity));
                     // The listener gets the holder rather than the index, and reads selected.b
                     // when the spin ends.
                     animator.addListener(new SpinEndListener(turntableActivity, selected));

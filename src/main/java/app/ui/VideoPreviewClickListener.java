@@ -106,7 +106,7 @@ public final class VideoPreviewClickListener implements View.OnClickListener {
             videoView.setOnErrorListener(new VideoErrorListener(activity, handler, progressUpdater, dialog));
             videoView.setOnClickListener(new ActionClickListener(controlBar, videoView, playPauseButton, handler, progressUpdater));
             seekBar.setOnSeekBarChangeListener(new VideoSeekListener(videoView, currentTimeText, activity, seekState));
-            closeButton.setOnClickListener(new DialogDismissListener2(dialog, 9));
+            closeButton.setOnClickListener(new DialogCloseListener(dialog, 9));
             dialog.setOnDismissListener(new VideoDismissListener(handler, progressUpdater, videoView, activity));
             dialog.setOnKeyListener(new DialogKeyListener(2, dialog));
             // Stored so a later tap sees the dialog as showing, and so the activity can reach the

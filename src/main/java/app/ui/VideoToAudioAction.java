@@ -155,7 +155,7 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                 final String outName = VideoToAudioActivity.buildOutputFileName(activity.durationMillis, activity.videoName);
                 // The file name uses the same duration and name that findExistingAudio checked.
                 // Extraction runs on the executor, off the UI thread.
-                activity.executor.execute(new androidx.emoji2.text.o_2(activity, videoUri, outName, 12));
+                activity.executor.execute(new PostedTask(activity, videoUri, outName, 12));
                 break;
             }
             case 1: {
@@ -197,13 +197,13 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                 // Swiping is enabled only when the list has more than one entry.
                 pager2.setUserInputEnabled(topItems.size() > 1);
                 pager2.setAdapter(new PageAdapter(topItems, new ShareTargetHandler(dialog2, activity, uri51, 4), 0));
-                pager2.registerOnPageChangeCallback(new ToolGridBinder(topItems, llDots2, activity, 3));
+                pager2.registerOnPageChangeCallback(new DotIndicatorPageCallback(topItems, llDots2, activity, 3));
 
                 ((TextView)sheetView2.findViewById(R.id.tvCancel)).setOnClickListener(new BottomSheetClickListener(dialog2, 7));
                 dialog2.setContentView(sheetView2);
                 dialog2.show();
                 // The dots setup is posted to the view's queue, so it runs after show() returns.
-                llDots2.post(new androidx.emoji2.text.o_2(topItems, llDots2, activity, 11));
+                llDots2.post(new PostedTask(topItems, llDots2, activity, 11));
                 break;
             }
             default: {
@@ -216,7 +216,7 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
 
                 MediaPlayer mp = activity.mediaPlayer;
                 final Handler handler = activity.playbackHandler;
-                final androidx.activity.i_2 updater = activity.progressUpdater;
+                final RepeatingTask updater = activity.progressUpdater;
 
                 // Playback is a toggle: playing pauses, a paused player resumes, and no player
                 // means a new one is created.
@@ -275,8 +275,8 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                             mpNew.setDataSource(activity, uri50);
 
                             mpNew.setOnPreparedListener((MediaPlayer.OnPreparedListener)new PlayerPreparedListener(activity));
-                            mpNew.setOnCompletionListener((MediaPlayer.OnCompletionListener)new VideoCompletionListener2(activity));
-                            mpNew.setOnErrorListener((MediaPlayer.OnErrorListener)new VideoErrorListener2(activity));
+                            mpNew.setOnCompletionListener((MediaPlayer.OnCompletionListener)new AudioPlaybackCompletionListener(activity));
+                            mpNew.setOnErrorListener((MediaPlayer.OnErrorListener)new AudioPlaybackErrorListener(activity));
 
                             // prepareAsync returns at once; playback starts from the prepared
                             // listener, not here.

@@ -3,7 +3,6 @@ package app.update
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.ui.ReadyPoster
 import app.ui.ConstantAction
 import app.ui.PrefVersionSaver
 import app.ui.UpdateRunnable
@@ -13,6 +12,7 @@ import java.net.URL
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import app.ui.ResultReadyRunnable
 
 /**
  * Runnable whose work is chosen by type. 0 hands off type 1 to a worker thread, 1 does nothing, 2
@@ -100,7 +100,7 @@ class VersionCheckTask(
                         // 与当前版本不同且未被跳过
                         if (latestName.isNotEmpty() && latestName != currentName && latestName != ignoredName) {
                             // 切回主线程执行
-                            Handler(Looper.getMainLooper()).post(ReadyPoster(ctx, latestName, updateLog, downloadUrl, 0))
+                            Handler(Looper.getMainLooper()).post(ResultReadyRunnable(ctx, latestName, updateLog, downloadUrl, 0))
                         }
                     }
                     conn.disconnect()

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.AboutClickListener;
-import app.ui.ClickActionListener;
 import app.ui.FeedbackItem;
 import app.ui.ScaleTouchListener;
 
@@ -27,6 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import androidx.appcompat.app.AppCompatActivity;
+import app.ui.FeedbackActionListener;
 
 public final class AboutActivity extends AppCompatActivity {
 
@@ -143,7 +143,7 @@ public final class AboutActivity extends AppCompatActivity {
             if (!feedbackInitialized && Intrinsics.areEqual(sp.getString("user_choice", ""), item.key)) {
                 setFeedbackSelected(ll, tvN, true);
             }
-            ll.setOnClickListener(new ClickActionListener(this, sp, item, feedbackItems, ll, tvN, holder, tvC));
+            ll.setOnClickListener(new FeedbackActionListener(this, sp, item, feedbackItems, ll, tvN, holder, tvC));
         }
 
         feedbackInitialized = true;

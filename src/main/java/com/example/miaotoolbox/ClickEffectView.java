@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.i_2;
 
 import kotlin.random.Random;
 import kotlin.random.RandomKt;
@@ -23,6 +22,7 @@ import kotlin.ranges.RangesKt;
 import kotlin.ranges.IntRange;
 
 import kotlin.collections.ArraysKt;
+import app.ui.RepeatingTask;
 
 /**
  * Touch overlay that drops a floating message in a random colour at each finger-down outside the
@@ -31,7 +31,7 @@ import kotlin.collections.ArraysKt;
 public final class ClickEffectView extends View {
     public final String[] clickMessages;
     public final ArrayList<FloatingText> effects;
-    public final i_2 frameCallback;
+    public final RepeatingTask frameCallback;
     public final Paint textPaint;
 
     public ClickEffectView(Context context, AttributeSet attrs) {
@@ -78,7 +78,7 @@ public final class ClickEffectView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setFakeBoldText(true);
         this.textPaint = paint;
-        i_2 taskRunnable = new i_2(11, this);
+        RepeatingTask taskRunnable = new RepeatingTask(11, this);
         this.frameCallback = taskRunnable;
         setClickable(true);
     }
@@ -128,7 +128,7 @@ public final class ClickEffectView extends View {
                 // Later taps join the loop already running. Removing it first prevents a second
                 // post.
                 if (arrayList.size() == 1) {
-                    i_2 taskRunnable = this.frameCallback;
+                    RepeatingTask taskRunnable = this.frameCallback;
                     removeCallbacks(taskRunnable);
                     postOnAnimation(taskRunnable);
                 }

@@ -40,10 +40,10 @@ import app.ui.DanmakuSliderListener;
 import app.ui.HexColorListener;
 import app.ui.ColorPickConfirmListener;
 import app.ui.ColorInputWatcher;
-import app.ui.DialogDismissListener2;
 
 import unnamed.ClickActionListener;
 import androidx.appcompat.app.AppCompatActivity;
+import app.ui.DialogCloseListener;
 
 public final class DanmakuActivity extends AppCompatActivity {
     public static final int STABLE;
@@ -348,7 +348,7 @@ public final class DanmakuActivity extends AppCompatActivity {
                 (int) (cancelButton.getResources().getDisplayMetrics().density * buttonHeight));
         cancelParams.setMarginEnd((int) (margin * cancelButton.getResources().getDisplayMetrics().density));
         cancelButton.setLayoutParams(cancelParams);
-        cancelButton.setOnClickListener(new DialogDismissListener2(dialog, 1));
+        cancelButton.setOnClickListener(new DialogCloseListener(dialog, 1));
         MaterialButton confirmButton = new MaterialButton(this, null);
         confirmButton.setText("\u786e\u5b9a");
         confirmButton.setTextSize(15.0F);

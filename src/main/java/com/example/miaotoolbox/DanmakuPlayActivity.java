@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.ui.ActionClickListener2;
 import app.ui.DanmakuTextLayoutListener;
 import app.ui.DanmakuLayoutTask;
 import androidx.appcompat.app.AppCompatActivity;
+import app.ui.TargetClickListener;
 
 public final class DanmakuPlayActivity extends AppCompatActivity {
     public static final int STABLE;
@@ -39,7 +39,7 @@ public final class DanmakuPlayActivity extends AppCompatActivity {
         // Immersive sticky fullscreen: hides status and navigation bars with a stable full-screen
         // layout.
         getWindow().getDecorView().setSystemUiVisibility(5894);
-        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new ActionClickListener2(0, this));
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new TargetClickListener(0, this));
         View rootLayout = findViewById(R.id.rootLayout);
         rootLayout.setClickable(true);
         rootLayout.setFocusable(true);

@@ -19,9 +19,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.ActionClickListener2
 import app.ui.MultiClickListener
 import cn.qqpg.miaotoolbox.R
+import app.ui.TargetClickListener
 
 /**
  * Device info screen with fixed header text and one generated row per key/value pair, each row
@@ -40,7 +40,7 @@ class DeviceInfoActivity : AppCompatActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
         // 2. 返回按钮事件
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener(ActionClickListener2(1, this))
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener(TargetClickListener(1, this))
 
         // 3. 顶部简单信息
         findViewById<TextView>(R.id.tvDeviceBrand).text = "${Build.MANUFACTURER} ${Build.MODEL}"

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.ActionClickListener2;
 import app.ui.Donor;
 
 import cn.qqpg.miaotoolbox.R;
@@ -17,6 +16,7 @@ import cn.qqpg.miaotoolbox.R;
 import java.util.Arrays;
 import java.util.List;
 import androidx.appcompat.app.AppCompatActivity;
+import app.ui.TargetClickListener;
 
 /**
  * Shows a fixed, in-code list of donors as stacked blocks in llDonorContainer, in array order,
@@ -36,7 +36,7 @@ public final class DonorListActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(-1);
         getWindow().getDecorView().setSystemUiVisibility(8192);
 
-        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new ActionClickListener2(2, this));
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new TargetClickListener(2, this));
 
         LinearLayout container = (LinearLayout) findViewById(R.id.llDonorContainer);
         List<Donor> donors = Arrays.asList(new Donor[]{

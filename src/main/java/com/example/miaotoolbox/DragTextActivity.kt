@@ -26,7 +26,6 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.j0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -42,13 +41,15 @@ import app.ui.PosterSettings
 import app.ui.DragTextClickListener
 import app.ui.DragTextSliderListener
 import app.ui.DragTouchListener
-import app.ui.SwitchTouchListener
 import app.ui.CanvasLayoutRunnable
 import app.ui.TextHighlightRunnable
 import app.ui.DialogActionClickListener
 
 import java.io.File
 import kotlin.jvm.internal.Ref
+import app.ui.CloseOnBackCallback
+import app.ui.PostedTask
+import app.ui.EditorTouchListener
 
 class DragTextActivity : AppCompatActivity() {
 
@@ -441,7 +442,7 @@ class DragTextActivity : AppCompatActivity() {
         flCanvas.setOnTouchListener(DragTouchListener(this, 0))
 
         // 返回按钮
-        onBackPressedDispatcher.addCallback(this, j0_2(this, 1))
+        onBackPressedDispatcher.addCallback(this, CloseOnBackCallback(this, 1))
 
         //测量画布尺寸
         flCanvasContainer.post(CanvasLayoutRunnable(this, 0))
@@ -479,7 +480,7 @@ class DragTextActivity : AppCompatActivity() {
             isClickable = false
             isLongClickable = false
             isFocusable = false
-            setOnTouchListener(SwitchTouchListener(this@DragTextActivity, this, 0))
+            setOnTouchListener(EditorTouchListener(this@DragTextActivity, this, 0))
         }
         flCanvas.addView(tv)
         textViews.add(tv)
@@ -896,7 +897,7 @@ class DragTextActivity : AppCompatActivity() {
         setSize(dpToPx(22), dpToPx(22))
     }
 
-    // 符号面板里点中的符号成为新图层（androidx.emoji2.text.o_2 kind 5）
+    // 符号面板里点中的符号成为新图层（PostedTask kind 5）
     fun insertSymbol(symbol: String, popupRoot: View) {
         val layer = TextLayer(symbol, 48f, PosterSettings.textColor, 0, null, 96)
         PosterSettings.items.add(layer)

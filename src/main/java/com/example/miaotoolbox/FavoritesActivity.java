@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.ActionClickListener2;
 import app.ui.FavoritesStore;
 import app.ui.FavoritesToolHandler;
 import app.ui.ToolItem;
@@ -22,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Set;
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.collections.CollectionsKt;
+import app.ui.TargetClickListener;
 
 
 /**
@@ -43,7 +43,7 @@ public final class FavoritesActivity extends AppCompatActivity {
         window.setStatusBarColor(-1);
         window.getDecorView().setSystemUiVisibility(8192);
 
-        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new ActionClickListener2(4, this));
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new TargetClickListener(4, this));
 
         View viewById = findViewById(R.id.rvFavorites);
         recyclerView = (RecyclerView) viewById;

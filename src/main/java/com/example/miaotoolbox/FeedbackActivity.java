@@ -11,13 +11,13 @@ import cn.qqpg.miaotoolbox.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.ui.ClickActionListener;
 import app.ui.ClipboardCopyListener;
 import app.ui.DialogActionClickListener;
 import app.ui.FeedbackClickListener;
 import app.ui.ScaleTouchListener;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import app.ui.FeedbackActionListener;
 
 
 /**
@@ -64,7 +64,7 @@ public final class FeedbackActivity extends AppCompatActivity {
         MaterialButton btnCopyEmail = findViewById(R.id.btnCopyEmail);
         MaterialButton btnSendEmail = findViewById(R.id.btnSendEmail);
         btnCopyEmail.setOnClickListener(new ClipboardCopyListener(this,feedbackEmail,0));
-        btnSendEmail.setOnClickListener(new ClickActionListener(etFeedback,etContact,this,
+        btnSendEmail.setOnClickListener(new FeedbackActionListener(etFeedback,etContact,this,
                 dialogView,btnQQMail,btnCancel,shareDialog));
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.ui.ActionClickListener2;
 import app.ui.ScaleTouchListener;
 
 import java.lang.reflect.Method;
@@ -22,6 +21,7 @@ import java.util.List;
 import unnamed.ClickActionListener;
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.text.StringsKt;
+import app.ui.TargetClickListener;
 
 /**
  * Renders stored feedback history as one card per usable line, or a placeholder when nothing is
@@ -35,7 +35,7 @@ public final class FeedbackHistoryActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_feedback_history);
 
-        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new ActionClickListener2(5, this));
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new TargetClickListener(5, this));
 
         LinearLayout container = (LinearLayout) findViewById(R.id.llHistoryList);
         // Mode 0 is private. The "history" value holds one record per line.

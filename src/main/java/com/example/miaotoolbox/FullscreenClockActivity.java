@@ -18,11 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ui.ClockClickListener;
-import app.ui.ClockClickListener2;
 import app.ui.ClockHideRunnable;
 import app.ui.MultiGestureListener;
 import app.ui.TouchListener;
@@ -34,6 +32,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import kotlin.collections.CollectionsKt;
+import app.ui.RepeatingTask;
+import app.ui.PositionClickListener;
 
 
 /**
@@ -92,7 +92,7 @@ public final class FullscreenClockActivity extends Activity {
     );
 
     public final ClockHideRunnable hideControlsRunnable = new ClockHideRunnable(this, 0);
-    public final i_2 tickRunnable = new i_2(12, this);
+    public final RepeatingTask tickRunnable = new RepeatingTask(12, this);
 
     // ================================================================
     //  生命周期
@@ -258,7 +258,7 @@ public final class FullscreenClockActivity extends Activity {
             dot.setBackground(shape);
             // The listener captures this dot's index, so the row must be rebuilt whenever
             // colorIndex changes.
-            dot.setOnClickListener(new ClockClickListener2(index, 0, this));
+            dot.setOnClickListener(new PositionClickListener(index, 0, this));
 
             LinearLayout linearLayout = colorIndicator;
             linearLayout.addView(dot);

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import app.view.sort.ViewSortComparator;
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import app.view.sort.ItemOrderComparator;
 
 /**
  * Lists saved images from the public Pictures folder and supports multi-select in edit mode.
@@ -108,7 +108,7 @@ public final class HistoryActivity extends AppCompatActivity {
         // listFiles returns null when the folder is missing or unreadable. That case falls back to
         // an empty list below.
         File[] files = folder.listFiles(new FontFileFilter(0));
-        final Iterable sortedFiles = files != null ? ArraysKt.sortedWith(files, new ViewSortComparator(3)) : CollectionsKt.emptyList();
+        final Iterable sortedFiles = files != null ? ArraysKt.sortedWith(files, new ItemOrderComparator(3)) : CollectionsKt.emptyList();
         // Cleared and refilled in place, keeping the adapter's list reference valid.
         this.items.clear();
         ArrayList itemList = this.items;

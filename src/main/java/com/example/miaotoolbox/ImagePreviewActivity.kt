@@ -20,7 +20,6 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.j0_2
 
 import cn.qqpg.miaotoolbox.R
 
@@ -43,6 +42,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import app.ui.CloseOnBackCallback
 
 class ImagePreviewActivity : AppCompatActivity() {
     /**
@@ -277,6 +277,6 @@ class ImagePreviewActivity : AppCompatActivity() {
         btnShare.setOnClickListener(ImagePreviewClickListener(this, 2))
         btnShare.setOnTouchListener(ScaleTouchListener(8))
          // 注册返回键回调
-        onBackPressedDispatcher.addCallback(this, j0_2(this, 2))
+        onBackPressedDispatcher.addCallback(this, CloseOnBackCallback(this, 2))
     }
 }

@@ -29,7 +29,6 @@ import app.ui.PosterSettings;
 import app.ui.ResultDispatcher;
 import app.ui.TextLayer;
 
-import app.view.sort.ViewSortComparator;
 
 import unnamed.ClickActionListener;
 
@@ -53,6 +52,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import app.view.sort.ItemOrderComparator;
 
 /**
  * 本地字体管理
@@ -148,7 +148,7 @@ public final class LocalFontActivity extends AppCompatActivity {
         tvSummary.setGravity(17);
         final LinearLayout targetSummary = this.llImportedFonts;
         targetSummary.addView(tvSummary);
-        final List<File> sorted = (List<File>) ArraysKt.sortedWith(files, new ViewSortComparator(4));
+        final List<File> sorted = (List<File>) ArraysKt.sortedWith(files, new ItemOrderComparator(4));
         for (File fontFile : sorted) {
             Typeface tf;
             final String currentPath = PosterSettings.fontName;

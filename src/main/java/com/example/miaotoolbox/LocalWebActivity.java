@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import android.view.WindowManager;
 
-import app.ui.ActionClickListener2;
 import app.ui.ProgressHidingWebViewClient;
 import app.ui.ScaleTouchListener;
 import androidx.appcompat.app.AppCompatActivity;
+import app.ui.TargetClickListener;
 
 /**
  * 客户端内置网页容器
@@ -98,7 +98,7 @@ public final class LocalWebActivity extends AppCompatActivity {
         params.setMargins((int) (20 * density), (int) (36 * density), 0, 0);
         btnBack.setLayoutParams(params);
         btnBack.setOnTouchListener(new ScaleTouchListener(11));
-        btnBack.setOnClickListener(new ActionClickListener2(7, this));
+        btnBack.setOnClickListener(new TargetClickListener(7, this));
         final TextView tvArrow = new TextView(this);
         tvArrow.setText("←");
         tvArrow.setTextSize(22);

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.ui.ActionClickListener2;
 import androidx.appcompat.app.AppCompatActivity;
+import app.ui.TargetClickListener;
 
 public final class OpenSourceActivity extends AppCompatActivity {
 
@@ -17,7 +17,7 @@ public final class OpenSourceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_open_source);
 
         ImageView ivBack = findViewById(R.id.ivBack);
-        ivBack.setOnClickListener(new ActionClickListener2(8, this));
+        ivBack.setOnClickListener(new TargetClickListener(8, this));
 
         TextView tvPageContent = findViewById(R.id.tvPageContent);
         // Fixed text shown as-is. The last line marks the list as partial, so adding a library

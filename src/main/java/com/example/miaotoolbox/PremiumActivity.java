@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.ui.ActionClickListener2;
 import app.ui.PremiumQrToggleListener;
 
 import unnamed.ClickActionListener;
 import androidx.appcompat.app.AppCompatActivity;
+import app.ui.TargetClickListener;
 
 public final class PremiumActivity extends AppCompatActivity {
     /**
@@ -26,7 +26,7 @@ public final class PremiumActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium);
-        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new ActionClickListener2(9, this));
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new TargetClickListener(9, this));
 
         final EditText etCode = findViewById(R.id.etActivationCode);
         final TextView btnUnlock = findViewById(R.id.btnUnlock);

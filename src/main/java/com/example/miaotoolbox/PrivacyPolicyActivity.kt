@@ -29,7 +29,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.emoji2.text.o_2
 
 import cn.qqpg.miaotoolbox.R
 
@@ -40,12 +39,13 @@ import androidx.appcompat.app.AppCompatActivity
 
 import kotlin.random.Random
 
-import app.ui.ActionClickListener2
 import app.ui.LoadErrorAction
 import app.ui.MultiActionLambda
 import app.ui.WebPageFinishedClient
 
 import app.web.cachedWebView
+import app.ui.PostedTask
+import app.ui.TargetClickListener
 
 class PrivacyPolicyActivity : AppCompatActivity() {
     /**
@@ -68,7 +68,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         val btnBack: ImageView = findViewById(R.id.ivBack)
         val tvContent: TextView = findViewById(R.id.tvPageContent)
         // 返回按钮点击事件
-        btnBack.setOnClickListener ( ActionClickListener2( 10,this))
+        btnBack.setOnClickListener ( TargetClickListener( 10,this))
         // 1、取出内容容器及其父容器
         val oldContainer = tvContent.parent as ViewGroup
         val rootContainer = oldContainer.parent as ViewGroup
@@ -170,7 +170,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
             )
             // The cached path skips the progress animation; after 300 ms the queued task receives
             // the progress bar and the loading column.
-            Handler(Looper.getMainLooper()).postDelayed(o_2(this, horizontalProgress, llLoading, 8), 300)
+            Handler(Looper.getMainLooper()).postDelayed(PostedTask(this, horizontalProgress, llLoading, 8), 300)
         } else {
             // 【测试】没有缓存：请求网络
             Toast.makeText(this, "【测试】本地无缓存，开始网络请求...", Toast.LENGTH_SHORT).show()

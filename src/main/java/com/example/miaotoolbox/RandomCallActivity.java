@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import androidx.appcompat.app.AppCompatActivity;
+import app.ui.RepeatingTask;
 
 /**
  * Random roll call: names are imported from a text file (one per line) and shown as tags; Start
@@ -46,7 +46,7 @@ public final class RandomCallActivity extends AppCompatActivity {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** Shows a random name and reposts itself every intervalSeconds ms while running. */
-    public final i_2 nextRunnable = new i_2(13, this);
+    public final RepeatingTask nextRunnable = new RepeatingTask(13, this);
     public boolean running;
     /** Delay between two shown names, in ms. */
     public long intervalSeconds = 60L;

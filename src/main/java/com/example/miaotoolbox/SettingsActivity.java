@@ -24,16 +24,16 @@ import android.view.WindowManager;
 
 import cn.qqpg.miaotoolbox.R;
 
-import app.ui.ActionClickListener2;
 import app.ui.BarToggleClickListener;
 import app.ui.CheckChangeListener;
-import app.ui.DialogDismissListener2;
 import app.ui.DialogKeyListener;
 import app.ui.ResultDispatcher;
 import app.ui.SettingsClickListener;
 
 import java.io.File;
 import androidx.appcompat.app.AppCompatActivity;
+import app.ui.TargetClickListener;
+import app.ui.DialogCloseListener;
 
 /**
  * Settings screen with the marquee toggle and one background-image slot each for the home, tools
@@ -72,7 +72,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
         switchMarquee.setOnCheckedChangeListener(new CheckChangeListener(this, 0));
 
-        llMarqueeSetting.setOnClickListener(new ActionClickListener2(11, switchMarquee));
+        llMarqueeSetting.setOnClickListener(new TargetClickListener(11, switchMarquee));
 
 
         // The second argument picks the action in SettingsClickListener. Codes go row, thumbnail,
@@ -155,7 +155,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
         navBar.addView(imgBack);
         navBar.addView(tvBack);
-        navBar.setOnClickListener(new DialogDismissListener2(dialog, 5));
+        navBar.setOnClickListener(new DialogCloseListener(dialog, 5));
         root.addView(navBar);
 
         // Tapping the image toggles the back bar

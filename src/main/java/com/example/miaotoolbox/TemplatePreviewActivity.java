@@ -24,9 +24,7 @@ import app.runner.UiTaskRunner;
 
 import app.ui.DialogKeyListener;
 import app.ui.ScaleTouchListener;
-import app.ui.TemplateExportClickListener;
 import app.ui.TemplatePreviewClickListener;
-import app.ui.TemplatePreviewView2;
 import app.ui.TextLayer;
 
 import java.util.ArrayList;
@@ -39,6 +37,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
+import app.ui.TemplateFullPreviewView;
+import app.ui.ApplyTemplateClickListener;
 
 
 /**
@@ -238,7 +238,7 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
             }
         }
 
-        TemplatePreviewView2 previewView = new TemplatePreviewView2(this, exportWidthHolder, exportHeightHolder,
+        TemplateFullPreviewView previewView = new TemplateFullPreviewView(this, exportWidthHolder, exportHeightHolder,
             backgroundDesc, backgroundResId, layers, fontPath, fontResId);
         FrameLayout container = previewContainer;
         if (container == null) {
@@ -263,7 +263,7 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("btnApplyTemplate");
             throw null;
         }
-        applyClickView.setOnClickListener(new TemplateExportClickListener(backgroundResId, this, backgroundDesc, fontResId, fontPath,
+        applyClickView.setOnClickListener(new ApplyTemplateClickListener(backgroundResId, this, backgroundDesc, fontResId, fontPath,
             layers, exportWidthHolder, exportHeightHolder, exportLabel, templateName));
 
         dialog.setOnKeyListener(new DialogKeyListener(3, this));

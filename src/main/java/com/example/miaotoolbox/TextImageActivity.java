@@ -31,13 +31,11 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.graphics.ColorUtils;
 
-import app.ui.ActionClickListener3;
 import app.ui.ApplySizeAction;
 import app.ui.ColorInputWatcher;
 import app.ui.ColorPickConfirmListener;
 import app.ui.ColorPickerTask;
 import app.ui.ColorToggleListener;
-import app.ui.DialogDismissListener2;
 import app.ui.ExportSize;
 import app.ui.FontFileFilter;
 import app.ui.HexColorListener;
@@ -47,9 +45,7 @@ import app.ui.PosterSettings;
 import app.ui.PosterSliderListener;
 import app.ui.ResultDispatcher;
 import app.ui.ScaleTouchListener;
-import app.ui.SwitchTouchListener;
 import app.ui.TemplateStyle;
-import app.ui.TextAlignClickListener;
 import app.ui.TextColorClickListener;
 import app.ui.TextImageActionTask;
 import app.ui.TextLayer;
@@ -75,6 +71,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 import kotlin.Unit;
+import app.ui.CallbackClickListener;
+import app.ui.DialogCloseListener;
+import app.ui.StyleTabClickListener;
+import app.ui.EditorTouchListener;
 
 /**
  * 文字成图：输入文字，选字号、字体颜色、背景、风格、字体和导出尺寸，预览后保存为高清 PNG 或模版。
@@ -173,7 +173,7 @@ public final class TextImageActivity extends AppCompatActivity {
         slider.setValue(textSize);
         sizeValue.setText(String.valueOf((int) textSize));
         slider.addOnChangeListener(new PosterSliderListener(this, sizeValue, slider));
-        slider.setOnTouchListener(new SwitchTouchListener(this, slider, 1));
+        slider.setOnTouchListener(new EditorTouchListener(this, slider, 1));
 
         TextView bgColorSwatch = findViewById(R.id.tvBgColor);
         TextView textColorSwatch = findViewById(R.id.tvTextColor);
@@ -197,7 +197,7 @@ public final class TextImageActivity extends AppCompatActivity {
         TextView customTab = findViewById(R.id.tvTabCustom);
         for (int i = 0; i < 3; i++) {
             TextView tab = i == 0 ? solidTab : i == 1 ? gradientTab : customTab;
-            tab.setOnClickListener(new TextAlignClickListener(this, solidTab, gradientTab, customTab, i));
+            tab.setOnClickListener(new StyleTabClickListener(this, solidTab, gradientTab, customTab, i));
         }
         selectTab(solidTab, gradientTab, customTab, 0);
         populateTemplates(0);
@@ -345,14 +345,14 @@ public final class TextImageActivity extends AppCompatActivity {
 
     public final void showInfoDialog(String message) {
         AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message).setPositiveButton("确定", null).show();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogDismissListener2(dialog, 7));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogCloseListener(dialog, 7));
     }
 
     public final void showSaveSuccessDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("保存成功")
                 .setPositiveButton("open", null).setNegativeButton("确定", null).show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ClickActionListener(dialog, 12, this));
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new DialogDismissListener2(dialog, 8));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new DialogCloseListener(dialog, 8));
     }
 
     public final void openSavedImage() {
@@ -440,7 +440,7 @@ public final class TextImageActivity extends AppCompatActivity {
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams((int) (100 * density), (int) (44 * density));
         cancelParams.setMarginEnd((int) (12 * density));
         cancelButton.setLayoutParams(cancelParams);
-        cancelButton.setOnClickListener(new DialogDismissListener2(dialog, 6));
+        cancelButton.setOnClickListener(new DialogCloseListener(dialog, 6));
         MaterialButton confirmButton = new MaterialButton(this, null);
         confirmButton.setText("确定");
         confirmButton.setTextSize(15.0f);
@@ -469,7 +469,7 @@ public final class TextImageActivity extends AppCompatActivity {
         }
         for (ExportSize size : sizes) {
             TextView chip = newChip(size.label, size.equals(currentExportSize));
-            chip.setOnClickListener(new ActionClickListener3(new ApplySizeAction(this, size), 0));
+            chip.setOnClickListener(new CallbackClickListener(new ApplySizeAction(this, size), 0));
             exportSizesContainer.addView(chip);
         }
         boolean custom = "自定义".equals(currentExportSize.label);

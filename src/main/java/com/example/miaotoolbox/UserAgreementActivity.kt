@@ -18,7 +18,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.ui.ActionClickListener2
 import app.ui.LoadErrorAction
 import app.ui.MultiActionLambda
 import app.ui.WebPageFinishedClient
@@ -27,6 +26,7 @@ import cn.qqpg.miaotoolbox.R
 import app.web.readCachedPage
 import app.web.fetchPage
 import androidx.appcompat.app.AppCompatActivity
+import app.ui.TargetClickListener
 
 class UserAgreementActivity : AppCompatActivity() {
 
@@ -39,7 +39,7 @@ class UserAgreementActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_agreement)
 
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener(ActionClickListener2(12, this))
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener(TargetClickListener(12, this))
 
         // The page content is swapped out. Its parent is captured before removal, because the
         // parent link is cleared once the content is removed.

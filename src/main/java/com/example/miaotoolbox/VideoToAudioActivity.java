@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.activity.i_2;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
 
@@ -47,7 +46,6 @@ import com.luck.picture.lib.style.PictureSelectorStyle;
 
 import com.luck.picture.lib.style.SelectMainStyle;
 
-import app.ui.ActionClickListener3;
 import app.ui.MediaLoadTask;
 import app.ui.MediaSeekListener;
 import app.ui.ResultDispatcher;
@@ -60,6 +58,8 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import androidx.appcompat.app.AppCompatActivity;
+import app.ui.RepeatingTask;
+import app.ui.CallbackClickListener;
 
 public final class VideoToAudioActivity extends AppCompatActivity {
 
@@ -106,7 +106,7 @@ public final class VideoToAudioActivity extends AppCompatActivity {
     public boolean isPlaying;
     public boolean isPaused;
     public final Handler playbackHandler = new Handler(Looper.getMainLooper());
-    public final i_2 progressUpdater = new i_2(14, this);
+    public final RepeatingTask progressUpdater = new RepeatingTask(14, this);
 
     public Dialog progressDialog;
     public VideoView videoView;
@@ -171,7 +171,7 @@ public final class VideoToAudioActivity extends AppCompatActivity {
 
     public static void setupButton(MaterialButton button, VideoToAudioAction handler) {
         button.setOnTouchListener(new ScaleTouchListener(20));
-        button.setOnClickListener(new ActionClickListener3(handler, 1));
+        button.setOnClickListener(new CallbackClickListener(handler, 1));
     }
 
     public final void pickVideo() {

@@ -111,8 +111,7 @@ final class SettingsFlow {
     private static boolean appThreadRunning() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             if (e.getKey() == Thread.currentThread()) continue;
-            if (Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("app.")
-                    || f.getClassName().startsWith("androidx.emoji2.text.o_2"))) {
+            if (Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("app."))) {
                 return true;
             }
         }

@@ -1,9 +1,7 @@
-package androidx.fragment.app;
+package app.ui;
 
 import androidx.activity.OnBackPressedCallback;
 
-import app.ui.DragTextClickListener;
-import app.ui.ImagePreviewClickListener;
 
 import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.ImagePreviewActivity;
@@ -13,11 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
  * The Back key of two screens, always enabled. Mode 1 closes the text editor the way its close
  * button does; mode 2 closes the image preview the way its back button does.
  */
-public final class j0_2 extends OnBackPressedCallback {
+public final class CloseOnBackCallback extends OnBackPressedCallback {
     public final AppCompatActivity activity;
     public final int mode;
 
-    public j0_2(AppCompatActivity activity, int mode) {
+    public CloseOnBackCallback(AppCompatActivity activity, int mode) {
         super(true);
         this.activity = activity;
         this.mode = mode;

@@ -10,7 +10,7 @@ import com.example.miaotoolbox.TextImageActivity;
  *
  * @param type 选项索引，0、1 分别对应前两个按钮，其他值对应第三个按钮。
  */
-public final class TextAlignClickListener implements View.OnClickListener {
+public final class StyleTabClickListener implements View.OnClickListener {
 
     public final int type;
 
@@ -22,7 +22,7 @@ public final class TextAlignClickListener implements View.OnClickListener {
 
     public final TextView rightView;
 
-    public TextAlignClickListener(TextImageActivity activity, TextView leftView, TextView centerView, TextView rightView, int type) {
+    public StyleTabClickListener(TextImageActivity activity, TextView leftView, TextView centerView, TextView rightView, int type) {
         super();
         this.type = type;
         this.activity = activity;

@@ -12,7 +12,7 @@ import java.io.File
 import java.util.Comparator
 
 // One Comparator class whose ordering is selected by `kind`.
-class ViewSortComparator(val kind: Int) : Comparator<Any> {
+class ItemOrderComparator(val kind: Int) : Comparator<Any> {
 
     // Kind 0 orders views by descending Z; any other kind orders them by ascending top.
     fun compareViews(a: View, b: View): Int {

@@ -10,7 +10,7 @@ import com.example.miaotoolbox.TextImageActivity;
  * Register this as the OnShowListener of the same dialog it holds. getButton returns null until
  * the dialog is shown, so the handler cannot be swapped earlier.
  */
-public final class DialogShowListener2 implements DialogInterface.OnShowListener{
+public final class CustomSizeDialogShowListener implements DialogInterface.OnShowListener{
 
     public final AlertDialog dialog;
     public final EditText widthInput;
@@ -18,7 +18,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     public final TextImageActivity activity;
 
 
-    public DialogShowListener2(AlertDialog dialog, EditText widthInput, EditText heightInput,
+    public CustomSizeDialogShowListener(AlertDialog dialog, EditText widthInput, EditText heightInput,
     TextImageActivity activity) {
        this.dialog = dialog;
        this.widthInput = widthInput;

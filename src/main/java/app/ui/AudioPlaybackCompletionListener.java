@@ -18,11 +18,11 @@ import com.google.android.material.button.MaterialButton;
  *
  * @param activity 页面宿主，负责更新播放状态与进度控件。
  */
-public final class VideoCompletionListener2 implements MediaPlayer.OnCompletionListener {
+public final class AudioPlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     public final VideoToAudioActivity activity;
 
-    public VideoCompletionListener2(VideoToAudioActivity activity) {
+    public AudioPlaybackCompletionListener(VideoToAudioActivity activity) {
         super();
         this.activity = activity;
     }

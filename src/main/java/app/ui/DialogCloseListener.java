@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Listener that closes the dialog it was built with. Every action code, 0 to 8 and any other
  * value, ends in the same dismiss; only the activity constant read first differs.
  */
-public final class DialogDismissListener2 implements View.OnClickListener {
+public final class DialogCloseListener implements View.OnClickListener {
     public final int action;
     /**
      * The dialog reference is kept for the listener's lifetime, so the dialog stays reachable as
@@ -24,7 +24,7 @@ public final class DialogDismissListener2 implements View.OnClickListener {
      */
     public final Dialog dialog;
 
-    public DialogDismissListener2(Dialog dialog, int action) {
+    public DialogCloseListener(Dialog dialog, int action) {
         this.action = action;
         this.dialog = dialog;
     }

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
  * refreshes the video-to-audio screen. The type of payload and extra depends on mode; a mismatch
  * fails in run() with a ClassCastException.
  */
-public final class ReadyPoster implements Runnable {
+public final class ResultReadyRunnable implements Runnable {
     public final int mode;
     public final Context context;
     public final String text;
@@ -41,7 +41,7 @@ public final class ReadyPoster implements Runnable {
     /**
      * Used for modes 0 and 1, where payload is a String and extra a Serializable.
      */
-    public ReadyPoster(Context context, String text, String payloadText, Serializable extra, int mode) {
+    public ResultReadyRunnable(Context context, String text, String payloadText, Serializable extra, int mode) {
         this.mode = mode;
         this.context = context;
         this.text = text;

@@ -19,7 +19,7 @@ import com.example.miaotoolbox.PrivacyPolicyActivity
 import com.example.miaotoolbox.UserAgreementActivity
 
 // One click listener for several screens; action selects which handler runs on target.
-class ActionClickListener2(val action: Int, val target: Any) : View.OnClickListener {
+class TargetClickListener(val action: Int, val target: Any) : View.OnClickListener {
     /**
      * Each action code expects a specific target type.
      */

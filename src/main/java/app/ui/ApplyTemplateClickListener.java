@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref;
  * Applies the previewed template to the shared ColorRegistry state and returns to
  * TextImageActivity.
  */
-public final class TemplateExportClickListener implements View.OnClickListener {
+public final class ApplyTemplateClickListener implements View.OnClickListener {
     public final int weight;
     public final TemplatePreviewActivity activity;
     public final String backgroundDesc;
@@ -27,7 +27,7 @@ public final class TemplateExportClickListener implements View.OnClickListener {
     public final String exportLabel;
     public final String templateName;
 
-    public TemplateExportClickListener(int weight, TemplatePreviewActivity activity, String backgroundDesc, int width, String height, ArrayList layers, Ref.IntRef targetW, Ref.IntRef targetH, String exportLabel, String templateName) {
+    public ApplyTemplateClickListener(int weight, TemplatePreviewActivity activity, String backgroundDesc, int width, String height, ArrayList layers, Ref.IntRef targetW, Ref.IntRef targetH, String exportLabel, String templateName) {
         this.weight = weight;
         this.activity = activity;
         this.backgroundDesc = backgroundDesc;

@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Runs the same callback for every value of which. which only selects the activity whose static
  * field is read first.
  */
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class CallbackClickListener implements View.OnClickListener {
     public final int which;
     public final Function0 callback;
 
-    public ActionClickListener3(final Function0 callback, int which) {
+    public CallbackClickListener(final Function0 callback, int which) {
         this.which = which;
         this.callback = callback;
     }

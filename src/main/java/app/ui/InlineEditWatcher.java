@@ -1,10 +1,9 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import app.ui.PosterSettings;
 
 import com.example.miaotoolbox.DragTextActivity;
 import kotlin.collections.CollectionsKt;
@@ -13,11 +12,11 @@ import kotlin.collections.CollectionsKt;
  * Watches the text editor's inline input (kind 1): each change goes at once into the edited layer
  * (PosterSettings.items[editingIndex]) and into that layer's view.
  */
-public final class y2_2 implements TextWatcher {
+public final class InlineEditWatcher implements TextWatcher {
     public final Object owner;
     public final int kind;
 
-    public y2_2(Object owner, int kind) {
+    public InlineEditWatcher(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

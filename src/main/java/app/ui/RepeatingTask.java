@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.ui;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -34,7 +34,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
-import app.ui.FloatingText;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
@@ -43,7 +42,7 @@ import kotlin.ranges.RangesKt;
 /**
  * Runnable that performs one of several scheduled actions on its target object, chosen by {@code type}.
  */
-public final class i_2 implements Runnable {
+public final class RepeatingTask implements Runnable {
     /**
      * Selects which branch of run() executes; each value expects a different target type in
      * typeForSwitch.
@@ -55,7 +54,7 @@ public final class i_2 implements Runnable {
      */
     public final Object typeForSwitch;
 
-    public i_2(int type, Object typeForSwitch) {
+    public RepeatingTask(int type, Object typeForSwitch) {
         this.type = type;
         this.typeForSwitch = typeForSwitch;
     }

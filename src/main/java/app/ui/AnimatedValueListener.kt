@@ -9,7 +9,7 @@ import com.example.miaotoolbox.TurntableActivity
 /**
  * 按 kind 分派的动画更新监听器，owner 为各分支的动画目标。
  */
-class SwitchAnimatorListener(val kind: Int, val owner: Any) : ValueAnimator.AnimatorUpdateListener {
+class AnimatedValueListener(val kind: Int, val owner: Any) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(it: ValueAnimator) {
         when (kind) {
             0 -> {

@@ -12,17 +12,17 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.view.sort.ViewSortComparator
 import cn.qqpg.miaotoolbox.R
 import com.example.miaotoolbox.DragTextActivity
 import com.example.miaotoolbox.TextImageActivity
 import com.google.android.material.slider.Slider
 import androidx.appcompat.app.AppCompatActivity
+import app.view.sort.ItemOrderComparator
 
 /*
  * 按 kind 分派的触摸监听：0 为画布文字图层的拖拽、选择与编辑，其余为滑块的数值气泡。
  */
-class SwitchTouchListener(val owner: AppCompatActivity, val target: View, val kind: Int) : android.view.View.OnTouchListener {
+class EditorTouchListener(val owner: AppCompatActivity, val target: View, val kind: Int) : android.view.View.OnTouchListener {
     override fun onTouch(v: android.view.View, event: android.view.MotionEvent): Boolean {
         when (kind) {
             0 -> {
@@ -143,7 +143,7 @@ class SwitchTouchListener(val owner: AppCompatActivity, val target: View, val ki
                     // 结束拖拽时，重排所有元素及其图层数据的顺序
                     if (activity.textViews.size == PosterSettings.items.size) {
                         val list = activity.textViews.mapIndexed { i, textView -> PairItem(textView, PosterSettings.items[i]) }
-                            .sortedWith(ViewSortComparator(2))
+                            .sortedWith(ItemOrderComparator(2))
                         PosterSettings.items.clear()
                         activity.textViews.clear()
                         for (pair in list) {
@@ -192,7 +192,7 @@ class SwitchTouchListener(val owner: AppCompatActivity, val target: View, val ki
                                     topMargin = tvLp.topMargin
                                 }
                                 layoutParams = flp
-                                addTextChangedListener(androidx.appcompat.widget.y2_2(activity, 1))
+                                addTextChangedListener(InlineEditWatcher(activity, 1))
                             }
                             // INVISIBLE keeps the layer's space while the editor sits over it at
                             // the same margins.

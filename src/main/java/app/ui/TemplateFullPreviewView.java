@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref;
 /**
  * Draws a template preview on a black background, scaled uniformly to fit the view and centred.
  */
-public final class TemplatePreviewView2 extends View {
+public final class TemplateFullPreviewView extends View {
     public final TemplatePreviewActivity activity;
     public final Ref.IntRef sizeX;
     public final Ref.IntRef sizeY;
@@ -23,7 +23,7 @@ public final class TemplatePreviewView2 extends View {
     public final int selected;
     public final List options;
 
-    public TemplatePreviewView2(TemplatePreviewActivity activity, Ref.IntRef sizeX, Ref.IntRef sizeY, String name, int selected, ArrayList options, String extraName, int extraIndex) {
+    public TemplateFullPreviewView(TemplatePreviewActivity activity, Ref.IntRef sizeX, Ref.IntRef sizeY, String name, int selected, ArrayList options, String extraName, int extraIndex) {
         super(activity);
         this.activity = activity;
         this.sizeX = sizeX;

@@ -28,7 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  *  - mode=0：AboutActivity 中的反馈投票项点击
  *  - mode=1：FeedbackActivity 中的邮件按钮点击
  */
-class ClickActionListener : View.OnClickListener {
+class FeedbackActionListener : View.OnClickListener {
     // mode 用于区分两种使用场景：
     //  mode=0：反馈投票点击
     //  mode=1：邮件按钮点击
@@ -147,7 +147,7 @@ class ClickActionListener : View.OnClickListener {
                                 prevCount--
                                 val animator = ValueAnimator.ofInt(prevCount + 1, prevCount)
                                 animator.setDuration(300L)
-                                animator.addUpdateListener(SwitchAnimatorListener(0, prevCountView!!))
+                                animator.addUpdateListener(AnimatedValueListener(0, prevCountView!!))
                                 animator.start()
                                 prefs.edit().putInt("count_$prevKey", prevCount).apply()
                             }
@@ -161,7 +161,7 @@ class ClickActionListener : View.OnClickListener {
                     currentCount.element = prefs.getInt("count_$key", item.defaultCount) + 1
                     val animator = ValueAnimator.ofInt(currentCount.element - 1, currentCount.element)
                     animator.setDuration(300L)
-                    animator.addUpdateListener(SwitchAnimatorListener(0, countView))
+                    animator.addUpdateListener(AnimatedValueListener(0, countView))
                     animator.start()
                     // The count and the choice are saved by two separate asynchronous apply()
                     // calls.

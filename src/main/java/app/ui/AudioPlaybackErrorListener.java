@@ -16,11 +16,11 @@ import com.example.miaotoolbox.VideoToAudioActivity;
  *
  * @param activity 页面宿主，负责展示提示信息并重置播放器状态。
  */
-public final class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
+public final class AudioPlaybackErrorListener implements MediaPlayer.OnErrorListener {
 
     public final VideoToAudioActivity activity;
 
-    public VideoErrorListener2(VideoToAudioActivity activity) {
+    public AudioPlaybackErrorListener(VideoToAudioActivity activity) {
         super();
         this.activity = activity;
     }

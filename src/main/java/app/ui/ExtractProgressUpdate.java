@@ -1,4 +1,4 @@
-package z;
+package app.ui;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
 
@@ -6,12 +6,12 @@ import com.example.miaotoolbox.VideoToAudioActivity;
  * Posted to VideoToAudioActivity's main handler with a value. Kind 1, the only one posted, shows
  * the audio extraction progress: value is the percent done.
  */
-public final class m implements Runnable {
+public final class ExtractProgressUpdate implements Runnable {
     public final int value;
     public final int kind;
     public final Object target;
 
-    public m(int value, int kind, Object target) {
+    public ExtractProgressUpdate(int value, int kind, Object target) {
         this.value = value;
         this.kind = kind;
         this.target = target;

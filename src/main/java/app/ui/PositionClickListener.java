@@ -10,12 +10,12 @@ import com.example.miaotoolbox.FullscreenClockActivity;
  * Mode 0 needs owner to be a FullscreenClockActivity. Any other mode needs a ColorListAdapter
  * whose callback is a ColorPickCallback, or the cast throws.
  */
-public final class ClockClickListener2 implements View.OnClickListener {
+public final class PositionClickListener implements View.OnClickListener {
    public final int mode;
    public final Object owner;
    public final int value;
 
-   public ClockClickListener2(int value, int mode, Object owner) {
+   public PositionClickListener(int value, int mode, Object owner) {
       this.mode = mode;
       this.owner = owner;
       this.value = value;

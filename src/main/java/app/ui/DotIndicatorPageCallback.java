@@ -16,13 +16,13 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Kind picks which activity redraws its dot indicator, and host must be that activity type.
  */
-public final class ToolGridBinder extends ViewPager2.OnPageChangeCallback {
+public final class DotIndicatorPageCallback extends ViewPager2.OnPageChangeCallback {
     public final int kind;
     public final List items;
     public final LinearLayout dotsLayout;
     public final AppCompatActivity host;
 
-    public ToolGridBinder(List items, LinearLayout dotsLayout, AppCompatActivity host, int kind) {
+    public DotIndicatorPageCallback(List items, LinearLayout dotsLayout, AppCompatActivity host, int kind) {
         this.kind = kind;
         this.items = items;
         this.dotsLayout = dotsLayout;
