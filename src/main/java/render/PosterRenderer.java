@@ -97,7 +97,7 @@ public final class PosterRenderer {
     /** The layer's own font; a layer with none takes the poster's, as the editor's preview shows it. */
     private static Typeface typefaceOf(Context context, TextLayer layer) {
         if ((layer.fontPath == null || layer.fontPath.length() == 0) && layer.fontResId == 0) {
-            return fontOf(context, PosterSettings.fontName, PosterSettings.sizeIndex);
+            return fontOf(context, PosterSettings.fontPath, PosterSettings.fontResId);
         }
         return fontOf(context, layer.fontPath, layer.fontResId);
     }

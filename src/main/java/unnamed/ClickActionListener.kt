@@ -93,7 +93,7 @@ class ClickActionListener(
                         putExtra("text", text)
                         putExtra("isRainbow", activity.isRainbow)
 
-                        putExtra("textSize", activity.defaultTextSize)
+                        putExtra("textSize", activity.textSize)
 
                         putExtra("isLandscape", activity.isLandscape)
 
@@ -143,7 +143,7 @@ class ClickActionListener(
 
                 val path = file.absolutePath
 
-                if (PosterSettings.fontName == path) {
+                if (PosterSettings.fontPath == path) {
 
                     Toast.makeText(
                         activity,
@@ -155,9 +155,9 @@ class ClickActionListener(
 
                     Log.d("FontBadge", "clicked: ${file.absolutePath}")
 
-                    PosterSettings.sizeIndex = 0
+                    PosterSettings.fontResId = 0
 
-                    PosterSettings.fontName = path
+                    PosterSettings.fontPath = path
                     PosterSettings.items.forEach {
                         it.fontResId = 0
                         it.fontPath = path
@@ -366,7 +366,7 @@ class ClickActionListener(
             13 -> {
                 val adapter = target as ToolAdapter
                 val tool = extra as ToolItem
-                adapter.itemLongClickListener(tool)
+                adapter.itemClickListener(tool)
             }
 
             else -> {

@@ -27,7 +27,7 @@ public final class Toolkit {
      * Binds the bottom navigation bar of a tab page ("home", "tools" or "mine"): the current tab is
      * highlighted and each item switches to its page through BottomNavClickListener.
      */
-    public static void trackScreen(Activity activity, String tab) {
+    public static void bindBottomNav(Activity activity, String tab) {
         int[] itemIds = {R.id.navHome, R.id.navTools, R.id.navMine};
         String[] tabs = {"home", "tools", "mine"};
         for (int i = 0; i < itemIds.length; i++) {

@@ -150,11 +150,11 @@ class UiTaskRunner(
                     } }
             // The view is hidden only when controls are disabled. It is never made visible again
             // here.
-            10 -> { val view = payload as View; val host = target as TemplatePreviewActivity; if (!host.controlsEnabled) view.visibility = View.INVISIBLE }
+            10 -> { val view = payload as View; val host = target as TemplatePreviewActivity; if (!host.controlsShown) view.visibility = View.INVISIBLE }
             11 -> (target as (Uri?) -> Any?).invoke(payload as Uri?)
             // The bitmap is recycled before the dialog appears and must not be drawn after this.
             12 -> { val bitmap = target as Bitmap; val act = payload as TextImageActivity; bitmap.recycle(); act.showSaveSuccessDialog() }
-            13 -> { val ex = payload as Exception; (target as TextImageActivity).isPreviewShown = false; Toast.makeText(target, "保存失败：${ex.message}", Toast.LENGTH_LONG).show() }
+            13 -> { val ex = payload as Exception; (target as TextImageActivity).isSaving = false; Toast.makeText(target, "保存失败：${ex.message}", Toast.LENGTH_LONG).show() }
             // A null frame or a closed activity leaves the preview unchanged.
             14 -> { val bitmapHolder = target as Ref.ObjectRef<*>; val hostActivity = payload as VideoToAudioActivity; val frame = bitmapHolder.element as Bitmap?
                     if (frame != null && !hostActivity.isFinishing && !hostActivity.isDestroyed) { hostActivity.selectedVideoPreview.apply { setImageBitmap(frame); visibility = View.VISIBLE } } }

@@ -16,23 +16,23 @@ import kotlin.jvm.internal.Ref;
  * TextImageActivity.
  */
 public final class ApplyTemplateClickListener implements View.OnClickListener {
-    public final int weight;
+    public final int backgroundResId;
     public final TemplatePreviewActivity activity;
     public final String backgroundDesc;
-    public final int width;
-    public final String height;
+    public final int fontResId;
+    public final String fontPath;
     public final List layers;
     public final Ref.IntRef targetW;
     public final Ref.IntRef targetH;
     public final String exportLabel;
     public final String templateName;
 
-    public ApplyTemplateClickListener(int weight, TemplatePreviewActivity activity, String backgroundDesc, int width, String height, ArrayList layers, Ref.IntRef targetW, Ref.IntRef targetH, String exportLabel, String templateName) {
-        this.weight = weight;
+    public ApplyTemplateClickListener(int backgroundResId, TemplatePreviewActivity activity, String backgroundDesc, int fontResId, String fontPath, ArrayList layers, Ref.IntRef targetW, Ref.IntRef targetH, String exportLabel, String templateName) {
+        this.backgroundResId = backgroundResId;
         this.activity = activity;
         this.backgroundDesc = backgroundDesc;
-        this.width = width;
-        this.height = height;
+        this.fontResId = fontResId;
+        this.fontPath = fontPath;
         this.layers = layers;
         this.targetW = targetW;
         this.targetH = targetH;
@@ -58,14 +58,14 @@ public final class ApplyTemplateClickListener implements View.OnClickListener {
         String name = this.templateName;
         Intrinsics.checkNotNullParameter(name, "$templateName");
         ArrayList currentLayers = PosterSettings.items;
-        int resourceId = this.weight;
+        int resourceId = this.backgroundResId;
         if (resourceId != 0) {
             background = "android.resource://" + templatePreviewActivity.getPackageName() + "/" + resourceId;
         }
         Intrinsics.checkNotNullParameter(background, "<set-?>");
-        PosterSettings.bgColorHex = background;
-        PosterSettings.sizeIndex = this.width;
-        PosterSettings.fontName = this.height;
+        PosterSettings.backgroundSpec = background;
+        PosterSettings.fontResId = this.fontResId;
+        PosterSettings.fontPath = this.fontPath;
         ArrayList registryLayers = PosterSettings.items;
         // The list is cleared and refilled in place rather than replaced, so code holding
         // ColorRegistry.layers sees the new layers.

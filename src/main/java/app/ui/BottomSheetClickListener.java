@@ -61,12 +61,12 @@ public final class BottomSheetClickListener implements View.OnClickListener {
                 bottomSheet.dismiss();
                 return;
             case 5:
-                boolean backgroundStarted = MainActivity.sBackgroundStarted;
+                boolean backgroundStarted = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheetDialog");
                 bottomSheet.dismiss();
                 return;
             case 6:
-                boolean backgroundStartedToo = MainActivity.sBackgroundStarted;
+                boolean backgroundStartedToo = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
                 bottomSheet.dismiss();
                 return;

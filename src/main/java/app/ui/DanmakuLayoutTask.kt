@@ -15,7 +15,7 @@ class DanmakuLayoutTask(
     private val viewHeight: Int,
     private val spinLevel: Int,
     private val backgroundColor: Int,
-    private val rainbowMode: Int,
+    private val blinkSpeed: Int,
     private val blinkPeriod: Long,
     private val background: View,
     private val textView: TextView,
@@ -149,7 +149,7 @@ class DanmakuLayoutTask(
                     background.setBackgroundColor(backgroundColor)
                     // 构建颜色循环动画
                     activity!!.bgAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
-                        val cycleMs = when (rainbowMode) {
+                        val cycleMs = when (blinkSpeed) {
                             0 -> 3000L   // 慢速 3秒
                             2 -> 800L    // 狂暴闪烁 0.8秒
                             else -> 1500L // 普通 1.5秒

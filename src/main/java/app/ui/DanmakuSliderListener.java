@@ -36,7 +36,7 @@ public final class DanmakuSliderListener implements OnSliderTouchListener {
                 Intrinsics.checkNotNullParameter(slider, "slider");
                 // The int cast truncates, so a textSize of 24.7 starts the label as "24sp". Speed
                 // and shake show the bare number.
-                int i = (int) activity.defaultTextSize;
+                int i = (int) activity.textSize;
                 activity.textSizePopup = DanmakuActivity.createBubble(activity, slider, i + "sp",
                         new DanmakuStyleSetter(activity, 0));
                 PopupWindow popupWindow = activity.textSizePopup;

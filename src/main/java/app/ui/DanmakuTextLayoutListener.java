@@ -11,39 +11,39 @@ import com.example.miaotoolbox.DanmakuPlayActivity;
  */
 public final class DanmakuTextLayoutListener implements View.OnLayoutChangeListener {
     public final DanmakuPlayActivity activity;
-    public final float alpha;
-    public final long duration;
+    public final float speed;
+    public final long blinkPeriod;
     public final boolean blinking;
-    public final boolean mirrored;
-    public final boolean scrolling;
-    public final int height;
-    public final int offset;
-    public final boolean singleLine;
-    public final int speed;
+    public final boolean colorFill;
+    public final boolean gradientText;
+    public final int shakeLevel;
+    public final int backgroundColor;
+    public final boolean horizontal;
+    public final int blinkSpeed;
     public final TextView textView;
-    public final int textSize;
-    public final View anchorView;
+    public final int viewWidth;
+    public final View background;
     public final String text;
-    public final boolean wrapText;
-    public final int width;
+    public final boolean scrolling;
+    public final int viewHeight;
 
-    public DanmakuTextLayoutListener(float alpha, int textSize, int width, int height, int offset, int speed, long duration, View anchorView, TextView textView, DanmakuPlayActivity activity, String text, boolean singleLine, boolean wrapText, boolean blinking, boolean mirrored, boolean scrolling) {
-        this.singleLine = singleLine;
+    public DanmakuTextLayoutListener(float speed, int viewWidth, int viewHeight, int shakeLevel, int backgroundColor, int blinkSpeed, long blinkPeriod, View background, TextView textView, DanmakuPlayActivity activity, String text, boolean horizontal, boolean scrolling, boolean blinking, boolean colorFill, boolean gradientText) {
+        this.horizontal = horizontal;
         this.textView = textView;
         this.text = text;
-        this.wrapText = wrapText;
-        this.textSize = textSize;
-        this.alpha = alpha;
-        this.activity = activity;
-        this.width = width;
-        this.blinking = blinking;
-        this.height = height;
-        this.mirrored = mirrored;
-        this.anchorView = anchorView;
-        this.offset = offset;
         this.scrolling = scrolling;
-        this.duration = duration;
+        this.viewWidth = viewWidth;
         this.speed = speed;
+        this.activity = activity;
+        this.viewHeight = viewHeight;
+        this.blinking = blinking;
+        this.shakeLevel = shakeLevel;
+        this.colorFill = colorFill;
+        this.background = background;
+        this.backgroundColor = backgroundColor;
+        this.gradientText = gradientText;
+        this.blinkPeriod = blinkPeriod;
+        this.blinkSpeed = blinkSpeed;
     }
 
     @Override
@@ -51,15 +51,14 @@ public final class DanmakuTextLayoutListener implements View.OnLayoutChangeListe
         // Removed first so that the changes below, which can cause another layout, don't run this
         // again.
         view.removeOnLayoutChangeListener(this);
-        boolean singleLine = this.singleLine;
         TextView textView = this.textView;
         // Lifts the width cap and drops the ellipsis so the text can lay out at full length before
         // the task uses it.
         textView.setMaxWidth(Integer.MAX_VALUE);
-        textView.setSingleLine(singleLine);
+        textView.setSingleLine(this.horizontal);
         textView.setEllipsize(null);
         // Posted rather than run inline, so the task runs on a later message outside the current
         // layout callback.
-        textView.post(new DanmakuLayoutTask(this.alpha, this.textSize, this.width, this.height, this.offset, this.speed, this.duration, this.anchorView, this.textView, this.activity, this.text, this.singleLine, this.wrapText, this.blinking, this.mirrored, this.scrolling));
+        textView.post(new DanmakuLayoutTask(this.speed, this.viewWidth, this.viewHeight, this.shakeLevel, this.backgroundColor, this.blinkSpeed, this.blinkPeriod, this.background, this.textView, this.activity, this.text, this.horizontal, this.scrolling, this.blinking, this.colorFill, this.gradientText));
     }
 }

@@ -120,8 +120,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 LocalFontActivity activity = (LocalFontActivity) host;
                 // Reset the selected font and every holder to null and index 0 before the font
                 // files are removed.
-                PosterSettings.fontName = null;
-                PosterSettings.sizeIndex = 0;
+                PosterSettings.fontPath = null;
+                PosterSettings.fontResId = 0;
                 for (TextLayer holder : (ArrayList<TextLayer>) PosterSettings.items) {
                     holder.fontPath = null;
                     holder.fontResId = 0;

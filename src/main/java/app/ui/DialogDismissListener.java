@@ -38,7 +38,7 @@ public final class DialogDismissListener implements View.OnClickListener {
                 return;
             }
             default: { // 主页
-                boolean dialogVisible = MainActivity.sBackgroundStarted;
+                boolean dialogVisible = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;

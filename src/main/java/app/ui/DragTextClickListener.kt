@@ -357,7 +357,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                         scroll.setPadding(0, 0, 0, 20)
                         val swatchRow = LinearLayout(this5)
                         swatchRow.orientation = 0
-                        val categoryList = this5.categories
+                        val categoryList = this5.colorSwatches
                         for (entry in categoryList) {
                             val hex = entry.first
                             val label = entry.second
@@ -446,10 +446,10 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                 // A new layer inherits color, size and font from the last layer. With no layers it
                 // falls back to the PosterSettings defaults.
                 val textColor = lastItem?.color ?: PosterSettings.textColor
-                val sizeIndex = lastItem?.fontResId ?: PosterSettings.sizeIndex
-                val fontName = lastItem?.fontPath ?: PosterSettings.fontName
+                val fontResId = lastItem?.fontResId ?: PosterSettings.fontResId
+                val fontPath = lastItem?.fontPath ?: PosterSettings.fontPath
 
-                val existLayer = TextLayer("新文字", 100.0f, textColor, sizeIndex, fontName, 0)
+                val existLayer = TextLayer("新文字", 100.0f, textColor, fontResId, fontPath, 0)
                 currentItems.add(existLayer)
                 // The layer was just appended, so its index is size - 1. The lookup in textViews
                 // below assumes addLayerView appends its view at the same index.

@@ -42,15 +42,15 @@ public final class DragTextSliderListener implements Slider.OnChangeListener {
             }
 
             // 如果气泡正在显示，则同步更新气泡中的大小显示和位置
-            if (this$0.colorPopup != null) {
+            if (this$0.activePopup != null) {
                 // 更新大小数值显示
-                if (this$0.extraText != null) {
-                    this$0.extraText.setText(String.valueOf((int)v));
+                if (this$0.sizeBubbleLabel != null) {
+                    this$0.sizeBubbleLabel.setText(String.valueOf((int)v));
                 }
                 // 更新滑块气泡显示
                 Slider sliderLayerSize = this$0.sliderLayerSize;
                 // The tooltip is refreshed only while the popup exists.
-                this$0.showSliderTooltip(sliderLayerSize, v, this$0.colorPopup, this$0.extraText);
+                this$0.showSliderTooltip(sliderLayerSize, v, this$0.activePopup, this$0.sizeBubbleLabel);
             }
         }
     }

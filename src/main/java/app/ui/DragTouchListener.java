@@ -57,7 +57,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 switch (action) {
                     case 0:
                         // Dismisses any bubble from an earlier press so only one is shown.
-                        PopupWindow popup = activity.colorPopup;
+                        PopupWindow popup = activity.activePopup;
                         if (popup != null) {
                             popup.dismiss();
                         }
@@ -81,12 +81,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                             // Places the bubble above the slider: back up by the slider's height
                             // plus 40 px.
                             window.showAsDropDown(slider, 0, -slider.getHeight() - 40);
-                            // Kept in colorPopup so that ACTION_UP or ACTION_CANCEL can dismiss
+                            // Kept in activePopup so that ACTION_UP or ACTION_CANCEL can dismiss
                             // it.
-                            activity.colorPopup = window;
+                            activity.activePopup = window;
                             Slider slider2 = activity.sliderLayerSize;
                             if (slider2 != null) {
-                                activity.showSliderTooltip(slider2, slider2.getValue(), activity.colorPopup, activity.extraText);
+                                activity.showSliderTooltip(slider2, slider2.getValue(), activity.activePopup, activity.sizeBubbleLabel);
                                 return false;
                             }
                             Intrinsics.throwUninitializedPropertyAccessException("sliderLayerSize");
@@ -97,13 +97,13 @@ public final class DragTouchListener implements View.OnTouchListener {
                     // ACTION_UP and ACTION_CANCEL end the drag. ACTION_MOVE changes nothing here.
                     case 1:
                     case 3:
-                        PopupWindow current = activity.colorPopup;
+                        PopupWindow current = activity.activePopup;
                         if (current != null) {
                             current.dismiss();
                         }
 
-                        activity.colorPopup = null;
-                        activity.extraText = null;
+                        activity.activePopup = null;
+                        activity.sizeBubbleLabel = null;
                         // One undo snapshot per drag gesture, not one per value change.
                         activity.pushUndoSnapshot();
                 }

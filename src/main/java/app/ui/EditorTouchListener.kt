@@ -241,7 +241,7 @@ class EditorTouchListener(val owner: AppCompatActivity, val target: View, val ki
                     val tvBubbleText = posterView.findViewById<TextView>(R.id.tvBubbleText)
 
                     tvBubbleText.text = seekbar.value.toInt().toString()
-                    activity.posterLabel = tvBubbleText
+                    activity.sizeBubbleLabel = tvBubbleText
 
                     val pw = PopupWindow(posterView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // The popup takes neither focus nor outside touches, so the slider keeps
@@ -257,11 +257,11 @@ class EditorTouchListener(val owner: AppCompatActivity, val target: View, val ki
                     activity.popupWindow = pw
 
                     // 按滑块当前值调整气泡位置
-                    activity.positionTooltip(seekbar, seekbar.value, activity.popupWindow, activity.posterLabel)
+                    activity.positionTooltip(seekbar, seekbar.value, activity.popupWindow, activity.sizeBubbleLabel)
                 } else if (action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL) {
                     activity.popupWindow?.dismiss()
                     activity.popupWindow = null
-                    activity.posterLabel = null
+                    activity.sizeBubbleLabel = null
                 }
                 return false // 让原控件继续正常获取拖拽回传
             }

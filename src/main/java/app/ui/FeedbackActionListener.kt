@@ -78,8 +78,8 @@ class FeedbackActionListener : View.OnClickListener {
      * mode=1 构造函数
      */
     constructor(
+            feedbackEdit: EditText,
             contactEdit: EditText,
-            feedbackContentEdit: EditText,
             activity: FeedbackActivity,
             sheetView: View,
             sendButton: View,
@@ -87,8 +87,8 @@ class FeedbackActionListener : View.OnClickListener {
             bottomSheet: BottomSheetDialog
     ) {
         this.mode = 1
-        this.host = contactEdit
-        this.store = feedbackContentEdit
+        this.host = feedbackEdit
+        this.store = contactEdit
         this.target = activity
         this.data = "feedback@mail.example"
         this.root = sheetView
@@ -172,14 +172,14 @@ class FeedbackActionListener : View.OnClickListener {
 
             // case 1 为邮件按钮点击分支
             else -> {
-                val contactEdit = host as EditText
-                val contentEdit = store as EditText
+                val feedbackEdit = host as EditText
+                val contactEdit = store as EditText
                 val activity = target as FeedbackActivity
                 val emailAddress = data as String
                 val bottomSheet = sheet as BottomSheetDialog
 
-                val contact = contactEdit.text.toString().trim()
-                contentEdit.text.toString().trim()
+                val feedbackText = feedbackEdit.text.toString().trim()
+                contactEdit.text.toString().trim()
                 val manufacturer = Build.MANUFACTURER
                 val model = Build.MODEL
                 val release = Build.VERSION.RELEASE
@@ -206,10 +206,10 @@ class FeedbackActionListener : View.OnClickListener {
 
                 // Runs 50 ms later on the main thread.
                 Handler(Looper.getMainLooper()).postDelayed(app.runner.UiTaskRunner(activity, 8, bottomSheet), 50L)
-                // Both buttons are rebound on every click. The send listener captures the contact
+                // Both buttons are rebound on every click. The send listener captures the feedback
                 // text trimmed at this moment.
                 primaryView.setOnClickListener(
-                        ActionClickListener(bottomSheet, activity, emailAddress, contact, "好喵工具箱 - 用户建议", 1)
+                        ActionClickListener(bottomSheet, activity, emailAddress, feedbackText, "好喵工具箱 - 用户建议", 1)
                 )
                 secondaryView.setOnClickListener(BottomSheetClickListener(bottomSheet, 3))
             }

@@ -55,13 +55,13 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                         LocalFontActivity.writeFontNameMap(fontActivity, meta);
                     }
                     Toast.makeText(fontActivity, "已删除，释放了 " + fileSizeStr + " 空间", Toast.LENGTH_SHORT).show();
-                    String currentPath = PosterSettings.fontName;
+                    String currentPath = PosterSettings.fontPath;
                     // If the deleted font is the applied one, compared by absolute path, settings
-                    // reset. fontName becomes null, sizeIndex 0, and every layer's font is
+                    // reset. fontPath becomes null, fontResId 0, and every layer's font is
                     // cleared. Then a refresh runs and font_state stops marking a local font.
                     if (Intrinsics.areEqual(currentPath, file.getAbsolutePath())) {
-                        PosterSettings.fontName = null;
-                        PosterSettings.sizeIndex = 0;
+                        PosterSettings.fontPath = null;
+                        PosterSettings.fontResId = 0;
                         for (TextLayer tmpLayer : (ArrayList<TextLayer>) PosterSettings.items) {
                             tmpLayer.fontPath = null;
                             tmpLayer.fontResId = 0;
@@ -88,10 +88,10 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                             LocalFontActivity.writeFontNameMap(fontActivity, meta2);
                         }
                         Toast.makeText(fontActivity, "已移除，空间将在重启 App 后释放", Toast.LENGTH_SHORT).show();
-                        String currentPath2 = PosterSettings.fontName;
+                        String currentPath2 = PosterSettings.fontPath;
                         if (Intrinsics.areEqual(currentPath2, file.getAbsolutePath())) {
-                            PosterSettings.fontName = null;
-                            PosterSettings.sizeIndex = 0;
+                            PosterSettings.fontPath = null;
+                            PosterSettings.fontResId = 0;
                             for (TextLayer tmpLayer2 : (ArrayList<TextLayer>) PosterSettings.items) {
                                 tmpLayer2.fontPath = null;
                                 tmpLayer2.fontResId = 0;

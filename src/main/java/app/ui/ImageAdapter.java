@@ -26,17 +26,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ImageAdapter extends RecyclerView.Adapter {
     public final int mode;
-    public final Object host;
+    public final Object onItemClick;
     public List images;
-    public Object config;
+    public Object onItemLongClick;
 
     // 历史图片构造
-    public ImageAdapter(final List images, Function1 host, Function1 config) {
+    public ImageAdapter(final List images, Function1 onItemClick, Function1 onItemLongClick) {
         this.mode = 0;
         Intrinsics.checkNotNullParameter(images, "images");
         this.images = images;
-        this.host = host;
-        this.config = config;
+        this.onItemClick = onItemClick;
+        this.onItemLongClick = onItemLongClick;
     }
 
     public final int getItemCount() {

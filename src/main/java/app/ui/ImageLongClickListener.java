@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes a long press at a bound position to the adapter's config.
+ * Passes a long press at a bound position to the adapter's onItemLongClick.
  */
 public final class ImageLongClickListener implements View.OnLongClickListener {
     public final ImageAdapter adapter;
@@ -20,8 +20,8 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View it) {
         ImageAdapter adapter = this.adapter;
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-        // config must be a Function1 that returns a Boolean. That value tells the view whether the
-        // long press was consumed.
-        return (Boolean) ((Function1) adapter.config).invoke(position);
+        // onItemLongClick must be a Function1 that returns a Boolean. That value tells the view
+        // whether the long press was consumed.
+        return (Boolean) ((Function1) adapter.onItemLongClick).invoke(position);
     }
 }

@@ -46,7 +46,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 ToolItem tool = (ToolItem) obj2;
                 Intrinsics.checkNotNullParameter(toolAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(tool, "$tool");
-                Function1 listener = toolAdapter.itemClickListener;
+                Function1 listener = toolAdapter.itemLongClickListener;
                 // With no listener set, the long press is still consumed but does nothing.
                 if (listener != null) {
                     listener.invoke(tool);

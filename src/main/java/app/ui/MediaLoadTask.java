@@ -97,11 +97,11 @@ public final class MediaLoadTask implements Runnable {
                 } catch (Exception e) {
                     Log.e("VideoToAudio", "读取视频信息失败", e);
                 }
-                activity.isPrepared = videoInfo.element;
+                activity.hasAudioTrack = videoInfo.element;
                 // True only when an audio track was found and its mime is exactly
                 // "audio/mp4a-latm".
-                activity.isSeeking = activity.isPrepared && Intrinsics.areEqual(audioMime, "audio/mp4a-latm");
-                activity.durationMillis = fileSize;
+                activity.isAacAudio = activity.hasAudioTrack && Intrinsics.areEqual(audioMime, "audio/mp4a-latm");
+                activity.fileSize = fileSize;
                 final String durationLabel = VideoToAudioActivity.formatDuration(durationMs);
                 final String sizeLabel = VideoToAudioActivity.formatFileSize(fileSize);
                 final ResultReadyRunnable poster = new ResultReadyRunnable(activity, durationLabel, sizeLabel, videoInfo, 1);

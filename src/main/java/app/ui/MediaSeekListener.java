@@ -61,7 +61,7 @@ public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener 
     public void onStartTrackingTouch(SeekBar seekBar) {
         switch (this.mode) {
             case 0:
-                ((VideoToAudioActivity) this.target).isPaused = true;
+                ((VideoToAudioActivity) this.target).isUserSeeking = true;
                 return;
             default:
                 return;
@@ -73,7 +73,7 @@ public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener 
         switch (this.mode) {
             case 0:
                 VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) this.target;
-                videoToAudioActivity.isPaused = false;
+                videoToAudioActivity.isUserSeeking = false;
                 MediaPlayer mediaPlayer = videoToAudioActivity.mediaPlayer;
                 if (mediaPlayer != null) {
                     long duration = 0;

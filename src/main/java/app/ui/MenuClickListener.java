@@ -33,7 +33,7 @@ public final class MenuClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (mode) {
             case 0: {
-                boolean started = MainActivity.sBackgroundStarted;
+                boolean started = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 View mottoView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_motto, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
@@ -48,13 +48,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                boolean started = MainActivity.sBackgroundStarted;
+                boolean started = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.startActivity(new Intent(mainActivity, (Class<?>) SearchActivity.class));
                 return;
             }
             default: {
-                boolean started = MainActivity.sBackgroundStarted;
+                boolean started = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // showBack=true is only set on this path; the search screen is opened with no
                 // extras.

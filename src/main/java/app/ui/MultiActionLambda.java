@@ -55,7 +55,7 @@ public final class MultiActionLambda extends Lambda implements Function1 {
             case 0: { // 记下拖拽文字页的 TextView
                 TextView tv = (TextView) arg;
                 Intrinsics.checkNotNullParameter(tv, "tv");
-                ((DragTextActivity) target).extraText = tv;
+                ((DragTextActivity) target).sizeBubbleLabel = tv;
                 return u;
             }
             case 1: // 隐私政策页加载 HTML

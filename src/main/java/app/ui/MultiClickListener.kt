@@ -105,7 +105,7 @@ class MultiClickListener(
                 // The font resource id comes from owner and is used for both the settings and the
                 // saved state.
                 val resId = ((owner as Pair<*, *>).second as Number).toInt()
-                PosterSettings.sizeIndex = resId; PosterSettings.fontName = null
+                PosterSettings.fontResId = resId; PosterSettings.fontPath = null
                 // A built-in font replaces any local one, so the local name is removed and
                 // is_local is set to false.
                 applicationContext.getSharedPreferences("font_state", 0).edit().putBoolean("is_local", false).putInt("applied_builtin_resid", resId).remove("applied_local_name").apply()
@@ -117,8 +117,8 @@ class MultiClickListener(
             }
             9 -> (data as TextImageActivity).apply {
                 val file = owner as File
-                // The local font path takes precedence, so sizeIndex is reset to 0.
-                PosterSettings.fontName = file.absolutePath; PosterSettings.sizeIndex = 0
+                // The local font path takes precedence, so fontResId is reset to 0.
+                PosterSettings.fontPath = file.absolutePath; PosterSettings.fontResId = 0
                 val name = file.name; val p = applicationContext.getSharedPreferences("font_state", 0).edit()
                 // An empty file name is saved as not local, and no name is stored.
                 if (name.isNullOrEmpty()) p.putBoolean("is_local", false).remove("applied_local_name") else p.putBoolean("is_local", true).putString("applied_local_name", name); p.apply()

@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function1;
 import com.example.miaotoolbox.FullscreenClockActivity;
 
 /**
- * Mode 0 needs owner to be a FullscreenClockActivity. Any other mode needs a ColorListAdapter
- * whose callback is a ColorPickCallback, or the cast throws.
+ * Mode 0 needs owner to be a FullscreenClockActivity. Any other mode needs an ImageAdapter whose
+ * onItemClick is a Function1, or the cast throws.
  */
 public final class PositionClickListener implements View.OnClickListener {
    public final int mode;
@@ -21,9 +21,9 @@ public final class PositionClickListener implements View.OnClickListener {
       this.value = value;
    }
 
-   private static void onColorItemClick(Object owner, int value) {
+   private static void onImageItemClick(Object owner, int value) {
       ImageAdapter adapter = (ImageAdapter)owner;
-      ((Function1)adapter.host).invoke(value);
+      ((Function1)adapter.onItemClick).invoke(value);
    }
 
    private static void onClockColorClick(FullscreenClockActivity activity, int value) {
@@ -46,7 +46,7 @@ public final class PositionClickListener implements View.OnClickListener {
             onClockColorClick((FullscreenClockActivity)this.owner, this.value);
             break;
          default:
-            onColorItemClick(this.owner, this.value);
+            onImageItemClick(this.owner, this.value);
       }
    }
 }

@@ -90,8 +90,8 @@ public final class PosterClickListener implements View.OnClickListener {
                         // A fontResId of 0 or an empty fontPath means the layer has no font of its
                         // own, so the global font is written. fontPath ends up "" when neither is
                         // set.
-                        layerObj.put("fontResId", layer.fontResId != 0 ? layer.fontResId : PosterSettings.sizeIndex);
-                        layerObj.put("fontPath", !TextUtils.isEmpty(layer.fontPath) ? layer.fontPath : !TextUtils.isEmpty(PosterSettings.fontName) ? PosterSettings.fontName : "");
+                        layerObj.put("fontResId", layer.fontResId != 0 ? layer.fontResId : PosterSettings.fontResId);
+                        layerObj.put("fontPath", !TextUtils.isEmpty(layer.fontPath) ? layer.fontPath : !TextUtils.isEmpty(PosterSettings.fontPath) ? PosterSettings.fontPath : "");
                         layersArray.put(layerObj);
                     }
                 } catch (JSONException e) {
@@ -105,7 +105,7 @@ public final class PosterClickListener implements View.OnClickListener {
                 // The part order must match the string built from each record below, or equal
                 // canvases will not match. With a 1080x1920 canvas, the middle reads
                 // "..._1080x1920_[{...}]".
-                String key = this$0.backgroundSpec + "_" + PosterSettings.sizeIndex + "_" + PosterSettings.fontName + "_" + textColor + "_" + exportKey + "_" + layersJson;
+                String key = this$0.backgroundSpec + "_" + PosterSettings.fontResId + "_" + PosterSettings.fontPath + "_" + textColor + "_" + exportKey + "_" + layersJson;
                 List templates = TemplateStore.load(this$0);
                 boolean isDuplicate = false;
                 Iterator it3 = templates.iterator();
@@ -118,7 +118,7 @@ public final class PosterClickListener implements View.OnClickListener {
                     // are matched on background, font, size and first-layer color instead.
                     if (rec.layersJson.length() == 0) {
                         boolean bgEq = Intrinsics.areEqual(rec.bgDesc, this$0.backgroundSpec);
-                        boolean fontEq = rec.fontResId == PosterSettings.sizeIndex && Intrinsics.areEqual(rec.fontPath, PosterSettings.fontName);
+                        boolean fontEq = rec.fontResId == PosterSettings.fontResId && Intrinsics.areEqual(rec.fontPath, PosterSettings.fontPath);
                         boolean sizeEq = rec.exportWidth == exportW && rec.exportHeight == exportH;
                         boolean colorEq = rec.textColor == textColor;
                         if (bgEq && fontEq && sizeEq && colorEq) {
@@ -152,8 +152,8 @@ public final class PosterClickListener implements View.OnClickListener {
                 TextImageActivity activity = this$0;
                 // The flag blocks repeat taps while a save is being checked or started. A second
                 // tap returns without doing anything.
-                if (!activity.isPreviewShown) {
-                    activity.isPreviewShown = true;
+                if (!activity.isSaving) {
+                    activity.isSaving = true;
                     try {
                         ArrayList items2 = PosterSettings.items;
                         if (items2.isEmpty()) {
@@ -192,7 +192,7 @@ public final class PosterClickListener implements View.OnClickListener {
                         if (exists) {
                             activity.showInfoDialog("已经保存过这张海报啦，点击左侧『打开图片』看看吧~");
                             // The flag is cleared here so the user can try again without waiting.
-                            activity.isPreviewShown = false;
+                            activity.isSaving = false;
                         } else {
                             ExportSize exportSize2 = activity.currentExportSize;
                             int targetW = exportSize2.width;
@@ -251,7 +251,7 @@ public final class PosterClickListener implements View.OnClickListener {
                 gradient.setCornerRadius(this$0.dpToPx(16));
                 this$0.posterPreview.setBackground(gradient);
                 String str = this$0.backgroundSpec;
-                PosterSettings.bgColorHex = str;
+                PosterSettings.backgroundSpec = str;
                 List list = this$0.presetSizes;
                 ExportSize defaultSize = (ExportSize) list.get(0);
                 this$0.currentExportSize = defaultSize;
@@ -282,10 +282,10 @@ public final class PosterClickListener implements View.OnClickListener {
                             toastMsg = "图片读取失败，请重新上传";
                         } else {
                             // backgroundSpec holds either a color string or a file path, and
-                            // ColorRegistry.bgColorHex mirrors it.
+                            // ColorRegistry.backgroundSpec mirrors it.
                             this$0.backgroundSpec = reapplyPath;
                             String str3 = this$0.backgroundSpec;
-                            PosterSettings.bgColorHex = str3;
+                            PosterSettings.backgroundSpec = str3;
                             BitmapDrawable bgDrawable = new BitmapDrawable(this$0.getResources(), bitmap);
                             this$0.posterPreview.setBackground(bgDrawable);
                             toastMsg = "已重新应用该图片为背景";
@@ -326,7 +326,7 @@ public final class PosterClickListener implements View.OnClickListener {
                 // Copies the current background and size into ColorRegistry before
                 // DragTextActivity opens.
                 String bgSpec = this$0.backgroundSpec;
-                PosterSettings.bgColorHex = bgSpec;
+                PosterSettings.backgroundSpec = bgSpec;
                 ExportSize exportSize8 = this$0.currentExportSize;
                 PosterSettings.canvasWidth = exportSize8.width;
                 PosterSettings.canvasHeight = exportSize8.height;

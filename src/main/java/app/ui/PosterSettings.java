@@ -14,13 +14,13 @@ public abstract class PosterSettings {
      * These are mutable statics shared by every page, so a write from any page changes what the
      * others read.
      */
-    public static String bgColorHex = "#F8F9FA";
+    public static String backgroundSpec = "#F8F9FA";
     public static int canvasWidth = 1080;
     public static int canvasHeight = 1080;
-    public static int sizeIndex = 0;
+    public static int fontResId = 0;
     public static String ratioLabel = "方形 1:1";
     public static int textColor;
-    public static String fontName = null;
+    public static String fontPath = null;
     public static final ArrayList<TextLayer> items = new ArrayList<>();
     /** 设置变化时需要通知的刷新回调。 */
     public static final ArrayList<Function0> refreshCallbacks = new ArrayList<>();

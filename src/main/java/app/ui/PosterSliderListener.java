@@ -42,12 +42,12 @@ public final class PosterSliderListener implements Slider.OnChangeListener {
       PosterSettings.notifyRefresh();
       // The tooltip is updated only for user drags while the popup exists.
       if (fromUser && activity.popupWindow != null) {
-         TextView label = activity.posterLabel;
+         TextView label = activity.sizeBubbleLabel;
          if (label != null) {
             label.setText(String.valueOf(size));
          }
 
-         activity.positionTooltip(this.slider, value, activity.popupWindow, activity.posterLabel);
+         activity.positionTooltip(this.slider, value, activity.popupWindow, activity.sizeBubbleLabel);
       }
 
    }

@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.random.Random;
 
 /**
- * kind 0 finishes, 1 and 2 set the mode, 3 toggles modeEnabled, 4 opens the file picker, and any
+ * kind 0 finishes, 1 and 2 set the mode, 3 toggles showIndex, 4 opens the file picker, and any
  * other value starts a call.
  */
 public final class RandomCallClickListener implements View.OnClickListener{
@@ -40,16 +40,16 @@ public final class RandomCallClickListener implements View.OnClickListener{
                 rootView.setAutoMode(false);
                 break;
             case 3: {
-                boolean enabled = !rootView.modeEnabled;
-                rootView.modeEnabled = enabled;
-                NameTagAdapter modeView = rootView.modeView;
-                // Refresh only on an actual change. With no modeView, the flag and button are
+                boolean enabled = !rootView.showIndex;
+                rootView.showIndex = enabled;
+                NameTagAdapter tagAdapter = rootView.tagAdapter;
+                // Refresh only on an actual change. With no tagAdapter, the flag and button are
                 // still updated.
-                if (modeView != null && modeView.showIndex != enabled) {
-                    modeView.showIndex = enabled;
-                    modeView.notifyDataSetChanged();
+                if (tagAdapter != null && tagAdapter.showIndex != enabled) {
+                    tagAdapter.showIndex = enabled;
+                    tagAdapter.notifyDataSetChanged();
                 }
-                rootView.updateModeButton();
+                rootView.updateIndexButton();
                 break;
             }
             case 4: {// pick a name list file
@@ -71,7 +71,7 @@ public final class RandomCallClickListener implements View.OnClickListener{
                     // The start button stays disabled while rolling, so a second roll cannot be
                     // started on top of this one.
                     startButton.setEnabled(false);
-                    rootView.intervalSeconds = 60L;
+                    rootView.intervalMillis = 60L;
                     Handler handler = rootView.handler;
                     handler.post(rootView.nextRunnable);
                     // Each start gets a new rollId, which both delayed steps receive.

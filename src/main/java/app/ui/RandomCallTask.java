@@ -64,7 +64,7 @@ public final class RandomCallTask implements Runnable {
                 // In modes other than 0, position is a generation token. A task left over from an
                 // earlier run no longer matches, so it does nothing.
                 if (position == activity.generation) {
-                    activity.intervalSeconds = 120L;
+                    activity.intervalMillis = 120L;
                 }
                 break;
             }
@@ -82,7 +82,7 @@ public final class RandomCallTask implements Runnable {
                     }
                     textView.setEnabled(true);
                     // Puts back the 60-second interval for the next run. Mode 1 raises it to 120.
-                    activity.intervalSeconds = 60L;
+                    activity.intervalMillis = 60L;
                     // CollectionsKt.random throws on an empty list. With no names, the shown name
                     // is left unchanged.
                     if (!activity.names.isEmpty()) {

@@ -40,32 +40,29 @@ import kotlin.random.Random;
 import kotlin.ranges.RangesKt;
 
 /**
- * Runnable that performs one of several scheduled actions on its target object, chosen by {@code type}.
+ * Runnable that performs one of several scheduled actions on its target object, chosen by {@code kind}.
  */
 public final class RepeatingTask implements Runnable {
     /**
-     * Selects which branch of run() executes; each value expects a different target type in
-     * typeForSwitch.
+     * Selects which branch of run() executes; each value expects a different target type.
      */
-    public final int type;
+    public final int kind;
     /**
      * Target of the action, cast in run() to the type its branch expects; a mismatched pairing
      * fails with ClassCastException.
      */
-    public final Object typeForSwitch;
+    public final Object target;
 
-    public RepeatingTask(int type, Object typeForSwitch) {
-        this.type = type;
-        this.typeForSwitch = typeForSwitch;
+    public RepeatingTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int various = this.type;
-        Object obj = this.typeForSwitch;
-        switch (various) {
+        switch (this.kind) {
             case 11:
-                ClickEffectView clickEffectView = (ClickEffectView) obj;
+                ClickEffectView clickEffectView = (ClickEffectView) this.target;
                 // Removal goes through the iterator so the list can shrink during the walk without
                 // a ConcurrentModificationException.
                 Iterator<FloatingText> it = clickEffectView.effects.iterator();
@@ -85,7 +82,7 @@ public final class RepeatingTask implements Runnable {
                 clickEffectView.postOnAnimation(this);
                 return;
             case 12:
-                FullscreenClockActivity fullscreenClockActivity = (FullscreenClockActivity) obj;
+                FullscreenClockActivity fullscreenClockActivity = (FullscreenClockActivity) this.target;
                 int state = FullscreenClockActivity.initialState;
                 fullscreenClockActivity.getClass();
                 Date date = new Date();
@@ -118,24 +115,24 @@ public final class RepeatingTask implements Runnable {
                     }
                 }
                 // Every 60 ticks the time block is shifted slightly to a random offset
-                if (++fullscreenClockActivity.unusedIndex % 60 == 0) {
+                if (++fullscreenClockActivity.tickCount % 60 == 0) {
                     // The offset is uniform in [-15, 15) px on each axis and is animated over one
                     // second.
-                    fullscreenClockActivity.touchStartX = (float) ((Math.random() * 30) - 15);
-                    fullscreenClockActivity.touchStartY = (float) ((Math.random() * 30) - 15);
+                    fullscreenClockActivity.driftX = (float) ((Math.random() * 30) - 15);
+                    fullscreenClockActivity.driftY = (float) ((Math.random() * 30) - 15);
                     View view = fullscreenClockActivity.timeContainer;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("timeContainer");
                         throw null;
                     }
-                    view.animate().translationX(fullscreenClockActivity.touchStartX).translationY(fullscreenClockActivity.touchStartY).setDuration(1000L).start();
+                    view.animate().translationX(fullscreenClockActivity.driftX).translationY(fullscreenClockActivity.driftY).setDuration(1000L).start();
                 }
                 // This reschedules itself roughly once per second, so the counter above advances
                 // once per tick.
                 fullscreenClockActivity.handler.postDelayed(this, 1000L);
                 return;
             case 13:
-                RandomCallActivity randomCallActivity = (RandomCallActivity) obj;
+                RandomCallActivity randomCallActivity = (RandomCallActivity) this.target;
                 if (randomCallActivity.running) {
                     // Rescheduling stops when running is off or the list is empty; an update
                     // starts the cycle again.
@@ -146,33 +143,31 @@ public final class RepeatingTask implements Runnable {
                             throw null;
                         }
                         textView4.setText((CharSequence) CollectionsKt.random(randomCallActivity.names, Random.Default));
-                        // The value intervalSeconds goes to postDelayed, which reads its delay in
-                        // milliseconds.
-                        randomCallActivity.handler.postDelayed(this, randomCallActivity.intervalSeconds);
+                        randomCallActivity.handler.postDelayed(this, randomCallActivity.intervalMillis);
                         return;
                     }
                     return;
                 }
                 return;
             case 14:
-                VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) obj;
+                VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) this.target;
                 MediaPlayer mediaPlayer = videoToAudioActivity.mediaPlayer;
                 // Polling happens only during active, unpaused playback. Otherwise the chain ends
                 // and nothing is reposted.
-                if (mediaPlayer != null && videoToAudioActivity.isPlaying && !videoToAudioActivity.isPaused) {
+                if (mediaPlayer != null && videoToAudioActivity.isPlaying && !videoToAudioActivity.isUserSeeking) {
                     try {
                         int currentPosition = mediaPlayer.getCurrentPosition();
                         int duration = mediaPlayer.getDuration();
                         // The positive-duration guard prevents division by zero. For example,
                         // 45000 ms of 180000 ms gives progress 25.
                         if (duration > 0) {
-                            ProgressBar progressBar = ((VideoToAudioActivity) obj).playSeekBar;
+                            ProgressBar progressBar = videoToAudioActivity.playSeekBar;
                             if (progressBar == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("sbPlay");
                                 throw null;
                             }
                             progressBar.setProgress(RangesKt.coerceAtMost((int) (currentPosition * 100L / duration), 100));
-                            TextView textView5 = ((VideoToAudioActivity) obj).currentTimeView;
+                            TextView textView5 = videoToAudioActivity.currentTimeView;
                             if (textView5 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvCurrentTime");
                                 throw null;

@@ -213,10 +213,10 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 Uri uri = (Uri) result;
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
                 Intrinsics.checkNotNullParameter(st, "this$0");
-                // pendingImagePath is the preference key ("bg_home", "bg_tools" or "bg_mine") set
+                // pendingBackgroundKey is the preference key ("bg_home", "bg_tools" or "bg_mine") set
                 // by SettingsClickListener before the picker opened. Without it, a picked image is
                 // ignored.
-                if (uri != null && st.pendingImagePath != null) {
+                if (uri != null && st.pendingBackgroundKey != null) {
                     try {
                         InputStream input = st.getContentResolver().openInputStream(uri);
                         if (input == null) {
@@ -241,7 +241,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                     }
                     String message;
                     if (savedPath != null) {
-                        String prefKey = st.pendingImagePath;
+                        String prefKey = st.pendingBackgroundKey;
                         Intrinsics.checkNotNull(prefKey);
                         st.getSharedPreferences("app_bg_settings", 0).edit().putString(prefKey, savedPath).apply();
                         st.refreshAllBackgroundThumbs();
@@ -327,7 +327,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         String absolutePath = bgFile.getAbsolutePath();
                         Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                         td.backgroundSpec = absolutePath;
-                        PosterSettings.bgColorHex = absolutePath;
+                        PosterSettings.backgroundSpec = absolutePath;
                         td.backgroundSource = bgFile.getAbsolutePath();
                         Bitmap savedBitmap = BitmapFactory.decodeFile(bgFile.getAbsolutePath());
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(td.getResources(), savedBitmap);

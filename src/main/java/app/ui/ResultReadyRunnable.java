@@ -175,13 +175,13 @@ public final class ResultReadyRunnable implements Runnable {
             String videoName = videoToAudioActivity.videoName;
             // An audio file already extracted for this name and duration takes priority over the
             // audio check.
-            File file = VideoToAudioActivity.findExistingAudio(videoToAudioActivity.durationMillis, videoName);
+            File file = VideoToAudioActivity.findExistingAudio(videoToAudioActivity.fileSize, videoName);
             if (file == null) {
                 View hiddenButton;
-                // Only hasAudio with isSeeking allows extraction. Audio without isSeeking gets the
+                // Only hasAudio with isAacAudio allows extraction. Audio without isAacAudio gets the
                 // unsupported warning and no audio gets the silent warning; both hide the button.
                 if (audioCheckResult.element) {
-                    if (videoToAudioActivity.isSeeking) {
+                    if (videoToAudioActivity.isAacAudio) {
                         TextView supportedStatus = videoToAudioActivity.audioStatusView;
                         if (supportedStatus == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("tvAudioStatus");

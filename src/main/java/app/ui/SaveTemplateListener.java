@@ -28,15 +28,15 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
     public final String layersJson;
     public final int width;
     public final int height;
-    public final int templateType;
+    public final int textColor;
 
-    public SaveTemplateListener(EditText nameInput, TextImageActivity activity, int width, int height, String layersJson, int templateType) {
+    public SaveTemplateListener(EditText nameInput, TextImageActivity activity, int width, int height, String layersJson, int textColor) {
         this.nameInput = nameInput;
         this.activity = activity;
         this.width = width;
         this.height = height;
         this.layersJson = layersJson;
-        this.templateType = templateType;
+        this.textColor = textColor;
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
         }
         // The id and the creation time come from separate clock reads and can differ by a
         // millisecond.
-        TemplateRecord savedTemplate = new TemplateRecord(String.valueOf(System.currentTimeMillis()), templateName, backgroundPath, PosterSettings.sizeIndex, PosterSettings.fontName, textImageActivity.textSize, this.templateType, System.currentTimeMillis(), width, height, sizeLabel, hasImageBackground, layersJson);
+        TemplateRecord savedTemplate = new TemplateRecord(String.valueOf(System.currentTimeMillis()), templateName, backgroundPath, PosterSettings.fontResId, PosterSettings.fontPath, textImageActivity.textSize, this.textColor, System.currentTimeMillis(), width, height, sizeLabel, hasImageBackground, layersJson);
         List storedTemplates = TemplateStore.load(textImageActivity);
         ArrayList templates = new ArrayList<>(storedTemplates);
         MultiActionLambda sameTemplate = new MultiActionLambda(5, savedTemplate);

@@ -59,7 +59,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(st, "this$0");
                 // Must be set before the launch: ResultDispatcher case 1 uses this value as the
                 // preference key for the picked image.
-                st.pendingImagePath = "bg_home";
+                st.pendingBackgroundKey = "bg_home";
                 st.imagePickerLauncher.launch("image/*");
                 return;
             }
@@ -83,7 +83,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 6: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
                 Intrinsics.checkNotNullParameter(st, "this$0");
-                st.pendingImagePath = "bg_tools";
+                st.pendingBackgroundKey = "bg_tools";
                 st.imagePickerLauncher.launch("image/*");
                 return;
             }
@@ -107,7 +107,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             default: {
                 int zeroFlag = SettingsActivity.ZERO_FLAG;
                 Intrinsics.checkNotNullParameter(st, "this$0");
-                st.pendingImagePath = "bg_mine";
+                st.pendingBackgroundKey = "bg_mine";
                 st.imagePickerLauncher.launch("image/*");
                 return;
             }

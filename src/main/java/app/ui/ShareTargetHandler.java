@@ -104,7 +104,7 @@ public final class ShareTargetHandler extends Lambda implements Function1 {
                 ((BottomSheetDialog) source).dismiss();
                 MainActivity mainActivity = (MainActivity) host;
                 String text = (String) payload;
-                boolean backgroundStarted = MainActivity.sBackgroundStarted;
+                boolean backgroundStarted = MainActivity.policyRefreshStarted;
                 String packageName = resolveInfo.activityInfo.packageName;
                 String className = resolveInfo.activityInfo.name;
                 Intent intent = new Intent("android.intent.action.SEND");

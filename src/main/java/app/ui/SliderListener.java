@@ -43,11 +43,11 @@ public final class SliderListener implements OnChangeListener {
                 Intrinsics.checkNotNullParameter(slider, "<anonymous parameter 0>");
                 if (fromUser) {
                     // Maps the 1..100 slider range onto 60..240
-                    this.activity.defaultTextSize = (((f - 1) / 99.0f) * 180.0f) + 60.0f;
+                    this.activity.textSize = (((f - 1) / 99.0f) * 180.0f) + 60.0f;
                     TextView textView = this.activity.textSizeLabel;
                     if (textView != null) {
                         // The label shows the raw slider value, not the derived text size; slider 100
-                        // shows 100 while defaultTextSize is 240, and slider 1 gives 60.
+                        // shows 100 while textSize is 240, and slider 1 gives 60.
                         textView.setText(String.valueOf((int) f));
                     }
                     Slider slider2 = this.slider;

@@ -17,20 +17,20 @@ import kotlin.jvm.internal.Ref;
  */
 public final class TemplateFullPreviewView extends View {
     public final TemplatePreviewActivity activity;
-    public final Ref.IntRef sizeX;
-    public final Ref.IntRef sizeY;
-    public final String name;
-    public final int selected;
-    public final List options;
+    public final Ref.IntRef exportWidth;
+    public final Ref.IntRef exportHeight;
+    public final String bgDesc;
+    public final int drawableResId;
+    public final List layers;
 
-    public TemplateFullPreviewView(TemplatePreviewActivity activity, Ref.IntRef sizeX, Ref.IntRef sizeY, String name, int selected, ArrayList options, String extraName, int extraIndex) {
+    public TemplateFullPreviewView(TemplatePreviewActivity activity, Ref.IntRef exportWidth, Ref.IntRef exportHeight, String bgDesc, int drawableResId, ArrayList layers, String extraName, int extraIndex) {
         super(activity);
         this.activity = activity;
-        this.sizeX = sizeX;
-        this.sizeY = sizeY;
-        this.name = name;
-        this.selected = selected;
-        this.options = options;
+        this.exportWidth = exportWidth;
+        this.exportHeight = exportHeight;
+        this.bgDesc = bgDesc;
+        this.drawableResId = drawableResId;
+        this.layers = layers;
     }
 
     @Override
@@ -42,18 +42,18 @@ public final class TemplateFullPreviewView extends View {
         if (getWidth() > 0 && getHeight() > 0) {
             canvas.drawColor(-16777216);
             // Scale the template to fit the view and center it
-            float min = Math.min(((float) getWidth()) / ((float) this.sizeX.element), ((float) getHeight()) / ((float) this.sizeY.element));
+            float scale = Math.min(((float) getWidth()) / ((float) this.exportWidth.element), ((float) getHeight()) / ((float) this.exportHeight.element));
             // Example: a 1000x500 view with both size values at 500 gives scale min(2, 1) = 1, a
             // 250 px left offset and no top offset.
-            float width = (((float) getWidth()) - (((float) this.sizeX.element) * min)) / 2.0f;
-            float height = (((float) getHeight()) - (((float) this.sizeY.element) * min)) / 2.0f;
+            float offsetX = (((float) getWidth()) - (((float) this.exportWidth.element) * scale)) / 2.0f;
+            float offsetY = (((float) getHeight()) - (((float) this.exportHeight.element) * scale)) / 2.0f;
             // The save and restore calls keep the translate and scale from affecting later drawing
             // on this canvas.
             canvas.save();
-            canvas.translate(width, height);
-            canvas.scale(min, min);
+            canvas.translate(offsetX, offsetY);
+            canvas.scale(scale, scale);
             LinkedHashMap templates = TemplateGalleryActivity.templateCache;
-            render.PosterRenderer.drawPoster(this.activity, canvas, this.sizeX.element, this.sizeY.element, this.name, this.selected, this.options);
+            render.PosterRenderer.drawPoster(this.activity, canvas, this.exportWidth.element, this.exportHeight.element, this.bgDesc, this.drawableResId, this.layers);
             canvas.restore();
         }
     }

@@ -27,7 +27,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
                 Intrinsics.checkNotNullParameter(templatePreviewActivity, "this$0");
                 // setControlsShown always gets true, so the controls are shown whichever way the
                 // flag flipped.
-                templatePreviewActivity.controlsEnabled = !templatePreviewActivity.controlsEnabled;
+                templatePreviewActivity.controlsShown = !templatePreviewActivity.controlsShown;
                 templatePreviewActivity.setControlsShown(true);
                 return;
             }

@@ -61,7 +61,7 @@ public final class TextColorClickListener implements View.OnClickListener {
             default: {
                 // 字体颜色初值优先取图层的颜色，无图层时用页面的文字颜色。
                 TextLayer selected = (TextLayer)
-                        CollectionUtils.elementOrNull(PosterSettings.items);
+                        CollectionUtils.lastOrNull(PosterSettings.items);
                 int initialColor = selected != null ? selected.color : activity.textColor;
                 activity.showColorPickerDialog("选择字体颜色", initialColor, new ColorSelectListener(0, view, activity));
             }

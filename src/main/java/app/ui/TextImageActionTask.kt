@@ -47,7 +47,7 @@ class TextImageActionTask(
                     }
 
                 1 -> {
-                activity.isPreviewShown = false
+                activity.isSaving = false
                 }
 
                 2 -> {
@@ -68,7 +68,7 @@ class TextImageActionTask(
                 }
 
                 4 -> {
-                activity.isPreviewShown = false
+                activity.isSaving = false
                             android.widget.Toast.makeText(activity, "保存失败：无法创建图片", android.widget.Toast.LENGTH_SHORT).show()
                         }
 

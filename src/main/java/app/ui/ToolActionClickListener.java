@@ -40,7 +40,7 @@ public final class ToolActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0: { // 收藏/取消收藏
-                boolean mtId = MainActivity.sBackgroundStarted;
+                boolean mtId = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(tool, "$tool");
                 Intrinsics.checkNotNullParameter(sheet, "$bottomSheetDialog");
@@ -53,7 +53,7 @@ public final class ToolActionClickListener implements View.OnClickListener {
             }
             default: { // 添加桌面快捷方式
                 boolean supported;
-                boolean mtId = MainActivity.sBackgroundStarted;
+                boolean mtId = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(tool, "$tool");
                 Intrinsics.checkNotNullParameter(sheet, "$bottomSheetDialog");

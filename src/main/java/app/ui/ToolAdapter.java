@@ -30,9 +30,9 @@ public final class ToolAdapter extends RecyclerView.Adapter {
 
     public final boolean showBadge;
 
-    public final Function1 itemLongClickListener;
+    public final Function1 itemClickListener;
 
-    public Function1 itemClickListener;
+    public Function1 itemLongClickListener;
 
     // Bits 2, 4 and 8 of defaults select the default layout, width and badge setting
     public ToolAdapter(List tools, int layoutRes, int itemWidth, boolean showBadge, Function1 listener, int defaults) {
@@ -41,7 +41,7 @@ public final class ToolAdapter extends RecyclerView.Adapter {
         this.layoutRes = (defaults & 2) != 0 ? R.layout.item_tool : layoutRes;
         this.itemWidth = (defaults & 4) != 0 ? 0 : itemWidth;
         this.showBadge = (defaults & 8) != 0 ? false : showBadge;
-        this.itemLongClickListener = listener;
+        this.itemClickListener = listener;
     }
 
     @Override

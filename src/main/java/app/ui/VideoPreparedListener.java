@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final VideoView videoView;
-    public final ImageView coverImage;
+    public final ImageView playPauseButton;
     public final LinearLayout controlsLayout;
     public final TextView durationText;
     public final VideoToAudioActivity activity;
@@ -21,7 +21,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 
     public VideoPreparedListener(VideoView videoView, ImageView imageView, LinearLayout linearLayout, TextView textView, VideoToAudioActivity videoToAudioActivity, Handler handler, VideoProgressUpdater videoProgressUpdater) {
         this.videoView = videoView;
-        this.coverImage = imageView;
+        this.playPauseButton = imageView;
         this.controlsLayout = linearLayout;
         this.durationText = textView;
         this.activity = videoToAudioActivity;
@@ -42,7 +42,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         // Looping is turned off so playback stops at the end of the clip.
         mp.setLooping(false);
         VideoView videoView = this.videoView;
-        ImageView imageView = this.coverImage;
+        ImageView imageView = this.playPauseButton;
         LinearLayout linearLayout = this.controlsLayout;
         videoView.start();
         // The cover is set to GONE (8) and the controls to VISIBLE (0) only after playback starts.

@@ -14,16 +14,16 @@ import kotlin.jvm.internal.Ref;
  * Refreshes the seek bar and time label from the video position about every 300 ms.
  */
 public final class VideoProgressUpdater implements Runnable {
-    public final Ref.BooleanRef flag;
+    public final Ref.BooleanRef seeking;
     public final Handler handler;
     public final TextView timeLabel;
     public final VideoToAudioActivity activity;
     public final SeekBar progressBar;
     public final VideoView videoView;
 
-    public VideoProgressUpdater(VideoView videoView, Ref.BooleanRef audioCheckResult, SeekBar seekBar, TextView textView, VideoToAudioActivity videoToAudioActivity, Handler handler) {
+    public VideoProgressUpdater(VideoView videoView, Ref.BooleanRef seeking, SeekBar seekBar, TextView textView, VideoToAudioActivity videoToAudioActivity, Handler handler) {
         this.videoView = videoView;
-        this.flag = audioCheckResult;
+        this.seeking = seeking;
         this.progressBar = seekBar;
         this.timeLabel = textView;
         this.activity = videoToAudioActivity;
@@ -37,8 +37,8 @@ public final class VideoProgressUpdater implements Runnable {
             int currentPosition = videoView.getCurrentPosition();
             int duration = videoView.getDuration();
             // A zero or negative duration, e.g. before the video is prepared, would divide by
-            // zero. While flag.value is true the controls are left as they are.
-            if (duration > 0 && !this.flag.element) {
+            // zero. While seeking.element is true the controls are left as they are.
+            if (duration > 0 && !this.seeking.element) {
                 SeekBar seekBar = this.progressBar;
                 // Percentage capped at 100, e.g. 45000 ms of 180000 ms gives 25.
                 seekBar.setProgress(RangesKt.coerceAtMost((int) (currentPosition * 100L / duration), 100));

@@ -80,8 +80,8 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                     return;
                 }
 
-                // 如果视频没有声音（isPrepared 为 false），显示警告弹窗
-                if (!activity.isPrepared) {
+                // 如果视频没有声音（hasAudioTrack 为 false），显示警告弹窗
+                if (!activity.hasAudioTrack) {
                     // Both dialog checks run before the duplicate lookup, so a video failing them
                     // never reaches extraction.
                     new AlertDialog.Builder(activity)
@@ -92,8 +92,8 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                     return;
                 }
 
-                // 如果音频格式不支持提取（isSeeking 为 false），显示警告弹窗
-                if (!activity.isSeeking) {
+                // 如果音频格式不支持提取（isAacAudio 为 false），显示警告弹窗
+                if (!activity.isAacAudio) {
                     new AlertDialog.Builder(activity)
                             .setTitle("暂不支持该视频")
                             .setMessage("该视频的音频格式暂不支持提取。\n\n支持大多数常见视频格式（如 MP4、MOV），部分特殊编码的视频可能无法提取。\n建议先用剪映、格式工厂等工具把视频转换为标准 MP4 后再试。")
@@ -103,7 +103,7 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                 }
 
                 // 检查是否已经提取过，避免重复提取
-                final File existing = VideoToAudioActivity.findExistingAudio(activity.durationMillis, activity.videoName);
+                final File existing = VideoToAudioActivity.findExistingAudio(activity.fileSize, activity.videoName);
                 // An earlier output for the same duration and name is shown instead of extracting
                 // again.
                 if (existing != null) {
@@ -152,7 +152,7 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                 extractButton5.setText((CharSequence)"\u63d0\u53d6\u4e2d\u2026");
 
                 // 生成输出文件名，并交给 executor 执行提取
-                final String outName = VideoToAudioActivity.buildOutputFileName(activity.durationMillis, activity.videoName);
+                final String outName = VideoToAudioActivity.buildOutputFileName(activity.fileSize, activity.videoName);
                 // The file name uses the same duration and name that findExistingAudio checked.
                 // Extraction runs on the executor, off the UI thread.
                 activity.executor.execute(new PostedTask(activity, videoUri, outName, 12));

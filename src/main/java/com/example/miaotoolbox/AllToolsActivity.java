@@ -48,7 +48,7 @@ public final class AllToolsActivity extends AppCompatActivity {
 
         // 统一状态栏颜色
         getWindow().setStatusBarColor(Color.WHITE);
-        Toolkit.trackScreen(this, "tools");
+        Toolkit.bindBottomNav(this, "tools");
         boolean showBack = getIntent().getBooleanExtra("showBack", false);
 
         // 顶部返回按钮设置
@@ -73,7 +73,7 @@ public final class AllToolsActivity extends AppCompatActivity {
 
         // 适配器实例化
         toolAdapter = new ToolAdapter(ToolRegistry.tools, 0, 0, false, new ToolClickHandler(this, 0), 14);
-        toolAdapter.itemClickListener = new ToolClickHandler(this, 1);
+        toolAdapter.itemLongClickListener = new ToolClickHandler(this, 1);
         rvAllTools.setAdapter(toolAdapter);
     }
 

@@ -59,7 +59,7 @@ public final class DanmakuActivity extends AppCompatActivity {
     public PopupWindow shakePopup;
     public TextView shakeLabel;
     public boolean isMirror;
-    public float defaultTextSize = 94.545456F;
+    public float textSize = 94.545456F;
     public boolean isLandscape = true;
     public boolean isScroll = true;
     public int scrollSpeed = 20;

@@ -69,11 +69,11 @@ class DragTextActivity : AppCompatActivity() {
     lateinit var llSizeToolbar: LinearLayout
     lateinit var sliderLayerSize: Slider
     lateinit var tvLayerSizeValue: TextView
-    @JvmField var colorPopup: PopupWindow? = null
+    @JvmField var activePopup: PopupWindow? = null
 
-    @JvmField var extraText: TextView? = null
+    @JvmField var sizeBubbleLabel: TextView? = null
 
-    val categories = listOf(
+    val colorSwatches = listOf(
         "#FFEDAB" to "",
         "" to "", "" to "",
         "" to "", "" to "",
@@ -450,7 +450,7 @@ class DragTextActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        colorPopup?.dismiss()
+        activePopup?.dismiss()
         mainHandler.removeCallbacksAndMessages(null)
     }
 
@@ -752,11 +752,11 @@ class DragTextActivity : AppCompatActivity() {
     // ===================================================================
 
     private fun showColorPicker(layerIdx: Int) {
-        colorPopup?.dismiss()
+        activePopup?.dismiss()
         val popupView = LayoutInflater.from(this).inflate(R.layout.popup_color_picker, null)
         val rvPresetColors = popupView.findViewById<RecyclerView>(R.id.rvPresetColors)
 
-        val allColors = categories.map { it.first }.distinct()
+        val allColors = colorSwatches.map { it.first }.distinct()
 
         val initialColor = PosterSettings.items.getOrNull(layerIdx)?.color
         rvPresetColors.layoutManager = GridLayoutManager(this, 6)
@@ -764,7 +764,7 @@ class DragTextActivity : AppCompatActivity() {
             pushUndoSnapshot()
             PosterSettings.items[layerIdx].color = Color.parseColor(hex)
             textViews[layerIdx].setTextColor(Color.parseColor(hex))
-            colorPopup?.dismiss()
+            activePopup?.dismiss()
             tvLayerColor.text = ""
             val dot = colorDot(Color.parseColor(hex))
             tvLayerColor.setCompoundDrawablesWithIntrinsicBounds(null, null, dot, null)
@@ -780,7 +780,7 @@ class DragTextActivity : AppCompatActivity() {
             isFocusable = true
             elevation = 24f
         }
-        colorPopup = popup
+        activePopup = popup
         popup.showAtLocation(flCanvasContainer, Gravity.BOTTOM, 0, 0)
     }
 
@@ -832,7 +832,7 @@ class DragTextActivity : AppCompatActivity() {
     // ===================================================================
 
     fun resolveTypeface(): Typeface {
-        val path = PosterSettings.fontName
+        val path = PosterSettings.fontPath
         if (!path.isNullOrEmpty()) {
             val file = File(path)
             if (file.exists()) {
@@ -843,8 +843,8 @@ class DragTextActivity : AppCompatActivity() {
                 }
             }
         }
-        if (PosterSettings.sizeIndex != 0) {
-            return ResourcesCompat.getFont(this, PosterSettings.sizeIndex)
+        if (PosterSettings.fontResId != 0) {
+            return ResourcesCompat.getFont(this, PosterSettings.fontResId)
                 ?: Typeface.DEFAULT_BOLD
         }
         return Typeface.DEFAULT_BOLD

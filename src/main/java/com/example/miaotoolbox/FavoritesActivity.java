@@ -88,7 +88,7 @@ public final class FavoritesActivity extends AppCompatActivity {
             if (adapter == null) {
                 ArrayList arrayList = favorites;
                 ToolAdapter toolAdapter = new ToolAdapter(arrayList, 0, 0, false, new FavoritesToolHandler(this, 0), 14);
-                toolAdapter.itemClickListener = new FavoritesToolHandler(this,1);
+                toolAdapter.itemLongClickListener = new FavoritesToolHandler(this,1);
                 this.adapter = toolAdapter;
                 recyclerView.setAdapter(toolAdapter);
             } else {

@@ -75,9 +75,9 @@ public final class FullscreenClockActivity extends Activity {
     public int colorIndex = 0;
     public boolean isSoundEnabled;
     public boolean controlsHidden = false;
-    public float touchStartX = 0f;
-    public float touchStartY = 0f;
-    public int unusedIndex;
+    public float driftX = 0f;
+    public float driftY = 0f;
+    public int tickCount;
 
     /** 控件闲置后自动隐藏的延迟，3 秒 */
     private static final int HIDE_DELAY = 3000;

@@ -111,7 +111,7 @@ public final class LocalFontActivity extends AppCompatActivity {
      */
     public final void loadImportedFonts() {
         Log.d("FontBadge", "===== loadImportedFonts called =====");
-        Log.d("FontBadge", "current globalFontPath = " + PosterSettings.fontName);
+        Log.d("FontBadge", "current globalFontPath = " + PosterSettings.fontPath);
 
         final LinearLayout ll = this.llImportedFonts;
         ll.removeAllViews();
@@ -151,10 +151,10 @@ public final class LocalFontActivity extends AppCompatActivity {
         final List<File> sorted = (List<File>) ArraysKt.sortedWith(files, new ItemOrderComparator(4));
         for (File fontFile : sorted) {
             Typeface tf;
-            final String currentPath = PosterSettings.fontName;
-            // A null PosterSettings.fontName matches no file, so no badge is shown.
+            final String currentPath = PosterSettings.fontPath;
+            // A null PosterSettings.fontPath matches no file, so no badge is shown.
             final boolean isApplied = Objects.equals(currentPath, fontFile.getAbsolutePath());
-            Log.d("FontBadge", "file=" + fontFile.getAbsolutePath() + " applied=" + PosterSettings.fontName + " isApplied=" + isApplied);
+            Log.d("FontBadge", "file=" + fontFile.getAbsolutePath() + " applied=" + PosterSettings.fontPath + " isApplied=" + isApplied);
             try {
                 tf = Typeface.createFromFile(fontFile);
             } catch (Exception e) {
@@ -314,14 +314,14 @@ public final class LocalFontActivity extends AppCompatActivity {
         }
         // Only fills in the applied font when none is set yet. It then points every text layer at
         // the same file so they stay consistent with the badge.
-        if (PosterSettings.fontName == null) {
+        if (PosterSettings.fontPath == null) {
             final SharedPreferences prefs = getApplicationContext().getSharedPreferences("font_state", 0);
             if (prefs.getBoolean("is_local", false)) {
                 String localFileName = prefs.getString("applied_local_name", null);
                 if (localFileName != null) {
                     File fontFile = new File(new File(getFilesDir(), "custom_fonts"), localFileName);
                     if (fontFile.exists()) {
-                        PosterSettings.fontName = fontFile.getAbsolutePath();
+                        PosterSettings.fontPath = fontFile.getAbsolutePath();
                         for (TextLayer item : PosterSettings.items) {
                             item.fontPath = fontFile.getAbsolutePath();
                         }

@@ -44,7 +44,7 @@ import util.Toolkit;
 
 public final class MainActivity extends AppCompatActivity {
     public ToolAdapter hotAdapter, recentAdapter;
-    public static boolean sBackgroundStarted = false; // 标记是否已启动后台任务
+    public static boolean policyRefreshStarted = false; // 标记是否已启动后台任务
     /** Once-per-process guard of the second version check. */
     public static boolean sUpdateCheckStarted = false;
 
@@ -126,7 +126,7 @@ public final class MainActivity extends AppCompatActivity {
         window.setStatusBarColor(Color.parseColor("#FFFFFF"));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        Toolkit.trackScreen(this, "home");
+        Toolkit.bindBottomNav(this, "home");
 
         TextView tvMotto = findViewById(R.id.tvMotto);
         tvMotto.setOnClickListener(new MenuClickListener(this, 0));
@@ -155,7 +155,7 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         hotAdapter = new ToolAdapter(hotTools, R.layout.item_tool, 0, true, new MainActivityHandler(this, 1), 4);
-        hotAdapter.itemClickListener = new MainActivityHandler(this, 2);
+        hotAdapter.itemLongClickListener = new MainActivityHandler(this, 2);
         rvHot.setAdapter(hotAdapter);
 
         // 刷新最近打开
@@ -165,10 +165,10 @@ public final class MainActivity extends AppCompatActivity {
         FavoritesStore.favoritesChanged.observe(this, new FunctionObserver(new MainActivityHandler(this, 0)));
 
         // 后台任务只启动一次，避免多次进入时叠加启动
-        if (!sBackgroundStarted) {
+        if (!policyRefreshStarted) {
             // Set before starting the thread, so a recreated activity in the same process skips
             // this. The static flag resets only when the process dies.
-            sBackgroundStarted = true;
+            policyRefreshStarted = true;
             new Thread(new VersionCheckTask(this, 2)).start();
         }
 
@@ -258,7 +258,7 @@ public final class MainActivity extends AppCompatActivity {
         int itemWidth = (screenWidth - padding) / 3;
 
         ToolAdapter adapter = new ToolAdapter(recentTools, R.layout.item_tool_horizontal, itemWidth, false, new MainActivityHandler(this, 3), 8);
-        adapter.itemClickListener = new MainActivityHandler(this, 4);
+        adapter.itemLongClickListener = new MainActivityHandler(this, 4);
         recentAdapter = adapter;
         rvRecent.setAdapter(adapter);
     }

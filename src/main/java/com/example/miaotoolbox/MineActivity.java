@@ -28,7 +28,7 @@ public final class MineActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
-        Toolkit.trackScreen(this, "mine");
+        Toolkit.bindBottomNav(this, "mine");
 
         LinearLayout tvMyFeedback = findViewById(R.id.tvMyFeedback);
         tvMyFeedback.setOnClickListener(new MineMenuListener(this, 0));

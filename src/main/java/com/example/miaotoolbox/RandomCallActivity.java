@@ -41,15 +41,15 @@ public final class RandomCallActivity extends AppCompatActivity {
     public final List<String> names = new ArrayList<>();
     public boolean autoMode = true;
     /** Whether the tags show their 1-based numbers. */
-    public boolean modeEnabled;
-    public NameTagAdapter modeView;
+    public boolean showIndex;
+    public NameTagAdapter tagAdapter;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
-    /** Shows a random name and reposts itself every intervalSeconds ms while running. */
+    /** Shows a random name and reposts itself every intervalMillis ms while running. */
     public final RepeatingTask nextRunnable = new RepeatingTask(13, this);
     public boolean running;
     /** Delay between two shown names, in ms. */
-    public long intervalSeconds = 60L;
+    public long intervalMillis = 60L;
     /** Counts the auto rolls; a delayed step of an earlier roll no longer matches it. */
     public int generation;
 
@@ -71,11 +71,11 @@ public final class RandomCallActivity extends AppCompatActivity {
         btnManual = findViewById(R.id.btnManual);
         btnIndex = findViewById(R.id.btnIndex);
 
-        modeView = new NameTagAdapter(names);
+        tagAdapter = new NameTagAdapter(names);
         rvNames.setLayoutManager(new LinearLayoutManager(this));
-        rvNames.setAdapter(modeView);
+        rvNames.setAdapter(tagAdapter);
         setAutoMode(autoMode);
-        updateModeButton();
+        updateIndexButton();
 
         findViewById(R.id.btnBack).setOnClickListener(new RandomCallClickListener(0, this));
         btnAuto.setOnClickListener(new RandomCallClickListener(1, this));
@@ -93,8 +93,8 @@ public final class RandomCallActivity extends AppCompatActivity {
     }
 
     /** Marks the index control while the tag numbers are shown. */
-    public final void updateModeButton() {
-        markControl(btnIndex, modeEnabled);
+    public final void updateIndexButton() {
+        markControl(btnIndex, showIndex);
     }
 
     private static void markControl(View control, boolean on) {
@@ -111,8 +111,8 @@ public final class RandomCallActivity extends AppCompatActivity {
 
     /** Highlights the picked name's tag and scrolls it to the middle of the list. */
     public final void highlightName(String name) {
-        modeView.highlight = name;
-        modeView.notifyDataSetChanged();
+        tagAdapter.highlight = name;
+        tagAdapter.notifyDataSetChanged();
         int index = names.indexOf(name);
         if (index >= 0) {
             rvNames.post(new RandomCallTask(index, this));
@@ -146,6 +146,6 @@ public final class RandomCallActivity extends AppCompatActivity {
         }
         names.clear();
         names.addAll(read);
-        modeView.notifyDataSetChanged();
+        tagAdapter.notifyDataSetChanged();
     }
 }

@@ -42,7 +42,7 @@ import app.ui.DialogCloseListener;
 public final class SettingsActivity extends AppCompatActivity {
     public static final int ZERO_FLAG = 0;
 
-    public String pendingImagePath;
+    public String pendingBackgroundKey;
     public final ActivityResultLauncher<String> imagePickerLauncher;
 
     public SettingsActivity() {

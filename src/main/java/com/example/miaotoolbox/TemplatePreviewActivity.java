@@ -51,7 +51,7 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
     public ImageView backButton;
     public MaterialButton applyButton;
     public TextView templateNameView;
-    public boolean controlsEnabled = true;
+    public boolean controlsShown = true;
     public Dialog previewDialog;
 
     static {
@@ -269,16 +269,16 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
         dialog.setOnKeyListener(new DialogKeyListener(3, this));
         dialog.show();
 
-        // controlsEnabled starts true, so the controls are shown at once, without a fade.
+        // controlsShown starts true, so the controls are shown at once, without a fade.
         setControlsShown(false);
     }
 
     /**
-     * Applies controlsEnabled to the back button, title and apply button. The argument picks a 200
+     * Applies controlsShown to the back button, title and apply button. The argument picks a 200
      * ms fade or an immediate change. Visibility 4 (INVISIBLE) keeps the views' layout space.
      */
     public final void setControlsShown(boolean animate) {
-        boolean shown = controlsEnabled;
+        boolean shown = controlsShown;
         float alpha = shown ? 1.0f : 0.0f;
         int visibility = shown ? 0 : 4;
         // The fields are not null-checked here, so this method must only run after onCreate has
@@ -288,7 +288,7 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
                 view.animate().alpha(alpha).setDuration(200L).withEndAction(new UiTaskRunner(this, 10, view)).start();
                 // When fading in, the view is made visible first so the fade can be seen. When
                 // fading out, visibility is not changed here.
-                if (controlsEnabled) {
+                if (controlsShown) {
                     view.setVisibility(0);
                 }
             } else {
@@ -297,8 +297,8 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
             }
             // Clickable and enabled state change immediately, even while the fade is still
             // running.
-            view.setClickable(controlsEnabled);
-            view.setEnabled(controlsEnabled);
+            view.setClickable(controlsShown);
+            view.setEnabled(controlsShown);
         }
     }
 

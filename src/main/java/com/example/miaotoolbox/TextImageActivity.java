@@ -112,13 +112,13 @@ public final class TextImageActivity extends AppCompatActivity {
             new ExportSize(1080, 1920, "竖版 9:16"), new ExportSize(1920, 1080, "横版 16:9")));
     public ExportSize currentExportSize = presetSizes.get(0);
     /** True while a save is being checked or written; further taps are ignored. */
-    public boolean isPreviewShown;
+    public boolean isSaving;
     public boolean exportSizeAuto;
     public boolean currentExportSizeAutoSet;
     /** The saved PNG, opened by openSavedImage. */
     public Uri imageUri;
     public PopupWindow popupWindow;
-    public TextView posterLabel;
+    public TextView sizeBubbleLabel;
     public ValueAnimator marqueeAnimator;
 
     public EditText posterInput;
@@ -223,7 +223,7 @@ public final class TextImageActivity extends AppCompatActivity {
         PosterSettings.refreshCallbacks.add(refreshCallback);
 
         // The shared settings start from the editor's background and size, as the buttons keep them.
-        PosterSettings.bgColorHex = backgroundSpec;
+        PosterSettings.backgroundSpec = backgroundSpec;
         PosterSettings.canvasWidth = currentExportSize.width;
         PosterSettings.canvasHeight = currentExportSize.height;
         PosterSettings.ratioLabel = currentExportSize.label;
@@ -257,7 +257,7 @@ public final class TextImageActivity extends AppCompatActivity {
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        backgroundSpec = PosterSettings.bgColorHex;
+        backgroundSpec = PosterSettings.backgroundSpec;
         selectedTemplateHash = backgroundSpec.hashCode();
         currentExportSize = new ExportSize(PosterSettings.canvasWidth, PosterSettings.canvasHeight, PosterSettings.ratioLabel);
         if (!PosterSettings.items.isEmpty()) {
@@ -486,7 +486,7 @@ public final class TextImageActivity extends AppCompatActivity {
         posterText.setTextColor(textColor);
         posterText.setTextSize(textSize / 3.0f);
         // The poster font, as the saved PNG draws a layer that has none of its own.
-        posterText.setTypeface(PosterRenderer.fontOf(this, PosterSettings.fontName, PosterSettings.sizeIndex));
+        posterText.setTypeface(PosterRenderer.fontOf(this, PosterSettings.fontPath, PosterSettings.fontResId));
         ExportSize size = currentExportSize;
         posterPreview.post(() -> {
             int width = posterPreview.getWidth();
@@ -501,7 +501,7 @@ public final class TextImageActivity extends AppCompatActivity {
     /** The default font, then each font file of files/custom_fonts. */
     public final void populateFontList() {
         fontListContainer.removeAllViews();
-        String current = PosterSettings.fontName;
+        String current = PosterSettings.fontPath;
         TextView defaultChip = newChip("默认", current == null || current.length() == 0);
         defaultChip.setOnClickListener(new MultiClickListener(new Pair("默认", 0), this, Typeface.DEFAULT_BOLD, 8));
         fontListContainer.addView(defaultChip);

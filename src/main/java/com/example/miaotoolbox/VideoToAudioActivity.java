@@ -93,9 +93,9 @@ public final class VideoToAudioActivity extends AppCompatActivity {
 
     public Uri videoUri;
     public String videoName = "";
-    public long durationMillis;
-    public boolean isPrepared;
-    public boolean isSeeking;
+    public long fileSize;
+    public boolean hasAudioTrack;
+    public boolean isAacAudio;
     public boolean isExtracting;
     public Uri outputUri;
     public File extractedAudioFile;
@@ -104,7 +104,7 @@ public final class VideoToAudioActivity extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
     public boolean isPlayerPreparing;
     public boolean isPlaying;
-    public boolean isPaused;
+    public boolean isUserSeeking;
     public final Handler playbackHandler = new Handler(Looper.getMainLooper());
     public final RepeatingTask progressUpdater = new RepeatingTask(14, this);
 
@@ -338,7 +338,7 @@ public final class VideoToAudioActivity extends AppCompatActivity {
         } catch (Exception ignored) {}
         mediaPlayer = null;
         isPlaying = false;
-        isPaused = false;
+        isUserSeeking = false;
         playButton.setText("试听");
         playButton.setIconResource(R.drawable.ic_play_circle);
         playSeekBar.setProgress(0);

@@ -54,7 +54,7 @@ public class CsvToExcelTest {
     @Before
     public void setUp() throws Exception {
         // Once per process the home page starts the update check; it stays off the network here.
-        MainActivity.sBackgroundStarted = true;
+        MainActivity.policyRefreshStarted = true;
         MainActivity.sUpdateCheckStarted = true;
         FavoritesStore.cachedIds = null;
         storage = tmp.newFolder("storage");

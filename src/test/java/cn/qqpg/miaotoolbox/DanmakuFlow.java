@@ -25,7 +25,7 @@ final class DanmakuFlow {
     }
 
     static void resetStatics() {
-        MainActivity.sBackgroundStarted = false;
+        MainActivity.policyRefreshStarted = false;
         MainActivity.sUpdateCheckStarted = false;
         FavoritesStore.cachedIds = null;
     }

@@ -148,17 +148,17 @@ public class DragTextTest {
         int undoSteps = editor.getUndoStack().size();
 
         FontsFlow.touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() * 0.2f, slider.getHeight() / 2f);
-        assertTrue(editor.colorPopup.isShowing());
+        assertTrue(editor.activePopup.isShowing());
         FontsFlow.touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() * 0.3f, slider.getHeight() / 2f);
         float value = slider.getValue();
-        assertEquals(String.valueOf((int) value), editor.extraText.getText().toString());
+        assertEquals(String.valueOf((int) value), editor.sizeBubbleLabel.getText().toString());
         FontsFlow.touch(slider, MotionEvent.ACTION_UP, slider.getWidth() * 0.3f, slider.getHeight() / 2f);
 
         assertNotEquals(100f, value, 0.5f);
         assertEquals(value, PosterSettings.items.get(0).textSize, 0);
         assertEquals(value / 3f, layer.getTextSize(), 0.01);
         assertEquals(String.valueOf((int) value), editor.tvLayerSizeValue.getText().toString());
-        assertNull(editor.colorPopup);
+        assertNull(editor.activePopup);
         assertEquals(undoSteps + 1, editor.getUndoStack().size());
     }
 

@@ -44,7 +44,7 @@ public class HistoryTest {
     @Before
     public void reset() {
         // The update checks are another issue's; none of these tests reaches the network.
-        MainActivity.sBackgroundStarted = true;
+        MainActivity.policyRefreshStarted = true;
         MainActivity.sUpdateCheckStarted = true;
     }
 

@@ -31,7 +31,7 @@ final class HomeFlow {
     static void resetStatics() {
         FavoritesStore.cachedIds = null;
         // Set as after a first start, so no version check reaches for the network.
-        MainActivity.sBackgroundStarted = true;
+        MainActivity.policyRefreshStarted = true;
         MainActivity.sUpdateCheckStarted = true;
     }
 

@@ -59,7 +59,7 @@ public class ImagePreviewTest {
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         // The update checks are another issue's; none of these tests reaches the network.
-        MainActivity.sBackgroundStarted = true;
+        MainActivity.policyRefreshStarted = true;
         MainActivity.sUpdateCheckStarted = true;
         image = HistoryTest.png("poster.png", 90, 160, System.currentTimeMillis());
     }

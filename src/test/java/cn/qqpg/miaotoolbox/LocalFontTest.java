@@ -97,7 +97,7 @@ public class LocalFontTest {
         File older = font("old.ttf", 2048, 1_000_000_000_000L);
         font("new.ttf", 1024, 1_700_000_000_000L);
         android.app.Activity textImage = FontsFlow.openTextImage();
-        PosterSettings.fontName = older.getAbsolutePath();
+        PosterSettings.fontPath = older.getAbsolutePath();
         LocalFontActivity fonts = (LocalFontActivity) FontsFlow.open(textImage, R.id.tvMoreFonts);
 
         ViewGroup list = fonts.llImportedFonts;
@@ -132,7 +132,7 @@ public class LocalFontTest {
 
         AppFlow.click(rowOf(fonts, 0));
 
-        assertEquals(file.getAbsolutePath(), PosterSettings.fontName);
+        assertEquals(file.getAbsolutePath(), PosterSettings.fontPath);
         for (TextLayer layer : PosterSettings.items) assertEquals(file.getAbsolutePath(), layer.fontPath);
         SharedPreferences state = prefs("font_state");
         assertTrue(state.getBoolean("is_local", false));
@@ -181,7 +181,7 @@ public class LocalFontTest {
         assertFalse(one.exists());
         assertFalse(two.exists());
         assertFalse(LocalFontActivity.fontNameMapFile(fonts).exists());
-        assertNull(PosterSettings.fontName);
+        assertNull(PosterSettings.fontPath);
         assertFalse(prefs("font_state").contains("is_local"));
         assertEquals("已清空 2 个字体", ShadowToast.getTextOfLatestToast());
     }
@@ -244,7 +244,7 @@ public class LocalFontTest {
         assertTrue(names.has("kept.ttf"));
         assertTrue(names.has("__applied__"));
         assertFalse(prefs("font_state").getBoolean("is_local", true));
-        assertNull(PosterSettings.fontName);
+        assertNull(PosterSettings.fontPath);
 
         for (File file : fontDir.listFiles()) file.delete();
         fontDir.delete();

@@ -43,7 +43,7 @@ final class SettingsFlow {
 
     /** A fresh process: the once-per-process checks of the home page run again. */
     static void freshProcess() {
-        MainActivity.sBackgroundStarted = false;
+        MainActivity.policyRefreshStarted = false;
         MainActivity.sUpdateCheckStarted = false;
         app.web.PolicyPagesKt.setCachedWebView(null);
         // FileProvider keeps each authority's roots, which name an earlier test's data folder.

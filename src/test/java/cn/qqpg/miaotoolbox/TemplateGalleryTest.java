@@ -163,7 +163,7 @@ public class TemplateGalleryTest {
         TemplatePreviewActivity peach = apply(gallery, "蜜桃粉");
 
         assertTrue(peach.isFinishing());
-        assertEquals("#FF9A9E|#FECFEF", PosterSettings.bgColorHex);
+        assertEquals("#FF9A9E|#FECFEF", PosterSettings.backgroundSpec);
         assertEquals(1080, PosterSettings.canvasWidth);
         assertEquals(1080, PosterSettings.canvasHeight);
         assertEquals(1, PosterSettings.items.size());
@@ -173,7 +173,7 @@ public class TemplateGalleryTest {
         assertEquals(Color.parseColor("#880E4F"), editor.posterText.getCurrentTextColor());
 
         apply(gallery, "订婚请柬");
-        assertEquals("android.resource://" + editor.getPackageName() + "/" + R.drawable.bg_wedding, PosterSettings.bgColorHex);
+        assertEquals("android.resource://" + editor.getPackageName() + "/" + R.drawable.bg_wedding, PosterSettings.backgroundSpec);
         assertEquals(4, PosterSettings.items.size());
         assertEquals(1920, PosterSettings.canvasHeight);
         assertEquals(1920, editor.currentExportSize.height);

@@ -52,18 +52,18 @@ final class TextImageFlow {
 
     /** Statics that outlive an activity; Robolectric keeps them between tests. */
     static void reset() {
-        PosterSettings.bgColorHex = "#F8F9FA";
+        PosterSettings.backgroundSpec = "#F8F9FA";
         PosterSettings.canvasWidth = 1080;
         PosterSettings.canvasHeight = 1080;
-        PosterSettings.sizeIndex = 0;
+        PosterSettings.fontResId = 0;
         PosterSettings.ratioLabel = "方形 1:1";
         PosterSettings.textColor = 0xFF333333;
-        PosterSettings.fontName = null;
+        PosterSettings.fontPath = null;
         PosterSettings.items.clear();
         PosterSettings.refreshCallbacks.clear();
         TemplateGalleryActivity.templateCache.clear();
         // The once-per-process update checks stay off: no test goes to the network.
-        MainActivity.sBackgroundStarted = true;
+        MainActivity.policyRefreshStarted = true;
         MainActivity.sUpdateCheckStarted = true;
         MediaStoreAnswer.rows.clear();
         MediaStoreAnswer.refuseInserts = false;

@@ -123,7 +123,7 @@ public class TextImageTest {
         assertEquals(150f, PosterSettings.items.get(0).textSize, 0f);
         assertEquals("150", ((TextView) editor.findViewById(R.id.tvTextSizeValue)).getText().toString());
         assertTrue(editor.popupWindow.isShowing());
-        assertEquals("150", editor.posterLabel.getText().toString());
+        assertEquals("150", editor.sizeBubbleLabel.getText().toString());
         touch(slider, MotionEvent.ACTION_UP);
         assertNull(editor.popupWindow);
     }
@@ -191,7 +191,7 @@ public class TextImageTest {
         AppFlow.click(editor.findViewById(R.id.tvReapplyBg));
         assertEquals("已重新应用该图片为背景", ShadowToast.getTextOfLatestToast());
         assertEquals(editor.backgroundSource, editor.backgroundSpec);
-        assertEquals(editor.backgroundSource, PosterSettings.bgColorHex);
+        assertEquals(editor.backgroundSource, PosterSettings.backgroundSpec);
         assertTrue(editor.posterPreview.getBackground() instanceof BitmapDrawable);
 
         AppFlow.click(editor.templatesContainer.getChildAt(1));
@@ -271,7 +271,7 @@ public class TextImageTest {
 
         AppFlow.click(AppFlow.findText(editor.findViewById(R.id.llFontList), "喵喵体_1234"));
 
-        assertEquals(font.getAbsolutePath(), PosterSettings.fontName);
+        assertEquals(font.getAbsolutePath(), PosterSettings.fontPath);
         assertEquals(font.getAbsolutePath(), PosterSettings.items.get(0).fontPath);
         assertNotNull(editor.posterText.getTypeface());
         assertEquals("喵喵体_1234.ttf", editor.getSharedPreferences("font_state", 0).getString("applied_local_name", null));
@@ -361,7 +361,7 @@ public class TextImageTest {
         AppFlow.click(editor.findViewById(R.id.btnSaveImage));
         TextImageFlow.await(() -> "保存失败：无法创建图片".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertFalse(editor.isPreviewShown);
+        assertFalse(editor.isSaving);
         assertTrue(TextImageFlow.MediaStoreAnswer.rows.isEmpty());
     }
 

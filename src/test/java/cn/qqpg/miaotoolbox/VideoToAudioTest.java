@@ -82,7 +82,7 @@ public class VideoToAudioTest {
     @Before
     public void setUp() throws Exception {
         // Once per process the home page starts the update check; it stays off the network here.
-        MainActivity.sBackgroundStarted = true;
+        MainActivity.policyRefreshStarted = true;
         MainActivity.sUpdateCheckStarted = true;
         FavoritesStore.cachedIds = null;
         storage = tmp.newFolder("storage");
@@ -187,7 +187,7 @@ public class VideoToAudioTest {
         assertEquals(1, saved.length);
         String name = saved[0].getName();
         assertTrue(name, name.matches("clip_[0-9a-f]{6}\\.m4a"));
-        assertEquals(VideoToAudioActivity.buildOutputFileName(page.durationMillis, "clip.mp4"), name);
+        assertEquals(VideoToAudioActivity.buildOutputFileName(page.fileSize, "clip.mp4"), name);
         assertArrayEquals(AUDIO, Files.readAllBytes(saved[0].toPath()));
         assertEquals(100, page.extractProgressBar.getProgress());
         assertEquals(View.GONE, page.progressLayout.getVisibility());
