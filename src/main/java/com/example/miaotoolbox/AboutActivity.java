@@ -33,7 +33,7 @@ public final class AboutActivity extends AppCompatActivity {
     public boolean feedbackInitialized;
 
     public static final int DEFAULT_INDEX = 0;
-    public int clickCount = DEFAULT_INDEX;
+    public int clickCount = 0;
 
     /**
      * Rebuilds the indicator row from scratch, one dot per count and only the dot at selectedIndex
@@ -129,7 +129,7 @@ public final class AboutActivity extends AppCompatActivity {
             LinearLayout ll = findViewById(item.layoutId);
             TextView tvC = findViewById(item.countId);
             TextView tvN = findViewById(item.nameId);
-            // Each item gets its own CountHolder, handed to its click listener together with the
+            // Each item gets its own count holder, handed to its click listener together with the
             // count TextView.
             Ref.IntRef holder = new Ref.IntRef();
             // Stored counts live under "count_" plus the key. With nothing stored the built-in

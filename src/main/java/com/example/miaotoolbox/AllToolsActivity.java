@@ -3,6 +3,7 @@ package com.example.miaotoolbox;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -86,8 +87,8 @@ public final class AllToolsActivity extends AppCompatActivity {
         // 存储权限请求回调
         if (requestCode == 200) {
             // An empty grantResults, as for an interrupted request, counts as denied. Only the
-            // first result is checked, and 0 is PERMISSION_GRANTED.
-            if (grantResults.length != 0 && grantResults[0] == 0) {
+            // first result is checked.
+            if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (pendingActivity != null) {
                     startActivity(new Intent(this, pendingActivity));
                 }

@@ -72,14 +72,13 @@ public final class ClickEffectView extends View {
                 "\ud83c\udf38 \u4f60\u7684\u7b11\u5bb9\u6bd4\u7cd6\u8fd8\u751c",
                 "\ud83d\udc31 \u55b5\u545c~ \u4eca\u5929\u4e5f\u5f88\u597d\u770b\u54e6"};
         this.effects = new ArrayList<>();
-        // Flag 1 is ANTI_ALIAS_FLAG. Text size is 45 px, not scaled by density.
-        Paint paint = new Paint(1);
+        // Text size is 45 px, not scaled by density.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(45.0f);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setFakeBoldText(true);
         this.textPaint = paint;
-        RepeatingTask taskRunnable = new RepeatingTask(11, this);
-        this.frameCallback = taskRunnable;
+        this.frameCallback = new RepeatingTask(11, this);
         setClickable(true);
     }
 
@@ -98,36 +97,34 @@ public final class ClickEffectView extends View {
         Iterator<FloatingText> iterator = this.effects.iterator();
         while (iterator.hasNext()) {
             FloatingText effect = iterator.next();
-            Paint paint = this.textPaint;
-            paint.setColor(effect.color);
+            this.textPaint.setColor(effect.color);
             // Alpha is set after setColor because setColor also overwrites alpha. Values are
             // capped at 255, e.g. alpha 1.2 gives 306 and so 255.
-            paint.setAlpha(RangesKt.coerceAtMost((int) (effect.alpha * 255.0f), 255));
-            canvas.drawText(effect.text, effect.posX, effect.posY, paint);
+            this.textPaint.setAlpha(RangesKt.coerceAtMost((int) (effect.alpha * 255.0f), 255));
+            canvas.drawText(effect.text, effect.posX, effect.posY, this.textPaint);
         }
     }
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so only the start of a touch spawns an effect.
-        if (event.getAction() == 0) {
+        // Only the start of a touch spawns an effect.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // The excluded corner is a 72dp square, e.g. density 2 gives 144 px.
             int size = (int) (72 * getResources().getDisplayMetrics().density);
             // 左上角区域不触发点击特效
-            if (!(event.getX() < ((float) size) && event.getY() < ((float) size))) {
+            if (!(event.getX() < size && event.getY() < size)) {
                 float x = event.getX();
                 float y = event.getY();
                 Random random = Random.Default;
-                String str = (String) ArraysKt.random(this.clickMessages, random);
+                String message = ArraysKt.random(this.clickMessages, random);
                 // Each channel is drawn separately from a 0–255 span. Color.rgb makes the colour
                 // fully opaque.
                 int color = Color.rgb(RandomKt.nextInt(random, new IntRange(0, 255)), RandomKt.nextInt(random, new IntRange(0, 255)), RandomKt.nextInt(random, new IntRange(0, 255)));
-                ArrayList<FloatingText> arrayList = this.effects;
-                arrayList.add(new FloatingText(x, y, str, color));
+                this.effects.add(new FloatingText(x, y, message, color));
                 // The frame callback is posted only when the list goes from empty to one item.
                 // Later taps join the loop already running. Removing it first prevents a second
                 // post.
-                if (arrayList.size() == 1) {
+                if (this.effects.size() == 1) {
                     RepeatingTask taskRunnable = this.frameCallback;
                     removeCallbacks(taskRunnable);
                     postOnAnimation(taskRunnable);

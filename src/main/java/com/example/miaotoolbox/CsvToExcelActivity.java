@@ -5,6 +5,7 @@ import kotlin.io.FilesKt;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,7 +28,6 @@ import app.runner.UiTaskRunner;
 import java.util.List;
 
 import app.ui.CsvToExcelClickListener;
-import app.ui.MultiActionLambda;
 
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -44,13 +43,10 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.stream.Collectors;
 
 import org.dhatim.fastexcel.Workbook;
 import org.dhatim.fastexcel.Worksheet;
@@ -60,6 +56,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import kotlin.io.ByteStreamsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import android.widget.ImageView;
+import app.ui.MultiActionLambda;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Lets the user pick a CSV file, converts it to xlsx in the background, and offers to open the
@@ -88,7 +89,7 @@ public final class CsvToExcelActivity extends AppCompatActivity {
         try {
             // Below API 29 the file is written directly into the public Downloads folder. That
             // path needs the storage permission, which is requested with code 3003.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 File publicDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                         "好喵工具箱/Excel文件");
                 if (!publicDirectory.exists()) {
@@ -160,7 +161,7 @@ public final class CsvToExcelActivity extends AppCompatActivity {
         View viewInflate5 = findViewById(R.id.tvStatus);
         Intrinsics.checkNotNullExpressionValue(viewInflate5, "findViewById(...)");
         this.tvStatus = (TextView) viewInflate5;
-        ((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new CsvToExcelClickListener(this, DEFAULT_INDEX));
+        findViewById(R.id.btnBack).setOnClickListener(new CsvToExcelClickListener(this, 0));
         TextView textView = this.btnPickCsv;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnPickCsv");
@@ -185,8 +186,8 @@ public final class CsvToExcelActivity extends AppCompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 3001 is the picker's request code and -1 is RESULT_OK. Any other result is ignored.
-        if (requestCode == 3001 && resultCode == -1 && data != null) {
+        // 3001 is the picker's request code. Any other result is ignored.
+        if (requestCode == 3001 && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
                 String fileName = queryDisplayName(uri);
@@ -216,13 +217,13 @@ public final class CsvToExcelActivity extends AppCompatActivity {
                         Intrinsics.throwUninitializedPropertyAccessException("btnOpenResult");
                         throw null;
                     }
-                    // 8 is View.GONE. The previous result is hidden and resultUri is cleared
-                    // because it belongs to the file picked before.
-                    view.setVisibility(8);
+                    // The previous result is hidden and resultUri is cleared because it belongs to
+                    // the file picked before.
+                    view.setVisibility(View.GONE);
                     this.resultUri = null;
                     return;
                 }
-                Toast.makeText(this, "请选择 .csv 文件", 0).show();
+                Toast.makeText(this, "请选择 .csv 文件", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -233,14 +234,13 @@ public final class CsvToExcelActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 3003) {
-            boolean z = false;
+            boolean granted = false;
             // An empty grantResults means the request was cancelled, and it is treated as denied.
-            // 0 is PERMISSION_GRANTED.
-            if ((!(grantResults.length == 0) ? 1 : 0) != 0 && grantResults[DEFAULT_INDEX] == 0) {
-                z = true;
+            if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                granted = true;
             }
-            if (!z) {
-                Toast.makeText(this, "没有存储权限，无法保存", DEFAULT_INDEX).show();
+            if (!granted) {
+                Toast.makeText(this, "没有存储权限，无法保存", Toast.LENGTH_SHORT).show();
                 return;
             }
             Uri uri = this.selectedUri;
@@ -278,9 +278,8 @@ public final class CsvToExcelActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("btnOpenResult");
             throw null;
         }
-        view.setVisibility(8);
-        UiTaskRunner task = new UiTaskRunner(this, 5, sourceUri);
-        this.executor.execute(task);
+        view.setVisibility(View.GONE);
+        this.executor.execute(new UiTaskRunner(this, 5, sourceUri));
     }
 
     /**
@@ -289,13 +288,13 @@ public final class CsvToExcelActivity extends AppCompatActivity {
     public final String queryDisplayName(Uri uri) {
         ContentResolver contentResolver = getContentResolver();
         Cursor cursorQuery = contentResolver.query(uri, null, null, null, null);
-        String string = null;
+        String displayName = null;
         if (cursorQuery != null) {
             try {
                 if (cursorQuery.moveToFirst()) {
                     int columnIndex = cursorQuery.getColumnIndex("_display_name");
                     if (columnIndex >= 0) {
-                        string = cursorQuery.getString(columnIndex);
+                        displayName = cursorQuery.getString(columnIndex);
                     }
                 }
             } catch (Throwable e) {
@@ -304,7 +303,7 @@ public final class CsvToExcelActivity extends AppCompatActivity {
             }
             CloseableKt.closeFinally(cursorQuery, null);
         }
-        return string;
+        return displayName;
     }
 
     // Reads CSV text (UTF-8 with or without BOM, else GBK) and writes it as a single-sheet xlsx workbook.
@@ -316,10 +315,10 @@ public final class CsvToExcelActivity extends AppCompatActivity {
         // The whole file is read into memory before decoding, so its size is bounded by available
         // heap.
         byte[] streamData = ByteStreamsKt.readBytes(inputStream);
-        String tempString = "";
+        String text = "";
         // Skip the UTF-8 byte order mark if present.
         if (streamData.length >= 3 && streamData[0] == -17 && streamData[1] == -69 && streamData[2] == -65) {
-            tempString = new String(streamData, 3, streamData.length - 3, Charsets.UTF_8);
+            text = new String(streamData, 3, streamData.length - 3, Charsets.UTF_8);
         } else {
             try {
                 // REPORT makes malformed UTF-8 throw instead of being replaced with U+FFFD. That
@@ -328,52 +327,50 @@ public final class CsvToExcelActivity extends AppCompatActivity {
                 CharsetDecoder decoder = Charsets.UTF_8.newDecoder()
                         .onMalformedInput(CodingErrorAction.REPORT)
                         .onUnmappableCharacter(CodingErrorAction.REPORT);
-                tempString = decoder.decode(ByteBuffer.wrap(streamData)).toString();
+                text = decoder.decode(ByteBuffer.wrap(streamData)).toString();
             } catch (Exception e) {
-                Charset cn = Charset.forName("GBK");
-                tempString = new String(streamData, cn);
+                Charset gbk = Charset.forName("GBK");
+                text = new String(streamData, gbk);
             }
         }
 
         // "\r\n" is listed before "\n" and "\r" so a Windows line ending is meant to count as one
         // break, not two.
-        List stringList = StringsKt.split(tempString,
+        List stringList = StringsKt.split(text,
                 new String[]{"\r\n", "\n", "\r"}, false, 0);
-        int size = 0;
+        int rowIndex = 0;
 
         for (Iterator iterator = stringList.iterator(); iterator.hasNext();) {
-            Object singleString = iterator.next();
-            String string1 = (String) singleString;
+            String line = (String) iterator.next();
             // A quoted cell may hold line breaks: while a quote is left open, the next line joins
             // this one after a "\n".
-            while (string1.chars().filter(ch -> ch == '"').count() % 2 != 0 && iterator.hasNext()) {
-                string1 = string1 + "\n" + iterator.next();
+            while (line.chars().filter(ch -> ch == '"').count() % 2 != 0 && iterator.hasNext()) {
+                line = line + "\n" + iterator.next();
             }
             // Empty lines are skipped without using a row index, so the rows written stay
             // contiguous.
-            boolean string2 = string1.length() > 0;
+            boolean hasText = line.length() > 0;
 
-            if (string2) {
+            if (hasText) {
                 ArrayList cellList = new ArrayList();
                 StringBuilder sb = new StringBuilder();
                 int inQuotes = 0;
 
                 // Split on commas outside quotes; a doubled quote inside quotes is a literal quote.
-                for (int i = 0; i < string1.length(); i++) {
-                    char c = string1.charAt(i);
+                for (int i = 0; i < line.length(); i++) {
+                    char c = line.charAt(i);
                     if (c == '"') {
                         // A doubled quote counts as a literal quote only inside quotes. Outside
                         // quotes every quote just toggles the state and is dropped. Example:
                         // a,"b,""c""" gives the cells a and b,"c".
-                        if (inQuotes != 0 && i + 1 < string1.length() && string1.charAt(i + 1) == '"') {
+                        if (inQuotes != 0 && i + 1 < line.length() && line.charAt(i + 1) == '"') {
                             sb.append('"');
                             i++;
                         } else {
                             inQuotes = inQuotes == 0 ? 1 : 0;
                         }
                     } else if (c == ',' && inQuotes == 0) {
-                        String sbString = sb.toString();
-                        cellList.add(sbString);
+                        cellList.add(sb.toString());
                         sb.setLength(0);
                     } else {
                         sb.append(c);
@@ -382,13 +379,11 @@ public final class CsvToExcelActivity extends AppCompatActivity {
 
                 // The last field is added after the loop, so a trailing comma yields an empty
                 // final cell. Example: "a," gives the cells a and an empty string.
-                String sbString2 = sb.toString();
-                cellList.add(sbString2);
+                cellList.add(sb.toString());
 
                 int column = 0;
-                for (Object o2 : cellList) {
-                    int i2 = column + 1;
-                    String value = (String) o2;
+                for (Object cell : cellList) {
+                    String value = (String) cell;
 
                     if (column < 0) {
                         CollectionsKt.throwIndexOverflow();
@@ -398,11 +393,11 @@ public final class CsvToExcelActivity extends AppCompatActivity {
                     // 1048576 rows and 16384 columns are the xlsx sheet limits. A CSV beyond them
                     // throws here, and the whole conversion fails.
                     // An empty field is still stored as a shared string "" and not left blank.
-                    sheet.value(size, column, value);
+                    sheet.value(rowIndex, column, value);
 
-                    column = i2;
+                    column++;
                 }
-                size++;
+                rowIndex++;
             }
         }
 

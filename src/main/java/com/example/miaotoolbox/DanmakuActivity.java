@@ -6,15 +6,14 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -44,6 +43,8 @@ import app.ui.ColorInputWatcher;
 import unnamed.ClickActionListener;
 import androidx.appcompat.app.AppCompatActivity;
 import app.ui.DialogCloseListener;
+import android.widget.Button;
+import android.widget.ImageView;
 
 public final class DanmakuActivity extends AppCompatActivity {
     public static final int STABLE;
@@ -64,11 +65,8 @@ public final class DanmakuActivity extends AppCompatActivity {
     public boolean isScroll = true;
     public int scrollSpeed = 20;
     public int blinkSpeed = 1;
-    /**
-     * -1 is opaque white text; bgColor -16777216 is opaque black.
-     */
-    public int textColor = -1;
-    public int bgColor = -16777216;
+    public int textColor = Color.WHITE;
+    public int bgColor = Color.BLACK;
 
     static {
         STABLE = 0;
@@ -83,7 +81,7 @@ public final class DanmakuActivity extends AppCompatActivity {
             return;
         }
         GradientDrawable circle = new GradientDrawable();
-        circle.setShape(1);
+        circle.setShape(GradientDrawable.OVAL);
         circle.setColor(color);
         circle.setStroke(2, Color.parseColor("#CCCCCC"));
         view.setBackground(circle);
@@ -99,14 +97,14 @@ public final class DanmakuActivity extends AppCompatActivity {
         TextView bubbleText = (TextView) bubble.findViewById(R.id.tvBubbleText);
         bubbleText.setText(content);
         style.bindValueText(bubbleText);
-        PopupWindow popup = new PopupWindow(bubble, -2, -2);
+        PopupWindow popup = new PopupWindow(bubble, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(false);
         // Not focusable and not outside-touchable, so touches keep reaching the slider while the
         // bubble is visible.
         popup.setFocusable(false);
         // A transparent background lets the bubble layout draw its own shape, and elevation gives
         // it a shadow.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setElevation(8.0F);
         popup.showAsDropDown(anchor, 0, -anchor.getHeight() - 40);
         return popup;
@@ -126,7 +124,7 @@ public final class DanmakuActivity extends AppCompatActivity {
 
     public static final void paintColorDot(View view, int color) {
         GradientDrawable circle = new GradientDrawable();
-        circle.setShape(1);
+        circle.setShape(GradientDrawable.OVAL);
         circle.setColor(color);
         circle.setStroke(2, Color.parseColor("#CCCCCC"));
         view.setBackground(circle);
@@ -163,8 +161,8 @@ public final class DanmakuActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_danmaku);
-        // White status bar (-1 is opaque white).
-        getWindow().setStatusBarColor(-1);
+        // White status bar.
+        getWindow().setStatusBarColor(Color.WHITE);
         View ivHelp = findViewById(R.id.ivHelp);
         ivHelp.setOnClickListener(new DanmakuClickListener(this, 0));
         ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new DanmakuClickListener(this, 3));
@@ -224,7 +222,7 @@ public final class DanmakuActivity extends AppCompatActivity {
                     (int) (horizontalPadding * tagView.getResources().getDisplayMetrics().density),
                     (int) (verticalPadding * tagView.getResources().getDisplayMetrics().density));
             tagView.setBackground(tagView.getResources().getDrawable(R.drawable.bg_tag, null));
-            ViewGroup.MarginLayoutParams tagParams = new LinearLayout.LayoutParams(-2, -2);
+            ViewGroup.MarginLayoutParams tagParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             tagParams.setMarginEnd((int) (8 * tagView.getResources().getDisplayMetrics().density));
             tagView.setLayoutParams(tagParams);
             tagView.setOnClickListener(new ClickActionListener(etText, 2, tag));
@@ -240,17 +238,14 @@ public final class DanmakuActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        PopupWindow popup = textSizePopup;
-        if (popup != null) {
-            popup.dismiss();
+        if (textSizePopup != null) {
+            textSizePopup.dismiss();
         }
-        PopupWindow popup1 = speedPopup;
-        if (popup1 != null) {
-            popup1.dismiss();
+        if (speedPopup != null) {
+            speedPopup.dismiss();
         }
-        PopupWindow popup2 = shakePopup;
-        if (popup2 != null) {
-            popup2.dismiss();
+        if (shakePopup != null) {
+            shakePopup.dismiss();
         }
     }
 
@@ -262,22 +257,22 @@ public final class DanmakuActivity extends AppCompatActivity {
      */
     public final void showColorPickDialog(String title, int initialColor, Function1 onConfirm) {
         LinearLayout root = new LinearLayout(this);
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(40, 40, 40, 40);
-        root.setBackgroundColor(-1);
+        root.setBackgroundColor(Color.WHITE);
         TextView titleView = new TextView(this);
         titleView.setText(title);
         titleView.setTextSize(18.0F);
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.setPadding(0, 0, 0, 20);
         ColorWheelView picker = new ColorWheelView(this, null);
         // Full width, 600 dp tall; dp values here are converted with display density, e.g. density
         // 3 gives 1800 px.
-        picker.setLayoutParams(new LinearLayout.LayoutParams(-1,
+        picker.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (600 * picker.getResources().getDisplayMetrics().density)));
         picker.setColor(initialColor, true);
         Slider lightnessSlider = new Slider(this);
-        LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (48 * lightnessSlider.getResources().getDisplayMetrics().density));
         float margin = 12;
         sliderParams.topMargin = (int) (lightnessSlider.getResources().getDisplayMetrics().density * margin);
@@ -295,15 +290,15 @@ public final class DanmakuActivity extends AppCompatActivity {
         // "#2E7D32" and -1 becomes "#FFFFFF".
         String hex = String.format("#%06X", initialColor & 0xffffff);
         hexInput.setText(hex);
-        hexInput.setTextColor(-16777216);
+        hexInput.setTextColor(Color.BLACK);
         hexInput.setTextSize(16.0F);
         hexInput.setMaxLines(1);
         TextInputLayout inputLayout = new TextInputLayout(this, null);
         // Width 0 with weight 1 gives the input all row space left after the 40 dp preview dot.
-        ViewGroup.MarginLayoutParams inputParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        ViewGroup.MarginLayoutParams inputParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
         inputParams.setMarginStart((int) (inputLayout.getResources().getDisplayMetrics().density * margin));
         inputLayout.setLayoutParams(inputParams);
-        inputLayout.setBoxBackgroundMode(2);
+        inputLayout.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
         inputLayout.setBoxCornerRadii(inputLayout.getResources().getDisplayMetrics().density * 12.0F,
                 inputLayout.getResources().getDisplayMetrics().density * 12.0F,
                 inputLayout.getResources().getDisplayMetrics().density * 12.0F,
@@ -312,9 +307,9 @@ public final class DanmakuActivity extends AppCompatActivity {
         inputLayout.setHint("\u989c\u8272");
         inputLayout.addView(hexInput);
         LinearLayout inputRow = new LinearLayout(this);
-        inputRow.setOrientation(0);
-        inputRow.setGravity(16);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+        inputRow.setOrientation(LinearLayout.HORIZONTAL);
+        inputRow.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowParams.topMargin = (int) (16 * inputRow.getResources().getDisplayMetrics().density);
         inputRow.setLayoutParams(rowParams);
         inputRow.addView(preview);
@@ -328,8 +323,8 @@ public final class DanmakuActivity extends AppCompatActivity {
         root.addView(lightnessSlider);
         root.addView(inputRow);
         LinearLayout buttonRow = new LinearLayout(this);
-        buttonRow.setOrientation(0);
-        buttonRow.setGravity(8388613);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setGravity(Gravity.END);
         buttonRow.setPadding(0, 24, 0, 0);
         // The dialog is created before the buttons because both button listeners are built around
         // it.
@@ -352,7 +347,7 @@ public final class DanmakuActivity extends AppCompatActivity {
         MaterialButton confirmButton = new MaterialButton(this, null);
         confirmButton.setText("\u786e\u5b9a");
         confirmButton.setTextSize(15.0F);
-        confirmButton.setTextColor(-1);
+        confirmButton.setTextColor(Color.WHITE);
         confirmButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#1d953f")));
         confirmButton.setCornerRadius((int) (cornerRadius * confirmButton.getResources().getDisplayMetrics().density));
         confirmButton.setLayoutParams(new LinearLayout.LayoutParams((int) (buttonWidth
@@ -367,7 +362,7 @@ public final class DanmakuActivity extends AppCompatActivity {
         if (window != null) {
             // 90% of the screen width with wrap-content height, e.g. 1080 px wide gives 972 px;
             // skipped if the dialog has no window.
-            window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.9), -2);
+            window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();
     }

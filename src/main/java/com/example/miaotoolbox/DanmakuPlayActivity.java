@@ -1,13 +1,14 @@
 package com.example.miaotoolbox;
 
-import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
@@ -16,6 +17,8 @@ import app.ui.DanmakuTextLayoutListener;
 import app.ui.DanmakuLayoutTask;
 import androidx.appcompat.app.AppCompatActivity;
 import app.ui.TargetClickListener;
+import android.widget.ImageView;
+import android.animation.Animator;
 
 public final class DanmakuPlayActivity extends AppCompatActivity {
     public static final int STABLE;
@@ -33,18 +36,23 @@ public final class DanmakuPlayActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         boolean isLandscape = getIntent().getBooleanExtra("isLandscape", true);
-        // 0 requests landscape, 1 portrait, taken from the extra, which defaults to landscape.
-        setRequestedOrientation(isLandscape ? 0 : 1);
+        // The orientation is taken from the extra, which defaults to landscape.
+        setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_danmaku_play);
         // Immersive sticky fullscreen: hides status and navigation bars with a stable full-screen
         // layout.
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new TargetClickListener(0, this));
         View rootLayout = findViewById(R.id.rootLayout);
         rootLayout.setClickable(true);
         rootLayout.setFocusable(true);
-        int textColor = getIntent().getIntExtra("textColor", -1);
-        int bgColor = getIntent().getIntExtra("bgColor", -16777216);
+        int textColor = getIntent().getIntExtra("textColor", Color.WHITE);
+        int bgColor = getIntent().getIntExtra("bgColor", Color.BLACK);
         String text = getIntent().getStringExtra("text");
         // A missing text extra is shown as an empty string.
         if (text == null) {
@@ -77,7 +85,7 @@ public final class DanmakuPlayActivity extends AppCompatActivity {
             blinkInterval = 1000L;
         }
         // 速度 1..100 映射为 300..3000
-        float scrollDuration = (scrollSpeed - 1) / 99.0F * 2700.0F + 300.0F;
+        float scrollPxPerSecond = (scrollSpeed - 1) / 99.0F * 2700.0F + 300.0F;
         TextView tvDanmaku = (TextView) findViewById(R.id.tvDanmaku);
         tvDanmaku.setText(text);
         tvDanmaku.setTextSize(textSize);
@@ -91,9 +99,9 @@ public final class DanmakuPlayActivity extends AppCompatActivity {
         rootLayout.setBackgroundColor(bgColor);
         Typeface typeface = tvDanmaku.getTypeface();
         if (isItalic) {
-            tvDanmaku.setTypeface(typeface, 2);
+            tvDanmaku.setTypeface(typeface, Typeface.ITALIC);
         } else {
-            tvDanmaku.setTypeface(typeface, 0);
+            tvDanmaku.setTypeface(typeface, Typeface.NORMAL);
         }
         tvDanmaku.setScaleX(isMirror ? -1.0F : 1.0F);
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
@@ -105,11 +113,11 @@ public final class DanmakuPlayActivity extends AppCompatActivity {
             // portrait wraps and is centred horizontally at the top.
             tvDanmaku.setSingleLine(true);
             tvDanmaku.setEllipsize(null);
-            gravity = 8388659;
+            gravity = Gravity.TOP | Gravity.START;
         } else {
             tvDanmaku.setSingleLine(false);
             tvDanmaku.setEllipsize(null);
-            gravity = 49;
+            gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         }
         tvDanmaku.setGravity(gravity);
         // The layout task needs measured sizes, so it runs right away only when the view is
@@ -122,12 +130,12 @@ public final class DanmakuPlayActivity extends AppCompatActivity {
                 tvDanmaku.setSingleLine(false);
             }
             tvDanmaku.setEllipsize(null);
-            DanmakuLayoutTask layoutTask = new DanmakuLayoutTask(scrollDuration, widthPixels, heightPixels, shakeLevel,
+            DanmakuLayoutTask layoutTask = new DanmakuLayoutTask(scrollPxPerSecond, widthPixels, heightPixels, shakeLevel,
                     bgColor, blinkSpeed, blinkInterval, rootLayout, tvDanmaku, this, text, isLandscape, isScroll,
                     isBlink, isBgBlink, isRainbow);
             tvDanmaku.post(layoutTask);
         } else {
-            tvDanmaku.addOnLayoutChangeListener(new DanmakuTextLayoutListener(scrollDuration, widthPixels, heightPixels,
+            tvDanmaku.addOnLayoutChangeListener(new DanmakuTextLayoutListener(scrollPxPerSecond, widthPixels, heightPixels,
                     shakeLevel, bgColor, blinkSpeed, blinkInterval, rootLayout, tvDanmaku, this, text, isLandscape,
                     isScroll, isBlink, isBgBlink, isRainbow));
         }
@@ -162,7 +170,7 @@ public final class DanmakuPlayActivity extends AppCompatActivity {
         }
         View tvDanmaku = (TextView) findViewById(R.id.tvDanmaku);
         if (tvDanmaku != null) {
-            tvDanmaku.setLayerType(0, null);
+            tvDanmaku.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         Log.d("Danmaku",
                 "\u64ad\u653e\u9875\u9500\u6bc1\uff0c\u52a8\u753b\u5df2\u505c\u6b62\uff0c\u786c\u4ef6\u7f13\u5b58\u5df2\u91ca\u653e\uff01");

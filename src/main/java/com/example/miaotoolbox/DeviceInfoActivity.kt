@@ -100,7 +100,7 @@ class DeviceInfoActivity : AppCompatActivity() {
         val uptimeStr = sb.toString()
 
         // 4.2 信息列表
-        val infoMap = listOf(
+        val infoRows = listOf(
             // --- 基础核心机能参数 ---
             Pair("CPU 核心", "${Runtime.getRuntime().availableProcessors()} 核"),
             Pair("设备型号", Build.MODEL),
@@ -114,13 +114,13 @@ class DeviceInfoActivity : AppCompatActivity() {
                 } else if (Build.BRAND.lowercase().contains("xiaomi") || Build.BRAND.lowercase().contains("redmi")) {
                     // API 34 is Android 14, and from that level Xiaomi and Redmi are labelled
                     // HyperOS.
-                    if (Build.VERSION.SDK_INT >= 34) "HyperOS (澎湃OS)" else "MIUI"
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) "HyperOS (澎湃OS)" else "MIUI"
                 } else if (Build.BRAND.lowercase().contains("oppo") || Build.BRAND.lowercase().contains("oneplus") || Build.BRAND.lowercase().contains("realme")) {
                     "ColorOS"
                 } else if (Build.BRAND.lowercase().contains("vivo") || Build.BRAND.lowercase().contains("iqoo")) {
                     // API 31 is Android 12, and from that level vivo and iQOO are labelled
                     // OriginOS.
-                    if (Build.VERSION.SDK_INT >= 31) "OriginOS" else "Funtouch OS"
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) "OriginOS" else "Funtouch OS"
                 } else if (Build.BRAND.lowercase().contains("meizu")) {
                     "Flyme"
                 } else if (Build.BRAND.lowercase().contains("samsung")) {
@@ -145,7 +145,7 @@ class DeviceInfoActivity : AppCompatActivity() {
         )
 
         // 5. 动态渲染行
-        for ((index, item) in infoMap.withIndex()) {
+        for ((index, item) in infoRows.withIndex()) {
             // 外层水平条
             val row = LinearLayout(this).apply {
                 orientation = LinearLayout.HORIZONTAL
@@ -200,7 +200,7 @@ class DeviceInfoActivity : AppCompatActivity() {
             container.addView(row)
 
             // 不是最后一条，加一根细灰线
-            if (index != infoMap.size - 1) {
+            if (index != infoRows.size - 1) {
                 // Dividers go only between rows, never after the last one. Height 1 is one raw
                 // pixel, not 1dp.
                 val divider = View(this).apply {

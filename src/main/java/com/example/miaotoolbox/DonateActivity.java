@@ -2,8 +2,8 @@ package com.example.miaotoolbox;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
@@ -11,6 +11,7 @@ import cn.qqpg.miaotoolbox.R;
 import app.ui.DonateClickListener;
 import app.ui.PaymentTabClickListener;
 import androidx.appcompat.app.AppCompatActivity;
+import android.widget.LinearLayout;
 
 public final class DonateActivity extends AppCompatActivity {
     public static final int STABLE;
@@ -24,9 +25,9 @@ public final class DonateActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_donate);
-        getWindow().setStatusBarColor(-1);
+        getWindow().setStatusBarColor(Color.WHITE);
         // Light status bar flag, so status bar icons stay dark on the white bar.
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new DonateClickListener(this, 0));
         TextView tabWeChat = (TextView) findViewById(R.id.tvTabWeChat);
         TextView tabAliPay = (TextView) findViewById(R.id.tvTabAliPay);

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import androidx.appcompat.app.AppCompatActivity;
 import app.ui.TargetClickListener;
+import android.widget.ImageView;
 
 /**
  * Shows a fixed, in-code list of donors as stacked blocks in llDonorContainer, in array order,
@@ -31,10 +32,9 @@ public final class DonorListActivity extends AppCompatActivity {
         int i = 0;
         setContentView(R.layout.activity_donor_list);
 
-        // -1 is opaque white. 8192 is the light-status-bar flag, which draws status-bar icons dark
-        // so they stay visible on white.
-        getWindow().setStatusBarColor(-1);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        // The light-status-bar flag draws status-bar icons dark so they stay visible on white.
+        getWindow().setStatusBarColor(Color.WHITE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new TargetClickListener(2, this));
 
@@ -53,7 +53,7 @@ public final class DonorListActivity extends AppCompatActivity {
         for (Donor item : donors) {
             LinearLayout block = new LinearLayout(this);
             block.setOrientation(LinearLayout.VERTICAL);
-            block.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            block.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             block.setPadding(0, 4, 0, 4);
 
             LinearLayout topFrame = new LinearLayout(this);
@@ -67,7 +67,7 @@ public final class DonorListActivity extends AppCompatActivity {
             tvName.setTypeface(null, Typeface.BOLD);
             // Zero width with weight 1 lets the name take all leftover width, which pushes the
             // amount to the right edge.
-            tvName.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+            tvName.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
             TextView tvAmount = new TextView(this);
             // For example, an amount of "5.00" shows as "¥ 5.00".
@@ -104,14 +104,14 @@ public final class DonorListActivity extends AppCompatActivity {
             container.addView(block);
 
             int split = i;
-            i++;
+            int index = i++;
             // Separators go only between blocks, so 8 donors give 8 blocks and 7 separators, and a
             // single donor gets none.
             if (split != donors.size() - 1) {
                 View sep = new View(this);
-                // A width of -1 spans the container. The height of 1 and the margins are raw
+                // The separator spans the container. The height of 1 and the margins are raw
                 // pixels.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 lp.setMargins(0, 16, 0, 16);
                 sep.setLayoutParams(lp);
                 sep.setBackgroundColor(Color.parseColor("#F0F0F0"));

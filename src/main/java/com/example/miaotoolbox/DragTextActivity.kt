@@ -9,7 +9,6 @@ import android.os.Handler
 import android.os.Looper
 import android.text.InputType
 import android.util.Log
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -170,8 +169,7 @@ class DragTextActivity : AppCompatActivity() {
 
     fun pushUndoSnapshot() {
         val items = ArrayList(PosterSettings.items.map { TextLayer.copy(it) })
-        val color = PosterSettings.textColor
-        undoStack.add(HistorySnapshot(items, color))
+        undoStack.add(HistorySnapshot(items, PosterSettings.textColor))
         updateUndoIcon()
     }
 
@@ -492,8 +490,7 @@ class DragTextActivity : AppCompatActivity() {
             textViews.forEach { TextHighlightRunnable(it, this, 0).run() }
         }
 
-        val idx = index
-        if (idx >= 0 && idx < PosterSettings.items.size) {
+        if (index >= 0 && index < PosterSettings.items.size) {
             tvMultiSelect.visibility = View.VISIBLE
             tvDelete.visibility = View.VISIBLE
             if (multiSelectMode) tvSelectAll.visibility = View.VISIBLE
@@ -501,7 +498,7 @@ class DragTextActivity : AppCompatActivity() {
             tvHint.visibility = View.GONE
             llSizeToolbar.visibility = View.VISIBLE
 
-            val layer = PosterSettings.items[idx]
+            val layer = PosterSettings.items[index]
             sliderLayerSize.value     = layer.textSize
             tvLayerSizeValue.text = layer.textSize.toInt().toString()
             tvLayerColor.compoundDrawablePadding = dpToPx(8)

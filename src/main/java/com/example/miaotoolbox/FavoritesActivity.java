@@ -1,9 +1,9 @@
 package com.example.miaotoolbox;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -22,6 +22,7 @@ import java.util.Set;
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.collections.CollectionsKt;
 import app.ui.TargetClickListener;
+import android.widget.ImageView;
 
 
 /**
@@ -40,16 +41,14 @@ public final class FavoritesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favorites);
 
         Window window = getWindow();
-        window.setStatusBarColor(-1);
-        window.getDecorView().setSystemUiVisibility(8192);
+        window.setStatusBarColor(Color.WHITE);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new TargetClickListener(4, this));
 
-        View viewById = findViewById(R.id.rvFavorites);
-        recyclerView = (RecyclerView) viewById;
+        recyclerView = findViewById(R.id.rvFavorites);
 
-        View viewById2 = findViewById(R.id.llEmpty);
-        emptyView = (LinearLayout) viewById2;
+        emptyView = findViewById(R.id.llEmpty);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // recyclerView and emptyView must be assigned before this call, because refreshFavorites
@@ -66,33 +65,29 @@ public final class FavoritesActivity extends AppCompatActivity {
         // The list is refilled in place because the adapter holds this same instance, and
         // notifyDataSetChanged relies on that.
         favorites.clear();
-        Iterable tools = ToolRegistry.tools;
         ArrayList filtered = new ArrayList();
-        for (Object obj : tools) {
+        for (Object obj : ToolRegistry.tools) {
             if (ids.contains(((ToolItem) obj).id)) {
                 filtered.add(obj);
             }
         }
         favorites.addAll(filtered);
         if (favorites.isEmpty()) {
-            // Here 8 is GONE and 0 is VISIBLE.
-            recyclerView.setVisibility(8);
-            emptyView.setVisibility(0);
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
             // Dropping the adapter makes the next non-empty refresh build a new one.
             adapter = null;
             recyclerView.setAdapter(null);
         } else {
-            recyclerView.setVisibility(0);
-            emptyView.setVisibility(8);
-            ToolAdapter adapter = this.adapter;
-            if (adapter == null) {
-                ArrayList arrayList = favorites;
-                ToolAdapter toolAdapter = new ToolAdapter(arrayList, 0, 0, false, new FavoritesToolHandler(this, 0), 14);
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+            if (this.adapter == null) {
+                ToolAdapter toolAdapter = new ToolAdapter(favorites, 0, 0, false, new FavoritesToolHandler(this, 0), 14);
                 toolAdapter.itemLongClickListener = new FavoritesToolHandler(this,1);
                 this.adapter = toolAdapter;
                 recyclerView.setAdapter(toolAdapter);
             } else {
-                adapter.notifyDataSetChanged();
+                this.adapter.notifyDataSetChanged();
             }
         }
     }

@@ -1,12 +1,14 @@
 package com.example.miaotoolbox;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.Layout;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import unnamed.ClickActionListener;
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.text.StringsKt;
 import app.ui.TargetClickListener;
+import android.widget.ImageView;
 
 /**
  * Renders stored feedback history as one card per usable line, or a placeholder when nothing is
@@ -38,8 +41,8 @@ public final class FeedbackHistoryActivity extends AppCompatActivity {
         ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new TargetClickListener(5, this));
 
         LinearLayout container = (LinearLayout) findViewById(R.id.llHistoryList);
-        // Mode 0 is private. The "history" value holds one record per line.
-        SharedPreferences shared = getSharedPreferences("feedback_history", 0);
+        // The "history" value holds one record per line.
+        SharedPreferences shared = getSharedPreferences("feedback_history", Context.MODE_PRIVATE);
         String rawString = shared.getString("history", "");
         // Normalised so that record is never null below.
         String record = rawString == null ? "" : rawString;
@@ -79,7 +82,7 @@ public final class FeedbackHistoryActivity extends AppCompatActivity {
             return;
         }
 
-        // Entries for which h_2.C0 is true are dropped, and only the rest become cards.
+        // Blank entries are dropped, and only the rest become cards.
         Iterable splitted = StringsKt.split(record, new String[]{"\n"}, false, 0);
         ArrayList nonBlank = new ArrayList();
         for (Object element : splitted) {
@@ -94,13 +97,13 @@ public final class FeedbackHistoryActivity extends AppCompatActivity {
             // date, and field 1 is shown verbatim as the info line.
             if (fields.size() >= 3) {
                 String date = (String) fields.get(0);
-                String contactMeta = (String) fields.get(1);
+                String deviceInfo = (String) fields.get(1);
 
                 String contact;
                 String text;
 
-                // With exactly four fields, field 2 holds the contact with its label prefix passed
-                // to h_2.K0, and field 3 is the text. Any other count, including five or more,
+                // With exactly four fields, field 2 holds the contact with its label prefix, which
+                // is removed, and field 3 is the text. Any other count, including five or more,
                 // takes field 2 as text, ignores the rest and sets the contact to "未填".
                 if (fields.size() == 4) {
                     contact = StringsKt.replace((String) fields.get(2), "联系方式:", "", false);
@@ -115,7 +118,7 @@ public final class FeedbackHistoryActivity extends AppCompatActivity {
                 cardReal.setPadding(20, 40, 20, 40);
                 cardReal.setBackgroundResource(R.drawable.bg_card_white);
 
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, 0, 0, 30);
                 cardReal.setLayoutParams(lp);
 
@@ -147,13 +150,13 @@ public final class FeedbackHistoryActivity extends AppCompatActivity {
                 systemRow.setPadding(0, 16, 0, 0);
 
                 TextView infoTv = new TextView(this);
-                infoTv.setText(contactMeta);
+                infoTv.setText(deviceInfo);
                 infoTv.setTextSize(12f);
                 infoTv.setTextColor(Color.parseColor("#B0B0B0"));
                 systemRow.addView(infoTv);
 
                 View line1 = new View(this);
-                LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(-1, 2);
+                LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
                 lParam.setMargins(0, 20, 0, 20);
                 line1.setLayoutParams(lParam);
                 line1.setBackgroundColor(Color.parseColor("#F0F0F0"));
@@ -164,11 +167,10 @@ public final class FeedbackHistoryActivity extends AppCompatActivity {
                 contentTv.setTextColor(Color.parseColor("#222222"));
                 contentTv.setLineSpacing(16f, 1.0f);
                 // setJustificationMode is looked up by reflection. Where the platform lacks it,
-                // the exception is swallowed and the text stays unjustified. Mode 1 is inter-word
-                // justification.
+                // the exception is swallowed and the text stays unjustified.
                 try {
                     Method m = TextView.class.getMethod("setJustificationMode", int.class);
-                    m.invoke(contentTv, 1);
+                    m.invoke(contentTv, Layout.JUSTIFICATION_MODE_INTER_WORD);
                 } catch (Exception ignored) {}
 
                 TextView btnCopyReal = new TextView(this);
@@ -210,7 +212,7 @@ public final class FeedbackHistoryActivity extends AppCompatActivity {
                     targetTagShape.setCornerRadius(8f);
                     targetTag.setBackground(targetTagShape);
                     targetTag.setPadding(12, 6, 12, 6);
-                    LinearLayout.LayoutParams lTag = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams lTag = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lTag.setMargins(0, 12, 0, 0);
                     targetTag.setLayoutParams(lTag);
 

@@ -103,7 +103,7 @@ public final class FullscreenClockActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         // Together with the system UI flags below, this lets the layout draw under the status and
         // navigation bars. Sticky immersive mode hides the bars again after the user swipes them
         // in.
@@ -213,7 +213,7 @@ public final class FullscreenClockActivity extends Activity {
 
     public final void updateColors() {
         // Throws if colorIndex is outside the list.
-        int color = ((Number) colors.get(colorIndex)).intValue();
+        int color = colors.get(colorIndex);
         tvTime.setTextColor(color);
         tvSeconds.setTextColor(color);
         rebuildColorIndicator();
@@ -239,8 +239,7 @@ public final class FullscreenClockActivity extends Activity {
         Iterator iterator = colors.iterator();
         while (iterator.hasNext()) {
             Object item = iterator.next();
-            int i = index + 1;
-            int n = ((Number) item).intValue();
+            int dotColor = ((Number) item).intValue();
             View dot = new View(this);
             // The selected dot is 24dp with a 2dp white ring, and the others are 16dp. At density
             // 2.0 that is 48px against 32px.
@@ -251,9 +250,9 @@ public final class FullscreenClockActivity extends Activity {
 
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.OVAL);
-            shape.setColor(n);
+            shape.setColor(dotColor);
             if (index == colorIndex) {
-                shape.setStroke(dpToPx(2), 0xFFFFFFFF);
+                shape.setStroke(dpToPx(2), Color.WHITE);
             }
             dot.setBackground(shape);
             // The listener captures this dot's index, so the row must be rebuilt whenever
@@ -262,7 +261,7 @@ public final class FullscreenClockActivity extends Activity {
 
             LinearLayout linearLayout = colorIndicator;
             linearLayout.addView(dot);
-            index = i;
+            index++;
         }
     }
 

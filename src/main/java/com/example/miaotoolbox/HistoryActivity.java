@@ -1,5 +1,6 @@
 package com.example.miaotoolbox;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -52,26 +53,16 @@ public final class HistoryActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        // -1 is 0xFFFFFFFF, an opaque white status bar.
-        getWindow().setStatusBarColor(-1);
+        getWindow().setStatusBarColor(Color.WHITE);
 
-        View historyView = findViewById(R.id.rvHistory);
-        rvHistory = (RecyclerView) historyView;
-        View emptyView = findViewById(R.id.tvEmpty);
-        tvEmpty = (TextView) emptyView;
-        View normalTopBarView = findViewById(R.id.llNormalTopBar);
-        llNormalTopBar = normalTopBarView;
-        View editTopBarView = findViewById(R.id.llEditTopBar);
-        llEditTopBar = editTopBarView;
-        View titleView = findViewById(R.id.tvTitle);
-        View selectCountView = findViewById(R.id.tvSelectCount);
-        tvSelectCount = (TextView) selectCountView;
-        View deleteView = findViewById(R.id.btnDelete);
-        btnDelete = deleteView;
-        View cancelView = findViewById(R.id.btnCancel);
-        btnCancel = cancelView;
-        View selectAllView = findViewById(R.id.btnSelectAll);
-        btnSelectAll = (TextView) selectAllView;
+        rvHistory = findViewById(R.id.rvHistory);
+        tvEmpty = findViewById(R.id.tvEmpty);
+        llNormalTopBar = findViewById(R.id.llNormalTopBar);
+        llEditTopBar = findViewById(R.id.llEditTopBar);
+        tvSelectCount = findViewById(R.id.tvSelectCount);
+        btnDelete = findViewById(R.id.btnDelete);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnSelectAll = findViewById(R.id.btnSelectAll);
 
         findViewById(R.id.ivBack).setOnClickListener(new HistoryClickListener(this, 0));
         btnSelectAll.setOnClickListener(new HistoryClickListener(this, 1));
@@ -87,18 +78,16 @@ public final class HistoryActivity extends AppCompatActivity {
         editMode = false;
         View view = llNormalTopBar;
         view.setVisibility(View.VISIBLE);
-        View view2 = llEditTopBar;
-        view2.setVisibility(View.GONE);
+        llEditTopBar.setVisibility(View.GONE);
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
             ((ImageItem) it.next()).selected = false;
         }
         TextView textView = btnSelectAll;
         textView.setText("全选");
-        ImageAdapter adapter = this.adapter;
         // The adapter is null until loadImages has run once.
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -131,10 +120,8 @@ public final class HistoryActivity extends AppCompatActivity {
                 exitEditMode();
             }
         } else {
-            TextView textView2 = this.tvEmpty;
-            textView2.setVisibility(View.GONE);
-            RecyclerView recyclerView2 = this.rvHistory;
-            recyclerView2.setVisibility(View.VISIBLE);
+            this.tvEmpty.setVisibility(View.GONE);
+            this.rvHistory.setVisibility(View.VISIBLE);
         }
         ImageAdapter localAdapter = adapter;
         // The adapter is created only on the first load. Later calls reuse it with the refreshed
@@ -142,16 +129,13 @@ public final class HistoryActivity extends AppCompatActivity {
         if (localAdapter == null) {
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-            RecyclerView recyclerView3 = this.rvHistory;
-            recyclerView3.setLayoutManager(layoutManager);
-            RecyclerView recyclerView4 = this.rvHistory;
-            recyclerView4.setHasFixedSize(true);
+            this.rvHistory.setLayoutManager(layoutManager);
+            this.rvHistory.setHasFixedSize(true);
             HistoryItemHandler onItemClick = new HistoryItemHandler(this, 0);
             HistoryItemHandler onItemLongClick = new HistoryItemHandler(this, 1);
             ImageAdapter newAdapter = new ImageAdapter(this.items, onItemClick, onItemLongClick);
             adapter = newAdapter;
-            RecyclerView recyclerView5 = this.rvHistory;
-            recyclerView5.setAdapter(newAdapter);
+            this.rvHistory.setAdapter(newAdapter);
             return;
         }
         localAdapter.notifyDataSetChanged();
@@ -185,8 +169,7 @@ public final class HistoryActivity extends AppCompatActivity {
      */
     public static final void toggleSelection(HistoryActivity activity, int position) {
         ((ImageItem) activity.items.get(position)).selected = !((ImageItem) activity.items.get(position)).selected;
-        ImageAdapter adapter = activity.adapter;
-        adapter.notifyItemChanged(position);
+        activity.adapter.notifyItemChanged(position);
         activity.updateSelectionCount();
     }
 

@@ -10,7 +10,7 @@
  */
 package com.example.miaotoolbox
 
-import android.graphics.drawable.Drawable
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -43,6 +43,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import app.ui.CloseOnBackCallback
+import android.graphics.drawable.Drawable
 
 class ImagePreviewActivity : AppCompatActivity() {
     /**
@@ -103,7 +104,7 @@ class ImagePreviewActivity : AppCompatActivity() {
         // 添加一行信息：标签（label） + 值（value）
         @JvmStatic
         fun addInfoRow(
-            context: ImagePreviewActivity, layout: LinearLayout, dp: Float, label: String, value: String
+            context: ImagePreviewActivity, layout: LinearLayout, density: Float, label: String, value: String
         ) {
             // 创建横向布局
             val row = LinearLayout(context).apply {
@@ -112,7 +113,7 @@ class ImagePreviewActivity : AppCompatActivity() {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    bottomMargin = (16 * dp).toInt()  // 每行下边距 16dp
+                    bottomMargin = (16 * density).toInt()  // 每行下边距 16dp
                 }
             }
             // 左侧标签 TextView
@@ -120,17 +121,17 @@ class ImagePreviewActivity : AppCompatActivity() {
                 text = label  // 设置标签文本
                 setTextColor(0x99FFFFFF.toInt())  // 浅灰白字体
                 textSize = 15f  // 字体大小 15sp
-                // dp is a pixel-per-dp factor, so with dp = 3f the label is 240 px wide; the fixed
-                // width lines up the values of stacked rows at the same x.
+                // density is a pixel-per-dp factor, so with density 3f the label is 240 px wide; the
+                // fixed width lines up the values of stacked rows at the same x.
                 layoutParams = LinearLayout.LayoutParams(
-                    (80 * dp).toInt(),  // 宽度固定 80dp
+                    (80 * density).toInt(),  // 宽度固定 80dp
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
             }
             // 右侧值 TextView
             val tvValue = TextView(context).apply {
                 text = value  // 设置值文本
-                setTextColor(0xFFFFFFFF.toInt())  // 纯白色字体
+                setTextColor(Color.WHITE)  // 纯白色字体
                 textSize = 15f  // 字体大小 15sp
                 // A width of 0 with weight 1 gives the value all the width left over after the
                 // label, and longer text wraps inside it.

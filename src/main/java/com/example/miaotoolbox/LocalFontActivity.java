@@ -9,7 +9,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,7 +66,7 @@ public final class LocalFontActivity extends AppCompatActivity {
     public LinearLayout llImportedFonts;
 
     public LocalFontActivity() {
-        final ResultDispatcher callback = new ResultDispatcher(DEFAULT_INDEX, this);
+        final ResultDispatcher callback = new ResultDispatcher(0, this);
         this.fontPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
     }
 
@@ -113,8 +115,7 @@ public final class LocalFontActivity extends AppCompatActivity {
         Log.d("FontBadge", "===== loadImportedFonts called =====");
         Log.d("FontBadge", "current globalFontPath = " + PosterSettings.fontPath);
 
-        final LinearLayout ll = this.llImportedFonts;
-        ll.removeAllViews();
+        this.llImportedFonts.removeAllViews();
         final File dir = new File(getFilesDir(), "custom_fonts");
         if (!dir.exists()) {
             return;
@@ -125,8 +126,7 @@ public final class LocalFontActivity extends AppCompatActivity {
             tvEmpty.setText("还没有导入过字体哦~");
             tvEmpty.setTextSize(14);
             tvEmpty.setTextColor(Color.parseColor("#999999"));
-            // 17 is Gravity.CENTER.
-            tvEmpty.setGravity(17);
+            tvEmpty.setGravity(Gravity.CENTER);
             tvEmpty.setPadding(0, 60, 0, 60);
             final LinearLayout target = this.llImportedFonts;
             target.addView(tvEmpty);
@@ -145,15 +145,14 @@ public final class LocalFontActivity extends AppCompatActivity {
         tvSummary.setTextSize(13);
         tvSummary.setTextColor(Color.parseColor("#888888"));
         tvSummary.setPadding(20, 10, 20, 30);
-        tvSummary.setGravity(17);
+        tvSummary.setGravity(Gravity.CENTER);
         final LinearLayout targetSummary = this.llImportedFonts;
         targetSummary.addView(tvSummary);
-        final List<File> sorted = (List<File>) ArraysKt.sortedWith(files, new ItemOrderComparator(4));
+        final List<File> sorted = ArraysKt.sortedWith(files, new ItemOrderComparator(4));
         for (File fontFile : sorted) {
             Typeface tf;
-            final String currentPath = PosterSettings.fontPath;
             // A null PosterSettings.fontPath matches no file, so no badge is shown.
-            final boolean isApplied = Objects.equals(currentPath, fontFile.getAbsolutePath());
+            final boolean isApplied = Objects.equals(PosterSettings.fontPath, fontFile.getAbsolutePath());
             Log.d("FontBadge", "file=" + fontFile.getAbsolutePath() + " applied=" + PosterSettings.fontPath + " isApplied=" + isApplied);
             try {
                 tf = Typeface.createFromFile(fontFile);
@@ -166,20 +165,19 @@ public final class LocalFontActivity extends AppCompatActivity {
                 continue;
             }
             final FrameLayout container = new FrameLayout(this);
-            final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.bottomMargin = 12;
             container.setLayoutParams(lp);
             final LinearLayout row = new LinearLayout(this);
-            // 0 is HORIZONTAL and 16 is CENTER_VERTICAL.
-            row.setOrientation(0);
-            row.setGravity(16);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(30, 40, 30, 40);
             final GradientDrawable bg = new GradientDrawable();
             final float density = row.getResources().getDisplayMetrics().density;
             bg.setCornerRadius(12 * density);
             bg.setColor(Color.parseColor("#FFFFFF"));
             row.setBackground(bg);
-            row.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            row.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             final TextView tvName = new TextView(this);
             final String nameWithoutExt = FilesKt.getNameWithoutExtension(fontFile);
             String displayName;
@@ -197,22 +195,21 @@ public final class LocalFontActivity extends AppCompatActivity {
             }
             tvName.setText(displayName);
             tvName.setTextSize(20.0F);
-            // Style 0 is Typeface.NORMAL, so the font file's own weight is kept.
-            tvName.setTypeface(tf, 0);
+            // NORMAL keeps the font file's own weight.
+            tvName.setTypeface(tf, Typeface.NORMAL);
             tvName.setTextColor(Color.parseColor("#333333"));
             // Zero width with weight 1 lets the name take the remaining space and pushes the size
             // and date block to the right edge.
-            tvName.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
+            tvName.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
             final TextView tvInfo = new TextView(this);
             final String sizeStr = formatFileSize(fontFile.length());
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             tvInfo.setText(sizeStr + "\n" + sdf.format(new Date(fontFile.lastModified())));
             tvInfo.setTextSize(12.0F);
             tvInfo.setTextColor(Color.parseColor("#999999"));
-            // 8388613 is Gravity.END.
-            tvInfo.setGravity(8388613);
+            tvInfo.setGravity(Gravity.END);
             tvInfo.setLineSpacing(4.0F, 1.0F);
-            tvInfo.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            tvInfo.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             row.addView(tvName);
             row.addView(tvInfo);
             row.setOnClickListener(new ClickActionListener(fontFile, 5, this));
@@ -240,9 +237,8 @@ public final class LocalFontActivity extends AppCompatActivity {
                         0, 0
                 });
                 tvBadge.setBackground(badgeBg);
-                final FrameLayout.LayoutParams badgeLp = new FrameLayout.LayoutParams(-2, -2);
-                // 8388659 is Gravity.TOP | Gravity.START.
-                badgeLp.gravity = 8388659;
+                final FrameLayout.LayoutParams badgeLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                badgeLp.gravity = Gravity.TOP | Gravity.START;
                 badgeLp.topMargin = 0;
                 badgeLp.leftMargin = 0;
                 tvBadge.setLayoutParams(badgeLp);
@@ -273,7 +269,7 @@ public final class LocalFontActivity extends AppCompatActivity {
                 fontNameMapFile(this).delete();
             } catch (Exception ignored) {
             }
-            getApplicationContext().getSharedPreferences("font_state", 0)
+            getApplicationContext().getSharedPreferences("font_state", Context.MODE_PRIVATE)
                     .edit().clear().apply();
         } else {
             JSONObject state = readFontNameMap(this);
@@ -281,9 +277,9 @@ public final class LocalFontActivity extends AppCompatActivity {
                 // Keys are copied out first, because removing entries from the JSONObject while
                 // iterating its own keys would break the iteration.
                 final List<String> allKeys = new ArrayList<>();
-                final Iterator iterator2 = state.keys();
-                while (iterator2.hasNext()) {
-                    allKeys.add((String) iterator2.next());
+                final Iterator keyIterator = state.keys();
+                while (keyIterator.hasNext()) {
+                    allKeys.add((String) keyIterator.next());
                 }
                 Iterator<String> it = allKeys.iterator();
                 boolean isStateChanged = false;
@@ -301,7 +297,7 @@ public final class LocalFontActivity extends AppCompatActivity {
                 if (isStateChanged) {
                     writeFontNameMap(this, state);
                 }
-                final SharedPreferences prefs = getApplicationContext().getSharedPreferences("font_state", 0);
+                final SharedPreferences prefs = getApplicationContext().getSharedPreferences("font_state", Context.MODE_PRIVATE);
                 // This check only runs when the state has entries. With an empty state a stale
                 // "is_local" flag stays, but the restore below checks the file itself.
                 if (prefs.getBoolean("is_local", false)) {
@@ -315,7 +311,7 @@ public final class LocalFontActivity extends AppCompatActivity {
         // Only fills in the applied font when none is set yet. It then points every text layer at
         // the same file so they stay consistent with the badge.
         if (PosterSettings.fontPath == null) {
-            final SharedPreferences prefs = getApplicationContext().getSharedPreferences("font_state", 0);
+            final SharedPreferences prefs = getApplicationContext().getSharedPreferences("font_state", Context.MODE_PRIVATE);
             if (prefs.getBoolean("is_local", false)) {
                 String localFileName = prefs.getString("applied_local_name", null);
                 if (localFileName != null) {
@@ -337,8 +333,7 @@ public final class LocalFontActivity extends AppCompatActivity {
             tvClearAll.setOnClickListener(new LocalFontClickListener(this, 0));
         }
         findViewById(R.id.ivBack).setOnClickListener(new LocalFontClickListener(this, 1));
-        View view = findViewById(R.id.llImportedFonts);
-        this.llImportedFonts = (LinearLayout) view;
+        this.llImportedFonts = findViewById(R.id.llImportedFonts);
         findViewById(R.id.llImportBtn).setOnClickListener(new LocalFontClickListener(this, 2));
         View tvExport = findViewById(R.id.tvExportFonts);
         if (tvExport != null) {

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowInsets;
@@ -34,12 +36,12 @@ public final class LocalWebActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs only on API 28 and above.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // API 30+ hides the bars through WindowInsetsController. Older versions use the legacy
         // flags below.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // The window hands out the controller of its decor view, which must exist by now.
             getWindow().getDecorView();
             WindowInsetsController controller = getWindow().getInsetsController();
@@ -48,12 +50,12 @@ public final class LocalWebActivity extends AppCompatActivity {
                 controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }
         } else {
-            // 5894 is LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN | HIDE_NAVIGATION
-            // | FULLSCREEN | IMMERSIVE_STICKY.
-            getWindow().getDecorView().setSystemUiVisibility(5894);
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which the transparent bar
-            // colours below need in order to apply.
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            // The transparent bar colours below need this flag in order to apply.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
         }
@@ -62,19 +64,19 @@ public final class LocalWebActivity extends AppCompatActivity {
         final String url = targetUrl != null ? targetUrl : "https://home.example";
         final float density = getResources().getDisplayMetrics().density;
         final FrameLayout rootLayout = new FrameLayout(this);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        rootLayout.setBackgroundColor(-1);
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootLayout.setBackgroundColor(Color.WHITE);
         final ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        // A 3dp strip pinned to the top, since 48 is Gravity.TOP.
-        FrameLayout.LayoutParams pbParams = new FrameLayout.LayoutParams(-1, (int) (3 * density));
-        pbParams.gravity = 48;
+        // A 3dp strip pinned to the top.
+        FrameLayout.LayoutParams pbParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (3 * density));
+        pbParams.gravity = Gravity.TOP;
         progressBar.setLayoutParams(pbParams);
-        progressBar.setProgressTintList(ColorStateList.valueOf((int) Color.parseColor("#FF5722")));
-        progressBar.setProgressBackgroundTintList(ColorStateList.valueOf((int) Color.TRANSPARENT));
+        progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor("#FF5722")));
+        progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.TRANSPARENT));
         progressBar.setMax(100);
         progressBar.setProgress(0);
         final WebView injectedWebView = new WebView(this);
-        injectedWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        injectedWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         injectedWebView.loadUrl(url);
         injectedWebView.setWebViewClient(new ProgressHidingWebViewClient(progressBar));
         this.webView = injectedWebView;
@@ -93,8 +95,8 @@ public final class LocalWebActivity extends AppCompatActivity {
         btnBack.setElevation(6 * density);
         int btnSize = (int) (40 * density);
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(btnSize, btnSize);
-        // TOP | START, offset 20dp from the side and 36dp down so it clears the top edge.
-        params.gravity = 8388659;
+        // Offset 20dp from the side and 36dp down so it clears the top edge.
+        params.gravity = Gravity.TOP | Gravity.START;
         params.setMargins((int) (20 * density), (int) (36 * density), 0, 0);
         btnBack.setLayoutParams(params);
         btnBack.setOnTouchListener(new ScaleTouchListener(11));
@@ -103,12 +105,11 @@ public final class LocalWebActivity extends AppCompatActivity {
         tvArrow.setText("←");
         tvArrow.setTextSize(22);
         tvArrow.setTextColor(Color.parseColor("#333333"));
-        tvArrow.setGravity(17);
-        tvArrow.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        tvArrow.setGravity(Gravity.CENTER);
+        tvArrow.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         btnBack.addView(tvArrow);
-        final WebView wv = this.webView;
-        if (wv != null) {
-            rootLayout.addView(wv);
+        if (this.webView != null) {
+            rootLayout.addView(this.webView);
         }
         // The add order sets drawing order: WebView at the bottom, then the progress bar, then the
         // back button on top.

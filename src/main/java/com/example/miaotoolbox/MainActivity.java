@@ -60,7 +60,7 @@ public final class MainActivity extends AppCompatActivity {
      */
     public static final void showToolMenu(final MainActivity activity, ToolItem tool) {
         BottomSheetDialog dialog = new BottomSheetDialog(activity);
-        View sheetView = activity.getLayoutInflater().inflate(R.layout.dialog_tool_menu, (ViewGroup) null);
+        View sheetView = activity.getLayoutInflater().inflate(R.layout.dialog_tool_menu, null);
         dialog.setContentView(sheetView);
 
         Window window = dialog.getWindow();
@@ -210,7 +210,7 @@ public final class MainActivity extends AppCompatActivity {
         LinearLayout llRecent = findViewById(R.id.llRecent);
         RecyclerView rvRecent = findViewById(R.id.rvRecent);
 
-        SharedPreferences prefs = getSharedPreferences("recent_tools", 0);
+        SharedPreferences prefs = getSharedPreferences("recent_tools", MODE_PRIVATE);
         String idsStr = prefs.getString("recent_ids", "");
 
         if (idsStr == null) idsStr = "";
@@ -249,7 +249,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
 
-        rvRecent.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        rvRecent.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         // Three items span the screen minus 32dp of padding. For example, 1080px wide at density
         // 3: (1080 - 96) / 3 = 328px. Integer division drops the remainder.

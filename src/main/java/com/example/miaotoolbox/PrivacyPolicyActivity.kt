@@ -2,8 +2,8 @@
  * Shows a privacy policy page in a WebView that is kept in the shared cachedWebView and reused by
  * later instances of this activity. onCreate removes the layout's content container and puts in
  * its place a FrameLayout that stacks the WebView (fully transparent at first), a centred loading
- * column and a thin top progress bar. It then either loads the HTML returned by c_2.F or starts a
- * request through c_2.s while animating the bar towards 90. The page client and the error action
+ * column and a thin top progress bar. It then either loads the HTML returned by readCachedPage or
+ * starts a request through fetchPage while animating the bar towards 90. The page client and the error action
  * receive the loading column and the progress bar. onDestroy stops the animator and detaches the
  * shared WebView so that the next instance can add it again.
  */

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -56,8 +57,8 @@ public final class SettingsActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        getWindow().setStatusBarColor(-1);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().setStatusBarColor(Color.WHITE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         findViewById(R.id.ivBack).setOnClickListener(new SettingsClickListener(this, 0));
 
@@ -97,13 +98,13 @@ public final class SettingsActivity extends AppCompatActivity {
     public final void showFullscreenImage(String path) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // Must come before dialog.setContentView below, or the window feature request fails.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 android.view.WindowManager.LayoutParams lp = window.getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
@@ -118,7 +119,7 @@ public final class SettingsActivity extends AppCompatActivity {
         ImageView fullImage = new ImageView(this);
         fullImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         fullImage.setImageBitmap(BitmapFactory.decodeFile(path));
-        fullImage.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        fullImage.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(fullImage);
 
         final LinearLayout navBar = new LinearLayout(this);
@@ -132,7 +133,7 @@ public final class SettingsActivity extends AppCompatActivity {
         
         // Height and bottom margin are dp scaled by density. At density 3.0 that gives a 168 px
         // bar sitting 192 px above the bottom.
-        FrameLayout.LayoutParams navParams = new FrameLayout.LayoutParams(-2, (int) (56 * navBar.getResources().getDisplayMetrics().density));
+        FrameLayout.LayoutParams navParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (56 * navBar.getResources().getDisplayMetrics().density));
         navParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         navParams.bottomMargin = (int) (64 * navBar.getResources().getDisplayMetrics().density);
         navBar.setLayoutParams(navParams);

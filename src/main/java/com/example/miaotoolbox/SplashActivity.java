@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -76,15 +77,15 @@ public final class SplashActivity extends AppCompatActivity {
             
             SpannableString ss = new SpannableString("在使用本软件前，请仔细阅读并同意\n《用户协议》和《隐私政策》。\n\n我们非常重视您的隐私保护，所有核心工具均在本地运行，绝不收集您的个人敏感信息。");
             
-            int mIdx1 = StringsKt.indexOf("在使用本软件前，请仔细阅读并同意\n《用户协议》和《隐私政策》。\n\n我们非常重视您的隐私保护，所有核心工具均在本地运行，绝不收集您的个人敏感信息。", "《用户协议》", 0, false);
+            int agreementStart = StringsKt.indexOf("在使用本软件前，请仔细阅读并同意\n《用户协议》和《隐私政策》。\n\n我们非常重视您的隐私保护，所有核心工具均在本地运行，绝不收集您的个人敏感信息。", "《用户协议》", 0, false);
             // The span length 6 equals the length of 《用户协议》 including both brackets. If the marker
             // text changes, change the length too.
-            ss.setSpan(new AgreementLinkSpan(this, 0), mIdx1, mIdx1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new AgreementLinkSpan(this, 0), agreementStart, agreementStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            int mIdx2 = StringsKt.indexOf("在使用本软件前，请仔细阅读并同意\n《用户协议》和《隐私政策》。\n\n我们非常重视您的隐私保护，所有核心工具均在本地运行，绝不收集您的个人敏感信息。", "《隐私政策》", 0, false);
+            int privacyStart = StringsKt.indexOf("在使用本软件前，请仔细阅读并同意\n《用户协议》和《隐私政策》。\n\n我们非常重视您的隐私保护，所有核心工具均在本地运行，绝不收集您的个人敏感信息。", "《隐私政策》", 0, false);
             // 《隐私政策》 is also 6 characters long. Argument 1 selects the privacy link, 0 above
             // selects the agreement.
-            ss.setSpan(new AgreementLinkSpan(this, 1), mIdx2, mIdx2 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new AgreementLinkSpan(this, 1), privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             TextView tvContent = new TextView(this);
             tvContent.setText(ss);
@@ -125,7 +126,7 @@ public final class SplashActivity extends AppCompatActivity {
             btnRefuse.setBackground(refuseGd);
             btnRefuse.setPadding(0, (int)(12*density), 0, (int)(12*density));
             
-            LinearLayout.LayoutParams refuseLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams refuseLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             refuseLp.topMargin = (int)(12*density);
             btnRefuse.setLayoutParams(refuseLp);
             btnRefuse.setOnTouchListener(new ScaleTouchListener(14));

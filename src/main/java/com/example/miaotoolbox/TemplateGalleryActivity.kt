@@ -207,25 +207,25 @@ class TemplateGalleryActivity : AppCompatActivity() {
         // 更新已有卡片的选择状态
         for (i in 0 until templateGrid.childCount) {
             // Every grid child must be a FrameLayout tagged with its template id, or the casts
-            // throw. Child 1 is the preview background and child 2 is the optional check mark.
+            // throw. Child 1 is the selection overlay and child 2 is the optional check mark.
             val card = templateGrid.getChildAt(i) as FrameLayout
             val tid = card.tag as String
             val builtin = tid in builtinTemplates.map { it.id }
             val selected = tid in selectedIds
-            val previewBg = card.getChildAt(1)
+            val overlay = card.getChildAt(1)
             val checkView = card.getChildAt(2) as? ImageView
-            if (previewBg != null) {
-                previewBg.background = GradientDrawable().apply {
+            if (overlay != null) {
+                overlay.background = GradientDrawable().apply {
                     cornerRadius = dpToPx(16f)
                     setColor(when {
                         // The builtin case is tested first, so a builtin card in multi-select mode
                         // is dimmed and never gets the selected tint.
-                        multiSelectMode && builtin -> 0x33000000.toInt()
-                        selected -> 0x22000000.toInt()
-                        else -> 0x00000000.toInt()
+                        multiSelectMode && builtin -> 0x33000000
+                        selected -> 0x22000000
+                        else -> Color.TRANSPARENT
                     })
                 }
-                previewBg.visibility = if (multiSelectMode) View.VISIBLE else View.GONE
+                overlay.visibility = if (multiSelectMode) View.VISIBLE else View.GONE
             }
     // The check mark shows only for selected cards that are not builtin.
     checkView?.visibility = if (builtin || !selected) View.GONE else View.VISIBLE

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import app.ui.TemplatePreviewClickListener;
 import app.ui.TextLayer;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // API 30+ hides the bars through WindowInsetsController. Older versions use the system UI
         // visibility flags.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = getWindow().getInsetsController();
             if (controller != null) {
                 controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
@@ -91,8 +91,8 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
         if (window != null) {
             window.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-            window.setBackgroundDrawable(new ColorDrawable(0xFF000000));
-            if (Build.VERSION.SDK_INT >= 28) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Only applied from API 28, the level this branch requires.
                 window.getAttributes().layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
@@ -121,7 +121,7 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
         // 0 means no drawable resource. The background then comes from backgroundDesc alone.
         int backgroundResId = intent.getIntExtra("TEMPLATE_DRAWABLE_RES_ID", 0);
         // If the extra is missing, the text colour defaults to opaque white.
-        int textColor = intent.getIntExtra("TEMPLATE_TEXT_COLOR", 0xFFFFFFFF);
+        int textColor = intent.getIntExtra("TEMPLATE_TEXT_COLOR", Color.WHITE);
         float textSize = intent.getFloatExtra("TEMPLATE_TEXT_SIZE", 100.0f);
         int fontResId = intent.getIntExtra("TEMPLATE_FONT_RES_ID", 0);
         String fontPath = intent.getStringExtra("TEMPLATE_FONT_PATH");
@@ -251,12 +251,11 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
 
         previewView.setOnClickListener(new TemplatePreviewClickListener(this, 0));
 
-        ImageView backView2 = backButton;
-        if (backView2 == null) {
+        if (backButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ivBack");
             throw null;
         }
-        backView2.setOnClickListener(new TemplatePreviewClickListener(this, 1));
+        backButton.setOnClickListener(new TemplatePreviewClickListener(this, 1));
 
         View applyClickView = applyButton;
         if (applyClickView == null) {
@@ -275,21 +274,21 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
 
     /**
      * Applies controlsShown to the back button, title and apply button. The argument picks a 200
-     * ms fade or an immediate change. Visibility 4 (INVISIBLE) keeps the views' layout space.
+     * ms fade or an immediate change. INVISIBLE keeps the views' layout space.
      */
     public final void setControlsShown(boolean animate) {
         boolean shown = controlsShown;
         float alpha = shown ? 1.0f : 0.0f;
-        int visibility = shown ? 0 : 4;
+        int visibility = shown ? View.VISIBLE : View.INVISIBLE;
         // The fields are not null-checked here, so this method must only run after onCreate has
         // bound them.
-        for (View view : (List<View>) CollectionsKt.listOf(new View[]{backButton, templateNameView, applyButton})) {
+        for (View view : CollectionsKt.listOf(new View[]{backButton, templateNameView, applyButton})) {
             if (animate) {
                 view.animate().alpha(alpha).setDuration(200L).withEndAction(new UiTaskRunner(this, 10, view)).start();
                 // When fading in, the view is made visible first so the fade can be seen. When
                 // fading out, visibility is not changed here.
                 if (controlsShown) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
             } else {
                 view.setAlpha(alpha);
@@ -330,12 +329,11 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
                 throw null;
             }
             int width = container.getWidth();
-            FrameLayout container2 = previewContainer;
-            if (container2 == null) {
+            if (previewContainer == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("flPreviewContainer");
                 throw null;
             }
-            int height = container2.getHeight();
+            int height = previewContainer.getHeight();
             if (width > 0 && height > 0) {
                 Bitmap capture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Intrinsics.checkNotNullExpressionValue(capture, "createBitmap(...)");
@@ -349,10 +347,10 @@ public final class TemplatePreviewActivity extends AppCompatActivity {
                 android.graphics.drawable.BitmapDrawable drawable = new android.graphics.drawable.BitmapDrawable(getResources(), capture);
                 getWindow().setBackgroundDrawable(drawable);
             } else {
-                getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+                getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
             }
         } catch (Throwable ignored) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         }
         // Runs whether or not the capture succeeded.
         finish();

@@ -117,7 +117,7 @@ public final class TextImageActivity extends AppCompatActivity {
     public boolean currentExportSizeAutoSet;
     /** The saved PNG, opened by openSavedImage. */
     public Uri imageUri;
-    public PopupWindow popupWindow;
+    public PopupWindow sizeBubble;
     public TextView sizeBubbleLabel;
     public ValueAnimator marqueeAnimator;
 
@@ -282,8 +282,8 @@ public final class TextImageActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         PosterSettings.refreshCallbacks.remove(refreshCallback);
-        if (popupWindow != null) {
-            popupWindow.dismiss();
+        if (sizeBubble != null) {
+            sizeBubble.dismiss();
         }
         if (marqueeAnimator != null) {
             marqueeAnimator.cancel();
@@ -387,9 +387,9 @@ public final class TextImageActivity extends AppCompatActivity {
         titleView.setTextColor(Color.BLACK);
         titleView.setPadding(0, 0, 0, 20);
         ColorWheelView picker = new ColorWheelView(this, null);
-        picker.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (600 * density)));
+        picker.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (600 * density)));
         com.google.android.material.slider.Slider lightnessSlider = new com.google.android.material.slider.Slider(this);
-        LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1, (int) (48 * density));
+        LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density));
         sliderParams.topMargin = (int) (12 * density);
         lightnessSlider.setLayoutParams(sliderParams);
         picker.setLightnessSlider(lightnessSlider);
@@ -402,7 +402,7 @@ public final class TextImageActivity extends AppCompatActivity {
         hexInput.setTextSize(16.0f);
         hexInput.setMaxLines(1);
         TextInputLayout inputLayout = new TextInputLayout(this, null);
-        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         inputParams.setMarginStart((int) (12 * density));
         inputLayout.setLayoutParams(inputParams);
         inputLayout.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
@@ -413,7 +413,7 @@ public final class TextImageActivity extends AppCompatActivity {
         LinearLayout inputRow = new LinearLayout(this);
         inputRow.setOrientation(LinearLayout.HORIZONTAL);
         inputRow.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowParams.topMargin = (int) (16 * density);
         inputRow.setLayoutParams(rowParams);
         inputRow.addView(preview);
@@ -455,7 +455,7 @@ public final class TextImageActivity extends AppCompatActivity {
         dialog.setContentView(root);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.9), -2);
+            window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();
     }
@@ -560,7 +560,7 @@ public final class TextImageActivity extends AppCompatActivity {
             face.setTextColor(style.textColor);
             face.setGravity(Gravity.CENTER);
             face.setBackground(style.bgDrawable);
-            card.addView(face, new FrameLayout.LayoutParams(-1, -1));
+            card.addView(face, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ImageView check = new ImageView(this);
             check.setImageResource(R.drawable.ic_check_circle_green);
             FrameLayout.LayoutParams checkParams = new FrameLayout.LayoutParams(dpToPx(20), dpToPx(20), Gravity.TOP | Gravity.END);
@@ -592,7 +592,7 @@ public final class TextImageActivity extends AppCompatActivity {
         chip.setTextSize(13.0f);
         chip.setGravity(Gravity.CENTER);
         chip.setPadding(dpToPx(14), dpToPx(6), dpToPx(14), dpToPx(6));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMarginEnd(dpToPx(8));
         chip.setLayoutParams(params);
         paintChip(chip, selected);

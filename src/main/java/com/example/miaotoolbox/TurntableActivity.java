@@ -70,8 +70,8 @@ public final class TurntableActivity extends AppCompatActivity {
         titleView = (TextView) titleRef;
 
         String savedTitle = null;
-        // Mode 0 is MODE_PRIVATE. The same file and key are written in onActivityResult.
-        String savedJson = getSharedPreferences("turntable_prefs", 0).getString("turntable_data", null);
+        // The same file and key are written in onActivityResult.
+        String savedJson = getSharedPreferences("turntable_prefs", MODE_PRIVATE).getString("turntable_data", null);
         SavedData saved = null;
 
         if (savedJson != null) {
@@ -125,20 +125,19 @@ public final class TurntableActivity extends AppCompatActivity {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                String weightName = (String) item;
-                loadedSectors.add(new Sector(weightName, (float) ((Number) weightValues.get(index)).intValue() / total));
+                String sectorName = (String) item;
+                loadedSectors.add(new Sector(sectorName, (float) ((Number) weightValues.get(index)).intValue() / total));
                 index = n;
             }
             sectors = loadedSectors;
             this.weights = CollectionsKt.toIntArray(weightValues);
 
-            TextView names = titleView;
-            if (names == null) {
+            if (titleView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                 throw null;
             }
             String loadedTitle = saved.title;
-            names.setText(loadedTitle);
+            titleView.setText(loadedTitle);
             TurntableView turntable = turntableView;
             if (turntable == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("turntableView");
@@ -155,12 +154,11 @@ public final class TurntableActivity extends AppCompatActivity {
                 new Sector("饺子", 0.2f),
                 new Sector("炒饭", 0.2f)});
             this.weights = new int[]{1, 1, 1, 1, 1};
-            TextView title = titleView;
-            if (title == null) {
+            if (titleView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                 throw null;
             }
-            title.setText("做个决定");
+            titleView.setText("做个决定");
             TurntableView turntable = turntableView;
             if (turntable == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("turntableView");
@@ -204,13 +202,13 @@ public final class TurntableActivity extends AppCompatActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // Only results for request 2001 with RESULT_OK (-1) and data are handled. A missing
+            // Only results for request 2001 with RESULT_OK and data are handled. A missing
             // title becomes the default, but a missing names, probs or weights array drops the
             // whole result.
             if (requestCode != 2001) {
                 return;
             }
-            if (resultCode != -1 || data == null) {
+            if (resultCode != RESULT_OK || data == null) {
                 return;
             }
 
@@ -254,7 +252,6 @@ public final class TurntableActivity extends AppCompatActivity {
             }
             turntable.setSectors(newSectors);
 
-            turntable = turntableView;
             if (turntable == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("turntableView");
                 throw null;
@@ -313,7 +310,7 @@ public final class TurntableActivity extends AppCompatActivity {
             jsonData.put("title", title);
             jsonData.put("sectors", jsonSectors);
             // apply() writes asynchronously. The new state is already held in the fields.
-            getSharedPreferences("turntable_prefs", 0).edit()
+            getSharedPreferences("turntable_prefs", MODE_PRIVATE).edit()
                 .putString("turntable_data", jsonData.toString()).apply();
             Log.d("Turntable", "已保存: " + title + ", weights=" + ArraysKt.toList(weights));
         } catch (Throwable thrown) {

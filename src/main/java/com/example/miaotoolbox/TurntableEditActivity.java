@@ -71,14 +71,13 @@ public final class TurntableEditActivity extends AppCompatActivity {
 
         int weightIndex = 0;
         for (String name : initialNames) {
-            String sectorName = name;
             int currentIndex = weightIndex;
             weightIndex++;
             // Weights are paired with names by position. A name beyond the weights array gets
             // weight 1, and extra weights are ignored.
             boolean inRange = currentIndex >= 0 && currentIndex < initialWeights.length;
             Integer weight = inRange ? Integer.valueOf(initialWeights[currentIndex]) : null;
-            Pair preset = new Pair(sectorName, weight != null ? weight.intValue() : 1);
+            Pair preset = new Pair(name, weight != null ? weight.intValue() : 1);
             sectors.add(preset);
         }
 
@@ -91,7 +90,6 @@ public final class TurntableEditActivity extends AppCompatActivity {
             throw null;
         }
         listView.setLayoutManager(new LinearLayoutManager(this));
-        listView = sectorList;
         if (listView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rvSectors");
             throw null;

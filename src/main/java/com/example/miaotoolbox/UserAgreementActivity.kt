@@ -52,14 +52,14 @@ class UserAgreementActivity : AppCompatActivity() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            setBackgroundColor(0xFFFFFFFF.toInt())  // 纯白背景
+            setBackgroundColor(Color.WHITE)
         }
 
         // 加载进度条（顶部细条）
         val progressBar = ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal).apply {
-            val dp = resources.displayMetrics.density
+            val density = resources.displayMetrics.density
             // The bar is a thin strip 3dp high, for example 9px at density 3.0.
-            val h = (3 * dp).toInt()
+            val h = (3 * density).toInt()
             layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 h
@@ -82,13 +82,13 @@ class UserAgreementActivity : AppCompatActivity() {
             visibility = View.VISIBLE
         }
         val spinner = ProgressBar(this).apply {
-            val dp = resources.displayMetrics.density
+            val density = resources.displayMetrics.density
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
-                bottomMargin = (16 * dp).toInt()
+                bottomMargin = (16 * density).toInt()
             }
             indeterminateTintList = ColorStateList.valueOf(Color.parseColor("#FF5722"))
         }

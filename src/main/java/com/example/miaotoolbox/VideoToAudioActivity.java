@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -108,7 +109,7 @@ public final class VideoToAudioActivity extends AppCompatActivity {
     public final Handler playbackHandler = new Handler(Looper.getMainLooper());
     public final RepeatingTask progressUpdater = new RepeatingTask(14, this);
 
-    public Dialog progressDialog;
+    public Dialog videoPreviewDialog;
     public VideoView videoView;
 
     public final ActivityResultLauncher<String[]> permissionLauncher;
@@ -183,7 +184,7 @@ public final class VideoToAudioActivity extends AppCompatActivity {
         }
         boolean canRead;
         // API 33 and above check READ_MEDIA_VIDEO; earlier versions check READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             canRead = checkSelfPermission(Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
         } else {
             canRead = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -199,7 +200,7 @@ public final class VideoToAudioActivity extends AppCompatActivity {
             // Single-selection picker using the app's item select background
             PictureSelectorStyle selectorStyle = new PictureSelectorStyle();
             SelectMainStyle mainStyle = new SelectMainStyle();
-            mainStyle.setSelectTextColor(-1);
+            mainStyle.setSelectTextColor(Color.WHITE);
             mainStyle.setSelectBackgroundResources(R.drawable.ps_item_select_bg);
             selectorStyle.setSelectMainStyle(mainStyle);
 
@@ -393,13 +394,13 @@ public final class VideoToAudioActivity extends AppCompatActivity {
 
     // Returns an already extracted, non-empty audio file for this video, or null
     public static File findExistingAudio(long videoKey, String videoName) {
-        File orderDir = new File(
+        File audioDir = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "好喵工具箱/音频"
         );
-        if (!orderDir.exists()) return null;
+        if (!audioDir.exists()) return null;
         String fileName = buildOutputFileName(videoKey, videoName);
-        File f = new File(orderDir, fileName);
+        File f = new File(audioDir, fileName);
         return (f.exists() && f.length() > 0) ? f : null;
     }
 
@@ -421,7 +422,7 @@ public final class VideoToAudioActivity extends AppCompatActivity {
      */
     public final Uri getOutputUri() {
         File audioFile = extractedAudioFile;
-        if (audioFile != null && (Build.VERSION.SDK_INT < 29 || outputUri == null)) {
+        if (audioFile != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || outputUri == null)) {
             // API < 29 用 FileProvider
             try {
                 return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", audioFile);
@@ -463,9 +464,9 @@ public final class VideoToAudioActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         try {
-            if (progressDialog != null) progressDialog.dismiss();
+            if (videoPreviewDialog != null) videoPreviewDialog.dismiss();
         } catch (Exception ignored) {}
-        progressDialog = null;
+        videoPreviewDialog = null;
         videoView = null;
         // Runs after the dialog is dismissed and the references are cleared. The executor is shut
         // down last.
@@ -524,14 +525,14 @@ public final class VideoToAudioActivity extends AppCompatActivity {
      */
     public final void requestStoragePermission() {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 33) {
+        if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             ArrayList<String> needed = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
                 needed.add(Manifest.permission.READ_MEDIA_VIDEO);
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                 needed.add(Manifest.permission.READ_MEDIA_IMAGES);
             if (!needed.isEmpty()) permissionLauncher.launch(needed.toArray(new String[0]));
-        } else if (sdk <= 28) {
+        } else if (sdk <= Build.VERSION_CODES.P) {
             ArrayList<String> needed = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
