@@ -28,8 +28,8 @@ class AboutUpdateRunnable(@JvmField val activity: AboutActivity, @JvmField val a
 
                     // Any status other than 200 is reported as a network error without reading the
                     // body.
-                    if (connection.responseCode == 200) {
-                        val responseText = BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192).use { it.readText() }
+                    if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                        val responseText = BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE).use { it.readText() }
 
                         // 2. 解析 JSON 数据
                         val jsonObject = JSONObject(responseText)

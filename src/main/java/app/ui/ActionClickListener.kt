@@ -57,18 +57,18 @@ class ActionClickListener : View.OnClickListener {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val currentCategory = target as Ref.ObjectRef<String>
-                val layout = view as LinearLayout
-                val tabView = text as LinearLayout
+                val categoryTabs = view as LinearLayout
+                val symbolContainer = text as LinearLayout
                 val activity = handler as DragTextActivity
-                val handler2 = payload as View
-                val v2 = v as TextView
-                val tag = v2.tag as String
+                val popupRoot = payload as View
+                val tab = v as TextView
+                val tag = tab.tag as String
                 // Tapping the current tag again returns early, so highlight and re-render run only
                 // on a real change. The element is set before both calls, which read it.
                 if (currentCategory.element == tag) return
                 currentCategory.element = tag
-                DragTextActivity.highlightSelectedTag(layout, currentCategory)
-                DragTextActivity.renderCategory(tabView, activity, currentCategory, handler2)
+                DragTextActivity.highlightSelectedTag(categoryTabs, currentCategory)
+                DragTextActivity.renderCategory(symbolContainer, activity, currentCategory, popupRoot)
             }
             1 -> {
                 val bottomSheet = target as BottomSheetDialog

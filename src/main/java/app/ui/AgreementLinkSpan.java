@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextPaint;
@@ -10,6 +9,7 @@ import android.view.View;
 import com.example.miaotoolbox.LocalWebActivity;
 import com.example.miaotoolbox.SplashActivity;
 import kotlin.jvm.internal.Intrinsics;
+import android.content.Context;
 
 
 /**
@@ -20,16 +20,15 @@ public final class AgreementLinkSpan extends ClickableSpan {
     public final int kind;
     public final SplashActivity activity;
 
-    public AgreementLinkSpan(SplashActivity splashActivity, int i) {
-        this.kind = i;
-        this.activity = splashActivity;
+    public AgreementLinkSpan(SplashActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
         Context context = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(view, "widget");
                 // The URL goes in the "url" extra that LocalWebActivity reads. Starting from the

@@ -6,8 +6,8 @@ import kotlin.Unit;
 
 import com.example.miaotoolbox.TextImageActivity;
 
-import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
+import java.util.ArrayList;
 
 /**
  * Applies a chosen export size to the poster. It is run as a no-argument callback.
@@ -25,10 +25,9 @@ public final class ApplySizeAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         TextImageActivity textImageActivity = this.activity;
-        // Marks the size as chosen by hand, so automatic sizing no longer applies.
+        // Marks the size as chosen by hand.
         textImageActivity.exportSizeAuto = false;
         textImageActivity.currentExportSize = this.sizeOption;
-        ArrayList arrayList = PosterSettings.items;
         // Canvas size and ratio label are updated before the size list and the poster text are
         // rebuilt from them.
         PosterSettings.canvasWidth = this.sizeOption.width;

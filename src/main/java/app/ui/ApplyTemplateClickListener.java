@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Applies the previewed template to the shared ColorRegistry state and returns to
+ * Applies the previewed template to the shared PosterSettings state and returns to
  * TextImageActivity.
  */
 public final class ApplyTemplateClickListener implements View.OnClickListener {
@@ -42,7 +42,6 @@ public final class ApplyTemplateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int defaultFlag = TemplatePreviewActivity.STABILITY;
         TemplatePreviewActivity templatePreviewActivity = this.activity;
         Intrinsics.checkNotNullParameter(templatePreviewActivity, "this$0");
         String background = this.backgroundDesc;
@@ -57,7 +56,6 @@ public final class ApplyTemplateClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(label, "$exportLabel");
         String name = this.templateName;
         Intrinsics.checkNotNullParameter(name, "$templateName");
-        ArrayList currentLayers = PosterSettings.items;
         int resourceId = this.backgroundResId;
         if (resourceId != 0) {
             background = "android.resource://" + templatePreviewActivity.getPackageName() + "/" + resourceId;
@@ -66,11 +64,10 @@ public final class ApplyTemplateClickListener implements View.OnClickListener {
         PosterSettings.backgroundSpec = background;
         PosterSettings.fontResId = this.fontResId;
         PosterSettings.fontPath = this.fontPath;
-        ArrayList registryLayers = PosterSettings.items;
         // The list is cleared and refilled in place rather than replaced, so code holding
-        // ColorRegistry.layers sees the new layers.
-        registryLayers.clear();
-        registryLayers.addAll(list);
+        // PosterSettings.items sees the new layers.
+        PosterSettings.items.clear();
+        PosterSettings.items.addAll(list);
         // targetW and targetH are read at click time, so values set after this listener was built
         // are used.
         PosterSettings.canvasWidth = targetWidth.element;
@@ -79,7 +76,7 @@ public final class ApplyTemplateClickListener implements View.OnClickListener {
         // Notified only after every field is set, so listeners never see a half-applied template.
         PosterSettings.notifyRefresh();
         Intent intent = new Intent(templatePreviewActivity, TextImageActivity.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("SHOW_APPLY_TOAST", name);
         templatePreviewActivity.startActivity(intent);
         // No transition animation is used. The preview then finishes, so back does not return to

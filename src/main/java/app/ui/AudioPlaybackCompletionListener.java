@@ -1,12 +1,12 @@
 package app.ui;
 
 import android.media.MediaPlayer;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import cn.qqpg.miaotoolbox.R;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -41,17 +41,11 @@ public final class AudioPlaybackCompletionListener implements MediaPlayer.OnComp
      */
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        VideoToAudioActivity activity = this.activity;
-
         // 播放结束后先清掉播放态，再执行常规播放器复位流程。
         activity.isPlaying = false;
         TextView playText = activity.playButton;
-
         playText.setText("试听");
-        // playButton is read twice because the same MaterialButton is used first as a TextView for
-        // its label.
         MaterialButton playButton = activity.playButton;
-
         playButton.setIconResource(R.drawable.ic_play_circle);
         // Drops any queued progressUpdater post so none runs after the progress and time are reset
         // below.
@@ -63,10 +57,8 @@ public final class AudioPlaybackCompletionListener implements MediaPlayer.OnComp
         } catch (Exception ignored) {
         }
         ProgressBar seekBar = activity.playSeekBar;
-
         seekBar.setProgress(0);
         android.widget.TextView timeView = activity.currentTimeView;
-
         timeView.setText("00:00");
     }
 }

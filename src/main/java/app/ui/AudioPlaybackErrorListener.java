@@ -42,8 +42,6 @@ public final class AudioPlaybackErrorListener implements MediaPlayer.OnErrorList
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        VideoToAudioActivity activity = this.activity;
-
         // 播放失败时记录具体编码，方便定位媒体兼容性问题。
         Log.e("VideoToAudio", "MediaPlayer 错误 what=" + what + " extra=" + extra);
         Toast.makeText(activity, "播放失败，文件可能损坏", Toast.LENGTH_SHORT).show();

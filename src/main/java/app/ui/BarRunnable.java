@@ -16,7 +16,6 @@ public final class BarRunnable implements Runnable{
 
     @Override
     public final void run(){
-        int kind = this.kind;
         LinearLayout navigation = this.bar;
         switch (kind){
             case 0:// DonateActivity bottom bar

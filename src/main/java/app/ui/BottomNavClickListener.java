@@ -53,20 +53,16 @@ public final class BottomNavClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Index 0 opens home and 1 opens tools. Every other value, not just 2, opens mine.
-        int index = tabIndex;
         // currentTab must be non-null, since each branch calls equals on it.
-        String tab = currentTab;
-        Activity activity = this.activity;
-
         Class<? extends Object> target;
-        switch (index) {
+        switch (tabIndex) {
             case 0:
                 //点击了底部导航首页
                 // 首页导航只在当前不是首页时才切换标签页。
-                if (!tab.equals("home")) {
+                if (!currentTab.equals("home")) {
                     target = MainActivity.class;
                     activity.startActivity(new Intent(
-                            activity, (Class<?>) target));
+                            activity, target));
 
                     // Called right after startActivity to turn off the open animation, so tabs
                     // swap without a visible transition.
@@ -80,10 +76,10 @@ public final class BottomNavClickListener implements View.OnClickListener {
             case 1:
                 //点击了底部导航工具
                 // 工具入口点击后只在目标未激活时切换页面。
-                if (!tab.equals("tools")) {
+                if (!currentTab.equals("tools")) {
                     target = AllToolsActivity.class;
                     activity.startActivity(new Intent(
-                            activity, (Class<?>) target));
+                            activity, target));
 
                     activity.overridePendingTransition(0, 0);
                     activity.finish();
@@ -93,11 +89,11 @@ public final class BottomNavClickListener implements View.OnClickListener {
                 //点击了底部导航我的
                 //我的/其他
                 // 默认分支跳转到“我的”页面。
-                if (!tab.equals("mine")) {
+                if (!currentTab.equals("mine")) {
 
                     Class<MineActivity> target2 = MineActivity.class;
                     activity.startActivity(new Intent(
-                            activity, (Class<?>) target2));
+                            activity, target2));
 
                     activity.overridePendingTransition(0, 0);
                     activity.finish();

@@ -5,10 +5,10 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.miaotoolbox.DragTextActivity;
+import android.view.View;
 
 /**
  * 执行文字拼图画布布局与文字图层创建。
@@ -51,12 +51,10 @@ public final class CanvasLayoutRunnable implements Runnable {
             case 0: {
                 // 容器尺寸可用后再配置画布，避免首次布局阶段取到 0。
                 View container = activity.flCanvasContainer;
-
                 // Before the first layout pass width and height are 0. The canvas is then left
                 // alone but a snapshot is still pushed below.
                 int w = container.getWidth();
                 View containerHeight = activity.flCanvasContainer;
-
                 int h = containerHeight.getHeight();
                 if (w > 0 && h > 0) {
                     // 根据导出宽高比决定画布应当贴齐宽边还是高边。
@@ -74,18 +72,13 @@ public final class CanvasLayoutRunnable implements Runnable {
 
 
                     View canvasView = activity.flCanvas;
-
                     ViewGroup.LayoutParams params = canvasView.getLayoutParams();
                     params.width = activity.canvasWidth;
                     params.height = activity.canvasHeight;
-                    View canvasView2 = activity.flCanvas;
-
-                    canvasView2.setLayoutParams(params);
+                    activity.flCanvas.setLayoutParams(params);
                     // 画布边框固定用虚线绿色边框提示编辑区域。
-                    View canvasView3 = activity.flCanvas;
-
                     ShapeDrawable border = new ShapeDrawable(new RectShape());
-                    border.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
+                    border.getPaint().setStyle(Paint.Style.STROKE);
                     // The stroke is 2dp converted to pixels, e.g. 6px at density 3. The dash
                     // pattern is 14px on, 10px off.
                     border.getPaint().setStrokeWidth(activity.getResources().getDisplayMetrics().density * 2.0f);
@@ -93,14 +86,12 @@ public final class CanvasLayoutRunnable implements Runnable {
                     border.getPaint().setPathEffect(new DashPathEffect(
                             new float[]{14.0f, 10.0f}, 0.0f));
 
-                    canvasView3.setForeground(border);
+                    activity.flCanvas.setForeground(border);
 
                     // 画布尺寸设置后，延后添加文字图层。
-                    View canvasView4 = activity.flCanvas;
-
                     // Posted so layers are added after the new layout params take effect, not
                     // inside this pass.
-                    canvasView4.post(new CanvasLayoutRunnable(activity, 1));
+                    activity.flCanvas.post(new CanvasLayoutRunnable(activity, 1));
 
                 }
 
@@ -110,8 +101,8 @@ public final class CanvasLayoutRunnable implements Runnable {
             }
             default: {
                 // 画布就绪后把每个图层加到画布上。
-                for (Object item : PosterSettings.items) {
-                    activity.addLayerView((TextLayer) item);
+                for (TextLayer item : PosterSettings.items) {
+                    activity.addLayerView(item);
                 }
             }
         }

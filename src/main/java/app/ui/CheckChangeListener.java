@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
@@ -21,23 +22,20 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton button, boolean checkedChanged) {
-        KeyEvent.Callback target = this.target;
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (this.kind) {
             case 0:
                 SettingsActivity settingsActivity = (SettingsActivity) target;
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
 
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
 
 
-                // Mode 0 is MODE_PRIVATE. apply writes in the background, so the toggle does not
-                // block the UI thread.
-                SharedPreferences sharedPreferences = settingsActivity.getSharedPreferences("app_settings", 0);
+                // apply writes in the background, so the toggle does not block the UI thread.
+                SharedPreferences sharedPreferences = settingsActivity.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
 
 
-                editor.putBoolean("show_marquee", checkedChanged);
+                editor.putBoolean("show_marquee", isChecked);
 
                 editor.apply();
                 break;

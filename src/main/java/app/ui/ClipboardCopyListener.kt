@@ -8,13 +8,13 @@ import android.widget.Toast
 
 import com.example.miaotoolbox.FeedbackActivity
 
-class ClipboardCopyListener(val activity: FeedbackActivity, val t: String, val i: Int) : View.OnClickListener {
+class ClipboardCopyListener(val activity: FeedbackActivity, val text: String, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Any i other than 0 is treated as feedback content, both for the clip label and for the
+        // Any kind other than 0 is treated as feedback content, both for the clip label and for the
         // toast.
-        val l = if (i == 0) "邮箱" else "反馈内容"
+        val label = if (kind == 0) "邮箱" else "反馈内容"
         (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-            .setPrimaryClip(ClipData.newPlainText(l, t))
-        Toast.makeText(activity, if (i == 0) "邮箱已复制，快去发邮件吧 ฅ^•ﻌ•^ฅ" else "内容已复制到剪贴板", Toast.LENGTH_SHORT).show()
+            .setPrimaryClip(ClipData.newPlainText(label, text))
+        Toast.makeText(activity, if (kind == 0) "邮箱已复制，快去发邮件吧 ฅ^•ﻌ•^ฅ" else "内容已复制到剪贴板", Toast.LENGTH_SHORT).show()
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.SoundPool;
 import android.view.View;
@@ -15,23 +17,20 @@ public final class ClockClickListener implements View.OnClickListener {
     public final int action;
     public final FullscreenClockActivity activity;
 
-    public ClockClickListener(FullscreenClockActivity activity, int n) {
-        this.action = n;
+    public ClockClickListener(FullscreenClockActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(View it) {
-        FullscreenClockActivity this$0 = this.activity;
+    public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                FullscreenClockActivity activity = this$0;
                 activity.isSoundEnabled = !activity.isSoundEnabled;
                 if (activity.isSoundEnabled) {
                     activity.btnSound.setImageResource(android.R.drawable.ic_lock_silent_mode);
-                    // -1 is 0xFFFFFFFF, which is opaque white.
-                    activity.btnSound.setColorFilter(-1);
-                    Toast.makeText(activity, "已开启走时声音", 0).show();
+                    activity.btnSound.setColorFilter(Color.WHITE);
+                    Toast.makeText(activity, "已开启走时声音", Toast.LENGTH_SHORT).show();
                 } else {
                     SoundPool soundPool = activity.soundPool;
                     if (soundPool != null) {
@@ -41,26 +40,24 @@ public final class ClockClickListener implements View.OnClickListener {
                     activity.btnSound.setImageResource(android.R.drawable.ic_lock_silent_mode_off);
                     // Alpha 0x55 (85/255, about one third) dims the icon to show the muted state.
                     activity.btnSound.setColorFilter(Color.parseColor("#55FFFFFF"));
-                    Toast.makeText(activity, "已关闭走时声音", 0).show();
+                    Toast.makeText(activity, "已关闭走时声音", Toast.LENGTH_SHORT).show();
                 }
                 // Each control tap calls scheduleHide.
-                this$0.scheduleHide();
+                activity.scheduleHide();
                 break;
             case 1:
-                FullscreenClockActivity activity2 = this$0;
-                // Orientation 1 is portrait, so the screen is switched to landscape (0). Any other
-                // orientation goes back to portrait (1).
-                if (activity2.getResources().getConfiguration().orientation == 1) {
-                    activity2.setRequestedOrientation(0);
+                // A portrait screen is switched to landscape. Any other orientation goes back to
+                // portrait.
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    activity2.setRequestedOrientation(1);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
-                this$0.scheduleHide();
+                activity.scheduleHide();
                 break;
             default:
-                FullscreenClockActivity activity3 = this$0;
                 // Fades the root view out over 200 ms, then runs ClockHideRunnable.
-                activity3.rootLayout.animate().alpha(0.0f).setDuration(200).withEndAction(new ClockHideRunnable(this$0, 1)).start();
+                activity.rootLayout.animate().alpha(0.0f).setDuration(200).withEndAction(new ClockHideRunnable(activity, 1)).start();
                 break;
         }
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import app.view.ViewAction;
 import com.example.miaotoolbox.FullscreenClockActivity;
 
-import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +28,6 @@ public final class ClockHideRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0: {
-                int initialState = FullscreenClockActivity.initialState;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The flag is set before the fades start, so it already reads true during the 300
                 // ms animation.
@@ -67,7 +65,7 @@ public final class ClockHideRunnable implements Runnable {
                     throw null;
                 }
                 views[4] = btnSound;
-                for (View view : (List<View>) CollectionsKt.listOf(views)) {
+                for (View view : CollectionsKt.listOf(views)) {
                     // The views fade at the same time, and each one gets its own ViewAction on the
                     // same view when its fade ends.
                     view.animate().alpha(0f).setDuration(300L).withEndAction(new ViewAction(view, 1)).start();
@@ -75,7 +73,6 @@ public final class ClockHideRunnable implements Runnable {
                 return;
             }
             default: {
-                int initialState = FullscreenClockActivity.initialState;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.finish();
                 // Zero for both animation ids turns off the exit transition, so the clock closes

@@ -22,16 +22,16 @@ public final class ColorChangeLambda extends Lambda implements Function1 {
 
     /**
      * The undo snapshot is taken last. By then the layer models, the views and the default colour
-     * all carry n, and layer index has been reselected.
+     * all carry the colour, and layer index has been reselected.
      */
     @Override
     public Object invoke(Object arg) {
-        int n = ((Number) arg).intValue();
+        int color = ((Number) arg).intValue();
         Iterator<TextLayer> it = PosterSettings.items.iterator();
-        while (it.hasNext()) { it.next().color = n; }
+        while (it.hasNext()) { it.next().color = color; }
         Iterator<TextView> it2 = activity.textViews.iterator();
-        while (it2.hasNext()) { it2.next().setTextColor(n); }
-        PosterSettings.textColor = n;
+        while (it2.hasNext()) { it2.next().setTextColor(color); }
+        PosterSettings.textColor = color;
         activity.commitTextEdit();
         activity.selectLayer(index);
         activity.pushUndoSnapshot();

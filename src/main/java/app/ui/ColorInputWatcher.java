@@ -7,14 +7,13 @@ import android.view.View;
 
 import com.example.miaotoolbox.ColorWheelView;
 import com.example.miaotoolbox.DanmakuActivity;
-import com.example.miaotoolbox.DragTextActivity;
-import com.example.miaotoolbox.TextImageActivity;
 
 import java.util.regex.Pattern;
+import com.example.miaotoolbox.DragTextActivity;
 
 /**
- * One watcher class serves three screens. mode picks which activity helper repaints the preview
- * after the picker has been given the parsed color.
+ * One watcher class serves three screens. Every mode gives the parsed color to the picker and
+ * repaints the preview with DanmakuActivity.paintColorDot.
  */
 public final class ColorInputWatcher implements TextWatcher {
 
@@ -24,10 +23,10 @@ public final class ColorInputWatcher implements TextWatcher {
 
     public final View preview;
 
-    public ColorInputWatcher(ColorWheelView colorPicker, View view, int mode) {
+    public ColorInputWatcher(ColorWheelView picker, View preview, int mode) {
         this.mode = mode;
-        this.picker = colorPicker;
-        this.preview = view;
+        this.picker = picker;
+        this.preview = preview;
     }
 
     @Override
@@ -70,7 +69,6 @@ public final class ColorInputWatcher implements TextWatcher {
                     }
                 }
                 break;
-            // Every mode other than 0 and 1 goes to TextImageActivity's border preview.
             default:
                 if (editable != null) {
                     String string3 = editable.toString();

@@ -5,14 +5,13 @@ import android.view.View;
 
 import kotlin.jvm.functions.Function1;
 import com.example.miaotoolbox.ColorWheelView;
+import kotlin.jvm.internal.Intrinsics;
 import com.example.miaotoolbox.DanmakuActivity;
 import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.TextImageActivity;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Every mode does the same work: report the picker's current color, then dismiss the dialog. Mode
- * only changes which activity's static field is read first.
+ * Every mode does the same work: report the picker's current color, then dismiss the dialog.
  */
 public final class ColorPickConfirmListener implements View.OnClickListener {
     public final int mode;
@@ -20,11 +19,11 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
     public final ColorWheelView colorPicker;
     public final Dialog dialog;
 
-    public ColorPickConfirmListener(Function1 onPickVal, ColorWheelView colorPickerVal, Dialog dialogVal, int modeVal) {
-        this.mode = modeVal;
-        this.onPick = onPickVal;
-        this.colorPicker = colorPickerVal;
-        this.dialog = dialogVal;
+    public ColorPickConfirmListener(Function1 onPick, ColorWheelView colorPicker, Dialog dialog, int mode) {
+        this.mode = mode;
+        this.onPick = onPick;
+        this.colorPicker = colorPicker;
+        this.dialog = dialog;
     }
 
     @Override
@@ -34,7 +33,6 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
                 Function1 callback = this.onPick;
                 ColorWheelView picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
-                int i = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(callback, "$onPick");
                 Intrinsics.checkNotNullParameter(picker, "$colorPicker");
                 Intrinsics.checkNotNullParameter(pickerDialog, "$dialog");
@@ -48,7 +46,6 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
                 Function1 callback = this.onPick;
                 ColorWheelView picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
-                int noFlag = DragTextActivity.NO_FLAG;
                 Intrinsics.checkNotNullParameter(callback, "$onPick");
                 Intrinsics.checkNotNullParameter(picker, "$colorPicker");
                 Intrinsics.checkNotNullParameter(pickerDialog, "$dialog");
@@ -60,7 +57,6 @@ public final class ColorPickConfirmListener implements View.OnClickListener {
                 Function1 callback = this.onPick;
                 ColorWheelView picker = this.colorPicker;
                 Dialog pickerDialog = this.dialog;
-                int initial = TextImageActivity.initialMode;
                 Intrinsics.checkNotNullParameter(callback, "$onPick");
                 Intrinsics.checkNotNullParameter(picker, "$colorPicker");
                 Intrinsics.checkNotNullParameter(pickerDialog, "$dialog");

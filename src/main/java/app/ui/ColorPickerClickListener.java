@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.miaotoolbox.DanmakuActivity;
-import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.ColorWheelView;
 
 import java.util.Arrays;
@@ -23,23 +22,21 @@ public final class ColorPickerClickListener implements View.OnClickListener {
 
     public final View previewCircle;
 
-    public ColorPickerClickListener(ColorWheelView colorPicker, int color, EditText editText, View view) {
+    public ColorPickerClickListener(ColorWheelView colorPicker, int color, EditText hexInput, View previewCircle) {
         this.colorPicker = colorPicker;
         this.color = color;
-        this.hexInput = editText;
-        this.previewCircle = view;
+        this.hexInput = hexInput;
+        this.previewCircle = previewCircle;
     }
 
     @Override
     public final void onClick(View view) {
-        int noFlag = DragTextActivity.NO_FLAG;
         ColorWheelView colorPicker = this.colorPicker;
         Intrinsics.checkNotNullParameter(colorPicker, "$colorPicker");
         EditText editText = this.hexInput;
         Intrinsics.checkNotNullParameter(editText, "$hexInput");
         View previewCircle = this.previewCircle;
         Intrinsics.checkNotNullParameter(previewCircle, "$previewCircle");
-        int color = this.color;
         colorPicker.setColor(color, false);
         DanmakuActivity.paintColorDot(previewCircle, color);
         // Masking with 0xFFFFFF drops the alpha byte so the text is always six hex digits, e.g.

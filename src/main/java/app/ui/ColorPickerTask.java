@@ -1,10 +1,9 @@
 package app.ui;
 
-import com.example.miaotoolbox.DragTextActivity;
-import com.example.miaotoolbox.TextImageActivity;
-
 import com.example.miaotoolbox.ColorWheelView;
 import kotlin.jvm.internal.Intrinsics;
+import com.example.miaotoolbox.DragTextActivity;
+import com.example.miaotoolbox.TextImageActivity;
 
 /**
  * Posted task that sets the picker's color; both modes make the same call, so only the color value
@@ -18,27 +17,23 @@ public final class ColorPickerTask implements Runnable {
 
     public final int color;
 
-    public ColorPickerTask(ColorWheelView colorPicker, int i, int mode) {
+    public ColorPickerTask(ColorWheelView colorPicker, int color, int mode) {
         this.mode = mode;
         this.colorPicker = colorPicker;
-        this.color = i;
+        this.color = color;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
-        int i2 = this.color;
         ColorWheelView colorPicker = this.colorPicker;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                int i3 = DragTextActivity.classInit;
                 Intrinsics.checkNotNullParameter(colorPicker, "$colorPicker");
-                colorPicker.setColor(i2, false);
+                colorPicker.setColor(color, false);
                 return;
             default:
-                int i4 = TextImageActivity.classInit;
                 Intrinsics.checkNotNullParameter(colorPicker, "$colorPicker");
-                colorPicker.setColor(i2, false);
+                colorPicker.setColor(color, false);
                 return;
         }
     }

@@ -22,11 +22,11 @@ public final class ColorSelectListener extends Lambda implements Function1 {
     public final TextImageActivity activity;
     public final TextView view;
 
-    public ColorSelectListener(int kind, TextView textView, TextImageActivity textImageActivity) {
+    public ColorSelectListener(int kind, TextView view, TextImageActivity activity) {
         super(1);
         this.kind = kind;
-        this.activity = textImageActivity;
-        this.view = textView;
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override
@@ -47,13 +47,9 @@ public final class ColorSelectListener extends Lambda implements Function1 {
     }
 
     public final void applyColor(int color) {
-        int kind = this.kind;
-        TextView view = this.view;
         TextImageActivity textImageActivity = this.activity;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                int initialMode = TextImageActivity.initialMode;
-                textImageActivity.getClass();
                 textImageActivity.textColor = color;
 
                 TextView textView = textImageActivity.posterText;

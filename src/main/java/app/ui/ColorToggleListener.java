@@ -35,7 +35,6 @@ public final class ColorToggleListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view){
-        int kind = this.kind;
         Ref.BooleanRef isColorSelected = colorSelected;
         FrameLayout slider = overlay;
         LinearLayout containerleft = leftPanel;

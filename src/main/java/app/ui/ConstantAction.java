@@ -12,7 +12,7 @@ public final class ConstantAction extends Lambda implements Function0 {
     public static final ConstantAction Zero = new ConstantAction(0);
     public static final ConstantAction One = new ConstantAction(1);
 
-    public ConstantAction(int size) {
+    public ConstantAction(int kind) {
         super(0);
     }
 

@@ -13,7 +13,7 @@ class DanmakuLayoutTask(
     private val speed: Float,
     private val viewWidth: Int,
     private val viewHeight: Int,
-    private val spinLevel: Int,
+    private val shakeLevel: Int,
     private val backgroundColor: Int,
     private val blinkSpeed: Int,
     private val blinkPeriod: Long,
@@ -35,9 +35,9 @@ class DanmakuLayoutTask(
                     if (horizontal) {
                         // 横向模式：文字不拆分，直接水平绘制
                         textView.text = text
-                        val density = paint.descent() - paint.ascent()
+                        val lineHeight = paint.descent() - paint.ascent()
                         actualTextWidth = paint.measureText(text).toInt() + 20
-                        actualTextHeight = density.toInt() + 20
+                        actualTextHeight = lineHeight.toInt() + 20
                     } else {
                         // 纵向模式：逐字垂直排列，跳过空格
                         val chars = mutableListOf<String>()
@@ -96,14 +96,14 @@ class DanmakuLayoutTask(
                         val finalDuration = if (scrollDuration < 500) 500L else scrollDuration
 
                         if (horizontal) {
-                            activity!!.scrollAnimator = ObjectAnimator.ofFloat(textView, "translationX", viewWidth.toFloat(), (-actualTextWidth).toFloat()).apply {
+                            activity.scrollAnimator = ObjectAnimator.ofFloat(textView, "translationX", viewWidth.toFloat(), (-actualTextWidth).toFloat()).apply {
                                 duration = finalDuration
                                 repeatCount = ObjectAnimator.INFINITE
                                 interpolator = LinearInterpolator()
                                 start()
                             }
                         } else {
-                            activity!!.scrollAnimator = ObjectAnimator.ofFloat(textView, "translationY", viewHeight.toFloat(), (-actualTextHeight).toFloat()).apply {
+                            activity.scrollAnimator = ObjectAnimator.ofFloat(textView, "translationY", viewHeight.toFloat(), (-actualTextHeight).toFloat()).apply {
                                 duration = finalDuration
                                 repeatCount = ObjectAnimator.INFINITE
                                 interpolator = LinearInterpolator()
@@ -114,7 +114,7 @@ class DanmakuLayoutTask(
 
                 // 闪烁动画
                 if (blinking) {
-                    activity!!.blinkAnimator = ObjectAnimator.ofFloat(textView, "alpha", 1f, 0f, 1f).apply {
+                    activity.blinkAnimator = ObjectAnimator.ofFloat(textView, "alpha", 1f, 0f, 1f).apply {
                         duration = blinkPeriod
                         repeatCount = ObjectAnimator.INFINITE
                         interpolator = LinearInterpolator()
@@ -123,10 +123,10 @@ class DanmakuLayoutTask(
                 }
 
                 // 旋转动画
-                if (spinLevel > 1) {
+                if (shakeLevel > 1) {
                     textView.setLayerType(android.view.View.LAYER_TYPE_HARDWARE, null)
-                    val baseAngle = spinLevel / 100f * 5f
-                    activity!!.shakeAnimator = ValueAnimator.ofFloat(0f, Math.PI.toFloat() * 2f).apply {
+                    val baseAngle = shakeLevel / 100f * 5f
+                    activity.shakeAnimator = ValueAnimator.ofFloat(0f, Math.PI.toFloat() * 2f).apply {
                         duration = 300  // 300ms：高频小幅摆动
                         repeatCount = ValueAnimator.INFINITE
                         interpolator = LinearInterpolator()
@@ -148,7 +148,7 @@ class DanmakuLayoutTask(
                     // 设置底层背景色
                     background.setBackgroundColor(backgroundColor)
                     // 构建颜色循环动画
-                    activity!!.bgAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
+                    activity.bgAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
                         val cycleMs = when (blinkSpeed) {
                             0 -> 3000L   // 慢速 3秒
                             2 -> 800L    // 狂暴闪烁 0.8秒
@@ -184,7 +184,7 @@ class DanmakuLayoutTask(
                     )
                     textView.paint.shader = textGradientShader
 
-                    activity!!.rainbowAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
+                    activity.rainbowAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
                         duration = 1500
                         repeatCount = ValueAnimator.INFINITE
                         interpolator = LinearInterpolator()

@@ -8,7 +8,7 @@ import com.google.android.material.slider.Slider.OnSliderTouchListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * 弹幕设置页滑块的回调：a 弹出数值气泡，b 关闭数值气泡。
+ * 弹幕设置页滑块的回调：onStartTrackingTouch 弹出数值气泡，onStopTrackingTouch 关闭数值气泡。
  * <ul>
  *   <li>kind=0：字号滑块</li>
  *   <li>kind=1：速度滑块</li>
@@ -36,27 +36,21 @@ public final class DanmakuSliderListener implements OnSliderTouchListener {
                 Intrinsics.checkNotNullParameter(slider, "slider");
                 // The int cast truncates, so a textSize of 24.7 starts the label as "24sp". Speed
                 // and shake show the bare number.
-                int i = (int) activity.textSize;
-                activity.textSizePopup = DanmakuActivity.createBubble(activity, slider, i + "sp",
+                activity.textSizePopup = DanmakuActivity.createBubble(activity, slider, (int) activity.textSize + "sp",
                         new DanmakuStyleSetter(activity, 0));
-                PopupWindow popupWindow = activity.textSizePopup;
-                activity.updateBubblePosition(slider, slider.getValue(), popupWindow, activity.textSizeLabel);
+                activity.updateBubblePosition(slider, slider.getValue(), activity.textSizePopup, activity.textSizeLabel);
                 return;
             case 1: // 速度
                 Intrinsics.checkNotNullParameter(slider, "slider");
-                int i2 = activity.scrollSpeed;
-                activity.speedPopup = DanmakuActivity.createBubble(activity, slider, String.valueOf(i2),
+                activity.speedPopup = DanmakuActivity.createBubble(activity, slider, String.valueOf(activity.scrollSpeed),
                         new DanmakuStyleSetter(activity, 1));
-                PopupWindow popupWindow2 = activity.speedPopup;
-                activity.updateBubblePosition(slider, slider.getValue(), popupWindow2, activity.speedLabel);
+                activity.updateBubblePosition(slider, slider.getValue(), activity.speedPopup, activity.speedLabel);
                 return;
             default: // 抖动
                 Intrinsics.checkNotNullParameter(slider, "slider");
-                int i3 = activity.shakeLevel;
-                activity.shakePopup = DanmakuActivity.createBubble(activity, slider, String.valueOf(i3),
+                activity.shakePopup = DanmakuActivity.createBubble(activity, slider, String.valueOf(activity.shakeLevel),
                         new DanmakuStyleSetter(activity, 2));
-                PopupWindow popupWindow3 = activity.shakePopup;
-                activity.updateBubblePosition(slider, slider.getValue(), popupWindow3, activity.shakeLabel);
+                activity.updateBubblePosition(slider, slider.getValue(), activity.shakePopup, activity.shakeLabel);
                 return;
         }
     }

@@ -33,23 +33,23 @@ public final class DanmakuStyleSetter extends Lambda implements Function1 {
      */
     @Override
     public Object invoke(Object arg) {
-        Unit u = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: // 字号气泡
                 bindValueText((TextView) arg);
-                return u;
+                return unit;
             case 1: // 速度气泡
                 bindValueText((TextView) arg);
-                return u;
+                return unit;
             case 2: // 抖动气泡
                 bindValueText((TextView) arg);
-                return u;
+                return unit;
             case 3: // 文字颜色
                 applyColor(((Number) arg).intValue());
-                return u;
+                return unit;
             default: // 背景颜色
                 applyColor(((Number) arg).intValue());
-                return u;
+                return unit;
         }
     }
 

@@ -14,42 +14,36 @@ public final class DanmakuSwitchListener implements CompoundButton.OnCheckedChan
     public final int option;
     public final DanmakuActivity activity;
 
-    public DanmakuSwitchListener(DanmakuActivity danmakuActivity, int i) {
-        this.option = i;
-        this.activity = danmakuActivity;
+    public DanmakuSwitchListener(DanmakuActivity activity, int option) {
+        this.option = option;
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = this.option;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         DanmakuActivity danmakuActivity = this.activity;
-        switch (i) {
+        switch (this.option) {
             case 0:
-                int i2 = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 // Stores the raw checked state. Reading and applying the flag happens elsewhere in
                 // the activity.
-                danmakuActivity.isMirror = z;
+                danmakuActivity.isMirror = isChecked;
                 return;
             case 1:
-                int i3 = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
-                danmakuActivity.isBgBlink = z;
+                danmakuActivity.isBgBlink = isChecked;
                 return;
             case 2:
-                int i4 = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
-                danmakuActivity.isRainbow = z;
+                danmakuActivity.isRainbow = isChecked;
                 return;
             case 3:
-                int i5 = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
-                danmakuActivity.isBlink = z;
+                danmakuActivity.isBlink = isChecked;
                 return;
             default:
-                int i6 = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
-                danmakuActivity.isItalic = z;
+                danmakuActivity.isItalic = isChecked;
                 return;
         }
     }

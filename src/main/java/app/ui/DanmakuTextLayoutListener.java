@@ -51,7 +51,6 @@ public final class DanmakuTextLayoutListener implements View.OnLayoutChangeListe
         // Removed first so that the changes below, which can cause another layout, don't run this
         // again.
         view.removeOnLayoutChangeListener(this);
-        TextView textView = this.textView;
         // Lifts the width cap and drops the ellipsis so the text can lay out at full length before
         // the task uses it.
         textView.setMaxWidth(Integer.MAX_VALUE);

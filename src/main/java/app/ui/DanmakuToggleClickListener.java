@@ -29,38 +29,33 @@ public final class DanmakuToggleClickListener implements View.OnClickListener {
      * differs from the field order. Swapping the radios or the layouts at a call site mirrors the
      * selection.
      */
-    public DanmakuToggleClickListener(DanmakuActivity danmakuActivity, RadioButton radioButton, RadioButton radioButton2, LinearLayout linearLayout, LinearLayout linearLayout2, int mode) {
+    public DanmakuToggleClickListener(DanmakuActivity activity, RadioButton firstRadio, RadioButton secondRadio, LinearLayout firstLayout, LinearLayout secondLayout, int mode) {
         this.mode = mode;
-        this.activity = danmakuActivity;
-        this.firstRadio = radioButton;
-        this.secondRadio = radioButton2;
-        this.firstLayout = linearLayout;
-        this.secondLayout = linearLayout2;
+        this.activity = activity;
+        this.firstRadio = firstRadio;
+        this.secondRadio = secondRadio;
+        this.firstLayout = firstLayout;
+        this.secondLayout = secondLayout;
     }
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        LinearLayout linearLayout = this.secondLayout;
-        LinearLayout linearLayout2 = this.firstLayout;
-        RadioButton radioButton = this.secondRadio;
-        RadioButton radioButton2 = this.firstRadio;
         DanmakuActivity danmakuActivity = this.activity;
+        LinearLayout linearLayout = this.secondLayout;
+        RadioButton radioButton = this.secondRadio;
         // Both branches pass the views to updateModeSelection in the same order and differ only in the
         // flag. The flag is written before that call, so the activity already holds the new choice
         // when the views are updated.
         switch (mode) {
             case 0:
-                int defaultIndex = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.isScroll = false;
-                DanmakuActivity.updateModeSelection(radioButton2, danmakuActivity, radioButton, linearLayout2, linearLayout);
+                DanmakuActivity.updateModeSelection(firstRadio, danmakuActivity, radioButton, firstLayout, linearLayout);
                 return;
             default:
-                int defaultIndexSecond = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.isScroll = true;
-                DanmakuActivity.updateModeSelection(radioButton2, danmakuActivity, radioButton, linearLayout2, linearLayout);
+                DanmakuActivity.updateModeSelection(firstRadio, danmakuActivity, radioButton, firstLayout, linearLayout);
                 return;
         }
     }

@@ -3,25 +3,15 @@ package app.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
-import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.accessibility.AccessibilityManager;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import cn.qqpg.miaotoolbox.R;
 
@@ -29,7 +19,6 @@ import com.example.miaotoolbox.DragTextActivity;
 import com.example.miaotoolbox.FeedbackActivity;
 import com.example.miaotoolbox.TextImageActivity;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,10 +26,17 @@ import java.util.Locale;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.accessibility.AccessibilityManager;
 
 /**
- * One click handler for four dialogs. The action value decides how the constructor arguments are
- * cast, so a mismatched action and argument set throws ClassCastException.
+ * One click handler for four actions: the update dialog's later button, a symbol cell, the feedback
+ * Submit button and the custom-size dialog. The action value decides how the constructor arguments
+ * are cast, so a mismatched action and argument set throws ClassCastException.
  */
 public final class DialogActionClickListener implements View.OnClickListener {
     public final int action;
@@ -49,18 +45,17 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final Object payload;
     public final KeyEvent.Callback target;
 
-    public DialogActionClickListener(TextView textView, Object obj, Object obj2, KeyEvent.Callback callback, int i) {
-        this.action = i;
-        this.primaryView = textView;
-        this.owner = obj;
-        this.payload = obj2;
-        this.target = callback;
+    public DialogActionClickListener(TextView primaryView, Object owner, Object payload, KeyEvent.Callback target, int action) {
+        this.action = action;
+        this.primaryView = primaryView;
+        this.owner = owner;
+        this.payload = payload;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.action;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 CheckBox checkBox = (CheckBox) this.primaryView;
                 Context context = (Context) this.owner;
@@ -69,38 +64,38 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 // The version is remembered only when the box is checked. The dialog closes either
                 // way.
                 if (checkBox.isChecked()) {
-                    context.getSharedPreferences("app_update_prefs", 0).edit().putString("ignored_version", versionName).apply();
-                    Toast.makeText(context, "已忽略此版本", 0).show();
+                    context.getSharedPreferences("app_update_prefs", Context.MODE_PRIVATE).edit().putString("ignored_version", versionName).apply();
+                    Toast.makeText(context, "已忽略此版本", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
                 break;
             case 1:
                 DragTextActivity dragTextActivity = (DragTextActivity) this.owner;
                 String symbol = (String) this.payload;
-                View callback = (View) this.target;
+                View popupRoot = (View) this.target;
                 TextView textView = this.primaryView;
-                GradientDrawable gradientDrawable4 = new GradientDrawable();
-                gradientDrawable4.setCornerRadius(8.0f);
-                gradientDrawable4.setColor(Color.parseColor("#FCE4EC"));
-                gradientDrawable4.setStroke(dragTextActivity.dpToPx(1), Color.parseColor("#E53935"));
+                GradientDrawable highlight = new GradientDrawable();
+                highlight.setCornerRadius(8.0f);
+                highlight.setColor(Color.parseColor("#FCE4EC"));
+                highlight.setStroke(dragTextActivity.dpToPx(1), Color.parseColor("#E53935"));
                 // The pressed view is highlighted at once. The follow-up runs 150 ms later so the
                 // highlight is visible first.
-                view.setBackground(gradientDrawable4);
-                textView.getHandler().postDelayed(new PostedTask(dragTextActivity, symbol, callback, 5), 150L);
+                view.setBackground(highlight);
+                textView.getHandler().postDelayed(new PostedTask(dragTextActivity, symbol, popupRoot, 5), 150L);
                 break;
             case 2:
                 EditText contentInput = (EditText) this.primaryView;
                 FeedbackActivity feedbackActivity = (FeedbackActivity) this.owner;
                 String emailAddress = (String) this.payload;
-                EditText secondInput = (EditText) this.target;
+                EditText contactInput = (EditText) this.target;
                 String content = StringsKt.trim(contentInput.getText().toString()).toString();
                 // An empty result shows a prompt and leaves both inputs untouched.
                 if (content.length() == 0) {
-                    Toast.makeText(feedbackActivity, "请先写点建议", 0).show();
+                    Toast.makeText(feedbackActivity, "请先写点建议", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 String deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " · Android " + Build.VERSION.RELEASE;
-                SharedPreferences sharedPreferences = feedbackActivity.getSharedPreferences("feedback_history", 0);
+                SharedPreferences sharedPreferences = feedbackActivity.getSharedPreferences("feedback_history", Context.MODE_PRIVATE);
                 String storedHistory = sharedPreferences.getString("history", "");
                 // A missing history is treated as empty.
                 String history = storedHistory == null ? "" : storedHistory;
@@ -119,7 +114,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 Snackbar.make(parentView, message, Snackbar.LENGTH_LONG).setAction("复制内容", copyListener).setActionTextColor(actionColor).show();
                 // Inputs are cleared only after a successful submission.
                 contentInput.getText().clear();
-                secondInput.getText().clear();
+                contactInput.getText().clear();
                 break;
             default:
                 EditText widthInput = (EditText) this.primaryView;
@@ -158,7 +153,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     error = "请输入有效数字";
                 }
                 // On any error the dialog stays open with the typed values.
-                Toast.makeText(textImageActivity, error, 0).show();
+                Toast.makeText(textImageActivity, error, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

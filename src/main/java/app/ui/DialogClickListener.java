@@ -19,7 +19,7 @@ import java.util.List;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * kind 0 needs target as List<HistoryImage> and host as HistoryActivity. Any other kind needs
+ * kind 0 needs target as List<ImageItem> and host as HistoryActivity. Any other kind needs
  * File[] and LocalFontActivity. A mismatch throws ClassCastException.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener{
@@ -37,9 +37,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int kind = this.kind;
-        AppCompatActivity host = this.host;
-        Object target = this.target;
         switch (kind){
             case 0: {// HistoryActivity: delete the selected images
                 List<ImageItem> selected = (List<ImageItem>) target;
@@ -60,7 +57,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         ArrayList<String> args = new ArrayList<>(Arrays.asList(file.getAbsolutePath()));
                         // From API 30 the query also matches owner_package_name, so only entries
                         // owned by this app are selected for deletion.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             selection.append(" AND owner_package_name=?");
                             args.add(activity.getPackageName());
                         }
@@ -122,9 +119,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // files are removed.
                 PosterSettings.fontPath = null;
                 PosterSettings.fontResId = 0;
-                for (TextLayer holder : (ArrayList<TextLayer>) PosterSettings.items) {
-                    holder.fontPath = null;
-                    holder.fontResId = 0;
+                for (TextLayer layer : PosterSettings.items) {
+                    layer.fontPath = null;
+                    layer.fontResId = 0;
                 }
                 PosterSettings.notifyRefresh();
                 int cleared = 0;

@@ -4,9 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.example.miaotoolbox.AboutActivity;
-import com.example.miaotoolbox.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
+import com.example.miaotoolbox.AboutActivity;
 
 /**
  * 弹窗关闭按钮的监听器。
@@ -32,13 +31,11 @@ public final class DialogDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0: { // 关于页
-                int defaultIndex = AboutActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             }
             default: { // 主页
-                boolean dialogVisible = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;

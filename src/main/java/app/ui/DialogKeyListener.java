@@ -24,8 +24,6 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener{
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind){
             case 0: {// DonateActivity: back key closes the dialog
                 Dialog shownDialog = (Dialog) target;
@@ -53,9 +51,9 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener{
                 }
                 return false;
             }
-            // Every kind other than 0 to 2 lands here. The back key asks the activity to cancel
-            // the progress rather than dismissing the dialog directly.
-            default: {// TemplatePreviewActivity progress dialog
+            // Every kind other than 0 to 2 lands here. The back key has the activity capture its
+            // background and finish rather than dismissing the dialog directly.
+            default: {// TemplatePreviewActivity full-screen preview dialog
                 TemplatePreviewActivity activity = (TemplatePreviewActivity) target;
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     activity.captureBackgroundAndFinish();

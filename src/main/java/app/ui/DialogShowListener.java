@@ -26,7 +26,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        boolean started = MainActivity.policyRefreshStarted;
         AlertDialog dialog = this.dialog;
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         MainActivity mainActivity = this.activity;

@@ -1,28 +1,25 @@
 package app.ui;
 
 import android.content.DialogInterface;
-
 import com.example.miaotoolbox.LocalFontActivity;
 
 /**
- * Closes the dialog whatever button index is passed. Both id values behave the same.
+ * Closes the dialog whatever button index is passed. Both kind values behave the same.
  */
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
-    public final int id;
+    public final int kind;
 
-    public DismissDialogListener(int i) {
-        this.id = i;
+    public DismissDialogListener(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        switch (this.id) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.kind) {
             case 0:
-                int i2 = LocalFontActivity.DEFAULT_INDEX;
                 dialogInterface.dismiss();
                 return;
             default:
-                int i3 = LocalFontActivity.DEFAULT_INDEX;
                 dialogInterface.dismiss();
                 return;
         }

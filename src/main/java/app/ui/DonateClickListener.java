@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -46,54 +47,55 @@ public final class DonateClickListener implements View.OnClickListener {
          qrRes = R.drawable.ic_alipay_qr;
       }
 
-      // A black full-screen dialog lets the QR code fill the screen. setLayout(-1, -1) below makes
-      // the window match its parent in both directions.
+      // A black full-screen dialog lets the QR code fill the screen.
       Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       Window window = dialog.getWindow();
       if (window != null) {
-         window.setLayout(-1, -1);
-         window.setBackgroundDrawable(new ColorDrawable(-16777216));
-         if (Build.VERSION.SDK_INT >= 28) {
+         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+         window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Lets content extend into the display cutout on the short edges. Only available from
             // API 28.
             window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
          }
 
          // Immersive sticky full screen with hidden navigation bar
-         window.getDecorView().setSystemUiVisibility(5378);
+         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
       }
 
       FrameLayout root = new FrameLayout(activity);
-      root.setBackgroundColor(-16777216);
+      root.setBackgroundColor(Color.BLACK);
       ImageView qrImage = new ImageView(activity);
       qrImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
       qrImage.setImageResource(qrRes);
-      qrImage.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      qrImage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       root.addView(qrImage);
       LinearLayout backBar = new LinearLayout(activity);
-      backBar.setOrientation(0);
-      backBar.setGravity(17);
+      backBar.setOrientation(LinearLayout.HORIZONTAL);
+      backBar.setGravity(Gravity.CENTER);
       GradientDrawable background = new GradientDrawable();
       background.setColor(Color.parseColor("#99000000"));
       background.setCornerRadius(60.0F);
       backBar.setBackground(background);
-      FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(-2,
+      FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
               (int)(56 * backBar.getResources().getDisplayMetrics().density));
-      barParams.gravity = 81;
+      barParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       barParams.bottomMargin = (int)(64 * backBar.getResources().getDisplayMetrics().density);
       backBar.setLayoutParams(barParams);
       backBar.setPadding(80, 0, 80, 0);
       ImageView backIcon = new ImageView(activity);
       backIcon.setImageResource(R.drawable.ic_back);
-      backIcon.setColorFilter(-1);
+      backIcon.setColorFilter(Color.WHITE);
       // The icon is 24 dp square, so 72 px at density 3.
       float iconSize = 24;
       backIcon.setLayoutParams(new LinearLayout.LayoutParams((int)(backIcon.getResources().getDisplayMetrics().density * iconSize),
               (int)(iconSize * backIcon.getResources().getDisplayMetrics().density)));
       TextView backText = new TextView(activity);
       backText.setText("返回");
-      backText.setTextColor(-1);
+      backText.setTextColor(Color.WHITE);
       backText.setTextSize(16.0F);
       backText.setPadding(24, 0, 0, 0);
       backBar.addView(backIcon);
@@ -117,8 +119,6 @@ public final class DonateClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      int action = this.action;
-      DonateActivity activity = this.activity;
       switch (action) {
          case 0:
             onBackClick(activity);

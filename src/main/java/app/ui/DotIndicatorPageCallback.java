@@ -9,7 +9,6 @@ import com.example.miaotoolbox.ImagePreviewActivity;
 import com.example.miaotoolbox.MainActivity;
 import com.example.miaotoolbox.VideoToAudioActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -35,10 +34,6 @@ public final class DotIndicatorPageCallback extends ViewPager2.OnPageChangeCallb
      */
     @Override
     public final void onPageSelected(int position) {
-        int kind = this.kind;
-        LinearLayout dotsLayout = this.dotsLayout;
-        List items = this.items;
-        AppCompatActivity host = this.host;
         switch (kind) {
             case 0:
                 AboutActivity.renderDots(dotsLayout, (AboutActivity) host, items.size(), position);

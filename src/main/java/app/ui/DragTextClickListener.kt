@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
-import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,63 +35,59 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
     override fun onClick(view: View?) {
         when (this.action) {
             0 -> {
-                val this0 = this.activity
-                val size: Int = this0.undoStack.size
+                val size: Int = activity.undoStack.size
                 // The top of undoStack is the current state, so one entry means nothing older is
                 // left to restore. The stack's base entry is never popped, which is why last()
                 // below cannot fail.
                 if (size <= 1) {
-                    val toastContainer = TextView(this0)
-                    toastContainer.text = "已经退到最初啦，不能再退咯~ 🐾"
-                    toastContainer.textSize = 14f
-                    toastContainer.setTextColor(-0x1)
-                    toastContainer.gravity = 17
-                    toastContainer.setPadding(40, 20, 40, 20)
+                    val toastText = TextView(activity)
+                    toastText.text = "已经退到最初啦，不能再退咯~ 🐾"
+                    toastText.textSize = 14f
+                    toastText.setTextColor(Color.WHITE)
+                    toastText.gravity = Gravity.CENTER
+                    toastText.setPadding(40, 20, 40, 20)
                     val toastShape = GradientDrawable()
-                    toastShape.cornerRadius = 20f * toastContainer.getResources().displayMetrics.density
+                    toastShape.cornerRadius = 20f * toastText.getResources().displayMetrics.density
                     toastShape.setColor(Color.parseColor("#CC333333"))
-                    toastContainer.setBackground(toastShape)
-                    val toastView = Toast(this0)
-                    // 0 is Toast.LENGTH_SHORT, and gravity 17 is Gravity.CENTER. Text color -0x1
-                    // is opaque white.
-                    toastView.duration = 0
-                    toastView.view = toastContainer
-                    toastView.setGravity(17, 0, 0)
-                    toastView.show()
+                    toastText.setBackground(toastShape)
+                    val toast = Toast(activity)
+                    toast.duration = Toast.LENGTH_SHORT
+                    toast.view = toastText
+                    toast.setGravity(Gravity.CENTER, 0, 0)
+                    toast.show()
                 } else {
-                    this0.commitTextEdit()
+                    activity.commitTextEdit()
                     // Drop the current state first. The new top is then the state to go back to.
-                    this0.undoStack.removeAt(this0.undoStack.size - 1)
-                    val last: HistorySnapshot = this0.undoStack.last()
-                    val posterSettings = PosterSettings.items
-                    posterSettings.clear()
+                    activity.undoStack.removeAt(activity.undoStack.size - 1)
+                    val last: HistorySnapshot = activity.undoStack.last()
+                    PosterSettings.items.clear()
                     // Restore copies so later edits don't alter the stored snapshot
-                    posterSettings.addAll(last.layers.map { TextLayer.copy(it as TextLayer) })
+                    PosterSettings.items.addAll(last.layers.map { TextLayer.copy(it as TextLayer) })
                     PosterSettings.textColor = last.globalTextColor
                     // Every view is thrown away and rebuilt from the restored items. This keeps
                     // textViews indices in step with PosterSettings.items after the list is
                     // replaced.
-                    val textViews = this0.textViews
+                    val textViews = activity.textViews
                     for (textViewItem in textViews) {
-                        this0.flCanvas.removeView(textViewItem)
+                        activity.flCanvas.removeView(textViewItem)
                     }
                     textViews.clear()
                     // A selected index from before the undo may not exist in the restored list, so
                     // the selection, and the multi-select marks, are cleared.
-                    this0.selectedLayer = -1
-                    this0.selectedIndices.clear()
-                    this0.llSizeToolbar.visibility = 8
-                    if (posterSettings.isEmpty()) {
-                        this0.tvAddText.text = "点击添加文字"
-                        this0.tvMultiSelect.visibility = 8
-                        this0.tvDelete.visibility = 8
+                    activity.selectedLayer = -1
+                    activity.selectedIndices.clear()
+                    activity.llSizeToolbar.visibility = View.GONE
+                    if (PosterSettings.items.isEmpty()) {
+                        activity.tvAddText.text = "点击添加文字"
+                        activity.tvMultiSelect.visibility = View.GONE
+                        activity.tvDelete.visibility = View.GONE
                     } else {
-                        this0.tvAddText.text = "+ 添加文字"
-                        for (textItem in posterSettings) {
-                            this0.addLayerView(textItem)
+                        activity.tvAddText.text = "+ 添加文字"
+                        for (textItem in PosterSettings.items) {
+                            activity.addLayerView(textItem)
                         }
                     }
-                    this0.updateUndoIcon()
+                    activity.updateUndoIcon()
                 }
             }
 
@@ -102,23 +98,21 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
             }
 
             2 -> {
-                val this1 = this.activity
-                this1.commitTextEdit()
-                val textViews = this1.textViews
+                activity.commitTextEdit()
+                val textViews = activity.textViews
                 if (!textViews.isEmpty()) {
-                    this1.selectLayer(-1)
+                    activity.selectLayer(-1)
                     val size = textViews.size
-                    // Despite its name, this value is the gap between layers: 5dp in pixels, so
-                    // 15px at density 3.
-                    val density = this1.getResources().displayMetrics.density * 5.0f
+                    // The gap between layers: 5dp in pixels, so 15px at density 3.
+                    val layerGap = activity.getResources().displayMetrics.density * 5.0f
                     val textItemHeights = ArrayList<Float>()
                     var totalHeight = 0.0f
                     for (tv in textViews) {
                         val layoutParams = tv.layoutParams as FrameLayout.LayoutParams
-                        // -2 is WRAP_CONTENT. The new width only takes effect at the next layout
-                        // pass, so the heights read below come from the last completed layout.
-                        if (layoutParams.width != -2) {
-                            layoutParams.width = -2
+                        // The new width only takes effect at the next layout pass, so the heights
+                        // read below come from the last completed layout.
+                        if (layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                             tv.layoutParams = layoutParams
                         }
                         val measuredHeight = tv.height.toFloat()
@@ -127,22 +121,22 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                     }
 
                     // Stack all layers vertically, centered around the canvas middle
-                    var currentTopOffset: Float = -((size - 1) * density + totalHeight) / 2.0f
+                    var currentTopOffset: Float = -((size - 1) * layerGap + totalHeight) / 2.0f
 
                     // This scale turns canvas pixels into export pixels. A canvas height of 0
                     // falls back to 1 to avoid dividing by zero. For example, canvas 800 and
                     // export 1600 give 2, so a top of -85 is stored as -170.
-                    val exportScale = if (this1.canvasHeight > 0) this1.exportHeight.toFloat() / this1.canvasHeight.toFloat() else 1.0f
+                    val exportScale = if (activity.canvasHeight > 0) activity.exportHeight.toFloat() / activity.canvasHeight.toFloat() else 1.0f
                     val posterLayers = PosterSettings.items
 
                     for (i in 0 until textViews.size) {
                         val curTextView = textViews[i]
                         curTextView.animate().cancel()
-                        curTextView.gravity = 17
-                        curTextView.textAlignment = 4
+                        curTextView.gravity = Gravity.CENTER
+                        curTextView.textAlignment = View.TEXT_ALIGNMENT_CENTER
                         val params = curTextView.layoutParams as FrameLayout.LayoutParams
-                        params.width = -2
-                        params.height = -2
+                        params.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                        params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                         params.leftMargin = 0
                         params.topMargin = currentTopOffset.toInt()
                         curTextView.layoutParams = params
@@ -152,22 +146,21 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                             posterLayers[i].offsetX = 0f
                             posterLayers[i].offsetY = currentTopOffset * exportScale
                         }
-                        currentTopOffset += (textItemHeights[i] + density)
+                        currentTopOffset += (textItemHeights[i] + layerGap)
                     }
                     // The rearranged layout becomes a new undo step.
-                    this1.pushUndoSnapshot()
+                    activity.pushUndoSnapshot()
                 }
             }
 
             3 -> {
-                val this2 = this.activity
                 // This throws if called without a view. The clicked view is needed as the popup
                 // anchor.
                 view!!
-                this2.commitTextEdit()
-                val inflateView = LayoutInflater.from(this2).inflate(
+                activity.commitTextEdit()
+                val inflateView = LayoutInflater.from(activity).inflate(
                     R.layout.layout_symbol_picker,
-                    null as ViewGroup?
+                    null
                 )
                 val ivCloseSymbol = inflateView.findViewById<ImageView>(R.id.ivCloseSymbol)
                 val llCategoryTabs = inflateView.findViewById<LinearLayout>(R.id.llCategoryTabs)
@@ -178,8 +171,8 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                 // highlighted.
                 val state = Ref.ObjectRef<String>()
                 state.element = "心形"
-                for (key in this2.categoryMap.keys) {
-                    val tabTextView = TextView(this2)
+                for (key in activity.categoryMap.keys) {
+                    val tabTextView = TextView(activity)
                     tabTextView.text = key
                     tabTextView.textSize = 16.0f
                     tabTextView.setPadding(24, 8, 24, 8)
@@ -194,33 +187,33 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                             state,
                             llCategoryTabs,
                             llSymbolVerticalContainer,
-                            this2,
+                            activity,
                             inflateView,
                             0
                         )
                     )
                 }
                 DragTextActivity.highlightSelectedTag(llCategoryTabs, state)
-                DragTextActivity.renderCategory(llSymbolVerticalContainer, this2, state, inflateView)
+                DragTextActivity.renderCategory(llSymbolVerticalContainer, activity, state, inflateView)
                 // The popup is screen width minus 32dp. At 1080px and density 3 that is 1080 - 96
                 // = 984px.
-                val popupWidth = this2.getResources().displayMetrics.widthPixels -
-                        (32 * this2.getResources().displayMetrics.density).toInt()
+                val popupWidth = activity.getResources().displayMetrics.widthPixels -
+                        (32 * activity.getResources().displayMetrics.density).toInt()
                 // The popup is focusable, so it takes key events while shown.
-                val symbolPopup = PopupWindow(inflateView, popupWidth, -2, true)
+                val symbolPopup = PopupWindow(inflateView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true)
                 symbolPopup.isOutsideTouchable = true
                 // A transparent background is set so outside touches reach the popup's dismissal
                 // logic. The visible look comes from the layout itself.
-                symbolPopup.setBackgroundDrawable(ColorDrawable(0))
+                symbolPopup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 symbolPopup.elevation = 15.0f
-                symbolPopup.animationStyle = 16973826
+                symbolPopup.animationStyle = android.R.style.Animation_Dialog
                 // The popup is stored as the root view's tag so code that only holds inflateView
                 // can reach and dismiss it.
                 inflateView.setTag(symbolPopup)
                 ivCloseSymbol.setOnClickListener(TargetClickListener(3, symbolPopup))
                 // Half the leftover width centers the popup on screen, for example (1080 - 984) /
                 // 2 = 48px.
-                val xOffset = (this2.getResources().displayMetrics.widthPixels - popupWidth) / 2
+                val xOffset = (activity.getResources().displayMetrics.widthPixels - popupWidth) / 2
                 val location = IntArray(2)
                 view.getLocationOnScreen(location)
                 // showAsDropDown offsets are relative to the anchor, so the anchor's screen x is
@@ -230,34 +223,32 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
             }
 
             4 -> {
-                val this3 = this.activity
-                this3.commitTextEdit()
+                activity.commitTextEdit()
                 // Both entering and leaving multi-select start from an empty selection.
-                this3.multiSelectMode = !this3.multiSelectMode
-                this3.selectedIndices.clear()
-                if (this3.multiSelectMode) {
-                    this3.tvMultiSelect.text = "取消"
-                    this3.tvMultiSelect.setTextColor(Color.parseColor("#999999"))
-                    this3.tvSelectAll.visibility = 0
-                    this3.tvDelete.text = "删除 (0)"
-                    this3.llSizeToolbar.visibility = 8
-                    this3.tvHint.visibility = 8
-                    this3.selectedLayer = -1
-                    for (tv in this3.textViews) {
+                activity.multiSelectMode = !activity.multiSelectMode
+                activity.selectedIndices.clear()
+                if (activity.multiSelectMode) {
+                    activity.tvMultiSelect.text = "取消"
+                    activity.tvMultiSelect.setTextColor(Color.parseColor("#999999"))
+                    activity.tvSelectAll.visibility = View.VISIBLE
+                    activity.tvDelete.text = "删除 (0)"
+                    activity.llSizeToolbar.visibility = View.GONE
+                    activity.tvHint.visibility = View.GONE
+                    activity.selectedLayer = -1
+                    for (tv in activity.textViews) {
                         // This removes any single-selection outline so only multi-select marks
                         // show.
                         tv.foreground = null
                     }
-                    this3.refreshSelectionUi()
+                    activity.refreshSelectionUi()
                 } else {
-                    this3.clearSelection()
+                    activity.clearSelection()
                 }
             }
 
             5 -> {
-                val this4 = this.activity
-                val selectedIndices = this4.selectedIndices
-                val textViews = this4.textViews
+                val selectedIndices = activity.selectedIndices
+                val textViews = activity.textViews
                 // This acts as a toggle: when every layer is already selected, it deselects all.
                 // With no views the range 0..-1 is empty, and the selection stays empty.
                 if (selectedIndices.size == textViews.size && !textViews.isEmpty()) {
@@ -268,44 +259,42 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                         selectedIndices.add(i)
                     }
                 }
-                this4.refreshSelectionUi()
+                activity.refreshSelectionUi()
             }
 
             6 -> {
-                val this5 = this.activity
-                val selectedLayer = this5.selectedLayer
+                val selectedLayer = activity.selectedLayer
                 // The dialog opens only for a selected layer whose index is still inside items.
                 if (selectedLayer >= 0) {
-                    val textSettings = PosterSettings.items
-                    if (selectedLayer < textSettings.size) {
-                        val initialColor = textSettings[selectedLayer].color
-                        val holder = ColorChangeLambda(this5, selectedLayer)
-                        val container = LinearLayout(this5)
-                        container.orientation = 1
+                    if (selectedLayer < PosterSettings.items.size) {
+                        val initialColor = PosterSettings.items[selectedLayer].color
+                        val onColorPicked = ColorChangeLambda(activity, selectedLayer)
+                        val container = LinearLayout(activity)
+                        container.orientation = LinearLayout.VERTICAL
                         container.setPadding(40, 40, 40, 40)
-                        container.setBackgroundColor(-1)
-                        val title = TextView(this5)
+                        container.setBackgroundColor(Color.WHITE)
+                        val title = TextView(activity)
                         title.text = "选择文字颜色"
                         title.textSize = 18.0f
-                        title.setTextColor(-16777216)
+                        title.setTextColor(Color.BLACK)
                         title.setPadding(0, 0, 0, 20)
-                        val fm = com.example.miaotoolbox.ColorWheelView(this5, null)
-                        fm.setLayoutParams(
+                        val colorPicker = com.example.miaotoolbox.ColorWheelView(activity, null)
+                        colorPicker.setLayoutParams(
                             LinearLayout.LayoutParams(
-                                -1,
-                                (500 * fm.resources.displayMetrics.density).toInt()
+                                ViewGroup.LayoutParams.MATCH_PARENT,
+                                (500 * colorPicker.resources.displayMetrics.density).toInt()
                             )
                         )
-                        fm.setColor(initialColor, true)
-                        val slider = com.google.android.material.slider.Slider(this5)
+                        colorPicker.setColor(initialColor, true)
+                        val slider = com.google.android.material.slider.Slider(activity)
                         val sliderParams = LinearLayout.LayoutParams(
-                            -1,
+                            ViewGroup.LayoutParams.MATCH_PARENT,
                             (48 * slider.resources.displayMetrics.density).toInt()
                         )
                         sliderParams.topMargin = (12.0f * slider.resources.displayMetrics.density).toInt()
                         slider.setLayoutParams(sliderParams)
-                        fm.setLightnessSlider(slider)
-                        val preview = View(this5)
+                        colorPicker.setLightnessSlider(slider)
+                        val preview = View(activity)
                         preview.setLayoutParams(
                             LinearLayout.LayoutParams(
                                 (40.0f * preview.resources.displayMetrics.density).toInt(),
@@ -313,19 +302,19 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                             )
                         )
                         DanmakuActivity.paintColorDot(preview, initialColor)
-                        val hexInput = EditText(this5)
+                        val hexInput = EditText(activity)
                         // The alpha byte is masked off, so 0x80FF0000 shows as "#FF0000". The hex
                         // field never carries transparency.
                         val hexString = String.format("#%06X", 0xFFFFFF and initialColor)
                         hexInput.setText(hexString)
-                        hexInput.setTextColor(-16777216)
+                        hexInput.setTextColor(Color.BLACK)
                         hexInput.textSize = 16.0f
                         hexInput.maxLines = 1
-                        val til = TextInputLayout(this5, null)
-                        val p3 = LinearLayout.LayoutParams(0, -2, 1.0f)
-                        p3.marginStart = (12.0f * til.resources.displayMetrics.density).toInt()
-                        til.setLayoutParams(p3)
-                        til.setBoxBackgroundMode(2)
+                        val til = TextInputLayout(activity, null)
+                        val hexInputParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f)
+                        hexInputParams.marginStart = (12.0f * til.resources.displayMetrics.density).toInt()
+                        til.setLayoutParams(hexInputParams)
+                        til.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE)
                         til.setBoxCornerRadii(
                             12.0f * til.resources.displayMetrics.density,
                             12.0f * til.resources.displayMetrics.density,
@@ -335,69 +324,67 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                         til.setBoxStrokeColor(Color.parseColor("#CCCCCC"))
                         til.setHint("颜色")
                         til.addView(hexInput)
-                        val hexRow = LinearLayout(this5)
-                        hexRow.orientation = 0
-                        hexRow.gravity = 16
-                        val hexRowParams = LinearLayout.LayoutParams(-1, -2)
+                        val hexRow = LinearLayout(activity)
+                        hexRow.orientation = LinearLayout.HORIZONTAL
+                        hexRow.gravity = Gravity.CENTER_VERTICAL
+                        val hexRowParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         hexRowParams.topMargin = (16 * hexRow.resources.displayMetrics.density).toInt()
                         hexRow.setLayoutParams(hexRowParams)
                         hexRow.addView(preview)
                         hexRow.addView(til)
-                        fm.setOnColorChanged(HexColorListener(hexInput, preview, 1))
-                        fm.post(ColorPickerTask(fm, initialColor, 0))
-                        hexInput.addTextChangedListener(ColorInputWatcher(fm, preview, 1))
-                        val recommendLabel = TextView(this5)
+                        colorPicker.setOnColorChanged(HexColorListener(hexInput, preview, 1))
+                        colorPicker.post(ColorPickerTask(colorPicker, initialColor, 0))
+                        hexInput.addTextChangedListener(ColorInputWatcher(colorPicker, preview, 1))
+                        val recommendLabel = TextView(activity)
                         recommendLabel.text = "推荐特殊色"
                         recommendLabel.textSize = 13.0f
-                        recommendLabel.setTextColor(-7829368)
+                        recommendLabel.setTextColor(Color.GRAY)
                         recommendLabel.setPadding(0, 0, 0, 10)
-                        val scroll = HorizontalScrollView(this5)
-                        scroll.setLayoutParams(LinearLayout.LayoutParams(-1, -2))
+                        val scroll = HorizontalScrollView(activity)
+                        scroll.setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                         scroll.setHorizontalScrollBarEnabled(false)
                         scroll.setPadding(0, 0, 0, 20)
-                        val swatchRow = LinearLayout(this5)
-                        swatchRow.orientation = 0
-                        val categoryList = this5.colorSwatches
+                        val swatchRow = LinearLayout(activity)
+                        swatchRow.orientation = LinearLayout.HORIZONTAL
+                        val categoryList = activity.colorSwatches
                         for (entry in categoryList) {
                             val hex = entry.first
                             val label = entry.second
                             val colorValue = Color.parseColor(hex)
-                            val swatch = TextView(this5)
+                            val swatch = TextView(activity)
                             swatch.text = label
                             swatch.textSize = 12.0f
-                            swatch.gravity = 17
-                            // Dark text is used on the two light swatches, one of them white (-1).
+                            swatch.gravity = Gravity.CENTER
+                            // Dark text is used on the two light swatches, one of them white.
                             // White text is used on every other swatch.
-                            swatch.setTextColor(if ((colorValue == -663389) || (colorValue == -1)) -0x1000000 else -0x1)
+                            swatch.setTextColor(if ((colorValue == -663389) || (colorValue == Color.WHITE)) Color.BLACK else Color.WHITE)
                             val bg = GradientDrawable()
                             bg.cornerRadius = 20.0f * swatch.resources.displayMetrics.density
                             bg.setColor(colorValue)
-                            bg.setStroke(this5.dpToPx(1), Color.parseColor("#CCCCCC"))
+                            bg.setStroke(activity.dpToPx(1), Color.parseColor("#CCCCCC"))
                             swatch.setBackground(bg)
                             val swatchParams = LinearLayout.LayoutParams(
                                 (64 * swatch.resources.displayMetrics.density).toInt(),
                                 (32 * swatch.resources.displayMetrics.density).toInt()
                             )
-                            swatchParams.marginEnd = this5.dpToPx(10)
+                            swatchParams.marginEnd = activity.dpToPx(10)
                             swatch.setLayoutParams(swatchParams)
-                            swatch.setOnClickListener(ColorPickerClickListener(fm, colorValue, hexInput, preview))
+                            swatch.setOnClickListener(ColorPickerClickListener(colorPicker, colorValue, hexInput, preview))
                             swatchRow.addView(swatch)
                         }
                         scroll.addView(swatchRow)
                         container.addView(title)
                         container.addView(recommendLabel)
                         container.addView(scroll)
-                        container.addView(fm)
+                        container.addView(colorPicker)
                         container.addView(slider)
                         container.addView(hexRow)
-                        val buttonBar = LinearLayout(this5)
-                        buttonBar.orientation = 0
-                        // 8388613 is Gravity.END, which right-aligns the buttons in left-to-right
-                        // layouts.
-                        buttonBar.gravity = 8388613
+                        val buttonBar = LinearLayout(activity)
+                        buttonBar.orientation = LinearLayout.HORIZONTAL
+                        buttonBar.gravity = Gravity.END
                         buttonBar.setPadding(0, 24, 0, 0)
-                        val dialog = Dialog(this5)
-                        val btnCancel = MaterialButton(this5, null as AttributeSet?)
+                        val dialog = Dialog(activity)
+                        val btnCancel = MaterialButton(activity, null)
                         btnCancel.text = "取消"
                         btnCancel.textSize = 15.0f
                         btnCancel.setTextColor(Color.parseColor("#2E7D32"))
@@ -410,10 +397,10 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                         btnParams.marginEnd = (btnCancel.resources.displayMetrics.density * 12.0f).toInt()
                         btnCancel.setLayoutParams(btnParams)
                         btnCancel.setOnClickListener(DialogCloseListener(dialog, 4))
-                        val btnConfirm = MaterialButton(this5, null as AttributeSet?)
+                        val btnConfirm = MaterialButton(activity, null)
                         btnConfirm.text = "确定"
                         btnConfirm.textSize = 15.0f
-                        btnConfirm.setTextColor(-1)
+                        btnConfirm.setTextColor(Color.WHITE)
                         btnConfirm.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#1d953f")))
                         btnConfirm.cornerRadius = (22.0f * btnConfirm.resources.displayMetrics.density).toInt()
                         btnConfirm.setLayoutParams(
@@ -422,7 +409,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                                 (44.0f * btnConfirm.resources.displayMetrics.density).toInt()
                             )
                         )
-                        btnConfirm.setOnClickListener(ColorPickConfirmListener(holder, fm, dialog, 1))
+                        btnConfirm.setOnClickListener(ColorPickConfirmListener(onColorPicked, colorPicker, dialog, 1))
                         buttonBar.addView(btnCancel)
                         buttonBar.addView(btnConfirm)
                         container.addView(buttonBar)
@@ -431,7 +418,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                         if (window != null) {
                             // The dialog is 90% of the screen width. The window can be null before
                             // attachment, hence the check.
-                            window.setLayout((this5.getResources().displayMetrics.widthPixels * 0.9).toInt(), -2)
+                            window.setLayout((activity.getResources().displayMetrics.widthPixels * 0.9).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
                         }
                         dialog.show()
                     }
@@ -439,8 +426,7 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
             }
 
             7 -> {
-                val this6 = this.activity
-                this6.commitTextEdit()
+                activity.commitTextEdit()
                 val currentItems = PosterSettings.items
                 val lastItem = currentItems.lastOrNull()
                 // A new layer inherits color, size and font from the last layer. With no layers it
@@ -449,14 +435,14 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                 val fontResId = lastItem?.fontResId ?: PosterSettings.fontResId
                 val fontPath = lastItem?.fontPath ?: PosterSettings.fontPath
 
-                val existLayer = TextLayer("新文字", 100.0f, textColor, fontResId, fontPath, 0)
-                currentItems.add(existLayer)
+                val newLayer = TextLayer("新文字", 100.0f, textColor, fontResId, fontPath, 0)
+                currentItems.add(newLayer)
                 // The layer was just appended, so its index is size - 1. The lookup in textViews
                 // below assumes addLayerView appends its view at the same index.
                 val newLayerIndex = currentItems.size - 1
-                this6.addLayerView(existLayer)
+                activity.addLayerView(newLayer)
 
-                val newTextView = this6.textViews[newLayerIndex]
+                val newTextView = activity.textViews[newLayerIndex]
                 // A random jitter in [-30, 30) px keeps repeated additions from landing exactly on
                 // top of each other.
                 val offsetX = (Math.random() * 60.0 - 30.0).toFloat()
@@ -469,29 +455,28 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
 
                 // The stored offsets are the margins just applied in export pixels, as a drag
                 // stores them, so the saved layer and the view agree.
-                currentItems[newLayerIndex].offsetX = offsetX * (if (this6.canvasWidth > 0) this6.exportWidth.toFloat() / this6.canvasWidth else 1f)
-                currentItems[newLayerIndex].offsetY = offsetY * (if (this6.canvasHeight > 0) this6.exportHeight.toFloat() / this6.canvasHeight else 1f)
+                currentItems[newLayerIndex].offsetX = offsetX * (if (activity.canvasWidth > 0) activity.exportWidth.toFloat() / activity.canvasWidth else 1f)
+                currentItems[newLayerIndex].offsetY = offsetY * (if (activity.canvasHeight > 0) activity.exportHeight.toFloat() / activity.canvasHeight else 1f)
 
-                this6.selectLayer(newLayerIndex)
+                activity.selectLayer(newLayerIndex)
                 val highlightOutline = GradientDrawable()
                 highlightOutline.setColor(Color.TRANSPARENT)
-                highlightOutline.cornerRadius = 4.0f * this6.getResources().displayMetrics.density
+                highlightOutline.cornerRadius = 4.0f * activity.getResources().displayMetrics.density
                 highlightOutline.setStroke(2, Color.parseColor("#E53935"))
                 newTextView.foreground = highlightOutline
                 // The red outline marks the new layer for 3000 ms. The posted task then handles
                 // clearing it.
-                this6.mainHandler.postDelayed(TextHighlightRunnable(newTextView, this6, 0), 3000L)
-                this6.tvAddText.text = "+ 添加文字"
-                this6.pushUndoSnapshot()
+                activity.mainHandler.postDelayed(TextHighlightRunnable(newTextView, activity, 0), 3000L)
+                activity.tvAddText.text = "+ 添加文字"
+                activity.pushUndoSnapshot()
             }
 
             else -> {
-                val this7 = this.activity
-                this7.commitTextEdit()
-                if (this7.multiSelectMode) {
-                    val selectedIndices = this7.selectedIndices
+                activity.commitTextEdit()
+                if (activity.multiSelectMode) {
+                    val selectedIndices = activity.selectedIndices
                     if (selectedIndices.isEmpty()) {
-                        Toast.makeText(this7, "请先选择要删除的文字", 0).show()
+                        Toast.makeText(activity, "请先选择要删除的文字", Toast.LENGTH_SHORT).show()
                         // Returning here skips pushUndoSnapshot, so an empty delete adds no undo
                         // step.
                         return
@@ -503,34 +488,34 @@ class DragTextClickListener(val activity: DragTextActivity, val action: Int) :
                             // item and the textViews entry are removed together to keep the lists
                             // aligned.
                             if (i in 0..<PosterSettings.items.size) {
-                                this7.flCanvas.removeView(this7.textViews[i])
+                                activity.flCanvas.removeView(activity.textViews[i])
                                 PosterSettings.items.removeAt(i)
-                                this7.textViews.removeAt(i)
+                                activity.textViews.removeAt(i)
                             }
                         }
-                        this7.clearSelection()
+                        activity.clearSelection()
                         // The prompt text is reset to the empty-canvas wording once the last layer
                         // is gone.
                         if (PosterSettings.items.isEmpty()) {
-                            this7.tvAddText.text = "点击添加文字"
+                            activity.tvAddText.text = "点击添加文字"
                         }
                     }
                 } else {
                     val totalCount = PosterSettings.items.size
-                    val currentIndex = this7.selectedLayer
+                    val currentIndex = activity.selectedLayer
                     if (currentIndex in 0..<totalCount) {
-                        this7.flCanvas.removeView(this7.textViews[currentIndex])
+                        activity.flCanvas.removeView(activity.textViews[currentIndex])
                         PosterSettings.items.removeAt(currentIndex)
-                        this7.textViews.removeAt(currentIndex)
-                        this7.clearSelection()
+                        activity.textViews.removeAt(currentIndex)
+                        activity.clearSelection()
                         if (PosterSettings.items.isEmpty()) {
-                            this7.tvAddText.text = "点击添加文字"
+                            activity.tvAddText.text = "点击添加文字"
                         }
                     }
                 }
                 // Every path that reaches here records a snapshot, including a single-select
                 // delete where no valid layer was selected.
-                this7.pushUndoSnapshot()
+                activity.pushUndoSnapshot()
             }
         }
     }

@@ -1,8 +1,10 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,24 +27,22 @@ public final class DragTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(final View v, final MotionEvent event) {
-        int size = mode;
         DragTextActivity activity = this.activity;
-        switch (size) {
+        switch (mode) {
             case 0: {
-                int flag = DragTextActivity.NO_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // Acts only on ACTION_DOWN (0), and not at all while multiSelectMode is on.
-                if (event.getAction() == 0 && !activity.multiSelectMode) {
+                // Acts only on ACTION_DOWN, and not at all while multiSelectMode is on.
+                if (event.getAction() == MotionEvent.ACTION_DOWN && !activity.multiSelectMode) {
                     View editor = activity.inlineEditor;
                     if (editor != null) {
                         int[] loc = new int[2];
                         editor.getLocationOnScreen(loc);
                         // Compares screen coordinates against the editor bounds, with edges
                         // counted as inside.
-                        boolean x = (int) event.getRawX() >= loc[0] && (int) event.getRawX() <= loc[0] + editor.getWidth();
-                        boolean y = (int) event.getRawY() >= loc[1] && (int) event.getRawY() <= loc[1] + editor.getHeight();
+                        boolean insideX = (int) event.getRawX() >= loc[0] && (int) event.getRawX() <= loc[0] + editor.getWidth();
+                        boolean insideY = (int) event.getRawY() >= loc[1] && (int) event.getRawY() <= loc[1] + editor.getHeight();
                         // A press inside the open editor leaves the edit and the selection alone.
-                        if (x && y) return false;
+                        if (insideX && insideY) return false;
                         activity.commitTextEdit();
                     }
                     // -1 clears the selection, whether or not an editor was open.
@@ -51,11 +51,10 @@ public final class DragTouchListener implements View.OnTouchListener {
                 return false;
             }
             default: {
-                int flag = DragTextActivity.NO_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 int action = event.getAction();
                 switch (action) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         // Dismisses any bubble from an earlier press so only one is shown.
                         PopupWindow popup = activity.activePopup;
                         if (popup != null) {
@@ -71,12 +70,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                             TextView bubbleText = (TextView) bubble.findViewById(cn.qqpg.miaotoolbox.R.id.tvSizeBubbleText);
                             bubbleText.setText(sizeText);
                             bubbleStyler.invoke(bubbleText);
-                            // -2 is WRAP_CONTENT for both sizes. Not focusable and not
-                            // outside-touchable, so the slider keeps getting the drag.
-                            PopupWindow window = new PopupWindow(bubble, -2, -2);
+                            // Not focusable and not outside-touchable, so the slider keeps getting
+                            // the drag.
+                            PopupWindow window = new PopupWindow(bubble, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             window.setOutsideTouchable(false);
                             window.setFocusable(false);
-                            window.setBackgroundDrawable(new ColorDrawable(0));
+                            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             window.setElevation(8.0F);
                             // Places the bubble above the slider: back up by the slider's height
                             // plus 40 px.
@@ -95,8 +94,8 @@ public final class DragTouchListener implements View.OnTouchListener {
                         Intrinsics.throwUninitializedPropertyAccessException("sliderLayerSize");
                         throw null;
                     // ACTION_UP and ACTION_CANCEL end the drag. ACTION_MOVE changes nothing here.
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         PopupWindow current = activity.activePopup;
                         if (current != null) {
                             current.dismiss();

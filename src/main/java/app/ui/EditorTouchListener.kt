@@ -235,15 +235,15 @@ class EditorTouchListener(val owner: AppCompatActivity, val target: View, val ki
                 if (action == android.view.MotionEvent.ACTION_DOWN) {
                     // Any bubble left from an earlier press is closed first, so at most one is
                     // shown.
-                    activity.popupWindow?.dismiss()
+                    activity.sizeBubble?.dismiss()
 
-                    val posterView = LayoutInflater.from(activity).inflate(R.layout.layout_bubble, null)
-                    val tvBubbleText = posterView.findViewById<TextView>(R.id.tvBubbleText)
+                    val bubbleView = LayoutInflater.from(activity).inflate(R.layout.layout_bubble, null)
+                    val tvBubbleText = bubbleView.findViewById<TextView>(R.id.tvBubbleText)
 
                     tvBubbleText.text = seekbar.value.toInt().toString()
                     activity.sizeBubbleLabel = tvBubbleText
 
-                    val pw = PopupWindow(posterView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    val pw = PopupWindow(bubbleView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // The popup takes neither focus nor outside touches, so the slider keeps
                     // receiving the drag.
                     pw.isOutsideTouchable = false
@@ -254,13 +254,13 @@ class EditorTouchListener(val owner: AppCompatActivity, val target: View, val ki
                     // The negative y offset lifts the bubble above the slider by the slider's
                     // height plus 40px.
                     pw.showAsDropDown(seekbar, 0, -seekbar.height - 40)
-                    activity.popupWindow = pw
+                    activity.sizeBubble = pw
 
                     // 按滑块当前值调整气泡位置
-                    activity.positionTooltip(seekbar, seekbar.value, activity.popupWindow, activity.sizeBubbleLabel)
+                    activity.positionTooltip(seekbar, seekbar.value, activity.sizeBubble, activity.sizeBubbleLabel)
                 } else if (action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL) {
-                    activity.popupWindow?.dismiss()
-                    activity.popupWindow = null
+                    activity.sizeBubble?.dismiss()
+                    activity.sizeBubble = null
                     activity.sizeBubbleLabel = null
                 }
                 return false // 让原控件继续正常获取拖拽回传

@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.example.miaotoolbox.AllToolsActivity;
 import com.example.miaotoolbox.FavoritesActivity;
 
-import java.util.LinkedHashSet;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.jvm.internal.Intrinsics;
@@ -36,22 +35,19 @@ public final class FavoriteToggleListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 AllToolsActivity allTools = (AllToolsActivity) this.activity;
-                int defaultIndex = AllToolsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(allTools, "this$0");
                 Intrinsics.checkNotNullParameter(this.tool, "$tool");
                 Intrinsics.checkNotNullParameter(this.sheet, "$bottomSheetDialog");
-                LinkedHashSet cachedIds = FavoritesStore.cachedIds;
-                String str = this.tool.id;
-                FavoritesStore.toggleFavorite(allTools, str);
+                FavoritesStore.toggleFavorite(allTools, this.tool.id);
                 // isFavorite holds the state before the toggle, so false shows the added message.
-                Toast.makeText(allTools, !this.isFavorite ? "收藏成功！" : "已取消收藏", 0).show();
+                Toast.makeText(allTools, !this.isFavorite ? "收藏成功！" : "已取消收藏", Toast.LENGTH_SHORT).show();
                 // Position of the tool in the full list, or -1 if absent
                 int position = -1;
                 int index = 0;
                 // Only the first tool with a matching id is refreshed. A tool missing from the
                 // registry skips the refresh, but the sheet is still dismissed.
                 for (Object obj : ToolRegistry.tools) {
-                    if (Intrinsics.areEqual(((ToolItem) obj).id, str)) {
+                    if (Intrinsics.areEqual(((ToolItem) obj).id, this.tool.id)) {
                         position = index;
                         break;
                     }
@@ -71,13 +67,11 @@ public final class FavoriteToggleListener implements View.OnClickListener {
             }
             default: {
                 FavoritesActivity favorites = (FavoritesActivity) this.activity;
-                int defaultFlag = FavoritesActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(favorites, "this$0");
                 Intrinsics.checkNotNullParameter(this.tool, "$tool");
                 Intrinsics.checkNotNullParameter(this.sheet, "$bottomSheetDialog");
-                LinkedHashSet cachedIds = FavoritesStore.cachedIds;
                 FavoritesStore.toggleFavorite(favorites, this.tool.id);
-                Toast.makeText(favorites, !this.isFavorite ? "收藏成功！" : "已取消收藏", 0).show();
+                Toast.makeText(favorites, !this.isFavorite ? "收藏成功！" : "已取消收藏", Toast.LENGTH_SHORT).show();
                 // The favorites screen reloads its list instead of updating a single row.
                 favorites.refreshFavorites();
                 this.sheet.dismiss();

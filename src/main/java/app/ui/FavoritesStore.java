@@ -33,7 +33,7 @@ public abstract class FavoritesStore {
         if (cached != null) {
             return cached;
         }
-        Set stringSet = context.getApplicationContext().getSharedPreferences("favorites", 0).getStringSet("fav_ids", SetsKt.emptySet());
+        Set stringSet = context.getApplicationContext().getSharedPreferences("favorites", Context.MODE_PRIVATE).getStringSet("fav_ids", SetsKt.emptySet());
         LinkedHashSet ids;
         if (stringSet != null) {
             // Copied so that later edits never touch the set SharedPreferences handed back.
@@ -62,7 +62,7 @@ public abstract class FavoritesStore {
         }
         // apply() writes asynchronously, but the cache already holds the new state. The method
         // returns true when the tool is now a favourite.
-        host.getApplicationContext().getSharedPreferences("favorites", 0).edit().putStringSet("fav_ids", CollectionsKt.toSet(favorites)).apply();
+        host.getApplicationContext().getSharedPreferences("favorites", Context.MODE_PRIVATE).edit().putStringSet("fav_ids", CollectionsKt.toSet(favorites)).apply();
         liveFavorites.setValue(Unit.INSTANCE);
         return !favorite;
     }

@@ -12,7 +12,6 @@ import cn.qqpg.miaotoolbox.R;
 
 import com.example.miaotoolbox.FavoritesActivity;
 
-import java.util.LinkedHashSet;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,7 +20,7 @@ import kotlin.Unit;
 
 /**
  * Mode 0 launches a tapped favorite tool; any other mode opens the tool's action menu. Both arrive
- * through c, which requires a ToolItem argument.
+ * through invoke, which requires a ToolItem argument.
  */
 public final class FavoritesToolHandler extends Lambda implements Function1 {
 
@@ -48,54 +47,50 @@ public final class FavoritesToolHandler extends Lambda implements Function1 {
     }
 
     public final void handleTool(ToolItem tool) {
-        int mode = this.mode;
-        FavoritesActivity favoritesActivity = this.activity;
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(tool, "tool");
                 // tool.id is passed on before the launch. The tool's activityClass is then started
                 // directly, with no extras.
-                util.Toolkit.recordRecentTool(favoritesActivity, tool.id);
-                Intent intent = new Intent(favoritesActivity, (Class<?>) tool.activityClass);
-                favoritesActivity.startActivity(intent);
+                util.Toolkit.recordRecentTool(this.activity, tool.id);
+                Intent intent = new Intent(this.activity, tool.activityClass);
+                this.activity.startActivity(intent);
                 return;
             default:
                 String colorHex;
                 Intrinsics.checkNotNullParameter(tool, "tool");
-                int flag = FavoritesActivity.DEFAULT_FLAG;
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(favoritesActivity);
-                View menuView = favoritesActivity.getLayoutInflater().inflate(R.layout.dialog_tool_menu, null);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this.activity);
+                View menuView = this.activity.getLayoutInflater().inflate(R.layout.dialog_tool_menu, null);
                 bottomSheetDialog.setContentView(menuView);
                 Window window = bottomSheetDialog.getWindow();
                 View bottomSheet;
                 // Clears the bottom sheet container's background so only the menu layout's own
                 // background shows. This is skipped when the window or container is absent.
                 if (window != null && (bottomSheet = window.findViewById(R.id.design_bottom_sheet)) != null) {
-                    bottomSheet.setBackgroundColor(0);
+                    bottomSheet.setBackgroundColor(Color.TRANSPARENT);
                 }
-                TextView textView = (TextView) menuView.findViewById(R.id.tvToolName);
-                LinearLayout linearLayout = (LinearLayout) menuView.findViewById(R.id.llActionFavorite);
-                TextView textView2 = (TextView) menuView.findViewById(R.id.tvActionText);
-                ImageView imageView = (ImageView) menuView.findViewById(R.id.ivActionIcon);
-                TextView textView3 = (TextView) menuView.findViewById(R.id.tvCancel);
-                LinearLayout linearLayout2 = (LinearLayout) menuView.findViewById(R.id.llActionShortcut);
-                textView.setText("工具：" + tool.name);
-                LinkedHashSet favoriteIds = FavoritesStore.cachedIds;
+                TextView toolName = menuView.findViewById(R.id.tvToolName);
+                LinearLayout favoriteAction = menuView.findViewById(R.id.llActionFavorite);
+                TextView actionText = menuView.findViewById(R.id.tvActionText);
+                ImageView actionIcon = menuView.findViewById(R.id.ivActionIcon);
+                TextView cancelButton = menuView.findViewById(R.id.tvCancel);
+                LinearLayout shortcutAction = menuView.findViewById(R.id.llActionShortcut);
+                toolName.setText("工具：" + tool.name);
                 // Favorite state is read once, when the menu opens. The label, the icon tint (red
                 // for removing, dark grey for adding) and the toggle listener all use this
                 // snapshot.
-                boolean favorite = FavoritesStore.isFavorite(favoritesActivity, tool.id);
+                boolean favorite = FavoritesStore.isFavorite(this.activity, tool.id);
                 if (favorite) {
-                    textView2.setText("取消收藏");
+                    actionText.setText("取消收藏");
                     colorHex = "#F44336";
                 } else {
-                    textView2.setText("加入收藏");
+                    actionText.setText("加入收藏");
                     colorHex = "#333333";
                 }
-                imageView.setColorFilter(Color.parseColor(colorHex));
-                linearLayout.setOnClickListener(new FavoriteToggleListener(favoritesActivity, tool, favorite, bottomSheetDialog, 1));
-                linearLayout2.setOnClickListener(new MultiClickListener(favoritesActivity, tool, bottomSheetDialog, 4));
-                textView3.setOnClickListener(new BottomSheetClickListener(bottomSheetDialog, 2));
+                actionIcon.setColorFilter(Color.parseColor(colorHex));
+                favoriteAction.setOnClickListener(new FavoriteToggleListener(this.activity, tool, favorite, bottomSheetDialog, 1));
+                shortcutAction.setOnClickListener(new MultiClickListener(this.activity, tool, bottomSheetDialog, 4));
+                cancelButton.setOnClickListener(new BottomSheetClickListener(bottomSheetDialog, 2));
                 bottomSheetDialog.show();
                 return;
         }

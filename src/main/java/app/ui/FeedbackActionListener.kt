@@ -6,7 +6,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
@@ -180,9 +179,6 @@ class FeedbackActionListener : View.OnClickListener {
 
                 val feedbackText = feedbackEdit.text.toString().trim()
                 contactEdit.text.toString().trim()
-                val manufacturer = Build.MANUFACTURER
-                val model = Build.MODEL
-                val release = Build.VERSION.RELEASE
 
                 // 复制邮箱地址，并尝试打开 QQ 邮箱
                 val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

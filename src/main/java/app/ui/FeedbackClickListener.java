@@ -22,17 +22,14 @@ public final class FeedbackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         FeedbackActivity feedbackActivity = this.activity;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
-                int defaultFlag = FeedbackActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(feedbackActivity, "this$0");
                 feedbackActivity.startActivity(new Intent(feedbackActivity, FeedbackHistoryActivity.class));
                 return;
             }
             default: {
-                int defaultFlag = FeedbackActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(feedbackActivity, "this$0");
                 feedbackActivity.finish();
                 return;

@@ -46,23 +46,17 @@ public final class FeedbackItem {
 
     @Override
     public final String toString() {
-        // Fields are copied to locals before the text is built. The output reads like
-        // "FeedbackItem(layoutId=1, countId=2, nameId=3, key=k, defaultCount=0)".
-        int layoutId = this.layoutId;
-        int countId = this.countId;
-        int nameId = this.nameId;
-        String key = this.key;
-        int defaultCount = this.defaultCount;
+        // The output reads like "FeedbackItem(layoutId=1, countId=2, nameId=3, key=k, defaultCount=0)".
         StringBuilder sb = new StringBuilder("FeedbackItem(layoutId=");
-        sb.append(layoutId);
+        sb.append(this.layoutId);
         sb.append(", countId=");
-        sb.append(countId);
+        sb.append(this.countId);
         sb.append(", nameId=");
-        sb.append(nameId);
+        sb.append(this.nameId);
         sb.append(", key=");
-        sb.append(key);
+        sb.append(this.key);
         sb.append(", defaultCount=");
-        sb.append(defaultCount);
+        sb.append(this.defaultCount);
         sb.append(")");
         return sb.toString();
     }

@@ -24,13 +24,11 @@ public final class FinishClickListener implements View.OnClickListener {
         // rejected.
         switch (this.action) {
             case 0: {
-                int defaultIndex = AllToolsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.finish();
                 return;
             }
             default: {
-                int defaultIndex = AllToolsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.finish();
                 return;

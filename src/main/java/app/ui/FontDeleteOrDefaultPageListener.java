@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -11,7 +12,6 @@ import com.example.miaotoolbox.MineActivity;
 
 import java.io.File;
 import java.io.Serializable;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
@@ -27,11 +27,11 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
     public final Object payload;
     public final Serializable label;
 
-    public FontDeleteOrDefaultPageListener(Object targetVal, Object payloadVal, Serializable labelVal, int modeVal) {
-        this.mode = modeVal;
-        this.target = targetVal;
-        this.payload = payloadVal;
-        this.label = labelVal;
+    public FontDeleteOrDefaultPageListener(Object target, Object payload, Serializable label, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.payload = payload;
+        this.label = label;
     }
 
     @Override
@@ -41,7 +41,6 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                 File file = (File) this.target;
                 LocalFontActivity fontActivity = (LocalFontActivity) payload;
                 String fileSizeStr = (String) this.label;
-                int i = LocalFontActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fontActivity, "this$0");
                 Intrinsics.checkNotNullParameter(fileSizeStr, "$fileSizeStr");
                 if (file.delete()) {
@@ -55,19 +54,18 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                         LocalFontActivity.writeFontNameMap(fontActivity, meta);
                     }
                     Toast.makeText(fontActivity, "已删除，释放了 " + fileSizeStr + " 空间", Toast.LENGTH_SHORT).show();
-                    String currentPath = PosterSettings.fontPath;
                     // If the deleted font is the applied one, compared by absolute path, settings
                     // reset. fontPath becomes null, fontResId 0, and every layer's font is
                     // cleared. Then a refresh runs and font_state stops marking a local font.
-                    if (Intrinsics.areEqual(currentPath, file.getAbsolutePath())) {
+                    if (Intrinsics.areEqual(PosterSettings.fontPath, file.getAbsolutePath())) {
                         PosterSettings.fontPath = null;
                         PosterSettings.fontResId = 0;
-                        for (TextLayer tmpLayer : (ArrayList<TextLayer>) PosterSettings.items) {
+                        for (TextLayer tmpLayer : PosterSettings.items) {
                             tmpLayer.fontPath = null;
                             tmpLayer.fontResId = 0;
                         }
                         PosterSettings.notifyRefresh();
-                        fontActivity.getApplicationContext().getSharedPreferences("font_state", 0).edit().putBoolean("is_local", false).remove("applied_local_name").apply();
+                        fontActivity.getApplicationContext().getSharedPreferences("font_state", Context.MODE_PRIVATE).edit().putBoolean("is_local", false).remove("applied_local_name").apply();
                     }
                     fontActivity.loadImportedFonts();
                 } else {
@@ -88,16 +86,15 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                             LocalFontActivity.writeFontNameMap(fontActivity, meta2);
                         }
                         Toast.makeText(fontActivity, "已移除，空间将在重启 App 后释放", Toast.LENGTH_SHORT).show();
-                        String currentPath2 = PosterSettings.fontPath;
-                        if (Intrinsics.areEqual(currentPath2, file.getAbsolutePath())) {
+                        if (Intrinsics.areEqual(PosterSettings.fontPath, file.getAbsolutePath())) {
                             PosterSettings.fontPath = null;
                             PosterSettings.fontResId = 0;
-                            for (TextLayer tmpLayer2 : (ArrayList<TextLayer>) PosterSettings.items) {
+                            for (TextLayer tmpLayer2 : PosterSettings.items) {
                                 tmpLayer2.fontPath = null;
                                 tmpLayer2.fontResId = 0;
                             }
                             PosterSettings.notifyRefresh();
-                            fontActivity.getApplicationContext().getSharedPreferences("font_state", 0).edit().putBoolean("is_local", false).remove("applied_local_name").apply();
+                            fontActivity.getApplicationContext().getSharedPreferences("font_state", Context.MODE_PRIVATE).edit().putBoolean("is_local", false).remove("applied_local_name").apply();
                         }
                         fontActivity.loadImportedFonts();
                     }
@@ -110,7 +107,6 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                 MineActivity mineActivity = (MineActivity) this.target;
                 String[] values = (String[]) this.payload;
                 String[] pages = (String[]) this.label;
-                int defaultValue = MineActivity.DEFAULT;
                 Intrinsics.checkNotNullParameter(mineActivity, "this$0");
                 Intrinsics.checkNotNullParameter(values, "$values");
                 Intrinsics.checkNotNullParameter(pages, "$pages");
@@ -119,7 +115,7 @@ public final class FontDeleteOrDefaultPageListener implements DialogInterface.On
                 // text from pages.
                 String page = values[which];
                 Intrinsics.checkNotNullParameter(page, "page");
-                mineActivity.getSharedPreferences("default_page", 0).edit().putString("page", page).apply();
+                mineActivity.getSharedPreferences("default_page", Context.MODE_PRIVATE).edit().putString("page", page).apply();
                 ((TextView) mineActivity.findViewById(R.id.tvCurrentDefaultPage)).setText(pages[which]);
                 Toast.makeText(mineActivity, "已设为默认：" + pages[which], Toast.LENGTH_SHORT).show();
                 dialog.dismiss();

@@ -22,8 +22,7 @@ public final class FontFileFilter implements FileFilter{
 
     @Override
     public final boolean accept(File file) {
-        int kind = this.kind;
-        switch (kind){
+        switch (this.kind){
             case 0: {// HistoryActivity: png images
                 if (file.isFile()) {
                     String name = file.getName();

@@ -12,7 +12,7 @@ class GradientShiftListener(
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(anim: ValueAnimator) {
                 val value = anim.animatedValue as Float
-                val matrix = android.graphics.Matrix()
+                val matrix = Matrix()
                 matrix.setTranslate(-textWidth * value, 0f)
                 gradient.setLocalMatrix(matrix)
                 textView.invalidate()

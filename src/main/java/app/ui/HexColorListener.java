@@ -2,16 +2,16 @@ package app.ui;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.miaotoolbox.DanmakuActivity;
-import com.example.miaotoolbox.DragTextActivity;
-import com.example.miaotoolbox.TextImageActivity;
 
 import java.util.Arrays;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import com.example.miaotoolbox.DragTextActivity;
+import com.example.miaotoolbox.TextImageActivity;
+import android.widget.TextView;
 
 /**
  * Shows a picked colour in a preview view and as hex text. Every mode paints with DanmakuActivity's
@@ -40,7 +40,6 @@ public final class HexColorListener implements Function1 {
         View view = this.previewCircle;
         switch (this.mode) {
             case 0:
-                int i2 = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(textView, "$hexInput");
                 Intrinsics.checkNotNullParameter(view, "$previewCircle");
                 DanmakuActivity.paintColorDot(view, color);
@@ -51,7 +50,6 @@ public final class HexColorListener implements Function1 {
                 textView.setText(format);
                 return;
             case 1:
-                int i3 = DragTextActivity.NO_FLAG;
                 Intrinsics.checkNotNullParameter(textView, "$hexInput");
                 Intrinsics.checkNotNullParameter(view, "$previewCircle");
                 DanmakuActivity.paintColorDot(view, color);
@@ -60,7 +58,6 @@ public final class HexColorListener implements Function1 {
                 textView.setText(format2);
                 return;
             default:
-                int i4 = TextImageActivity.initialMode;
                 Intrinsics.checkNotNullParameter(textView, "$hexInput");
                 Intrinsics.checkNotNullParameter(view, "$previewCircle");
                 DanmakuActivity.paintColorDot(view, color);

@@ -25,24 +25,20 @@ public final class HistoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        HistoryActivity historyActivity = this.activity;
-        switch (mode) {
+        switch (this.mode) {
             case 0:
-                int backCount = HistoryActivity.defaultCount;
-                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // In edit mode, back leaves edit mode instead of closing the screen.
-                if (!historyActivity.editMode) {
-                    historyActivity.finish();
+                if (!this.activity.editMode) {
+                    this.activity.finish();
                     return;
                 } else {
-                    historyActivity.exitEditMode();
+                    this.activity.exitEditMode();
                     return;
                 }
             case 1:
-                int selectAllCount = HistoryActivity.defaultCount;
-                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
-                ArrayList<ImageItem> arrayList = historyActivity.items;
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                ArrayList<ImageItem> arrayList = this.activity.items;
                 // True only when the list is non-empty and every item is selected
                 boolean allSelected = false;
                 if (!arrayList.isEmpty()) {
@@ -62,23 +58,22 @@ public final class HistoryClickListener implements View.OnClickListener {
                     while (clearIterator.hasNext()) {
                         clearIterator.next().selected = false;
                     }
-                    historyActivity.btnSelectAll.setText("全选");
+                    this.activity.btnSelectAll.setText("全选");
                 } else {
                     Iterator<ImageItem> selectIterator = arrayList.iterator();
                     while (selectIterator.hasNext()) {
                         selectIterator.next().selected = true;
                     }
-                    historyActivity.btnSelectAll.setText("取消全选");
+                    this.activity.btnSelectAll.setText("取消全选");
                 }
                 // Refresh and count update follow every flip so the checkmarks and the counter
                 // match the items.
-                historyActivity.adapter.notifyDataSetChanged();
-                historyActivity.updateSelectionCount();
+                this.activity.adapter.notifyDataSetChanged();
+                this.activity.updateSelectionCount();
                 return;
             case 2:
-                int deleteCount = HistoryActivity.defaultCount;
-                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
-                ArrayList<ImageItem> allItems = historyActivity.items;
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                ArrayList<ImageItem> allItems = this.activity.items;
                 // The confirm handler receives this snapshot, not any selection made after the
                 // dialog opens.
                 ArrayList selectedItems = new ArrayList();
@@ -88,19 +83,17 @@ public final class HistoryClickListener implements View.OnClickListener {
                     }
                 }
                 if (selectedItems.isEmpty()) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(historyActivity, "请先选择要删除的图片", 0).show();
+                    Toast.makeText(this.activity, "请先选择要删除的图片", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // Nothing is removed until 删除 is pressed; the null negative listener only
                     // closes the dialog.
-                    new AlertDialog.Builder(historyActivity).setTitle("确认删除").setMessage("确定要删除选中的 " + selectedItems.size() + " 张图片吗？此操作不可恢复。").setPositiveButton("删除", new DialogClickListener(selectedItems, historyActivity, 0)).setNegativeButton("取消", null).show();
+                    new AlertDialog.Builder(this.activity).setTitle("确认删除").setMessage("确定要删除选中的 " + selectedItems.size() + " 张图片吗？此操作不可恢复。").setPositiveButton("删除", new DialogClickListener(selectedItems, this.activity, 0)).setNegativeButton("取消", null).show();
                     return;
                 }
             default:
-                int cancelCount = HistoryActivity.defaultCount;
-                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
-                historyActivity.exitEditMode();
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                this.activity.exitEditMode();
                 return;
         }
     }

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.miaotoolbox.HistoryActivity;
 import com.example.miaotoolbox.ImagePreviewActivity;
@@ -63,25 +62,21 @@ public final class HistoryItemHandler extends Lambda implements Function1 {
                     activity.editMode = true;
 
                     View llNormalTopBar = activity.llNormalTopBar;
-
-                    // 8 is GONE and 0 is VISIBLE: the normal top bar is swapped for the edit bar.
-                    llNormalTopBar.setVisibility(8);
-
+                    // The normal top bar is swapped for the edit bar.
+                    llNormalTopBar.setVisibility(View.GONE);
                     View llEditTopBar = activity.llEditTopBar;
 
-                    llEditTopBar.setVisibility(0);
+                    llEditTopBar.setVisibility(View.VISIBLE);
 
-                    TextView btnSelectAll = activity.btnSelectAll;
-
-                    btnSelectAll.setText((CharSequence)"\u5168\u9009");
+                    activity.btnSelectAll.setText("\u5168\u9009");
                     // The count refreshes before the pressed item is toggled, and the toggle then
-                    // selects the first item.
+                    // selects that item.
                     activity.updateSelectionCount();
 
                     HistoryActivity.toggleSelection(activity, position);
 
                 }
-                return (Object) true;
+                return true;
             }
         }
     }

@@ -13,11 +13,11 @@ public final class HistorySnapshot {
     public final List layers;
     public final int globalTextColor;
 
-    public HistorySnapshot(ArrayList layersVal, int colorVal) {
+    public HistorySnapshot(ArrayList layers, int globalTextColor) {
         // The list is stored as passed, so changing it later changes this snapshot's equality and
         // hash.
-        this.layers = layersVal;
-        this.globalTextColor = colorVal;
+        this.layers = layers;
+        this.globalTextColor = globalTextColor;
     }
 
     @Override

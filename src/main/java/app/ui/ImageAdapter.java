@@ -1,12 +1,8 @@
 package app.ui;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,15 +10,17 @@ import com.bumptech.glide.Glide;
 
 import cn.qqpg.miaotoolbox.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 /**
- * mode 0 lists history images as ImageModel.
+ * mode 0 lists history images as ImageItem.
  */
 public final class ImageAdapter extends RecyclerView.Adapter {
     public final int mode;
@@ -54,9 +52,8 @@ public final class ImageAdapter extends RecyclerView.Adapter {
                 ImageHolder holderImage = (ImageHolder) holder;
                 ImageItem image = (ImageItem) this.images.get(position);
                 // Loads the image file through Glide into thumbnail.
-                File file = image.file;
-                Glide.with(holderImage.itemView.getContext()).load(file).centerCrop().into(((ImageHolder)holder).thumbnail);
-                ((ImageHolder)holder).mask.setVisibility(image.selected ? View.VISIBLE : View.GONE);
+                Glide.with(holderImage.itemView.getContext()).load(image.file).centerCrop().into(holderImage.thumbnail);
+                holderImage.mask.setVisibility(image.selected ? View.VISIBLE : View.GONE);
                 // Listeners capture the position at bind time. After the list changes, notify the
                 // adapter so items are rebound with current positions.
                 holder.itemView.setOnClickListener(new PositionClickListener(position, 1, this));

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The item layout must contain ivImage and llMask. A missing id throws here, and ivImage must be
- * of type e0_2 or the cast fails.
+ * of type AppCompatImageView or the cast fails.
  */
 public final class ImageHolder extends RecyclerView.ViewHolder {
     public final androidx.appcompat.widget.AppCompatImageView thumbnail;

@@ -18,10 +18,9 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
     }
 
     public final boolean onLongClick(View it) {
-        ImageAdapter adapter = this.adapter;
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(this.adapter, "this$0");
         // onItemLongClick must be a Function1 that returns a Boolean. That value tells the view
         // whether the long press was consumed.
-        return (Boolean) ((Function1) adapter.onItemLongClick).invoke(position);
+        return (Boolean) ((Function1) this.adapter.onItemLongClick).invoke(position);
     }
 }

@@ -94,27 +94,27 @@ class ImagePreviewClickListener(@JvmField val activity: ImagePreviewActivity, @J
                 }
                 val dateText = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(file.lastModified())
                 // Density converts dp to pixels: 32 dp at density 3 is 96 px.
-                val dp = activity.resources.displayMetrics.density
+                val density = activity.resources.displayMetrics.density
 
                 // 5. 利用代码构建半透明信息面板
                 val dialogRoot = LinearLayout(activity).apply {
                     orientation = LinearLayout.VERTICAL
-                    setPadding((32 * dp).toInt(), (32 * dp).toInt(), (32 * dp).toInt(), (32 * dp).toInt())
+                    setPadding((32 * density).toInt(), (32 * density).toInt(), (32 * density).toInt(), (32 * density).toInt())
                     background = GradientDrawable().apply {
-                        cornerRadius = (24 * dp).toInt().toFloat()
+                        cornerRadius = (24 * density).toInt().toFloat()
                         // 59332D26: 半透明深色底色
                         setColor(0x59332D26)
                     }
                 }
 
                 // 渲染具体的列表细节
-                ImagePreviewActivity.addInfoRow(activity,dialogRoot, dp, "文件名称", file.name)
-                ImagePreviewActivity.addInfoRow(activity,dialogRoot, dp, "文件时间", dateText)
-                ImagePreviewActivity.addInfoRow(activity,dialogRoot, dp, "导出尺寸", ratioText)
-                ImagePreviewActivity.addInfoRow(activity,dialogRoot, dp, "文件信息", "$sizeText   $outW * $outH")
+                ImagePreviewActivity.addInfoRow(activity,dialogRoot, density, "文件名称", file.name)
+                ImagePreviewActivity.addInfoRow(activity,dialogRoot, density, "文件时间", dateText)
+                ImagePreviewActivity.addInfoRow(activity,dialogRoot, density, "导出尺寸", ratioText)
+                ImagePreviewActivity.addInfoRow(activity,dialogRoot, density, "文件信息", "$sizeText   $outW * $outH")
                 // Only the primary external storage prefix is replaced. Other paths are shown
                 // unchanged.
-                ImagePreviewActivity.addInfoRow(activity,dialogRoot, dp, "保存路径", file.absolutePath.replace("/storage/emulated/0", "手机存储"))
+                ImagePreviewActivity.addInfoRow(activity,dialogRoot, density, "保存路径", file.absolutePath.replace("/storage/emulated/0", "手机存储"))
 
                 // 构建透明遮罩层，拦截底层图片的点击，并放置信息面板
                 val overlay = FrameLayout(activity).apply {
@@ -133,7 +133,7 @@ class ImagePreviewClickListener(@JvmField val activity: ImagePreviewActivity, @J
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 ).apply {
                     gravity = Gravity.CENTER
-                    bottomMargin = (100 * dp).toInt() // 微微抬高一点点
+                    bottomMargin = (100 * density).toInt() // 微微抬高一点点
                 }
 
                 // The overlay is added to the decor view, so it sits above all activity content

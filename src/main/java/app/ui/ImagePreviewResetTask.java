@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 
 /**
- * Posted task that clears isProcessing; both modes do the same thing, so either mode value gives
+ * Posted task that clears the animating flag; both modes do the same thing, so either mode value gives
  * the same result.
  */
 public final class ImagePreviewResetTask implements Runnable {
@@ -14,25 +14,21 @@ public final class ImagePreviewResetTask implements Runnable {
 
     public final ImagePreviewActivity activity;
 
-    public ImagePreviewResetTask(ImagePreviewActivity imagePreviewActivity, int i) {
-        this.mode = i;
+    public ImagePreviewResetTask(ImagePreviewActivity imagePreviewActivity, int mode) {
+        this.mode = mode;
         this.activity = imagePreviewActivity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
-        ImagePreviewActivity imagePreviewActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                int i2 = ImagePreviewActivity.classInit;
-                Intrinsics.checkNotNullParameter(imagePreviewActivity, "this$0");
-                imagePreviewActivity.setAnimating(false);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                this.activity.setAnimating(false);
                 return;
             default:
-                int i3 = ImagePreviewActivity.classInit;
-                Intrinsics.checkNotNullParameter(imagePreviewActivity, "this$0");
-                imagePreviewActivity.setAnimating(false);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                this.activity.setAnimating(false);
                 return;
         }
     }

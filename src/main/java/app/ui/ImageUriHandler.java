@@ -21,18 +21,16 @@ public final class ImageUriHandler extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Unit unit = Unit.INSTANCE;
         Uri uri = (Uri) obj;
-        TextImageActivity textImageActivity = this.activity;
         if (uri != null) {
-            textImageActivity.imageUri = uri;
-            textImageActivity.openSavedImage();
+            this.activity.imageUri = uri;
+            this.activity.openSavedImage();
         } else {
             // Cleared so an earlier Uri is not reopened. The dialog then tells the user to save
             // the image first.
-            textImageActivity.imageUri = null;
-            textImageActivity.showInfoDialog("当前内容还没有保存过哦，请先点击右侧『保存高清图片』~");
+            this.activity.imageUri = null;
+            this.activity.showInfoDialog("当前内容还没有保存过哦，请先点击右侧『保存高清图片』~");
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 }

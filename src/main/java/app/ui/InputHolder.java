@@ -19,10 +19,10 @@ public final class InputHolder extends RecyclerView.ViewHolder {
 
     public final EditText numberInput;
 
-    public InputHolder(View view, TextInputLayout textInputLayout, EditText editText, EditText editText2) {
+    public InputHolder(View view, TextInputLayout inputLayout, EditText textInput, EditText numberInput) {
         super(view);
-        this.inputLayout = textInputLayout;
-        this.textInput = editText;
-        this.numberInput = editText2;
+        this.inputLayout = inputLayout;
+        this.textInput = textInput;
+        this.numberInput = numberInput;
     }
 }

@@ -11,30 +11,27 @@ import kotlin.jvm.internal.Intrinsics;
 
 
 /**
- * id must match the stored object types. With 0, activity must be a LocalFontActivity and item a
- * File. With any other value, they must be a ToolAdapter and a Tool. A mismatch makes the casts
+ * kind must match the stored object types. With 0, owner must be a LocalFontActivity and item a
+ * File. With any other value, they must be a ToolAdapter and a ToolItem. A mismatch makes the casts
  * below throw.
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
-    public final int id;
-    public final Object activity;
+    public final int kind;
+    public final Object owner;
     public final Object item;
 
-    public ItemLongClickListener(Object obj, int i, Object obj2) {
-        this.id = i;
-        this.activity = obj;
-        this.item = obj2;
+    public ItemLongClickListener(Object owner, int kind, Object item) {
+        this.kind = kind;
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        Object obj = this.activity;
-        Object obj2 = this.item;
-        switch (this.id) {
+        switch (this.kind) {
             case 0:
-                LocalFontActivity localFontActivity = (LocalFontActivity) obj;
-                File file = (File) obj2;
-                int i = LocalFontActivity.DEFAULT_INDEX;
+                LocalFontActivity localFontActivity = (LocalFontActivity) this.owner;
+                File file = (File) this.item;
                 Intrinsics.checkNotNullParameter(localFontActivity, "this$0");
                 // Computed once, so the dialog text and the delete handler report the same size.
                 String size = LocalFontActivity.formatFileSize(file.length());
@@ -42,8 +39,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 // True consumes the long press, so no ordinary click follows it.
                 return true;
             default:
-                ToolAdapter toolAdapter = (ToolAdapter) obj;
-                ToolItem tool = (ToolItem) obj2;
+                ToolAdapter toolAdapter = (ToolAdapter) this.owner;
+                ToolItem tool = (ToolItem) this.item;
                 Intrinsics.checkNotNullParameter(toolAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(tool, "$tool");
                 Function1 listener = toolAdapter.itemLongClickListener;

@@ -17,10 +17,10 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 
     public final LinearLayout nextPage;
 
-    public LayoutChangeListener(Ref.BooleanRef shownRef, LinearLayout linearLayout, LinearLayout linearLayout2) {
-        this.shown = shownRef;
-        this.currentPage = linearLayout;
-        this.nextPage = linearLayout2;
+    public LayoutChangeListener(Ref.BooleanRef shown, LinearLayout currentPage, LinearLayout nextPage) {
+        this.shown = shown;
+        this.currentPage = currentPage;
+        this.nextPage = nextPage;
     }
 
     @Override // android.view.View.OnLayoutChangeListener
@@ -40,10 +40,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         shownRef.element = true;
         LinearLayout linearLayout = this.currentPage;
         linearLayout.setTranslationX(0.0f);
-        linearLayout.setVisibility(0);
-        LinearLayout linearLayout2 = this.nextPage;
+        linearLayout.setVisibility(View.VISIBLE);
         // The next page is parked one full width to the right, e.g. 1080 px.
-        linearLayout2.setTranslationX(width);
-        linearLayout2.setVisibility(0);
+        this.nextPage.setTranslationX(width);
+        this.nextPage.setVisibility(View.VISIBLE);
     }
 }

@@ -16,14 +16,14 @@ public final class LoadErrorAction extends Lambda implements Function0{
 
     public final int kind;
     public final AppCompatActivity host;
-    public final LinearLayout layout;
+    public final LinearLayout loadingLayout;
     public final ProgressBar progressBar;
 
-    public LoadErrorAction(int kind, LinearLayout layout, ProgressBar progressBar, AppCompatActivity host){
+    public LoadErrorAction(int kind, LinearLayout loadingLayout, ProgressBar progressBar, AppCompatActivity host){
         super(0);
         this.kind = kind;
         this.host = host;
-        this.layout = layout;
+        this.loadingLayout = loadingLayout;
         this.progressBar = progressBar;
     }
 
@@ -32,46 +32,42 @@ public final class LoadErrorAction extends Lambda implements Function0{
      */
     @Override
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 showLoadError();
-                return unit;
+                return Unit.INSTANCE;
             }
             default: {
                 showLoadError();
-                return unit;
+                return Unit.INSTANCE;
             }
         }
     }
 
     public final void showLoadError() {
-        int kind = this.kind;
-        View progressBar = this.progressBar;
-        View errorLayout = this.layout;
-        AppCompatActivity host = this.host;
-        switch (kind){
+        View loadingLayout = this.loadingLayout;
+        switch (this.kind){
             // host must be a PrivacyPolicyActivity for kind 0 and a UserAgreementActivity
             // otherwise, or the cast throws.
             case 0:// PrivacyPolicyActivity
                 Toast.makeText(
-                        (PrivacyPolicyActivity) host,
+                        (PrivacyPolicyActivity) this.host,
                         "网络不佳，无法加载隐私政策",
                         Toast.LENGTH_SHORT
                 ).show();
-                // The error layout is hidden together with the progress bar. After a failed load
+                // The loading layout is hidden together with the progress bar. After a failed load
                 // only the toast reports it.
-                errorLayout.setVisibility(View.GONE);
-                progressBar.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
+                this.progressBar.setVisibility(View.GONE);
                 break;
             default:// UserAgreementActivity
                 Toast.makeText(
-                        (UserAgreementActivity) host,
+                        (UserAgreementActivity) this.host,
                         "网络不佳，无法加载协议",
                         Toast.LENGTH_SHORT
                 ).show();
-                errorLayout.setVisibility(View.GONE);
-                progressBar.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
+                this.progressBar.setVisibility(View.GONE);
                 break;
         }
     }

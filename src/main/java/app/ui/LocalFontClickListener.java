@@ -3,6 +3,7 @@ package app.ui;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,17 +40,14 @@ public final class LocalFontClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        LocalFontActivity activity = this.activity;
-        switch (action) {
+        switch (this.action) {
             case 0:
-                int clearIndex = LocalFontActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // listFiles gives null when the folder is missing or unreadable, so null and an
                 // empty array both mean there is nothing to clear.
                 File[] listFiles = new File(activity.getFilesDir(), "custom_fonts").listFiles(new FontFileFilter(1));
                 if (listFiles == null || listFiles.length == 0) {
-                    Toast.makeText(activity, "没有可清空的字体", 0).show();
+                    Toast.makeText(activity, "没有可清空的字体", Toast.LENGTH_SHORT).show();
 
                 } else {
                     // Nothing is deleted until the positive button is pressed, and only the files
@@ -57,12 +56,10 @@ public final class LocalFontClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                int backIndex = LocalFontActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             case 2:
-                int pickIndex = LocalFontActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
@@ -73,66 +70,65 @@ public final class LocalFontClickListener implements View.OnClickListener {
                     activity.fontPickerLauncher.launch(intent);
                 } catch (Exception e) {
                     Log.e("LocalFont", "启动文件选择器失败", e);
-                    Toast.makeText(activity, "无法打开文件管理器：" + e.getMessage(), 1).show();
+                    Toast.makeText(activity, "无法打开文件管理器：" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 return;
             default:
-                int exportIndex = LocalFontActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 File fontDir = new File(activity.getFilesDir(), "custom_fonts");
 
                 File[] fontFiles = fontDir.listFiles(new FontFileFilter(2));
                 if (fontFiles == null || fontFiles.length == 0) {
-                    Toast.makeText(activity, "还没有导入过字体", 0).show();
+                    Toast.makeText(activity, "还没有导入过字体", Toast.LENGTH_SHORT).show();
 
                     return;
                 }
                 // Before Android 10 the fonts are copied straight into the public Downloads folder
-                if (Build.VERSION.SDK_INT < 29) {
-                    // Any result other than 0 stops the export here, before a folder is created or
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    // Any result other than PERMISSION_GRANTED stops the export here, before a folder is created or
                     // a file copied.
-                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        Toast.makeText(activity, "需要存储权限才能导出", 0).show();
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        Toast.makeText(activity, "需要存储权限才能导出", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "好喵工具箱/字体");
+                    File exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "好喵工具箱/字体");
 
                     // mkdirs also creates missing parent folders; failure only counts when the
                     // folder does not already exist.
-                    if (!file.exists() && !file.mkdirs()) {
-                        Toast.makeText(activity, "创建目录失败", 0).show();
+                    if (!exportDir.exists() && !exportDir.mkdirs()) {
+                        Toast.makeText(activity, "创建目录失败", Toast.LENGTH_SHORT).show();
 
                         return;
                     }
                     Intrinsics.checkNotNull(fontFiles);
                     int length = fontFiles.length;
-                    int size = 0;
+                    int exported = 0;
                     int skipped = 0;
                     // Each font is exported on its own. A failure is logged and the loop goes on,
                     // and a failed file counts as neither exported nor skipped.
                     for (int index = 0; index < length; index++) {
-                        File file2 = fontFiles[index];
+                        File fontFile = fontFiles[index];
                         try {
-                            String name = file2.getName();
+                            String name = fontFile.getName();
                             Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                             String displayName = activity.buildDisplayFileName(name);
-                            File file3 = new File(file, displayName);
+                            File targetFile = new File(exportDir, displayName);
                             // A file already present under the same display name is never
                             // overwritten; it is counted as skipped.
-                            if (file3.exists()) {
+                            if (targetFile.exists()) {
                                 Log.d("LocalFont", "跳过已存在的字体: " + displayName);
 
                                 skipped++;
                             } else {
-                                FileInputStream fileInputStream = new FileInputStream(file2);
+                                FileInputStream fileInputStream = new FileInputStream(fontFile);
 
                                 // Each stream has its own try, so the output stream is handled
                                 // before the input stream on both the normal and the failing path.
                                 try {
-                                    FileOutputStream fileOutputStream = new FileOutputStream(file3);
+                                    FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
 
                                     try {
-                                        ByteStreamsKt.copyTo(fileInputStream, fileOutputStream, 8192);
+                                        ByteStreamsKt.copyTo(fileInputStream, fileOutputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                                     } catch (Throwable th) {
                                         CloseableKt.closeFinally(fileOutputStream, th);
                                         throw th;
@@ -143,18 +139,18 @@ public final class LocalFontClickListener implements View.OnClickListener {
                                     throw th;
                                 }
                                 CloseableKt.closeFinally(fileInputStream, null);
-                                size++;
+                                exported++;
                             }
                         } catch (Exception e) {
-                            Log.e("LocalFont", "导出失败: " + file2.getName(), e);
+                            Log.e("LocalFont", "导出失败: " + fontFile.getName(), e);
                         }
                     }
-                    MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, new String[]{"font/ttf"}, null);
+                    MediaScannerConnection.scanFile(activity, new String[]{exportDir.getAbsolutePath()}, new String[]{"font/ttf"}, null);
 
                     // E.g. 3 copied and 1 skipped gives "已导出 3 个字体，跳过 1 个已存在的字体". With no skips,
                     // the destination folder is named instead.
                     StringBuilder sb = new StringBuilder("已导出 ");
-                    sb.append(size);
+                    sb.append(exported);
                     if (skipped > 0) {
                         sb.append(" 个字体，跳过 ");
                         sb.append(skipped);
@@ -163,19 +159,19 @@ public final class LocalFontClickListener implements View.OnClickListener {
                         sb.append(" 个字体到 Download/好喵工具箱/字体/");
                     }
 
-                    Toast.makeText(activity, sb.toString(), 1).show();
+                    Toast.makeText(activity, sb.toString(), Toast.LENGTH_LONG).show();
 
                     return;
                 }
                 // From Android 10 on the fonts go through MediaStore into Downloads
                 Intrinsics.checkNotNull(fontFiles);
                 int length2 = fontFiles.length;
-                int size2 = 0;
+                int exported2 = 0;
                 int skipped2 = 0;
                 for (int index2 = 0; index2 < length2; index2++) {
-                    File file4 = fontFiles[index2];
+                    File fontFile = fontFiles[index2];
                     try {
-                        String name2 = file4.getName();
+                        String name2 = fontFile.getName();
                         Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
                         String displayName2 = activity.buildDisplayFileName(name2);
                         // On this path duplicates are detected by display name in Downloads, not
@@ -202,9 +198,9 @@ public final class LocalFontClickListener implements View.OnClickListener {
                                 OutputStream outputStream = activity.getContentResolver().openOutputStream(uri);
                                 if (outputStream != null) {
                                     try {
-                                        FileInputStream fileInputStream2 = new FileInputStream(file4);
+                                        FileInputStream fileInputStream2 = new FileInputStream(fontFile);
                                         try {
-                                            ByteStreamsKt.copyTo(fileInputStream2, outputStream, 8192);
+                                            ByteStreamsKt.copyTo(fileInputStream2, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                                         } catch (Throwable th) {
                                             CloseableKt.closeFinally(fileInputStream2, th);
                                             throw th;
@@ -221,18 +217,18 @@ public final class LocalFontClickListener implements View.OnClickListener {
 
                                 activity.getContentResolver().update(uri, contentValues2, null, null);
 
-                                size2++;
+                                exported2++;
                             }
                         }
                     } catch (Exception e) {
-                        Log.e("LocalFont", "导出失败: " + file4.getName(), e);
+                        Log.e("LocalFont", "导出失败: " + fontFile.getName(), e);
                     }
                 }
 
                 // The summary uses the same wording as the pre-Android 10 path. No media scan is
                 // run here because the entries were created through MediaStore.
                 StringBuilder sb2 = new StringBuilder("已导出 ");
-                sb2.append(size2);
+                sb2.append(exported2);
                 if (skipped2 > 0) {
                     sb2.append(" 个字体，跳过 ");
                     sb2.append(skipped2);
@@ -241,7 +237,7 @@ public final class LocalFontClickListener implements View.OnClickListener {
                     sb2.append(" 个字体到 Download/好喵工具箱/字体/");
                 }
 
-                Toast.makeText(activity, sb2.toString(), 1).show();
+                Toast.makeText(activity, sb2.toString(), Toast.LENGTH_LONG).show();
                 return;
         }
     }

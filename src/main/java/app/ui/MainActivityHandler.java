@@ -42,9 +42,8 @@ public final class MainActivityHandler extends Lambda implements Function1 {
                 break;
             case 3:
                 Intrinsics.checkNotNullParameter(toolItem, "tool");
-                MainActivity mainActivity2 = this.activity;
-                util.Toolkit.recordRecentTool(mainActivity2, toolItem.id);
-                mainActivity2.startActivity(new Intent(mainActivity2, toolItem.activityClass));
+                util.Toolkit.recordRecentTool(this.activity, toolItem.id);
+                this.activity.startActivity(new Intent(this.activity, toolItem.activityClass));
                 break;
             default:
                 Intrinsics.checkNotNullParameter(toolItem, "tool");
@@ -55,13 +54,11 @@ public final class MainActivityHandler extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        int kind = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 // The value is only a signal. Each adapter is refreshed, and one that is still
                 // null is skipped.
-                Unit unit = (Unit) value;
                 RecyclerView.Adapter hotAdapter = mainActivity.hotAdapter;
                 if (hotAdapter != null) {
                     hotAdapter.notifyDataSetChanged();

@@ -32,14 +32,11 @@ public final class MediaLoadTask implements Runnable {
     }
 
     public final void run() {
-        Uri uri = this.uri;
-        VideoToAudioActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int i = VideoToAudioActivity.emptyFlags;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(uri, "$uri");
-                final Ref.BooleanRef videoInfo = new Ref.BooleanRef();
+                final Ref.BooleanRef hasAudio = new Ref.BooleanRef();
                 // These defaults are what gets reported when the file cannot be opened or read.
                 String audioMime = "";
                 long durationMs = 0L;
@@ -56,19 +53,19 @@ public final class MediaLoadTask implements Runnable {
                             try {
                                 extractor.setDataSource(pfd.getFileDescriptor());
                                 int trackCount = extractor.getTrackCount();
-                                int i2 = 0;
+                                int trackIndex = 0;
                                 while (true) {
-                                    if (i2 >= trackCount) {
+                                    if (trackIndex >= trackCount) {
                                         break;
                                     }
-                                    final MediaFormat format = extractor.getTrackFormat(i2);
+                                    final MediaFormat format = extractor.getTrackFormat(trackIndex);
                                     Intrinsics.checkNotNullExpressionValue(format, "getTrackFormat(...)");
                                     final String mime = format.getString("mime");
                                     if (mime != null) {
                                         // Only the first audio track counts, and later tracks are
                                         // ignored.
                                         if (mime.startsWith("audio/")) {
-                                            videoInfo.element = true;
+                                            hasAudio.element = true;
                                             audioMime = mime;
                                             if (format.containsKey("durationUs")) {
                                                 // Microseconds to milliseconds: 5,000,000 us gives
@@ -78,7 +75,7 @@ public final class MediaLoadTask implements Runnable {
                                             break;
                                         }
                                     }
-                                    i2++;
+                                    trackIndex++;
                                 }
                             } finally {
                                 // Releases the extractor even when setDataSource or a track read
@@ -97,27 +94,26 @@ public final class MediaLoadTask implements Runnable {
                 } catch (Exception e) {
                     Log.e("VideoToAudio", "读取视频信息失败", e);
                 }
-                activity.hasAudioTrack = videoInfo.element;
+                activity.hasAudioTrack = hasAudio.element;
                 // True only when an audio track was found and its mime is exactly
                 // "audio/mp4a-latm".
                 activity.isAacAudio = activity.hasAudioTrack && Intrinsics.areEqual(audioMime, "audio/mp4a-latm");
                 activity.fileSize = fileSize;
                 final String durationLabel = VideoToAudioActivity.formatDuration(durationMs);
                 final String sizeLabel = VideoToAudioActivity.formatFileSize(fileSize);
-                final ResultReadyRunnable poster = new ResultReadyRunnable(activity, durationLabel, sizeLabel, videoInfo, 1);
+                final ResultReadyRunnable poster = new ResultReadyRunnable(activity, durationLabel, sizeLabel, hasAudio, 1);
                 activity.mainHandler.post(poster);
                 return;
             }
             default:
-                int i3 = VideoToAudioActivity.emptyFlags;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(uri, "$uri");
                 final Ref.ObjectRef ref = new Ref.ObjectRef();
                 final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     retriever.setDataSource(activity, uri);
-                    // Option 2 is OPTION_CLOSEST_SYNC, the sync frame nearest to time 0.
-                    final Bitmap frame = retriever.getFrameAtTime(0, 2);
+                    // The sync frame nearest to time 0.
+                    final Bitmap frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     if (frame != null) {
                         // Only frames wider than 1080 are scaled down, keeping their aspect. A
                         // 1920x1080 frame gives ratio 0.5625 and becomes 1080x607. Narrower frames

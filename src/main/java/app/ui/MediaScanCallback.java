@@ -31,13 +31,9 @@ public final class MediaScanCallback implements MediaScannerConnection.OnScanCom
      * runOnUiThread. uri is null when the scan failed and is forwarded unchecked.
      */
     public final void onScanCompleted(final String path, final Uri uri) {
-        int mode = this.mode;
-        TextImageActivity activity = this.activity;
-        Object payload = this.payload;
         switch(mode) {
             case 0: {
                 Function1 callback = (Function1) payload;
-                int i = TextImageActivity.initialMode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(callback, "$callback");
                 activity.runOnUiThread(new UiTaskRunner(callback, 11, uri));
@@ -45,7 +41,6 @@ public final class MediaScanCallback implements MediaScannerConnection.OnScanCom
             }
             default: {
                 Bitmap bitmap = (Bitmap) payload;
-                int i = TextImageActivity.initialMode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
                 activity.runOnUiThread(new PostedTask(bitmap, uri, activity, 9));

@@ -17,13 +17,13 @@ public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener 
 
     public final Object target;
 
-    public MediaSeekListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public MediaSeekListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (this.mode) {
             case 0:
                 if (fromUser) {
@@ -42,7 +42,7 @@ public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener 
                             if (textView != null) {
                                 // Progress is read as a percentage: 30 on a 200000 ms track shows
                                 // 60000 ms. The multiplication is done in long.
-                                textView.setText(VideoToAudioActivity.formatDuration((duration * i) / 100));
+                                textView.setText(VideoToAudioActivity.formatDuration((duration * progress) / 100));
                                 return;
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvCurrentTime");

@@ -29,38 +29,33 @@ public final class MenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        MainActivity mainActivity = this.activity;
-        switch (mode) {
+        switch (this.mode) {
             case 0: {
-                boolean started = MainActivity.policyRefreshStarted;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                View mottoView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_motto, null);
-                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                View mottoView = this.activity.getLayoutInflater().inflate(R.layout.dialog_motto, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 // The dialog content is the inflated motto layout. Both buttons get null handlers
                 // here; DialogShowListener sets their clicks once the dialog is shown.
                 builder.setView(mottoView);
                 builder.setPositiveButton("分享", null);
                 builder.setNegativeButton("关闭", null);
                 AlertDialog dialog = builder.create();
-                dialog.setOnShowListener(new DialogShowListener(dialog, mainActivity));
+                dialog.setOnShowListener(new DialogShowListener(dialog, this.activity));
                 dialog.show();
                 return;
             }
             case 1: {
-                boolean started = MainActivity.policyRefreshStarted;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                mainActivity.startActivity(new Intent(mainActivity, (Class<?>) SearchActivity.class));
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                this.activity.startActivity(new Intent(this.activity, SearchActivity.class));
                 return;
             }
             default: {
-                boolean started = MainActivity.policyRefreshStarted;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // showBack=true is only set on this path; the search screen is opened with no
                 // extras.
-                Intent intentPutExtra = new Intent(mainActivity, (Class<?>) AllToolsActivity.class).putExtra("showBack", true);
+                Intent intentPutExtra = new Intent(this.activity, AllToolsActivity.class).putExtra("showBack", true);
                 Intrinsics.checkNotNullExpressionValue(intentPutExtra, "putExtra(...)");
-                mainActivity.startActivity(intentPutExtra);
+                this.activity.startActivity(intentPutExtra);
                 return;
             }
         }

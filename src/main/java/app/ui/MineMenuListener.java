@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -29,13 +30,11 @@ public final class MineMenuListener implements View.OnClickListener {
     public final void onClick(View it) {
         switch (this.action) {
             case 0: {
-                int defaultValue = MineActivity.DEFAULT;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.startActivity(new Intent(this.activity, FeedbackActivity.class));
                 return;
             }
             case 1: {
-                int defaultValue = MineActivity.DEFAULT;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The two arrays are parallel, so the label at index i belongs to the stored key
                 // at index i; reorder both together.
@@ -43,35 +42,32 @@ public final class MineMenuListener implements View.OnClickListener {
                 String[] pageKeys = {"home", "tools", "mine"};
                 // A missing preference falls back to "home", and a null stored string is also
                 // treated as "home".
-                String string = this.activity.getSharedPreferences("default_page", 0).getString("page", "home");
-                int indexOf = ArraysKt.indexOf(pageKeys, string != null ? string : "home");
+                String savedPage = this.activity.getSharedPreferences("default_page", Context.MODE_PRIVATE).getString("page", "home");
+                int checkedIndex = ArraysKt.indexOf(pageKeys, savedPage != null ? savedPage : "home");
                 // A negative index is clamped to 0 so the first entry is checked instead of none.
-                if (indexOf < 0) {
-                    indexOf = 0;
+                if (checkedIndex < 0) {
+                    checkedIndex = 0;
                 }
                 // Cancel only closes the dialog; FontDeleteOrDefaultPageListener receives both arrays and
                 // handles the selection.
                 new AlertDialog.Builder(this.activity)
                         .setTitle("选择默认打开页面")
-                        .setSingleChoiceItems((CharSequence[]) pageNames, indexOf, new FontDeleteOrDefaultPageListener(this.activity, pageKeys, pageNames, 1))
+                        .setSingleChoiceItems(pageNames, checkedIndex, new FontDeleteOrDefaultPageListener(this.activity, pageKeys, pageNames, 1))
                         .setNegativeButton("取消", null)
                         .show();
                 return;
             }
             case 2: {
-                int defaultValue = MineActivity.DEFAULT;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.startActivity(new Intent(this.activity, FavoritesActivity.class));
                 return;
             }
             case 3: {
-                int defaultValue = MineActivity.DEFAULT;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
                 return;
             }
             default: {
-                int defaultValue = MineActivity.DEFAULT;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.startActivity(new Intent(this.activity, AboutActivity.class));
                 return;

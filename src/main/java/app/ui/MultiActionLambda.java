@@ -13,13 +13,13 @@ import com.example.miaotoolbox.TurntableEditActivity;
 import com.example.miaotoolbox.UserAgreementActivity;
 import com.example.miaotoolbox.VideoToAudioActivity;
 
-import java.util.ArrayList;
 import kotlin.jvm.functions.Function1;
 import kotlin.ranges.IntRange;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
+import java.util.ArrayList;
 
 /**
  * 多个单参数回调的合并版，kind 区分：
@@ -29,8 +29,7 @@ import kotlin.Unit;
  *   <li>kind=2：搜索页点击工具</li>
  *   <li>kind=3：转盘编辑页删除扇形</li>
  *   <li>kind=5：按 id 比较</li>
- *   <li>kind=6：视频转音频页处理下标</li>
- *   <li>kind=7：集合 toString 的元素转换</li>
+ *   <li>kind=6：视频转音频页显示提取进度</li>
  *   <li>其余：按区间截取字符串</li>
  * </ul>
  */
@@ -45,22 +44,21 @@ public final class MultiActionLambda extends Lambda implements Function1 {
     }
 
     /**
-     * The return value depends on kind. Kind 5 returns the id comparison, kinds 7 and default
-     * return text, and the rest return Unit.INSTANCE.
+     * The return value depends on kind. Kind 5 returns the id comparison, the default branch
+     * returns text, and the rest return Unit.INSTANCE.
      */
     @Override
     public Object invoke(Object arg) {
-        Unit u = Unit.INSTANCE;
         switch (kind) {
             case 0: { // 记下拖拽文字页的 TextView
                 TextView tv = (TextView) arg;
                 Intrinsics.checkNotNullParameter(tv, "tv");
                 ((DragTextActivity) target).sizeBubbleLabel = tv;
-                return u;
+                return Unit.INSTANCE;
             }
             case 1: // 隐私政策页加载 HTML
                 loadHtml((String) arg);
-                return u;
+                return Unit.INSTANCE;
             // etSearch must already be set. The search text and tool id are recorded before the
             // tool's activity is started.
             case 2: { // 搜索页点击工具：记录搜索词和工具后打开工具页
@@ -72,25 +70,25 @@ public final class MultiActionLambda extends Lambda implements Function1 {
                     util.Toolkit.saveSearchQuery(act, etSearch.getText().toString());
                     util.Toolkit.recordRecentTool(act, tool.id);
                     act.startActivity(new Intent(act, tool.activityClass));
-                    return u;
+                    return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("etSearch");
                 throw null;
             }
             case 3: // 转盘编辑页删除扇形
                 handleIndex(((Number) arg).intValue());
-                return u;
+                return Unit.INSTANCE;
             case 4: // 用户协议页加载 HTML
                 loadHtml((String) arg);
-                return u;
+                return Unit.INSTANCE;
             case 5: { // 按 id 比较
                 TemplateRecord template = (TemplateRecord) arg;
                 Intrinsics.checkNotNullParameter(template, "it");
                 return Intrinsics.areEqual(template.id, ((TemplateRecord) target).id);
             }
-            case 6: // 视频转音频页处理下标
+            case 6: // 视频转音频页显示提取进度
                 handleIndex(((Number) arg).intValue());
-                return u;
+                return Unit.INSTANCE;
             default: { // 按区间截取字符串
                 // Any kind above 6 lands here. arg must be an IntRange and target a CharSequence.
                 IntRange range = (IntRange) arg;
@@ -113,8 +111,7 @@ public final class MultiActionLambda extends Lambda implements Function1 {
                 if (act.sectors.size() <= 1) {
                     Toast.makeText(act, "至少保留一个扇形", Toast.LENGTH_SHORT).show();
                 } else {
-                    ArrayList arrayList = act.sectors;
-                    arrayList.remove(index);
+                    act.sectors.remove(index);
                     unnamed.PageAdapter adapter = act.sectorAdapter;
                     if (adapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -128,7 +125,7 @@ public final class MultiActionLambda extends Lambda implements Function1 {
                     }
                     // The list removal comes first, so size is already reduced. Deleting index 1
                     // of 5 sectors leaves 4 and gives (1, 3), the positions from index to the end.
-                    adapter2.notifyItemRangeChanged(index, arrayList.size() - index);
+                    adapter2.notifyItemRangeChanged(index, act.sectors.size() - index);
                 }
                 return;
             }

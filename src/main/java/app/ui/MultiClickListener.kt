@@ -43,7 +43,7 @@ class MultiClickListener(
     constructor(owner: DeviceInfoActivity, label: String, value: String) : this(owner, value, label, 3)
 
     // SplashActivity
-    constructor(owner: SharedPreferences, data: AppCompatAlertDialog, extra: SplashActivity) : this(data, owner, extra, 6)
+    constructor(prefs: SharedPreferences, dialog: AppCompatAlertDialog, activity: SplashActivity) : this(dialog, prefs, activity, 6)
 
     // The image preview's photo tap toggles the bars as a tap on its background does (action 5).
     override fun onPhotoTap(view: ImageView, x: Float, y: Float) = onClick(view)
@@ -56,43 +56,43 @@ class MultiClickListener(
         when (action) {
             0 -> (owner as AppCompatAlertDialog).apply { dismiss(); showApkDownloadDialog(data as AboutActivity, extra as String) }
             1 -> (owner as AllToolsActivity).apply {
-                val t = data as ToolItem; val d = extra as BottomSheetDialog
-                val m = getSystemService(ShortcutManager::class.java)
-                val msg = if (m != null && m.isRequestPinShortcutSupported) {
+                val tool = data as ToolItem; val sheet = extra as BottomSheetDialog
+                val shortcutManager = getSystemService(ShortcutManager::class.java)
+                val msg = if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported) {
                     // CLEAR_TOP with NEW_TASK means launching from the shortcut reuses an existing
                     // instance of the tool screen instead of stacking another.
-                    val i = Intent(this, t.activityClass).apply { action = Intent.ACTION_MAIN; addCategory(Intent.CATEGORY_LAUNCHER); flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP }
+                    val launchIntent = Intent(this, tool.activityClass).apply { action = Intent.ACTION_MAIN; addCategory(Intent.CATEGORY_LAUNCHER); flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP }
                     // The shortcut id is the tool id, so pinning the same tool again reuses that
                     // id.
-                    val info = ShortcutInfo.Builder(this, t.id).setShortLabel(t.name).setLongLabel("打开${t.name}").setIcon(Icon.createWithResource(this, t.iconRes)).setIntent(i).build()
-                    m.createShortcutResultIntent(info)
+                    val info = ShortcutInfo.Builder(this, tool.id).setShortLabel(tool.name).setLongLabel("打开${tool.name}").setIcon(Icon.createWithResource(this, tool.iconRes)).setIntent(launchIntent).build()
+                    shortcutManager.createShortcutResultIntent(info)
                     // requestPinShortcut only asks the launcher, so the success message appears
                     // even if the user declines. FLAG_IMMUTABLE is required for PendingIntents on
                     // newer Android versions.
-                    m.requestPinShortcut(info, PendingIntent.getBroadcast(this, 0, Intent(this, BaseReceiver::class.java).setAction("com.example.miaotoolbox.SHORTCUT_ADDED"), PendingIntent.FLAG_IMMUTABLE).intentSender)
+                    shortcutManager.requestPinShortcut(info, PendingIntent.getBroadcast(this, 0, Intent(this, BaseReceiver::class.java).setAction("com.example.miaotoolbox.SHORTCUT_ADDED"), PendingIntent.FLAG_IMMUTABLE).intentSender)
                     "添加完成，如果桌面没有去设置打开【添加快捷方式】权限重新添加"
                 } else "您的手机不支持添加快捷方式"
                 // The dialog is dismissed in both branches, including when pinning is unsupported.
-                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show(); d.dismiss()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show(); sheet.dismiss()
             }
             // Same as action 0, but the dialog is a plain AlertDialog and the context comes from
             // data.
             2 -> (owner as AlertDialog).apply { dismiss(); showApkDownloadDialog(data as Context, extra as String) }
             3 -> (owner as DeviceInfoActivity).apply {
-                val l = extra as String; val v = data as String
-                (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(l, v))
-                Toast.makeText(this, "已复制 $l", Toast.LENGTH_SHORT).show()
+                val label = extra as String; val value = data as String
+                (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(label, value))
+                Toast.makeText(this, "已复制 $label", Toast.LENGTH_SHORT).show()
             }
             4 -> (owner as FavoritesActivity).apply {
-                val t = data as ToolItem; val d = extra as BottomSheetDialog
-                val m = getSystemService(ShortcutManager::class.java)
-                val msg = if (m != null && m.isRequestPinShortcutSupported) {
-                    val i = Intent(this, t.activityClass).apply { action = Intent.ACTION_MAIN; addCategory(Intent.CATEGORY_LAUNCHER); flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP }
-                    val info = ShortcutInfo.Builder(this, t.id).setShortLabel(t.name).setLongLabel("打开${t.name}").setIcon(Icon.createWithResource(this, t.iconRes)).setIntent(i).build()
-                    m.requestPinShortcut(info, PendingIntent.getBroadcast(this, 0, Intent(this, BaseReceiver::class.java).setAction("com.example.miaotoolbox.SHORTCUT_ADDED"), PendingIntent.FLAG_IMMUTABLE).intentSender)
+                val tool = data as ToolItem; val sheet = extra as BottomSheetDialog
+                val shortcutManager = getSystemService(ShortcutManager::class.java)
+                val msg = if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported) {
+                    val launchIntent = Intent(this, tool.activityClass).apply { action = Intent.ACTION_MAIN; addCategory(Intent.CATEGORY_LAUNCHER); flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP }
+                    val info = ShortcutInfo.Builder(this, tool.id).setShortLabel(tool.name).setLongLabel("打开${tool.name}").setIcon(Icon.createWithResource(this, tool.iconRes)).setIntent(launchIntent).build()
+                    shortcutManager.requestPinShortcut(info, PendingIntent.getBroadcast(this, 0, Intent(this, BaseReceiver::class.java).setAction("com.example.miaotoolbox.SHORTCUT_ADDED"), PendingIntent.FLAG_IMMUTABLE).intentSender)
                     "添加完成，如果桌面没有去设置打开【添加快捷方式】权限重新添加"
                 } else "您的手机不支持添加快捷方式"
-                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show(); d.dismiss()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show(); sheet.dismiss()
             }
             5 -> (owner as ImagePreviewActivity).toggleBars(data as LinearLayout, extra as View)
             // Consent is written before the dialog closes and the default page opens. apply()
@@ -108,7 +108,7 @@ class MultiClickListener(
                 PosterSettings.fontResId = resId; PosterSettings.fontPath = null
                 // A built-in font replaces any local one, so the local name is removed and
                 // is_local is set to false.
-                applicationContext.getSharedPreferences("font_state", 0).edit().putBoolean("is_local", false).putInt("applied_builtin_resid", resId).remove("applied_local_name").apply()
+                applicationContext.getSharedPreferences("font_state", Context.MODE_PRIVATE).edit().putBoolean("is_local", false).putInt("applied_builtin_resid", resId).remove("applied_local_name").apply()
                 posterText.typeface = extra as Typeface
                 // fontPath is cleared on every layer so no stale local path overrides the built-in
                 // resource.
@@ -119,9 +119,9 @@ class MultiClickListener(
                 val file = owner as File
                 // The local font path takes precedence, so fontResId is reset to 0.
                 PosterSettings.fontPath = file.absolutePath; PosterSettings.fontResId = 0
-                val name = file.name; val p = applicationContext.getSharedPreferences("font_state", 0).edit()
+                val name = file.name; val editor = applicationContext.getSharedPreferences("font_state", Context.MODE_PRIVATE).edit()
                 // An empty file name is saved as not local, and no name is stored.
-                if (name.isNullOrEmpty()) p.putBoolean("is_local", false).remove("applied_local_name") else p.putBoolean("is_local", true).putString("applied_local_name", name); p.apply()
+                if (name.isNullOrEmpty()) editor.putBoolean("is_local", false).remove("applied_local_name") else editor.putBoolean("is_local", true).putString("applied_local_name", name); editor.apply()
                 posterText.typeface = extra as Typeface
                 // fontResId is set to 0 so every layer uses the file path instead of a built-in
                 // resource.
@@ -129,18 +129,18 @@ class MultiClickListener(
                 populateFontList(); PosterSettings.notifyRefresh()
             }
             else -> (owner as TextImageActivity).apply {
-                val t = data as ImageView; val s = extra as TemplateStyle
+                val checkMark = data as ImageView; val style = extra as TemplateStyle
                 // Each template child must be a FrameLayout with at least two children. Child 1 is
                 // hidden on all of them before the tapped one's view is shown.
                 templatesContainer.let { 0 until it.childCount }.forEach { (templatesContainer.getChildAt(it) as FrameLayout).getChildAt(1).visibility = View.GONE }
-                t.visibility = View.VISIBLE; textColor = s.textColor
+                checkMark.visibility = View.VISIBLE; textColor = style.textColor
                 // Only a GradientDrawable copy is used as the preview background; anything else clears it
-                posterPreview.background = (s.bgDrawable.constantState?.newDrawable()?.mutate() as? GradientDrawable)?.apply { cornerRadius = dpToPx(16).toFloat() }
+                posterPreview.background = (style.bgDrawable.constantState?.newDrawable()?.mutate() as? GradientDrawable)?.apply { cornerRadius = dpToPx(16).toFloat() }
                 // Only the hash of hashTag is kept to identify the selected template.
-                selectedTemplateHash = s.hashTag.hashCode(); posterText.setTextColor(s.textColor)
-                backgroundSpec = s.bgDesc
-                PosterSettings.items.forEach { it.color = s.textColor }
-                PosterSettings.textColor = s.textColor
+                selectedTemplateHash = style.hashTag.hashCode(); posterText.setTextColor(style.textColor)
+                backgroundSpec = style.bgDesc
+                PosterSettings.items.forEach { it.color = style.textColor }
+                PosterSettings.textColor = style.textColor
                 PosterSettings.notifyRefresh(); populateFontColors()
             }
         }

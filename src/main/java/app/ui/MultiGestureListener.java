@@ -47,9 +47,8 @@ public final class MultiGestureListener extends GestureDetector.SimpleOnGestureL
                 // Cycles with wraparound: with 4 colours, index 3 goes to 0. The colours list must
                 // be non-empty, because % 0 throws ArithmeticException.
                 fullscreenClockActivity.colorIndex = (fullscreenClockActivity.colorIndex + 1) % fullscreenClockActivity.colors.size();
-                FullscreenClockActivity fullscreenClockActivity2 = (FullscreenClockActivity) this.target;
-                fullscreenClockActivity2.updateColors();
-                fullscreenClockActivity2.scheduleHide();
+                fullscreenClockActivity.updateColors();
+                fullscreenClockActivity.scheduleHide();
                 return true;
             default:
                 return super.onSingleTapUp(motionEvent);

@@ -43,10 +43,9 @@ public final class NameTagAdapter extends RecyclerView.Adapter {
       indexView.setText(String.valueOf(position + 1));
       int visibility;
       if (this.showIndex) {
-         // 0 is View.VISIBLE and 8 is View.GONE.
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       indexView.setVisibility(visibility);

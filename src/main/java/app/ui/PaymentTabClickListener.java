@@ -20,27 +20,25 @@ public final class PaymentTabClickListener implements View.OnClickListener {
     public final TextView otherTab;
     public final ImageView qrImage;
 
-    public PaymentTabClickListener(DonateActivity donateActivity, TextView textView, TextView textView2, ImageView imageView, int mode) {
+    public PaymentTabClickListener(DonateActivity donateActivity, TextView selectedTab, TextView otherTab, ImageView qrImage, int mode) {
         this.mode = mode;
         this.activity = donateActivity;
-        this.selectedTab = textView;
-        this.otherTab = textView2;
-        this.qrImage = imageView;
+        this.selectedTab = selectedTab;
+        this.otherTab = otherTab;
+        this.qrImage = qrImage;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         TextView textView = this.selectedTab;
-        DonateActivity donateActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int wechatDefaultIndex = DonateActivity.STABLE;
-                Intrinsics.checkNotNullParameter(donateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Tapping the tab that is already active does nothing. Styling and the image
                 // change only on a real switch.
-                if (!donateActivity.wechatSelected) {
-                    donateActivity.wechatSelected = true;
-                    textView.setBackground(donateActivity.getDrawable(R.drawable.bg_switch_pill_selected));
+                if (!this.activity.wechatSelected) {
+                    this.activity.wechatSelected = true;
+                    textView.setBackground(this.activity.getDrawable(R.drawable.bg_switch_pill_selected));
                     textView.setTextColor(Color.parseColor("#07C160"));
                     this.otherTab.setBackground(null);
                     this.otherTab.setTextColor(Color.parseColor("#666666"));
@@ -49,12 +47,11 @@ public final class PaymentTabClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                int alipayDefaultIndex = DonateActivity.STABLE;
-                Intrinsics.checkNotNullParameter(donateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // This mirrors the WeChat branch: it acts only when switching away from WeChat.
-                if (donateActivity.wechatSelected) {
-                    donateActivity.wechatSelected = false;
-                    textView.setBackground(donateActivity.getDrawable(R.drawable.bg_switch_pill_selected));
+                if (this.activity.wechatSelected) {
+                    this.activity.wechatSelected = false;
+                    textView.setBackground(this.activity.getDrawable(R.drawable.bg_switch_pill_selected));
                     textView.setTextColor(Color.parseColor("#1677FF"));
                     this.otherTab.setBackground(null);
                     this.otherTab.setTextColor(Color.parseColor("#666666"));

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.media.MediaPlayer;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +10,7 @@ import com.example.miaotoolbox.VideoToAudioActivity;
 import com.google.android.material.button.MaterialButton;
 
 import kotlin.jvm.internal.Intrinsics;
+import android.os.Handler;
 
 /**
  * Starts playback once the player is ready and switches the controls to their playing state.
@@ -23,8 +23,6 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
     }
 
     public final void onPrepared(final MediaPlayer mp) {
-        int i = VideoToAudioActivity.emptyFlags;
-        final VideoToAudioActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Playback starts before any view is checked. A missing btnPlay or llPlayProgress throws
         // after audio is already running.
@@ -39,7 +37,7 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
                 button.setIconResource(R.drawable.ic_pause_circle);
                 View progressLayout = activity.playProgressLayout;
                 if (progressLayout != null) {
-                    progressLayout.setVisibility(0);
+                    progressLayout.setVisibility(View.VISIBLE);
                     // A duration that fails to read, or a missing tvTotalTime, is swallowed. The
                     // progress updates below still start.
                     try {

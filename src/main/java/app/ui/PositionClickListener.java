@@ -40,8 +40,7 @@ public final class PositionClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      int mode = this.mode;
-      switch (mode) {
+      switch (this.mode) {
          case 0:
             onClockColorClick((FullscreenClockActivity)this.owner, this.value);
             break;

@@ -13,12 +13,12 @@ import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import app.view.JoinFormatters;
@@ -30,7 +30,6 @@ import com.example.miaotoolbox.TextImageActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -40,6 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import android.widget.TextView;
 
 /**
  * Handles clicks for TextImageActivity's buttons. The action index is fixed at construction and
@@ -49,38 +49,36 @@ public final class PosterClickListener implements View.OnClickListener {
     public final int action;
     public final TextImageActivity activity;
 
-    public PosterClickListener(TextImageActivity activity, int n) {
-        this.action = n;
+    public PosterClickListener(TextImageActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(View it) {
-        TextImageActivity this$0 = this.activity;
+    public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                this$0.pickImageLauncher.launch("image/*");
+                activity.pickImageLauncher.launch("image/*");
                 break;
             case 1:
-                this$0.finish();
+                activity.finish();
                 break;
             case 2:
-                this$0.startActivity(new Intent(this$0, HistoryActivity.class));
+                activity.startActivity(new Intent(activity, HistoryActivity.class));
                 break;
             case 3:
-                ArrayList items = PosterSettings.items;
                 // An empty layer list is seeded with one layer from the input box, falling back to
                 // "开始你的创作", so the JSON and key below never describe an empty poster.
-                if (items.isEmpty()) {
-                    String it2 = TextUtils.isEmpty(this$0.posterInput.getText()) ? "开始你的创作" : String.valueOf(this$0.posterInput.getText());
-                    items.add(new TextLayer(it2, this$0.textSize, this$0.textColor, 0, null, 96));
+                if (PosterSettings.items.isEmpty()) {
+                    String inputText = TextUtils.isEmpty(activity.posterInput.getText()) ? "开始你的创作" : String.valueOf(activity.posterInput.getText());
+                    PosterSettings.items.add(new TextLayer(inputText, activity.textSize, activity.textColor, 0, null, 96));
                 }
-                TextLayer first = (TextLayer) CollectionsKt.firstOrNull(items);
-                // If there is no first layer, the global ColorRegistry.textColor is used instead.
+                TextLayer first = CollectionsKt.firstOrNull(PosterSettings.items);
+                // If there is no first layer, the global PosterSettings.textColor is used instead.
                 int textColor = first != null ? first.color : PosterSettings.textColor;
                 JSONArray layersArray = new JSONArray();
                 try {
-                    for (TextLayer layer : (ArrayList<TextLayer>) items) {
+                    for (TextLayer layer : PosterSettings.items) {
                         JSONObject layerObj = new JSONObject();
                         layerObj.put("text", layer.text);
                         layerObj.put("textSize", Float.valueOf(layer.textSize));
@@ -105,19 +103,19 @@ public final class PosterClickListener implements View.OnClickListener {
                 // The part order must match the string built from each record below, or equal
                 // canvases will not match. With a 1080x1920 canvas, the middle reads
                 // "..._1080x1920_[{...}]".
-                String key = this$0.backgroundSpec + "_" + PosterSettings.fontResId + "_" + PosterSettings.fontPath + "_" + textColor + "_" + exportKey + "_" + layersJson;
-                List templates = TemplateStore.load(this$0);
+                String key = activity.backgroundSpec + "_" + PosterSettings.fontResId + "_" + PosterSettings.fontPath + "_" + textColor + "_" + exportKey + "_" + layersJson;
+                List templates = TemplateStore.load(activity);
                 boolean isDuplicate = false;
-                Iterator it3 = templates.iterator();
+                Iterator iterator = templates.iterator();
                 while (true) {
-                    if (!it3.hasNext()) {
+                    if (!iterator.hasNext()) {
                         break;
                     }
-                    TemplateRecord rec = (TemplateRecord) it3.next();
+                    TemplateRecord rec = (TemplateRecord) iterator.next();
                     // Records with empty layersJson have no layer data to build a key from. They
                     // are matched on background, font, size and first-layer color instead.
                     if (rec.layersJson.length() == 0) {
-                        boolean bgEq = Intrinsics.areEqual(rec.bgDesc, this$0.backgroundSpec);
+                        boolean bgEq = Intrinsics.areEqual(rec.bgDesc, activity.backgroundSpec);
                         boolean fontEq = rec.fontResId == PosterSettings.fontResId && Intrinsics.areEqual(rec.fontPath, PosterSettings.fontPath);
                         boolean sizeEq = rec.exportWidth == exportW && rec.exportHeight == exportH;
                         boolean colorEq = rec.textColor == textColor;
@@ -131,36 +129,34 @@ public final class PosterClickListener implements View.OnClickListener {
                     }
                 }
                 if (isDuplicate) {
-                    Toast.makeText(this$0, "当前画布样式已经保存过啦，无需重复保存~", 0).show();
+                    Toast.makeText(activity, "当前画布样式已经保存过啦，无需重复保存~", Toast.LENGTH_SHORT).show();
                     break;
                 } else {
-                    EditText promptInput = new EditText(this$0);
+                    EditText promptInput = new EditText(activity);
                     promptInput.setHint("给模版起个名字");
                     // The default name counts on from the saved total. With 3 templates it reads
                     // "我的模版 4".
                     promptInput.setText("我的模版 " + (templates.size() + 1));
                     promptInput.setSelection(promptInput.getText().length());
-                    promptInput.setInputType(1);
-                    LinearLayout dialogContent = new LinearLayout(this$0);
-                    dialogContent.setOrientation(1);
+                    promptInput.setInputType(InputType.TYPE_CLASS_TEXT);
+                    LinearLayout dialogContent = new LinearLayout(activity);
+                    dialogContent.setOrientation(LinearLayout.VERTICAL);
                     dialogContent.setPadding(48, 24, 48, 0);
                     dialogContent.addView(promptInput);
-                    new AlertDialog.Builder(this$0).setTitle("保存为模版").setView(dialogContent).setPositiveButton("保存", new SaveTemplateListener(promptInput, this$0, exportW, exportH, layersJson, textColor)).setNegativeButton("取消", null).show();
+                    new AlertDialog.Builder(activity).setTitle("保存为模版").setView(dialogContent).setPositiveButton("保存", new SaveTemplateListener(promptInput, activity, exportW, exportH, layersJson, textColor)).setNegativeButton("取消", null).show();
                     break;
                 }
             case 4:
-                TextImageActivity activity = this$0;
                 // The flag blocks repeat taps while a save is being checked or started. A second
                 // tap returns without doing anything.
                 if (!activity.isSaving) {
                     activity.isSaving = true;
                     try {
-                        ArrayList items2 = PosterSettings.items;
-                        if (items2.isEmpty()) {
-                            String it4 = TextUtils.isEmpty(activity.posterInput.getText()) ? "开始你的创作" : String.valueOf(activity.posterInput.getText());
-                            items2.add(new TextLayer(it4, activity.textSize, activity.textColor, 0, null, 96));
+                        if (PosterSettings.items.isEmpty()) {
+                            String inputText = TextUtils.isEmpty(activity.posterInput.getText()) ? "开始你的创作" : String.valueOf(activity.posterInput.getText());
+                            PosterSettings.items.add(new TextLayer(inputText, activity.textSize, activity.textColor, 0, null, 96));
                         }
-                        String layersKey = CollectionsKt.joinToString(items2, "_", "", "", -1, "...", JoinFormatters.layerKeyFormatter);
+                        String layersKey = CollectionsKt.joinToString(PosterSettings.items, "_", "", "", -1, "...", JoinFormatters.layerKeyFormatter);
                         int dirName = activity.selectedTemplateHash;
                         ExportSize exportSize = activity.currentExportSize;
                         // The same template hash, size and layers give the same hex suffix. This
@@ -172,7 +168,7 @@ public final class PosterClickListener implements View.OnClickListener {
                         boolean exists = false;
                         // From API 29 the file is looked up in MediaStore by display name. Older
                         // versions check the Pictures path directly.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             ContentResolver contentResolver = activity.getContentResolver();
                             android.net.Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                             String[] strArr = new String[1];
@@ -194,34 +190,32 @@ public final class PosterClickListener implements View.OnClickListener {
                             // The flag is cleared here so the user can try again without waiting.
                             activity.isSaving = false;
                         } else {
-                            ExportSize exportSize2 = activity.currentExportSize;
-                            int targetW = exportSize2.width;
-                            int targetH = exportSize2.height;
-                            Toast.makeText(activity, "正在生成高清 PNG 图片...", 0).show();
+                            int targetW = activity.currentExportSize.width;
+                            int targetH = activity.currentExportSize.height;
+                            Toast.makeText(activity, "正在生成高清 PNG 图片...", Toast.LENGTH_SHORT).show();
                             // Rendering runs off the UI thread. The catch below only covers work
                             // done before the thread starts.
                             new Thread(new PosterSaveTask(targetW, targetH, activity, fileName)).start();
                         }
                     } catch (Exception e) {
                         Log.e("PosterImage", "保存图片异常", e);
-                        Toast.makeText(activity, "保存失败：" + e.getMessage(), 1).show();
+                        Toast.makeText(activity, "保存失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     // This is posted 1000 ms later on every path that passed the flag check,
                     // including after an exception.
-                    it.postDelayed(new TextImageActionTask(this$0, 1), 1000L);
+                    view.postDelayed(new TextImageActionTask(activity, 1), 1000L);
                     break;
                 }
                 break;
             case 5:
-                ImageUriHandler handler = new ImageUriHandler(this$0);
-                ArrayList items3 = PosterSettings.items;
-                if (items3.isEmpty()) {
-                    String it5 = TextUtils.isEmpty(this$0.posterInput.getText()) ? "开始你的创作" : String.valueOf(this$0.posterInput.getText());
-                    items3.add(new TextLayer(it5, this$0.textSize, this$0.textColor, 0, null, 96));
+                ImageUriHandler handler = new ImageUriHandler(activity);
+                if (PosterSettings.items.isEmpty()) {
+                    String inputText = TextUtils.isEmpty(activity.posterInput.getText()) ? "开始你的创作" : String.valueOf(activity.posterInput.getText());
+                    PosterSettings.items.add(new TextLayer(inputText, activity.textSize, activity.textColor, 0, null, 96));
                 }
-                String layersKey2 = CollectionsKt.joinToString(items3, "_", "", "", -1, "...", JoinFormatters.exportKeyFormatter);
-                int hashStr = this$0.selectedTemplateHash;
-                ExportSize size = this$0.currentExportSize;
+                String layersKey2 = CollectionsKt.joinToString(PosterSettings.items, "_", "", "", -1, "...", JoinFormatters.layerKeyFormatter);
+                int hashStr = this.activity.selectedTemplateHash;
+                ExportSize size = activity.currentExportSize;
                 String uniqueHash2 = Integer.toHexString((hashStr + "_" + size.width + "x" + size.height + "_" + layersKey2).hashCode());
                 String dateStr2 = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new java.util.Date());
                 String fileName2 = "喵喵海报_" + dateStr2 + "_" + uniqueHash2 + ".png";
@@ -234,45 +228,42 @@ public final class PosterClickListener implements View.OnClickListener {
                     break;
                 } else {
                     // The handler goes to the scan callback and is not called directly.
-                    MediaScannerConnection.scanFile(this$0, new String[]{targetFile.getAbsolutePath()}, new String[]{"image/png"}, new MediaScanCallback(this$0, handler, 0));
+                    MediaScannerConnection.scanFile(activity, new String[]{targetFile.getAbsolutePath()}, new String[]{"image/png"}, new MediaScanCallback(activity, handler, 0));
                     break;
                 }
             case 6:
                 // Resets to a plain #F8F9FA background and the first preset size, which requires
                 // presetSizes to be non-empty. Text color and layers are left as they are.
-                this$0.backgroundSource = null;
-                this$0.hasOriginalSize = false;
-                this$0.bgPreviewContainer.setVisibility(8);
-                this$0.uploadBgButton.setVisibility(0);
-                this$0.backgroundSpec = "#F8F9FA";
-                this$0.selectedTemplateHash = -1239209405;
+                activity.backgroundSource = null;
+                activity.hasOriginalSize = false;
+                activity.bgPreviewContainer.setVisibility(View.GONE);
+                activity.uploadBgButton.setVisibility(View.VISIBLE);
+                activity.backgroundSpec = "#F8F9FA";
+                activity.selectedTemplateHash = -1239209405;
                 GradientDrawable gradient = new GradientDrawable();
                 gradient.setColor(Color.parseColor("#F8F9FA"));
-                gradient.setCornerRadius(this$0.dpToPx(16));
-                this$0.posterPreview.setBackground(gradient);
-                String str = this$0.backgroundSpec;
-                PosterSettings.backgroundSpec = str;
-                List list = this$0.presetSizes;
-                ExportSize defaultSize = (ExportSize) list.get(0);
-                this$0.currentExportSize = defaultSize;
+                gradient.setCornerRadius(activity.dpToPx(16));
+                activity.posterPreview.setBackground(gradient);
+                PosterSettings.backgroundSpec = activity.backgroundSpec;
+                ExportSize defaultSize = activity.presetSizes.get(0);
+                activity.currentExportSize = defaultSize;
                 PosterSettings.canvasWidth = defaultSize.width;
                 PosterSettings.canvasHeight = defaultSize.height;
-                String str2 = defaultSize.label;
-                PosterSettings.ratioLabel = str2;
-                this$0.populateExportSizes();
-                this$0.renderPosterText();
-                TextView textView = this$0.posterText;
+                PosterSettings.ratioLabel = defaultSize.label;
+                activity.populateExportSizes();
+                activity.renderPosterText();
+                TextView textView = this.activity.posterText;
                 // Keeps the text view drawn above the new background.
                 textView.bringToFront();
-                Toast.makeText(this$0, "已移除自定义背景，文字颜色已保留", 0).show();
+                Toast.makeText(activity, "已移除自定义背景，文字颜色已保留", Toast.LENGTH_SHORT).show();
                 break;
             case 7:
-                String reapplyPath = this$0.backgroundSource;
+                String reapplyPath = activity.backgroundSource;
                 String toastMsg = "请先上传图片";
                 if (!TextUtils.isEmpty(reapplyPath)) {
                     // If the stored path is already the current background, it is not decoded
                     // again.
-                    if (Intrinsics.areEqual(this$0.backgroundSpec, reapplyPath)) {
+                    if (Intrinsics.areEqual(activity.backgroundSpec, reapplyPath)) {
                         toastMsg = "已经是当前背景啦，不用重复点击~";
                     } else {
                         Bitmap bitmap = BitmapFactory.decodeFile(reapplyPath);
@@ -282,79 +273,68 @@ public final class PosterClickListener implements View.OnClickListener {
                             toastMsg = "图片读取失败，请重新上传";
                         } else {
                             // backgroundSpec holds either a color string or a file path, and
-                            // ColorRegistry.backgroundSpec mirrors it.
-                            this$0.backgroundSpec = reapplyPath;
-                            String str3 = this$0.backgroundSpec;
-                            PosterSettings.backgroundSpec = str3;
-                            BitmapDrawable bgDrawable = new BitmapDrawable(this$0.getResources(), bitmap);
-                            this$0.posterPreview.setBackground(bgDrawable);
+                            // PosterSettings.backgroundSpec mirrors it.
+                            activity.backgroundSpec = reapplyPath;
+                            PosterSettings.backgroundSpec = activity.backgroundSpec;
+                            BitmapDrawable bgDrawable = new BitmapDrawable(activity.getResources(), bitmap);
+                            activity.posterPreview.setBackground(bgDrawable);
                             toastMsg = "已重新应用该图片为背景";
                         }
                     }
                 }
-                Toast.makeText(this$0, toastMsg, 0).show();
+                Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
                 break;
             case 8:
-                this$0.startActivity(new Intent(this$0, LocalFontActivity.class));
+                activity.startActivity(new Intent(activity, LocalFontActivity.class));
                 break;
             case 9:
-                LinearLayout dialogLayout = new LinearLayout(this$0);
-                dialogLayout.setOrientation(1);
+                LinearLayout dialogLayout = new LinearLayout(activity);
+                dialogLayout.setOrientation(LinearLayout.VERTICAL);
                 dialogLayout.setPadding(48, 32, 48, 0);
-                EditText etWidth = new EditText(this$0);
+                EditText etWidth = new EditText(activity);
                 etWidth.setHint("宽度（px，200~4096）");
-                etWidth.setInputType(2);
-                ExportSize exportSize6 = this$0.currentExportSize;
-                etWidth.setText(String.valueOf(exportSize6.width));
-                EditText etHeight = new EditText(this$0);
+                etWidth.setInputType(InputType.TYPE_CLASS_NUMBER);
+                etWidth.setText(String.valueOf(activity.currentExportSize.width));
+                EditText etHeight = new EditText(activity);
                 etHeight.setHint("高度（px，200~4096）");
-                etHeight.setInputType(2);
-                ExportSize exportSize7 = this$0.currentExportSize;
-                etHeight.setText(String.valueOf(exportSize7.height));
+                etHeight.setInputType(InputType.TYPE_CLASS_NUMBER);
+                etHeight.setText(String.valueOf(activity.currentExportSize.height));
                 dialogLayout.addView(etWidth);
                 dialogLayout.addView(etHeight);
                 // The positive button gets no listener here. Its handling is set in the show
                 // listener, once the dialog's buttons exist.
-                AlertDialog customSizeDialog = new AlertDialog.Builder(this$0).setTitle("自定义导出尺寸").setView(dialogLayout).setPositiveButton("确定", null).setNegativeButton("取消", null).create();
-                customSizeDialog.setOnShowListener(new CustomSizeDialogShowListener(customSizeDialog, etWidth, etHeight, this$0));
+                AlertDialog customSizeDialog = new AlertDialog.Builder(activity).setTitle("自定义导出尺寸").setView(dialogLayout).setPositiveButton("确定", null).setNegativeButton("取消", null).create();
+                customSizeDialog.setOnShowListener(new CustomSizeDialogShowListener(customSizeDialog, etWidth, etHeight, activity));
                 customSizeDialog.show();
                 break;
             case 10:
-                this$0.startActivity(new Intent(this$0, TemplateGalleryActivity.class));
+                activity.startActivity(new Intent(activity, TemplateGalleryActivity.class));
                 break;
             default:
-                // Copies the current background and size into ColorRegistry before
+                // Copies the current background and size into PosterSettings before
                 // DragTextActivity opens.
-                String bgSpec = this$0.backgroundSpec;
-                PosterSettings.backgroundSpec = bgSpec;
-                ExportSize exportSize8 = this$0.currentExportSize;
-                PosterSettings.canvasWidth = exportSize8.width;
-                PosterSettings.canvasHeight = exportSize8.height;
-                String str4 = exportSize8.label;
-                PosterSettings.ratioLabel = str4;
-                TextView textView2 = this$0.posterText;
-                String currentText = textView2.getText().toString();
+                PosterSettings.backgroundSpec = activity.backgroundSpec;
+                PosterSettings.canvasWidth = activity.currentExportSize.width;
+                PosterSettings.canvasHeight = activity.currentExportSize.height;
+                PosterSettings.ratioLabel = activity.currentExportSize.label;
+                String currentText = activity.posterText.getText().toString();
                 // Empty poster text is replaced by "开始你的创作".
                 if (currentText.length() == 0) {
                     currentText = "开始你的创作";
                 }
-                ArrayList items7 = PosterSettings.items;
-                if (items7.isEmpty()) {
-                    items7.add(new TextLayer(currentText, this$0.textSize, this$0.textColor, 0, null, 96));
+                if (PosterSettings.items.isEmpty()) {
+                    PosterSettings.items.add(new TextLayer(currentText, activity.textSize, activity.textColor, 0, null, 96));
                 } else {
                     // Only the first layer's text is overwritten. Other layers keep their text.
-                    TextLayer existing = (TextLayer) items7.get(0);
+                    TextLayer existing = PosterSettings.items.get(0);
                     existing.text = currentText;
                 }
-                Intent dragIntent = new Intent(this$0, DragTextActivity.class);
-                dragIntent.putExtra("extra_bg_desc", this$0.backgroundSpec);
-                ExportSize exportSize11 = this$0.currentExportSize;
-                dragIntent.putExtra("extra_export_width", exportSize11.width);
-                ExportSize exportSize12 = this$0.currentExportSize;
-                dragIntent.putExtra("extra_export_height", exportSize12.height);
-                ExportSize exportSize13 = this$0.currentExportSize;
-                dragIntent.putExtra("extra_size_label", exportSize13.label);
-                this$0.startActivity(dragIntent);
+                Intent dragIntent = new Intent(activity, DragTextActivity.class);
+                dragIntent.putExtra("extra_bg_desc", activity.backgroundSpec);
+                dragIntent.putExtra("extra_export_width", activity.currentExportSize.width);
+                dragIntent.putExtra("extra_export_height", activity.currentExportSize.height);
+                dragIntent.putExtra("extra_size_label", activity.currentExportSize.label);
+                activity.startActivity(dragIntent);
                 break;
         }
     }

@@ -42,16 +42,12 @@ public final class PosterSaveTask implements Runnable {
 
    @Override
    public final void run() {
-      int width = this.width;
-      int height = this.height;
-      TextImageActivity activity = this.activity;
-      String fileName = this.fileName;
       try {
          // ARGB_8888 takes width*height*4 bytes, so 1080x1920 needs about 8 MB.
          Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
          Canvas canvas = new Canvas(bitmap);
          PosterRenderer.drawPoster(activity, canvas, width, height, activity.backgroundSpec, 0, PosterSettings.items);
-         if (Build.VERSION.SDK_INT < 29) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Before scoped storage: write straight into the public pictures folder
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     "\u597d\u55b5\u5de5\u5177\u7bb1/\u56fe\u7247");

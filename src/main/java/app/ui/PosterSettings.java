@@ -33,8 +33,7 @@ public abstract class PosterSettings {
     public static void notifyRefresh() {
         // Callbacks must not add to or remove from refreshCallbacks while this loop runs, or the
         // iterator throws ConcurrentModificationException.
-        ArrayList<Function0> cb = refreshCallbacks;
-        Iterator<Function0> it = cb.iterator();
+        Iterator<Function0> it = refreshCallbacks.iterator();
         while (it.hasNext()) {
             it.next().invoke();
         }

@@ -24,13 +24,11 @@ public final class PosterSliderListener implements Slider.OnChangeListener {
 
    @Override
    public void onValueChange(Slider changedSlider, float value, boolean fromUser) {
-      TextImageActivity activity = this.activity;
       activity.textSize = value;
       // The label truncates, so 37.9 shows "37".
       int size = (int)value;
-      String sizeText = String.valueOf(size);
-      this.sizeLabel.setText(sizeText);
       TextView posterText = activity.posterText;
+      this.sizeLabel.setText(String.valueOf(size));
       // The preview uses a third of the value, in sp: 48 gives 16 sp.
       posterText.setTextSize(value / 3.0F);
       Iterator iterator = PosterSettings.items.iterator();
@@ -41,13 +39,13 @@ public final class PosterSliderListener implements Slider.OnChangeListener {
 
       PosterSettings.notifyRefresh();
       // The tooltip is updated only for user drags while the popup exists.
-      if (fromUser && activity.popupWindow != null) {
+      if (fromUser && activity.sizeBubble != null) {
          TextView label = activity.sizeBubbleLabel;
          if (label != null) {
             label.setText(String.valueOf(size));
          }
 
-         activity.positionTooltip(this.slider, value, activity.popupWindow, activity.sizeBubbleLabel);
+         activity.positionTooltip(this.slider, value, activity.sizeBubble, activity.sizeBubbleLabel);
       }
 
    }

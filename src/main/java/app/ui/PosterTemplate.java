@@ -22,35 +22,35 @@ public final class PosterTemplate {
     public final String exportLabel;// 导出尺寸文字描述（如 方形 1:1）
 
     /**
-     * Each set bit in i replaces the matching argument with a default: 0x20 textSize 100, 0x40
-     * fontResId 0, 0x80 fontPath null, 0x100 previewText, 0x200 createdAt 0, 0x400 drawableResId
-     * 0, 0x800 empty layersJson, 0x1000 width 1080, 0x2000 height 1080, 0x4000 isImageBg false,
-     * 0x8000 exportLabel. For example, i = 0x3000 gives 1080 by 1080.
+     * Each set bit in defaultsMask replaces the matching argument with a default: 0x20 textSize
+     * 100, 0x40 fontResId 0, 0x80 fontPath null, 0x100 previewText, 0x200 createdAt 0, 0x400
+     * drawableResId 0, 0x800 empty layersJson, 0x1000 width 1080, 0x2000 height 1080, 0x4000
+     * isImageBg false, 0x8000 exportLabel. For example, defaultsMask = 0x3000 gives 1080 by 1080.
      */
     public PosterTemplate(String id, String name, String category, String bgDesc,
                    int textColor, float textSize, int fontResId, String fontPath,
                    String previewText, long createdAt, int drawableResId, String layersJson,
-                   int exportWidth, int exportHeight, boolean isImageBg, String exportLabel, int i) {
-        // i 的各位表示对应参数使用默认值
-        if ((i & 0x100) != 0) previewText = "开始你的创作";
-        if ((i & 0x800) != 0) layersJson = "";
-        if ((i & 0x2000) != 0) exportHeight = 1080;
-        if ((i & 0x8000) != 0) exportLabel = "方形 1:1";
-        // The previewText, layersJson and exportLabel defaults are filled in before these d_2.u
-        // calls. A caller that sets their bits may pass any value for those arguments.
+                   int exportWidth, int exportHeight, boolean isImageBg, String exportLabel, int defaultsMask) {
+        // defaultsMask 的各位表示对应参数使用默认值
+        if ((defaultsMask & 0x100) != 0) previewText = "开始你的创作";
+        if ((defaultsMask & 0x800) != 0) layersJson = "";
+        if ((defaultsMask & 0x2000) != 0) exportHeight = 1080;
+        if ((defaultsMask & 0x8000) != 0) exportLabel = "方形 1:1";
+        // The previewText, layersJson and exportLabel defaults are filled in before these null
+        // checks. A caller that sets their bits may pass any value for those arguments.
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(bgDesc, "bgDesc");
         Intrinsics.checkNotNullParameter(previewText, "previewText");
         Intrinsics.checkNotNullParameter(layersJson, "layersJson");
         Intrinsics.checkNotNullParameter(exportLabel, "exportLabel");
-        if ((i & 0x20) != 0) textSize = 100.0f;
-        if ((i & 0x40) != 0) fontResId = 0;
-        if ((i & 0x80) != 0) fontPath = null;
-        if ((i & 0x200) != 0) createdAt = 0L;
-        if ((i & 0x400) != 0) drawableResId = 0;
-        if ((i & 0x1000) != 0) exportWidth = 1080;
-        if ((i & 0x4000) != 0) isImageBg = false;
+        if ((defaultsMask & 0x20) != 0) textSize = 100.0f;
+        if ((defaultsMask & 0x40) != 0) fontResId = 0;
+        if ((defaultsMask & 0x80) != 0) fontPath = null;
+        if ((defaultsMask & 0x200) != 0) createdAt = 0L;
+        if ((defaultsMask & 0x400) != 0) drawableResId = 0;
+        if ((defaultsMask & 0x1000) != 0) exportWidth = 1080;
+        if ((defaultsMask & 0x4000) != 0) isImageBg = false;
         this.id = id;
         this.name = name;
         this.category = category;

@@ -41,10 +41,10 @@ public final class PrefVersionSaver extends Lambda implements Function1 {
         switch (mode) {
             case 0: {
                 Intrinsics.checkNotNullParameter(it, "it");
-                final SharedPreferences.Editor sp = preferences.edit();
+                final SharedPreferences.Editor editor = preferences.edit();
                 // apply writes in the background, so a read right after it sees the in-memory
                 // value.
-                sp.putInt("local_agreement_version", version).apply();
+                editor.putInt("local_agreement_version", version).apply();
                 break;
             }
             default:

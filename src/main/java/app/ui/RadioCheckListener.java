@@ -16,29 +16,26 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 
     public final DanmakuActivity activity;
 
-    public RadioCheckListener(DanmakuActivity danmakuActivity, int i) {
-        this.mode = i;
-        this.activity = danmakuActivity;
+    public RadioCheckListener(DanmakuActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        int i2 = this.mode;
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         DanmakuActivity danmakuActivity = this.activity;
-        switch (i2) {
+        switch (this.mode) {
             case 0:
-                int i3 = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 // Slow gives 0 and fast gives 2; mid and any other id give 1.
-                danmakuActivity.blinkSpeed = i == R.id.rbBlinkSlow ? 0 : (i != R.id.rbBlinkMid && i == R.id.rbBlinkFast) ? 2 : 1;
+                danmakuActivity.blinkSpeed = checkedId == R.id.rbBlinkSlow ? 0 : (checkedId != R.id.rbBlinkMid && checkedId == R.id.rbBlinkFast) ? 2 : 1;
                 return;
             default:
-                int i4 = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 // Other ids leave the orientation unchanged
-                if (i == R.id.rbLandscape) {
+                if (checkedId == R.id.rbLandscape) {
                     danmakuActivity.isLandscape = true;
-                } else if (i == R.id.rbPortrait) {
+                } else if (checkedId == R.id.rbPortrait) {
                     danmakuActivity.isLandscape = false;
                 }
                 return;

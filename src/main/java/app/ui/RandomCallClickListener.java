@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.miaotoolbox.RandomCallActivity;
 import kotlin.collections.CollectionsKt;
 import kotlin.random.Random;
+import android.widget.TextView;
 
 /**
  * kind 0 finishes, 1 and 2 set the mode, 3 toggles showIndex, 4 opens the file picker, and any
@@ -27,7 +27,6 @@ public final class RandomCallClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        int kind = this.kind;
         RandomCallActivity rootView = activity;
         switch (kind){
             case 0:
@@ -67,7 +66,7 @@ public final class RandomCallClickListener implements View.OnClickListener{
                     Toast.makeText(rootView, "请上传名单", Toast.LENGTH_SHORT).show();
                 } else if (rootView.autoMode) {
                     rootView.running = true;
-                    TextView startButton = rootView.btnStart;
+                    TextView startButton = activity.btnStart;
                     // The start button stays disabled while rolling, so a second roll cannot be
                     // started on top of this one.
                     startButton.setEnabled(false);
@@ -96,7 +95,7 @@ public final class RandomCallClickListener implements View.OnClickListener{
                     // Manual mode picks at once without rolling, then animates and records the
                     // name.
                     String name = (String) CollectionsKt.random(rootView.names, Random.Default);
-                    TextView nameView = rootView.tvName;
+                    TextView nameView = activity.tvName;
                     nameView.setText(name);
                     rootView.pulseName();
                     rootView.highlightName(name);

@@ -37,7 +37,6 @@ public final class RandomCallTask implements Runnable {
     public final void run() {
         switch(mode){
             case 0: {
-                final int r = RandomCallActivity.initFlag;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 RecyclerView rvNames = activity.rvNames;
                 if (rvNames == null) {
@@ -59,7 +58,6 @@ public final class RandomCallTask implements Runnable {
                 break;
             }
             case 1:{
-                final int r = RandomCallActivity.initFlag;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // In modes other than 0, position is a generation token. A task left over from an
                 // earlier run no longer matches, so it does nothing.
@@ -69,7 +67,6 @@ public final class RandomCallTask implements Runnable {
                 break;
             }
             default:{
-                final int r = RandomCallActivity.initFlag;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (position == activity.generation) {
                     activity.running = false;
@@ -81,7 +78,7 @@ public final class RandomCallTask implements Runnable {
                         throw null;
                     }
                     textView.setEnabled(true);
-                    // Puts back the 60-second interval for the next run. Mode 1 raises it to 120.
+                    // Puts back the 60 ms interval for the next run. Mode 1 raises it to 120 ms.
                     activity.intervalMillis = 60L;
                     // CollectionsKt.random throws on an empty list. With no names, the shown name
                     // is left unchanged.

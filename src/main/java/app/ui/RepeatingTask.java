@@ -2,37 +2,17 @@ package app.ui;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
-import android.os.SystemClock;
-import android.text.TextUtils;
-import android.transition.ChangeBounds;
-import android.transition.ChangeImageTransform;
-import android.transition.ChangeTransform;
-import android.transition.TransitionManager;
-import android.transition.TransitionSet;
-import android.util.Log;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.example.miaotoolbox.ClickEffectView;
 import com.example.miaotoolbox.FullscreenClockActivity;
 import com.example.miaotoolbox.RandomCallActivity;
 import com.example.miaotoolbox.VideoToAudioActivity;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
-import com.luck.picture.lib.magical.MagicalView;
-import com.luck.picture.lib.photoview.PhotoView;
 
 import java.util.Date;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -83,8 +63,6 @@ public final class RepeatingTask implements Runnable {
                 return;
             case 12:
                 FullscreenClockActivity fullscreenClockActivity = (FullscreenClockActivity) this.target;
-                int state = FullscreenClockActivity.initialState;
-                fullscreenClockActivity.getClass();
                 Date date = new Date();
                 TextView textView = fullscreenClockActivity.tvTime;
                 if (textView == null) {
@@ -142,7 +120,7 @@ public final class RepeatingTask implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("tvName");
                             throw null;
                         }
-                        textView4.setText((CharSequence) CollectionsKt.random(randomCallActivity.names, Random.Default));
+                        textView4.setText(CollectionsKt.random(randomCallActivity.names, Random.Default));
                         randomCallActivity.handler.postDelayed(this, randomCallActivity.intervalMillis);
                         return;
                     }

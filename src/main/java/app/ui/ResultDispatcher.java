@@ -1,5 +1,8 @@
 package app.ui;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,8 +34,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -61,16 +62,13 @@ public final class ResultDispatcher implements ActivityResultCallback {
     @Override
     public final void onActivityResult(Object result) {
         String savedPath = null;
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0: {
-                final LocalFontActivity lf = (LocalFontActivity) target;
+                final LocalFontActivity fontActivity = (LocalFontActivity) target;
                 ActivityResult res = (ActivityResult) result;
-                int defaultIndex = LocalFontActivity.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(lf, "this$0");
-                // Any value of b other than -1 ends the import here without a message.
-                if (res.getResultCode() != -1) {
+                Intrinsics.checkNotNullParameter(fontActivity, "this$0");
+                // Any result code other than RESULT_OK ends the import here without a message.
+                if (res.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
                 final Uri uri = res.getData() != null ? res.getData().getData() : null;
@@ -78,7 +76,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                     // A persistable grant is optional: the bytes are read once right away, so a
                     // refused grant is only logged and the import goes on.
                     try {
-                        lf.getContentResolver().takePersistableUriPermission(uri, 1);
+                        fontActivity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } catch (SecurityException e) {
                         Log.w("LocalFont", "无法获取持久化权限，但这不影响单次读取: " + e.getMessage());
                     } catch (Exception e) {
@@ -87,63 +85,63 @@ public final class ResultDispatcher implements ActivityResultCallback {
                     // Set once the target file exists, so that a failure afterwards can remove it
                     File savedFile = null;
                     try {
-                        File fontDir = new File(lf.getFilesDir(), "custom_fonts");
+                        File fontDir = new File(fontActivity.getFilesDir(), "custom_fonts");
                         if (!fontDir.exists()) {
                             fontDir.mkdirs();
                         }
-                        Cursor query = lf.getContentResolver().query(uri, null, null, null, null);
+                        Cursor cursor = fontActivity.getContentResolver().query(uri, null, null, null, null);
                         // Used when the provider gives no display name; it passes the extension
                         // check below.
                         String displayName = "unknown.ttf";
-                        if (query != null) {
+                        if (cursor != null) {
                             try {
-                                if (query.moveToFirst()) {
-                                    int columnIndex = query.getColumnIndex("_display_name");
+                                if (cursor.moveToFirst()) {
+                                    int columnIndex = cursor.getColumnIndex("_display_name");
                                     if (columnIndex != -1) {
-                                        String string = query.getString(columnIndex);
+                                        String string = cursor.getString(columnIndex);
                                         if (string != null) {
                                             displayName = string;
                                         }
                                     }
                                 }
                             } catch (Throwable th) {
-                                CloseableKt.closeFinally(query, th);
+                                CloseableKt.closeFinally(cursor, th);
                                 throw th;
                             }
-                            CloseableKt.closeFinally(query, null);
+                            CloseableKt.closeFinally(cursor, null);
                         }
                         // The check uses only the display name, case-insensitively, so "Font.OTF"
                         // is accepted and the content is tested later by Typeface.
                         if (!displayName.toLowerCase(Locale.ROOT).endsWith(".ttf") && !displayName.toLowerCase(Locale.ROOT).endsWith(".otf")) {
-                            Toast.makeText(lf, "导入失败：请选择 .ttf 或 .otf 格式的字体文件", 1).show();
+                            Toast.makeText(fontActivity, "导入失败：请选择 .ttf 或 .otf 格式的字体文件", Toast.LENGTH_LONG).show();
                             return;
                         }
                         byte[] fontBytes;
                         try {
-                            InputStream input = lf.getContentResolver().openInputStream(uri);
+                            InputStream input = fontActivity.getContentResolver().openInputStream(uri);
                             if (input == null) {
                                 throw new Exception("无法打开文件流");
                             }
                             try {
-                                fontBytes = kotlin.io.ByteStreamsKt.readBytes(input);
+                                fontBytes = ByteStreamsKt.readBytes(input);
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(input, th);
                                 throw th;
                             }
                             CloseableKt.closeFinally(input, null);
                         } catch (Exception e) {
-                            Toast.makeText(lf, "读取文件失败，可能是权限已过期，请重新选择文件", 0).show();
+                            Toast.makeText(fontActivity, "读取文件失败，可能是权限已过期，请重新选择文件", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (fontBytes.length == 0) {
-                            Toast.makeText(lf, "导入失败：文件为空", 0).show();
+                            Toast.makeText(fontActivity, "导入失败：文件为空", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The content hash detects duplicates whatever the file is called, and its
                         // first 8 characters name the stored copy.
-                        MessageDigest instance = MessageDigest.getInstance("SHA-256");
-                        instance.update(fontBytes);
-                        byte[] digestBytes = instance.digest();
+                        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                        digest.update(fontBytes);
+                        byte[] digestBytes = digest.digest();
                         Intrinsics.checkNotNullExpressionValue(digestBytes, "digest(...)");
                         String hash = ArraysKt.joinToString(digestBytes, "", "", "", -1, "...", DigestFormat.BYTE_TO_HEX);
                         File[] existingFiles = fontDir.listFiles();
@@ -159,7 +157,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                                     if (list.contains(FilesKt.getExtension(file).toLowerCase(Locale.ROOT))) {
                                         String existingHash = LocalFontActivity.computeSha256(file);
                                         if (existingHash != null && Intrinsics.areEqual(existingHash, hash)) {
-                                            Toast.makeText(lf, "该字体已存在，无需重复导入！", 0).show();
+                                            Toast.makeText(fontActivity, "该字体已存在，无需重复导入！", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
                                     }
@@ -184,17 +182,17 @@ public final class ResultDispatcher implements ActivityResultCallback {
                             Typeface.createFromFile(savedFile);
                         } catch (Exception e) {
                             savedFile.delete();
-                            Toast.makeText(lf, "导入失败：不是有效的字体文件", 0).show();
+                            Toast.makeText(fontActivity, "导入失败：不是有效的字体文件", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Intrinsics.checkNotNullParameter(sandboxName, "sandboxName");
                         // The name map is written only after the file is confirmed as a font, so
                         // every map entry points to a stored font.
-                        JSONObject fontNames = LocalFontActivity.readFontNameMap(lf);
+                        JSONObject fontNames = LocalFontActivity.readFontNameMap(fontActivity);
                         fontNames.put(sandboxName, displayName);
-                        LocalFontActivity.writeFontNameMap(lf, fontNames);
-                        Toast.makeText(lf, "导入成功！", 0).show();
-                        lf.loadImportedFonts();
+                        LocalFontActivity.writeFontNameMap(fontActivity, fontNames);
+                        Toast.makeText(fontActivity, "导入成功！", Toast.LENGTH_SHORT).show();
+                        fontActivity.loadImportedFonts();
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (savedFile != null) {
@@ -203,28 +201,27 @@ public final class ResultDispatcher implements ActivityResultCallback {
                             } catch (Exception ignored) {
                             }
                         }
-                        Toast.makeText(lf, "导入失败：" + e.getMessage(), 0).show();
+                        Toast.makeText(fontActivity, "导入失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
             }
             case 1: {
-                final SettingsActivity st = (SettingsActivity) target;
+                final SettingsActivity settingsActivity = (SettingsActivity) target;
                 Uri uri = (Uri) result;
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // pendingBackgroundKey is the preference key ("bg_home", "bg_tools" or "bg_mine") set
                 // by SettingsClickListener before the picker opened. Without it, a picked image is
                 // ignored.
-                if (uri != null && st.pendingBackgroundKey != null) {
+                if (uri != null && settingsActivity.pendingBackgroundKey != null) {
                     try {
-                        InputStream input = st.getContentResolver().openInputStream(uri);
+                        InputStream input = settingsActivity.getContentResolver().openInputStream(uri);
                         if (input == null) {
                             throw new FileNotFoundException(uri.toString());
                         }
                         // The millisecond timestamp gives each pick its own file name, so a
                         // previous background file is not overwritten.
-                        File bgFile = new File(st.getFilesDir(), "bg_" + System.currentTimeMillis() + ".jpg");
+                        File bgFile = new File(settingsActivity.getFilesDir(), "bg_" + System.currentTimeMillis() + ".jpg");
                         FileOutputStream output = new FileOutputStream(bgFile);
                         if (input != null) {
                             ByteStreamsKt.copyTo(input, output, 8192);
@@ -241,30 +238,29 @@ public final class ResultDispatcher implements ActivityResultCallback {
                     }
                     String message;
                     if (savedPath != null) {
-                        String prefKey = st.pendingBackgroundKey;
+                        String prefKey = settingsActivity.pendingBackgroundKey;
                         Intrinsics.checkNotNull(prefKey);
-                        st.getSharedPreferences("app_bg_settings", 0).edit().putString(prefKey, savedPath).apply();
-                        st.refreshAllBackgroundThumbs();
+                        settingsActivity.getSharedPreferences("app_bg_settings", Context.MODE_PRIVATE).edit().putString(prefKey, savedPath).apply();
+                        settingsActivity.refreshAllBackgroundThumbs();
                         message = "背景设置成功！";
                     } else {
                         message = "图片处理失败";
                     }
-                    Toast.makeText(st, message, 0).show();
+                    Toast.makeText(settingsActivity, message, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             case 2: {
-                final TextImageActivity td = (TextImageActivity) target;
+                final TextImageActivity textImageActivity = (TextImageActivity) target;
                 Uri uri = (Uri) result;
-                int initialMode = TextImageActivity.initialMode;
-                Intrinsics.checkNotNullParameter(td, "this$0");
+                Intrinsics.checkNotNullParameter(textImageActivity, "this$0");
                 if (uri != null) {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         // First pass reads only the dimensions. The stream is used up by it, so
                         // the real decode opens the uri again.
-                        InputStream boundsStream = td.getContentResolver().openInputStream(uri);
+                        InputStream boundsStream = textImageActivity.getContentResolver().openInputStream(uri);
                         if (boundsStream != null) {
                             try {
                                 BitmapFactory.decodeStream(boundsStream, null, options);
@@ -282,7 +278,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
                         sampleOptions.inSampleSize = sampleSize;
                         Bitmap bitmap = null;
-                        InputStream bitmapStream = td.getContentResolver().openInputStream(uri);
+                        InputStream bitmapStream = textImageActivity.getContentResolver().openInputStream(uri);
                         if (bitmapStream != null) {
                             try {
                                 bitmap = BitmapFactory.decodeStream(bitmapStream, null, sampleOptions);
@@ -293,22 +289,21 @@ public final class ResultDispatcher implements ActivityResultCallback {
                             CloseableKt.closeFinally(bitmapStream, null);
                         }
                         if (bitmap == null) {
-                            Toast.makeText(td, "读取图片失败", 0).show();
+                            Toast.makeText(textImageActivity, "读取图片失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // These are the sampled dimensions, so the original size preset matches
                         // the decoded bitmap and not the source file.
-                        td.originalWidth = bitmap.getWidth();
-                        td.originalHeight = bitmap.getHeight();
-                        td.hasOriginalSize = true;
-                        td.currentExportSize = new ExportSize(td.originalWidth, td.originalHeight, "原图尺寸");
-                        ArrayList items = PosterSettings.items;
+                        textImageActivity.originalWidth = bitmap.getWidth();
+                        textImageActivity.originalHeight = bitmap.getHeight();
+                        textImageActivity.hasOriginalSize = true;
+                        textImageActivity.currentExportSize = new ExportSize(textImageActivity.originalWidth, textImageActivity.originalHeight, "原图尺寸");
                         // The canvas must match the new size before populateExportSizes rebuilds
                         // the options.
-                        PosterSettings.canvasWidth = td.originalWidth;
-                        PosterSettings.canvasHeight = td.originalHeight;
-                        td.populateExportSizes();
-                        File bgDir = new File(td.getFilesDir(), "bg_images");
+                        PosterSettings.canvasWidth = textImageActivity.originalWidth;
+                        PosterSettings.canvasHeight = textImageActivity.originalHeight;
+                        textImageActivity.populateExportSizes();
+                        File bgDir = new File(textImageActivity.getFilesDir(), "bg_images");
                         if (!bgDir.exists()) {
                             bgDir.mkdirs();
                         }
@@ -326,46 +321,44 @@ public final class ResultDispatcher implements ActivityResultCallback {
                         bitmap.recycle();
                         String absolutePath = bgFile.getAbsolutePath();
                         Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
-                        td.backgroundSpec = absolutePath;
+                        textImageActivity.backgroundSpec = absolutePath;
                         PosterSettings.backgroundSpec = absolutePath;
-                        td.backgroundSource = bgFile.getAbsolutePath();
+                        textImageActivity.backgroundSource = bgFile.getAbsolutePath();
                         Bitmap savedBitmap = BitmapFactory.decodeFile(bgFile.getAbsolutePath());
-                        BitmapDrawable bitmapDrawable = new BitmapDrawable(td.getResources(), savedBitmap);
-                        View view = td.posterPreview;
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(textImageActivity.getResources(), savedBitmap);
+                        View view = textImageActivity.posterPreview;
                         if (view == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("flPosterPreview");
                             throw null;
                         }
                         view.setBackground(bitmapDrawable);
-                        View uploadButton = td.findViewById(R.id.llUploadBgBtn);
+                        View uploadButton = textImageActivity.findViewById(R.id.llUploadBgBtn);
                         if (uploadButton != null) {
-                            // 8 is View.GONE and 0 is View.VISIBLE: the upload button gives way to
-                            // the preview container.
-                            uploadButton.setVisibility(8);
+                            // The upload button gives way to the preview container.
+                            uploadButton.setVisibility(View.GONE);
                         }
-                        View previewContainer = td.findViewById(R.id.llBgPreviewContainer);
+                        View previewContainer = textImageActivity.findViewById(R.id.llBgPreviewContainer);
                         if (previewContainer != null) {
-                            previewContainer.setVisibility(0);
+                            previewContainer.setVisibility(View.VISIBLE);
                         }
-                        ImageView thumbnail = (ImageView) td.findViewById(R.id.ivBgThumbnail);
+                        ImageView thumbnail = textImageActivity.findViewById(R.id.ivBgThumbnail);
                         if (thumbnail != null) {
                             thumbnail.setImageBitmap(savedBitmap);
                         }
-                        Toast.makeText(td, "背景图已应用", 0).show();
+                        Toast.makeText(textImageActivity, "背景图已应用", Toast.LENGTH_SHORT).show();
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(td, "处理图片失败：" + e.getMessage(), 0).show();
+                        Toast.makeText(textImageActivity, "处理图片失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 return;
             }
             case 3: {
-                final VideoToAudioActivity va = (VideoToAudioActivity) target;
+                final VideoToAudioActivity videoActivity = (VideoToAudioActivity) target;
                 Map map = (Map) result;
-                int emptyFlags = VideoToAudioActivity.emptyFlags;
-                Intrinsics.checkNotNullParameter(va, "this$0");
+                Intrinsics.checkNotNullParameter(videoActivity, "this$0");
                 Intrinsics.checkNotNull(map);
                 // Holds only the permissions whose value is false. An empty result map counts as
                 // everything granted.
@@ -377,7 +370,7 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 }
                 Set deniedKeys = denied.keySet();
                 if (!deniedKeys.isEmpty()) {
-                    Toast.makeText(va, "需要存储权限：" + deniedKeys, 1).show();
+                    Toast.makeText(videoActivity, "需要存储权限：" + deniedKeys, Toast.LENGTH_LONG).show();
                     Log.w("VideoToAudio", "权限被拒绝: " + deniedKeys);
                 } else {
                     Log.d("VideoToAudio", "权限全部授予: " + map);

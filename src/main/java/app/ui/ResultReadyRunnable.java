@@ -4,13 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
-import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -21,8 +20,6 @@ import com.example.miaotoolbox.VideoToAudioActivity;
 import kotlin.jvm.internal.Ref;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.Serializable;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -62,7 +59,6 @@ public final class ResultReadyRunnable implements Runnable {
         // Whatever any mode throws is rethrown unchanged, not wrapped.
         try {
             if (this.mode == 0) {
-                Context context = this.context;
                 final String version = this.text;
                 final String message = (String) this.payload;
                 final String downloadUrl = (String) this.extra;
@@ -75,8 +71,7 @@ public final class ResultReadyRunnable implements Runnable {
                 titleView.setTextSize(20.0f);
                 titleView.setTextColor(Color.parseColor("#222222"));
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
-                // 17 is Gravity.CENTER, which is 16 for vertical plus 1 for horizontal.
-                titleView.setGravity(17);
+                titleView.setGravity(Gravity.CENTER);
                 titleView.setPadding(0, (int) (24 * density), 0, (int) (16 * density));
                 TextView messageView = new TextView(context);
                 messageView.setText(message);
@@ -88,22 +83,21 @@ public final class ResultReadyRunnable implements Runnable {
                 ignoreBox.setText(" 忽略此版本，不再提示");
                 ignoreBox.setTextSize(14.0f);
                 ignoreBox.setTextColor(Color.parseColor("#888888"));
-                ignoreBox.setGravity(16);
+                ignoreBox.setGravity(Gravity.CENTER_VERTICAL);
                 // The first matching state set wins, so the checked entry must stay ahead of the
                 // negated, unchecked one.
                 ignoreBox.setButtonTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[]{-android.R.attr.state_checked}}, new int[]{Color.parseColor("#FF5722"), Color.parseColor("#CCCCCC")}));
                 ignoreBox.setPadding(0, (int) (8 * density), 0, (int) (8 * density));
                 LinearLayout ignoreRow = new LinearLayout(context);
-                ignoreRow.setGravity(17);
+                ignoreRow.setGravity(Gravity.CENTER);
                 ignoreRow.setPadding((int) (40 * density), 0, (int) (40 * density), (int) (16 * density));
                 ignoreRow.addView(ignoreBox);
                 TextView updateButton = new TextView(context);
                 updateButton.setText("立即更新");
                 updateButton.setTextSize(16.0f);
-                // -1 is opaque white.
-                updateButton.setTextColor(-1);
+                updateButton.setTextColor(Color.WHITE);
                 updateButton.setTypeface(Typeface.DEFAULT_BOLD);
-                updateButton.setGravity(17);
+                updateButton.setGravity(Gravity.CENTER);
                 GradientDrawable updateBackground = new GradientDrawable();
                 updateBackground.setColor(Color.parseColor("#FF5722"));
                 updateBackground.setCornerRadius(12 * density);
@@ -113,23 +107,22 @@ public final class ResultReadyRunnable implements Runnable {
                 laterButton.setText("下次再说");
                 laterButton.setTextSize(16.0f);
                 laterButton.setTextColor(Color.parseColor("#888888"));
-                laterButton.setGravity(17);
+                laterButton.setGravity(Gravity.CENTER);
                 GradientDrawable laterBackground = new GradientDrawable();
                 laterBackground.setColor(Color.parseColor("#F5F5F5"));
                 laterBackground.setCornerRadius(12 * density);
                 laterButton.setBackground(laterBackground);
                 laterButton.setPadding(0, (int) (14 * density), 0, (int) (14 * density));
                 LinearLayout buttonRow = new LinearLayout(context);
-                buttonRow.setOrientation(0);
+                buttonRow.setOrientation(LinearLayout.HORIZONTAL);
                 buttonRow.setPadding((int) (24 * density), 0, (int) (24 * density), (int) (24 * density));
-                // Zero width with weight 1 on both buttons splits the row evenly; -2 is
-                // WRAP_CONTENT height.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                // Zero width with weight 1 on both buttons splits the row evenly.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
                 layoutParams.setMarginEnd((int) (12 * density));
                 buttonRow.addView(laterButton, layoutParams);
-                buttonRow.addView(updateButton, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                buttonRow.addView(updateButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                 LinearLayout rootLayout = new LinearLayout(context);
-                rootLayout.setOrientation(1);
+                rootLayout.setOrientation(LinearLayout.VERTICAL);
                 rootLayout.addView(titleView);
                 rootLayout.addView(messageView);
                 rootLayout.addView(ignoreRow);
@@ -142,7 +135,7 @@ public final class ResultReadyRunnable implements Runnable {
                 Window window = dialog.getWindow();
                 if (window != null) {
                     GradientDrawable windowBackground = new GradientDrawable();
-                    windowBackground.setColor(-1);
+                    windowBackground.setColor(Color.WHITE);
                     windowBackground.setCornerRadius(24 * density);
                     window.setBackgroundDrawable(windowBackground);
                 }
@@ -158,12 +151,11 @@ public final class ResultReadyRunnable implements Runnable {
             VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) this.context;
             String durationStr = this.text;
             String sizeStr = (String) this.payload;
-            Ref.BooleanRef audioCheckResult = (Ref.BooleanRef) this.extra;
-            int flags = VideoToAudioActivity.emptyFlags;
+            Ref.BooleanRef audioFound = (Ref.BooleanRef) this.extra;
             Intrinsics.checkNotNullParameter(videoToAudioActivity, "this$0");
             Intrinsics.checkNotNullParameter(durationStr, "$durationStr");
             Intrinsics.checkNotNullParameter(sizeStr, "$sizeStr");
-            Intrinsics.checkNotNullParameter(audioCheckResult, "$audioFound");
+            Intrinsics.checkNotNullParameter(audioFound, "$audioFound");
             // Each view field is re-read and checked before every use. throwUninitializedProperty
             // throws, so "throw null" is never reached.
             TextView metaView = videoToAudioActivity.videoMetaView;
@@ -173,14 +165,14 @@ public final class ResultReadyRunnable implements Runnable {
             }
             metaView.setText("时长 " + durationStr + " · 大小 " + sizeStr);
             String videoName = videoToAudioActivity.videoName;
-            // An audio file already extracted for this name and duration takes priority over the
+            // An audio file already extracted for this name and file size takes priority over the
             // audio check.
             File file = VideoToAudioActivity.findExistingAudio(videoToAudioActivity.fileSize, videoName);
             if (file == null) {
                 View hiddenButton;
                 // Only hasAudio with isAacAudio allows extraction. Audio without isAacAudio gets the
                 // unsupported warning and no audio gets the silent warning; both hide the button.
-                if (audioCheckResult.element) {
+                if (audioFound.element) {
                     if (videoToAudioActivity.isAacAudio) {
                         TextView supportedStatus = videoToAudioActivity.audioStatusView;
                         if (supportedStatus == null) {
@@ -200,8 +192,7 @@ public final class ResultReadyRunnable implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("btnExtract");
                             throw null;
                         }
-                        // 0 is View.VISIBLE.
-                        extractView.setVisibility(0);
+                        extractView.setVisibility(View.VISIBLE);
                         View extractEnabledView = videoToAudioActivity.extractButton;
                         if (extractEnabledView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnExtract");
@@ -253,8 +244,8 @@ public final class ResultReadyRunnable implements Runnable {
                         throw null;
                     }
                 }
-                // 8 is View.GONE, which also removes the button's space from the layout.
-                hiddenButton.setVisibility(8);
+                // GONE also removes the button's space from the layout.
+                hiddenButton.setVisibility(View.GONE);
                 return;
             }
             TextView extractedStatus = videoToAudioActivity.audioStatusView;
@@ -274,7 +265,7 @@ public final class ResultReadyRunnable implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("btnExtract");
                 throw null;
             }
-            extractedButton.setVisibility(8);
+            extractedButton.setVisibility(View.GONE);
             // The existing file is shown right away instead of offering extraction again.
             videoToAudioActivity.showResult(file);
         } catch (Throwable thrown) {

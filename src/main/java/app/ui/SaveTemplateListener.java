@@ -40,10 +40,9 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         EditText editText = this.nameInput;
         TextImageActivity textImageActivity = this.activity;
-        String layersJson = this.layersJson;
         String typedName = StringsKt.trim(editText.getText().toString()).toString();
         // A blank name falls back to the default template name.
         String templateName = typedName.length() == 0 ? "我的模版" : typedName;
@@ -67,8 +66,6 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
                 }
             }
         }
-        int width = this.width;
-        int height = this.height;
         Log.d("TraceTemplate", "========== 【准备存入前】 ==========");
         Log.d("TraceTemplate", "准备存入的尺寸: " + width + " x " + height);
         Log.d("TraceTemplate", "准备存入的 JSON 字符串: " + layersJson);
@@ -134,16 +131,15 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
             Log.d("TraceTemplate", "当前 presetSizes 列表:");
             int index = 0;
             // This loop only logs the presets.
-            for (Object item : textImageActivity.presetSizes) {
-                int nextIndex = index + 1;
+            for (Object item : activity.presetSizes) {
                 ExportSize exportSize = (ExportSize) item;
                 Log.d("TraceTemplate", "  [" + index + "] " + exportSize.label + ": " + exportSize.width + " x " + exportSize.height);
-                index = nextIndex;
+                index++;
             }
             // The first preset with exactly equal width and height supplies the label. If none
             // matches, the label is 自定义.
             ExportSize matchedSize = null;
-            Iterator it = textImageActivity.presetSizes.iterator();
+            Iterator it = activity.presetSizes.iterator();
             while (true) {
                 if (it.hasNext()) {
                     ExportSize candidate = (ExportSize) it.next();
@@ -166,8 +162,8 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
         }
         // The id and the creation time come from separate clock reads and can differ by a
         // millisecond.
-        TemplateRecord savedTemplate = new TemplateRecord(String.valueOf(System.currentTimeMillis()), templateName, backgroundPath, PosterSettings.fontResId, PosterSettings.fontPath, textImageActivity.textSize, this.textColor, System.currentTimeMillis(), width, height, sizeLabel, hasImageBackground, layersJson);
-        List storedTemplates = TemplateStore.load(textImageActivity);
+        TemplateRecord savedTemplate = new TemplateRecord(String.valueOf(System.currentTimeMillis()), templateName, backgroundPath, PosterSettings.fontResId, PosterSettings.fontPath, activity.textSize, this.textColor, System.currentTimeMillis(), width, height, sizeLabel, hasImageBackground, layersJson);
+        List storedTemplates = TemplateStore.load(activity);
         ArrayList templates = new ArrayList<>(storedTemplates);
         MultiActionLambda sameTemplate = new MultiActionLambda(5, savedTemplate);
         // Remove in place every stored template the predicate matches
@@ -188,7 +184,7 @@ public final class SaveTemplateListener implements DialogInterface.OnClickListen
         }
         // The new template is appended, so it is always last in the saved list.
         templates.add(savedTemplate);
-        TemplateStore.save(textImageActivity, templates);
-        Toast.makeText(textImageActivity, "已保存到创意模版", 0).show();
+        TemplateStore.save(activity, templates);
+        Toast.makeText(activity, "已保存到创意模版", Toast.LENGTH_SHORT).show();
     }
 }

@@ -23,10 +23,10 @@ public final class SavedData {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof app.ui.SavedData)) {
+        if (!(obj instanceof SavedData)) {
             return false;
         }
-        app.ui.SavedData other = (app.ui.SavedData) obj;
+        SavedData other = (SavedData) obj;
         if (!Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.View;
 
 import com.example.miaotoolbox.SearchActivity;
@@ -35,8 +36,6 @@ public final class SearchActionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int action = type;
-        SearchActivity activity = this.activity;
-
         // Any type other than 0 clears history, not only 1.
         switch (action) {
             case 0: {
@@ -46,7 +45,7 @@ public final class SearchActionListener implements View.OnClickListener {
             }
             default: {
                 // 清空历史后重新加载历史列表。
-                activity.getSharedPreferences("search_history", 0).edit().remove("history").apply();
+                activity.getSharedPreferences("search_history", Context.MODE_PRIVATE).edit().remove("history").apply();
                 activity.loadHistory();
             }
         }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,91 +25,79 @@ public final class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        SettingsActivity st = this.activity;
         switch (action) {
             case 0: {
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
-                st.finish();
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.finish();
                 return;
             }
             case 1: {
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
-                String path = st.getSharedPreferences("app_bg_settings", 0).getString("bg_mine", null);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                String path = activity.getSharedPreferences("app_bg_settings", Context.MODE_PRIVATE).getString("bg_mine", null);
                 // The stored path may point to a file that no longer exists. In that case the tap
                 // does nothing.
                 if (path != null && new File(path).exists()) {
-                    st.showFullscreenImage(path);
+                    activity.showFullscreenImage(path);
                 }
                 return;
             }
             case 2: {
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Putting null removes the key, so the stored path is gone while the image file
                 // stays in place.
-                st.getSharedPreferences("app_bg_settings", 0).edit().putString("bg_mine", null).apply();
-                st.refreshAllBackgroundThumbs();
-                Toast.makeText(st, "已移除我的页背景", 0).show();
+                activity.getSharedPreferences("app_bg_settings", Context.MODE_PRIVATE).edit().putString("bg_mine", null).apply();
+                activity.refreshAllBackgroundThumbs();
+                Toast.makeText(activity, "已移除我的页背景", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 3: {
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Must be set before the launch: ResultDispatcher case 1 uses this value as the
                 // preference key for the picked image.
-                st.pendingBackgroundKey = "bg_home";
-                st.imagePickerLauncher.launch("image/*");
+                activity.pendingBackgroundKey = "bg_home";
+                activity.imagePickerLauncher.launch("image/*");
                 return;
             }
             case 4: {
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
-                String path = st.getSharedPreferences("app_bg_settings", 0).getString("bg_home", null);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                String path = activity.getSharedPreferences("app_bg_settings", Context.MODE_PRIVATE).getString("bg_home", null);
                 if (path != null && new File(path).exists()) {
-                    st.showFullscreenImage(path);
+                    activity.showFullscreenImage(path);
                 }
                 return;
             }
             case 5: {
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
-                st.getSharedPreferences("app_bg_settings", 0).edit().putString("bg_home", null).apply();
-                st.refreshAllBackgroundThumbs();
-                Toast.makeText(st, "已移除首页背景", 0).show();
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.getSharedPreferences("app_bg_settings", Context.MODE_PRIVATE).edit().putString("bg_home", null).apply();
+                activity.refreshAllBackgroundThumbs();
+                Toast.makeText(activity, "已移除首页背景", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 6: {
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
-                st.pendingBackgroundKey = "bg_tools";
-                st.imagePickerLauncher.launch("image/*");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.pendingBackgroundKey = "bg_tools";
+                activity.imagePickerLauncher.launch("image/*");
                 return;
             }
             case 7: {
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
-                String path = st.getSharedPreferences("app_bg_settings", 0).getString("bg_tools", null);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                String path = activity.getSharedPreferences("app_bg_settings", Context.MODE_PRIVATE).getString("bg_tools", null);
                 if (path != null && new File(path).exists()) {
-                    st.showFullscreenImage(path);
+                    activity.showFullscreenImage(path);
                 }
                 return;
             }
             case 8: {
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
-                st.getSharedPreferences("app_bg_settings", 0).edit().putString("bg_tools", null).apply();
-                st.refreshAllBackgroundThumbs();
-                Toast.makeText(st, "已移除工具页背景", 0).show();
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.getSharedPreferences("app_bg_settings", Context.MODE_PRIVATE).edit().putString("bg_tools", null).apply();
+                activity.refreshAllBackgroundThumbs();
+                Toast.makeText(activity, "已移除工具页背景", Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {
-                int zeroFlag = SettingsActivity.ZERO_FLAG;
-                Intrinsics.checkNotNullParameter(st, "this$0");
-                st.pendingBackgroundKey = "bg_mine";
-                st.imagePickerLauncher.launch("image/*");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.pendingBackgroundKey = "bg_mine";
+                activity.imagePickerLauncher.launch("image/*");
                 return;
             }
         }

@@ -46,10 +46,6 @@ public final class ShareTargetHandler extends Lambda implements Function1 {
      * is shown again.
      */
     public final void shareWith(ResolveInfo resolveInfo) {
-        int kind = this.kind;
-        Object payload = this.payload;
-        Object host = this.host;
-        Object source = this.source;
         switch (kind) {
             case 0: {
                 // The picker in source is dismissed before the launch, so it closes whether or not
@@ -58,7 +54,6 @@ public final class ShareTargetHandler extends Lambda implements Function1 {
                 ((BottomSheetDialog) source).dismiss();
                 AboutActivity aboutActivity = (AboutActivity) host;
                 String text = (String) payload;
-                int defaultIndex = AboutActivity.DEFAULT_INDEX;
                 String packageName = resolveInfo.activityInfo.packageName;
                 String className = resolveInfo.activityInfo.name;
                 // A plain-text SEND aimed at the package and activity taken from the ResolveInfo.
@@ -70,10 +65,10 @@ public final class ShareTargetHandler extends Lambda implements Function1 {
                 // rethrown.
                 try {
                     aboutActivity.startActivity(intent);
-                    Toast.makeText(aboutActivity, "\u5df2\u542f\u52a8 " + resolveInfo.loadLabel(aboutActivity.getPackageManager()), 0).show();
+                    Toast.makeText(aboutActivity, "\u5df2\u542f\u52a8 " + resolveInfo.loadLabel(aboutActivity.getPackageManager()), Toast.LENGTH_SHORT).show();
                     break;
                 } catch (Exception e) {
-                    Toast.makeText(aboutActivity, "\u542f\u52a8\u5931\u8d25\uff1a" + e.getMessage() + "\n\u8bf7\u5f00\u542f\u201c\u540e\u53f0\u5f39\u51fa\u754c\u9762\u201d\u6743\u9650", 1).show();
+                    Toast.makeText(aboutActivity, "\u542f\u52a8\u5931\u8d25\uff1a" + e.getMessage() + "\n\u8bf7\u5f00\u542f\u201c\u540e\u53f0\u5f39\u51fa\u754c\u9762\u201d\u6743\u9650", Toast.LENGTH_LONG).show();
                     break;
                 }
             }
@@ -82,20 +77,19 @@ public final class ShareTargetHandler extends Lambda implements Function1 {
                 ((BottomSheetDialog) source).dismiss();
                 ImagePreviewActivity imagePreviewActivity = (ImagePreviewActivity) host;
                 Uri uri = (Uri) payload;
-                int defaultValue = ImagePreviewActivity.DEFAULT_VALUE;
                 String packageName = resolveInfo.activityInfo.packageName;
                 String className = resolveInfo.activityInfo.name;
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setComponent(new ComponentName(packageName, className));
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     imagePreviewActivity.startActivity(intent);
-                    Toast.makeText(imagePreviewActivity, "\u5df2\u542f\u52a8 " + resolveInfo.loadLabel(imagePreviewActivity.getPackageManager()), 0).show();
+                    Toast.makeText(imagePreviewActivity, "\u5df2\u542f\u52a8 " + resolveInfo.loadLabel(imagePreviewActivity.getPackageManager()), Toast.LENGTH_SHORT).show();
                     break;
                 } catch (Exception e) {
-                    Toast.makeText(imagePreviewActivity, "\u542f\u52a8\u5931\u8d25\uff1a" + e.getMessage() + "\n\u8bf7\u5f00\u542f\u201c\u540e\u53f0\u5f39\u51fa\u754c\u9762\u201d\u6743\u9650", 1).show();
+                    Toast.makeText(imagePreviewActivity, "\u542f\u52a8\u5931\u8d25\uff1a" + e.getMessage() + "\n\u8bf7\u5f00\u542f\u201c\u540e\u53f0\u5f39\u51fa\u754c\u9762\u201d\u6743\u9650", Toast.LENGTH_LONG).show();
                     break;
                 }
             }
@@ -104,7 +98,6 @@ public final class ShareTargetHandler extends Lambda implements Function1 {
                 ((BottomSheetDialog) source).dismiss();
                 MainActivity mainActivity = (MainActivity) host;
                 String text = (String) payload;
-                boolean backgroundStarted = MainActivity.policyRefreshStarted;
                 String packageName = resolveInfo.activityInfo.packageName;
                 String className = resolveInfo.activityInfo.name;
                 Intent intent = new Intent("android.intent.action.SEND");
@@ -113,34 +106,33 @@ public final class ShareTargetHandler extends Lambda implements Function1 {
                 intent.putExtra("android.intent.extra.TEXT", text);
                 try {
                     mainActivity.startActivity(intent);
-                    Toast.makeText(mainActivity, "\u5df2\u542f\u52a8 " + resolveInfo.loadLabel(mainActivity.getPackageManager()), 0).show();
+                    Toast.makeText(mainActivity, "\u5df2\u542f\u52a8 " + resolveInfo.loadLabel(mainActivity.getPackageManager()), Toast.LENGTH_SHORT).show();
                     break;
                 } catch (Exception e) {
-                    Toast.makeText(mainActivity, "\u542f\u52a8\u5931\u8d25\uff1a" + e.getMessage() + "\n\u8bf7\u5f00\u542f\u201c\u540e\u53f0\u5f39\u51fa\u754c\u9762\u201d\u6743\u9650", 1).show();
+                    Toast.makeText(mainActivity, "\u542f\u52a8\u5931\u8d25\uff1a" + e.getMessage() + "\n\u8bf7\u5f00\u542f\u201c\u540e\u53f0\u5f39\u51fa\u754c\u9762\u201d\u6743\u9650", Toast.LENGTH_LONG).show();
                     break;
                 }
             }
             // Any kind other than 0 to 2 lands here, so host must be a VideoToAudioActivity and
-            // payload an audio Uri. Kind 3 never reaches shareWith through c.
+            // payload an audio Uri. Kind 3 never reaches shareWith through invoke.
             default: {
                 Intrinsics.checkNotNullParameter(resolveInfo, "info");
                 ((BottomSheetDialog) source).dismiss();
                 VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) host;
                 Uri uri = (Uri) payload;
-                int emptyFlags = VideoToAudioActivity.emptyFlags;
                 String packageName = resolveInfo.activityInfo.packageName;
                 String className = resolveInfo.activityInfo.name;
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setComponent(new ComponentName(packageName, className));
                 intent.setType("audio/*");
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     videoToAudioActivity.startActivity(intent);
-                    Toast.makeText(videoToAudioActivity, "\u5df2\u542f\u52a8 " + resolveInfo.loadLabel(videoToAudioActivity.getPackageManager()), 0).show();
+                    Toast.makeText(videoToAudioActivity, "\u5df2\u542f\u52a8 " + resolveInfo.loadLabel(videoToAudioActivity.getPackageManager()), Toast.LENGTH_SHORT).show();
                     break;
                 } catch (Exception e) {
-                    Toast.makeText(videoToAudioActivity, "\u542f\u52a8\u5931\u8d25\uff1a" + e.getMessage() + "\n\u8bf7\u5f00\u542f\u201c\u540e\u53f0\u5f39\u51fa\u754c\u9762\u201d\u6743\u9650", 1).show();
+                    Toast.makeText(videoToAudioActivity, "\u542f\u52a8\u5931\u8d25\uff1a" + e.getMessage() + "\n\u8bf7\u5f00\u542f\u201c\u540e\u53f0\u5f39\u51fa\u754c\u9762\u201d\u6743\u9650", Toast.LENGTH_LONG).show();
                     break;
                 }
             }
@@ -165,11 +157,9 @@ public final class ShareTargetHandler extends Lambda implements Function1 {
                 return unit;
             case 3:
                 // For kind 3 the value is a colour int. Source is the TextImageActivity, host
-                // keeps the colour in b, and payload is the swatch TextView.
+                // is an IntRef that keeps the colour, and payload is the swatch TextView.
                 int color = ((Number) value).intValue();
                 TextImageActivity textImageActivity = (TextImageActivity) this.source;
-                int initialMode = TextImageActivity.initialMode;
-                textImageActivity.getClass();
                 textImageActivity.textColor = color;
                 ((Ref.IntRef) this.host).element = color;
                 TextView textView = textImageActivity.posterText;

@@ -19,77 +19,73 @@ public final class SliderListener implements OnChangeListener {
 
     public final Slider slider;
 
-    public SliderListener(DanmakuActivity danmakuActivity, Slider slider, int i) {
-        this.mode = i;
-        this.activity = danmakuActivity;
+    public SliderListener(DanmakuActivity activity, Slider slider, int mode) {
+        this.mode = mode;
+        this.activity = activity;
         this.slider = slider;
     }
 
-    @Override // p3.a_2
-    public final void onValueChange(Slider obj, float f, boolean fromUser) {
+    @Override
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         switch (this.mode) {
             default:
                 // Every mode goes through onSliderChange.
-                onSliderChange((Slider) obj, f, fromUser);
+                onSliderChange(slider, value, fromUser);
                 return;
         }
     }
 
-    public final void onSliderChange(Slider slider, float f, boolean fromUser) {
+    public final void onSliderChange(Slider slider, float value, boolean fromUser) {
         switch (this.mode) {
             case 0:
-                int i = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullParameter(slider, "<anonymous parameter 0>");
                 if (fromUser) {
                     // Maps the 1..100 slider range onto 60..240
-                    this.activity.textSize = (((f - 1) / 99.0f) * 180.0f) + 60.0f;
+                    this.activity.textSize = (((value - 1) / 99.0f) * 180.0f) + 60.0f;
                     TextView textView = this.activity.textSizeLabel;
                     if (textView != null) {
                         // The label shows the raw slider value, not the derived text size; slider 100
                         // shows 100 while textSize is 240, and slider 1 gives 60.
-                        textView.setText(String.valueOf((int) f));
+                        textView.setText(String.valueOf((int) value));
                     }
                     Slider slider2 = this.slider;
                     Intrinsics.checkNotNull(slider2);
-                    this.activity.updateBubblePosition(slider2, f, this.activity.textSizePopup, this.activity.textSizeLabel);
+                    this.activity.updateBubblePosition(slider2, value, this.activity.textSizePopup, this.activity.textSizeLabel);
                     return;
                 }
                 return;
             case 1:
-                int i2 = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullParameter(slider, "<anonymous parameter 0>");
                 if (fromUser) {
                     DanmakuActivity danmakuActivity = this.activity;
                     // The float is truncated toward zero, so 12.7 stores 12.
-                    int i3 = (int) f;
-                    danmakuActivity.scrollSpeed = i3;
+                    int speed = (int) value;
+                    danmakuActivity.scrollSpeed = speed;
                     TextView textView2 = danmakuActivity.speedLabel;
                     if (textView2 != null) {
-                        textView2.setText(String.valueOf(i3));
+                        textView2.setText(String.valueOf(speed));
                     }
                     Slider slider3 = this.slider;
                     Intrinsics.checkNotNull(slider3);
-                    this.activity.updateBubblePosition(slider3, f, this.activity.speedPopup, this.activity.speedLabel);
+                    this.activity.updateBubblePosition(slider3, value, this.activity.speedPopup, this.activity.speedLabel);
                     return;
                 }
                 return;
             default:
-                int i4 = DanmakuActivity.STABLE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullParameter(slider, "<anonymous parameter 0>");
                 if (fromUser) {
-                    DanmakuActivity danmakuActivity2 = this.activity;
-                    int i5 = (int) f;
-                    danmakuActivity2.shakeLevel = i5;
-                    TextView textView3 = danmakuActivity2.shakeLabel;
+                    int level = (int) value;
+                    this.activity.shakeLevel = level;
+                    TextView textView3 = this.activity.shakeLabel;
                     if (textView3 != null) {
-                        textView3.setText(String.valueOf(i5));
+                        textView3.setText(String.valueOf(level));
                     }
                     Slider slider4 = this.slider;
                     Intrinsics.checkNotNull(slider4);
-                    this.activity.updateBubblePosition(slider4, f, this.activity.shakePopup, this.activity.shakeLabel);
+                    this.activity.updateBubblePosition(slider4, value, this.activity.shakePopup, this.activity.shakeLabel);
                     return;
                 }
                 return;

@@ -42,11 +42,6 @@ public final class StyleTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int mode = this.type;
-        TextView leftView = this.leftView;
-        TextView centerView = this.centerView;
-        TextView rightView = this.rightView;
-        TextImageActivity activity = this.activity;
-
         switch (mode) {
             case 0:
                 // 选中第一个选项并刷新对应模板。

@@ -1,6 +1,5 @@
 package app.ui
 
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -17,6 +16,7 @@ import com.example.miaotoolbox.OpenSourceActivity
 import com.example.miaotoolbox.PremiumActivity
 import com.example.miaotoolbox.PrivacyPolicyActivity
 import com.example.miaotoolbox.UserAgreementActivity
+import android.text.method.PasswordTransformationMethod
 
 // One click listener for several screens; action selects which handler runs on target.
 class TargetClickListener(val action: Int, val target: Any) : View.OnClickListener {

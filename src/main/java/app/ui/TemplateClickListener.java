@@ -11,7 +11,6 @@ import com.example.miaotoolbox.TemplateGalleryActivity;
 import com.example.miaotoolbox.TemplatePreviewActivity;
 
 import java.io.InputStream;
-import java.util.LinkedHashMap;
 import java.util.Set;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -37,7 +36,6 @@ public final class TemplateClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        LinkedHashMap cache = TemplateGalleryActivity.templateCache;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(template, "$template");
         boolean isImage = true;
@@ -67,7 +65,7 @@ public final class TemplateClickListener implements View.OnClickListener {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
                 // Resource URIs are read through the content resolver. Any other description is
-                // decoded as the file path returned by I0.
+                // decoded as a file path, after removing a leading "file:".
                 if (bgDesc.startsWith("android.resource://")) {
                     try {
                         // An open or decode failure is swallowed here. The size stays unmeasured,
@@ -109,11 +107,11 @@ public final class TemplateClickListener implements View.OnClickListener {
                 isImage = template.isImageBg;
                 label = exportLabel;
             }
-            String tempName = template.name;
-            Log.d("TraceSize", "点击模版: name=" + tempName + ", 传给预览页: w=" + w + ", h=" + h + ", label=" + label + ", isImage=" + isImage);
+            String templateName = template.name;
+            Log.d("TraceSize", "点击模版: name=" + templateName + ", 传给预览页: w=" + w + ", h=" + h + ", label=" + label + ", isImage=" + isImage);
             Intent intent = new Intent(activity, TemplatePreviewActivity.class);
             intent.putExtra("TEMPLATE_ID", id);
-            intent.putExtra("TEMPLATE_NAME", tempName);
+            intent.putExtra("TEMPLATE_NAME", templateName);
             intent.putExtra("TEMPLATE_BG_DESC", bgDesc);
             intent.putExtra("TEMPLATE_DRAWABLE_RES_ID", drawableRes);
             intent.putExtra("TEMPLATE_TEXT_COLOR", template.textColor);

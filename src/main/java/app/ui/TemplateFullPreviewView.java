@@ -1,13 +1,12 @@
 package app.ui;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
-import com.example.miaotoolbox.TemplateGalleryActivity;
 import com.example.miaotoolbox.TemplatePreviewActivity;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -40,7 +39,7 @@ public final class TemplateFullPreviewView extends View {
         // Drawing is skipped until layout gives a non-zero size; a zero side would make the scale
         // factor zero.
         if (getWidth() > 0 && getHeight() > 0) {
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             // Scale the template to fit the view and center it
             float scale = Math.min(((float) getWidth()) / ((float) this.exportWidth.element), ((float) getHeight()) / ((float) this.exportHeight.element));
             // Example: a 1000x500 view with both size values at 500 gives scale min(2, 1) = 1, a
@@ -52,7 +51,6 @@ public final class TemplateFullPreviewView extends View {
             canvas.save();
             canvas.translate(offsetX, offsetY);
             canvas.scale(scale, scale);
-            LinkedHashMap templates = TemplateGalleryActivity.templateCache;
             render.PosterRenderer.drawPoster(this.activity, canvas, this.exportWidth.element, this.exportHeight.element, this.bgDesc, this.drawableResId, this.layers);
             canvas.restore();
         }

@@ -10,13 +10,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-
+import java.util.LinkedHashMap;
 
 /**
  * Mode is fixed at construction and picks the action. 0 closes the gallery. 1 toggles
@@ -27,9 +26,9 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
     public final int mode;
     public final TemplateGalleryActivity activity;
 
-    public TemplateGalleryClickHandler(TemplateGalleryActivity activityVal, int modeVal) {
-        this.mode = modeVal;
-        this.activity = activityVal;
+    public TemplateGalleryClickHandler(TemplateGalleryActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -37,14 +36,12 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 TemplateGalleryActivity gallery = this.activity;
-                LinkedHashMap linkedHashMapVal = TemplateGalleryActivity.templateCache;
                 Intrinsics.checkNotNullParameter(gallery, "this$0");
                 gallery.finish();
                 break;
             }
             case 1: {
                 TemplateGalleryActivity gallery = this.activity;
-                LinkedHashMap linkedHashMapVal2 = TemplateGalleryActivity.templateCache;
                 Intrinsics.checkNotNullParameter(gallery, "this$0");
                 // Both directions clear selectedIds, so each multi-select session starts empty and
                 // leaving it drops any selection.
@@ -77,12 +74,12 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                 } else {
                     gallery.multiSelectMode = true;
                     set.clear();
-                    TextView tvmn = gallery.manageView;
-                    if (tvmn == null) {
+                    TextView tvManage = gallery.manageView;
+                    if (tvManage == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvManage");
                         throw null;
                     }
-                    tvmn.setText("完成");
+                    tvManage.setText("完成");
                     View view3 = gallery.multiSelectToolbar;
                     if (view3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("llMultiSelectToolbar");
@@ -90,21 +87,20 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                     }
                     view3.setVisibility(View.VISIBLE);
                     gallery.updateSelectionUi();
-                    TextView tvTemplateCountt = gallery.templateCountView;
-                    if (tvTemplateCountt == null) {
+                    TextView tvTemplateCount = gallery.templateCountView;
+                    if (tvTemplateCount == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTemplateCount");
                         throw null;
                     }
                     // The second updateSelectionUi call comes after the count label is blanked, so
                     // it runs last in this branch.
-                    tvTemplateCountt.setText("");
+                    tvTemplateCount.setText("");
                     gallery.updateSelectionUi();
                 }
                 break;
             }
             case 2: {
                 TemplateGalleryActivity gallery = this.activity;
-                LinkedHashMap linkedHashMapVal3 = TemplateGalleryActivity.templateCache;
                 Intrinsics.checkNotNullParameter(gallery, "this$0");
                 // Only user-created templates (createdAt > 0) can be managed
                 List<String> manageableIds = new ArrayList<>();
@@ -147,7 +143,6 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
             }
             default: {
                 TemplateGalleryActivity gallery = this.activity;
-                LinkedHashMap linkedHashMapVal4 = TemplateGalleryActivity.templateCache;
                 Intrinsics.checkNotNullParameter(gallery, "this$0");
                 Set<String> set3 = gallery.selectedIds;
                 if (set3.isEmpty()) {
@@ -188,21 +183,21 @@ public final class TemplateGalleryClickHandler implements View.OnClickListener {
                             // once to build remaining, so it must be iterable more than once.
                             Iterable<TemplateRecord> savedTemplates = TemplateStore.load(gallery);
                             Iterator<TemplateRecord> it4 = savedTemplates.iterator();
-                            TemplateRecord tFound = null;
+                            TemplateRecord found = null;
                             while (it4.hasNext()) {
                                 TemplateRecord candidate = it4.next();
                                 if (Intrinsics.areEqual(candidate.id, targetId)) {
-                                    tFound = candidate;
+                                    found = candidate;
                                     break;
                                 }
                             }
-                            if (tFound != null) {
+                            if (found != null) {
                                 // The background file is touched only when bgDesc contains "/" or
                                 // starts with "file:". If no entry has targetId, no file is
                                 // touched.
-                                String bgR = tFound.bgDesc;
-                                if (bgR.contains("/") || bgR.startsWith("file:")) {
-                                    File file = new File(StringsKt.removePrefix(bgR, "file:"));
+                                String bgDesc = found.bgDesc;
+                                if (bgDesc.contains("/") || bgDesc.startsWith("file:")) {
+                                    File file = new File(StringsKt.removePrefix(bgDesc, "file:"));
                                     if (file.exists()) {
                                         file.delete();
                                     }

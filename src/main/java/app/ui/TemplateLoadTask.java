@@ -8,7 +8,6 @@ import com.example.miaotoolbox.TemplateGalleryActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -17,6 +16,7 @@ import app.runner.UiTaskRunner;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.view.sort.ItemOrderComparator;
+import java.util.LinkedHashMap;
 
 /**
  * Mode 0 fades in the loading view. Mode 1 builds the list for the selected category and posts it.
@@ -26,9 +26,9 @@ public final class TemplateLoadTask implements Runnable {
     public final int mode;
     public final TemplateGalleryActivity activity;
 
-    public TemplateLoadTask(TemplateGalleryActivity activityVal, int modeVal) {
-        this.mode = modeVal;
-        this.activity = activityVal;
+    public TemplateLoadTask(TemplateGalleryActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -36,16 +36,14 @@ public final class TemplateLoadTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 TemplateGalleryActivity gallery = this.activity;
-                LinkedHashMap linkedHashMapVal = TemplateGalleryActivity.templateCache;
                 Intrinsics.checkNotNullParameter(gallery, "this$0");
                 View view = gallery.loadingView;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvLoading");
                     throw null;
                 }
-                // 0 is View.VISIBLE, so the alpha animation runs only while the loading view is
-                // shown.
-                if (view.getVisibility() == 0) {
+                // The alpha animation runs only while the loading view is shown.
+                if (view.getVisibility() == View.VISIBLE) {
                     View view2 = gallery.loadingView;
                     if (view2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvLoading");
@@ -58,7 +56,6 @@ public final class TemplateLoadTask implements Runnable {
             }
             case 1: {
                 TemplateGalleryActivity gallery = this.activity;
-                LinkedHashMap linkedHashMapVal2 = TemplateGalleryActivity.templateCache;
                 Intrinsics.checkNotNullParameter(gallery, "this$0");
                 Iterable<TemplateRecord> sortedTemplates = CollectionsKt.sortedWith(TemplateStore.load(gallery), new ItemOrderComparator(5));
                 Collection<PosterTemplate> converted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedTemplates, 10));
@@ -102,17 +99,17 @@ public final class TemplateLoadTask implements Runnable {
                 allTemplates.addAll(savedTemplates);
                 allTemplates.addAll(elements);
 
-                String str2 = gallery.selectedCategory;
+                String category = gallery.selectedCategory;
                 // "全部" shows everything and "我的" shows saved templates only. The empty list for
                 // other categories is replaced just below.
-                List<PosterTemplate> tempFilteredList = !Intrinsics.areEqual(str2, "全部") ? Intrinsics.areEqual(str2, "我的") ? savedTemplates : new ArrayList<PosterTemplate>() : allTemplates;
+                List<PosterTemplate> tempFilteredList = !Intrinsics.areEqual(category, "全部") ? Intrinsics.areEqual(category, "我的") ? savedTemplates : new ArrayList<PosterTemplate>() : allTemplates;
                 if (!Intrinsics.areEqual(gallery.selectedCategory, "全部") && !Intrinsics.areEqual(gallery.selectedCategory, "我的")) {
                     tempFilteredList = new ArrayList<>();
-                    for (PosterTemplate tpVal : allTemplates) {
+                    for (PosterTemplate template : allTemplates) {
                         // Saved entries all carry "我的", so other categories match only built-ins
                         // with that exact category.
-                        if (Intrinsics.areEqual(tpVal.category, gallery.selectedCategory) && !Intrinsics.areEqual(tpVal.category, "我的")) {
-                            tempFilteredList.add(tpVal);
+                        if (Intrinsics.areEqual(template.category, gallery.selectedCategory) && !Intrinsics.areEqual(template.category, "我的")) {
+                            tempFilteredList.add(template);
                         }
                     }
                 }
@@ -124,7 +121,6 @@ public final class TemplateLoadTask implements Runnable {
             }
             default: {
                 TemplateGalleryActivity gallery = this.activity;
-                LinkedHashMap linkedHashMapVal3 = TemplateGalleryActivity.templateCache;
                 Intrinsics.checkNotNullParameter(gallery, "this$0");
                 // The grid is not animated once the activity is finishing or destroyed.
                 if (!gallery.isFinishing() && !gallery.isDestroyed()) {

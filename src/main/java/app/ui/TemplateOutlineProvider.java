@@ -18,9 +18,9 @@ public final class TemplateOutlineProvider extends ViewOutlineProvider {
 
     public final KeyEvent.Callback target;
 
-    public TemplateOutlineProvider(KeyEvent.Callback callback, int mode) {
+    public TemplateOutlineProvider(KeyEvent.Callback target, int mode) {
         this.mode = mode;
-        this.target = callback;
+        this.target = target;
     }
 
     @Override

@@ -19,11 +19,9 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         TemplatePreviewActivity templatePreviewActivity = this.activity;
         switch (kind) {
             case 0: {
-                int defaultFlag = TemplatePreviewActivity.STABILITY;
                 Intrinsics.checkNotNullParameter(templatePreviewActivity, "this$0");
                 // setControlsShown always gets true, so the controls are shown whichever way the
                 // flag flipped.
@@ -32,7 +30,6 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
                 return;
             }
             default: {
-                int defaultFlag = TemplatePreviewActivity.STABILITY;
                 Intrinsics.checkNotNullParameter(templatePreviewActivity, "this$0");
                 templatePreviewActivity.captureBackgroundAndFinish();
                 return;

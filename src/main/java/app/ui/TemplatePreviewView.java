@@ -7,7 +7,6 @@ import android.view.View;
 import com.example.miaotoolbox.TemplateGalleryActivity;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,10 +22,10 @@ public final class TemplatePreviewView extends View {
 
     public final TemplateGalleryActivity activity;
 
-    public TemplatePreviewView(TemplateGalleryActivity templateGalleryActivity, PosterTemplate templateItem) {
-        super(templateGalleryActivity);
-        this.activity = templateGalleryActivity;
-        this.template = templateItem;
+    public TemplatePreviewView(TemplateGalleryActivity activity, PosterTemplate template) {
+        super(activity);
+        this.activity = activity;
+        this.template = template;
     }
 
     @Override
@@ -38,7 +37,6 @@ public final class TemplatePreviewView extends View {
         if (getWidth() <= 0 || getHeight() <= 0) {
             return;
         }
-        LinkedHashMap cache = TemplateGalleryActivity.templateCache;
         TemplateGalleryActivity galleryActivity = this.activity;
         ArrayList layers = new ArrayList();
         PosterTemplate templateItem = this.template;
@@ -83,7 +81,6 @@ public final class TemplatePreviewView extends View {
             layers.add(new TextLayer(templateItem.previewText, templateItem.textSize, templateItem.textColor, templateItem.fontResId, templateItem.fontPath, 24));
         }
         Log.d("TraceFont", "卡片绘制: template=" + templateItem.name + ", viewSize=" + getWidth() + "x" + getHeight() + ", template.fontPath=" + templateFontPath + ", template.fontResId=" + templateFontResId);
-        LinkedHashMap cacheRef = TemplateGalleryActivity.templateCache;
         render.PosterRenderer.drawPoster(galleryActivity, canvas, getWidth(), getHeight(), templateItem.bgDesc, templateItem.drawableResId, layers);
     }
 }

@@ -21,12 +21,12 @@ public final class TemplateStyle {
 
     public final String bgDesc;
 
-    public TemplateStyle(GradientDrawable gradientDrawable, int i, String str, String str2, String str3) {
-        this.bgDrawable = gradientDrawable;
-        this.textColor = i;
-        this.name = str;
-        this.hashTag = str2;
-        this.bgDesc = str3;
+    public TemplateStyle(GradientDrawable bgDrawable, int textColor, String name, String hashTag, String bgDesc) {
+        this.bgDrawable = bgDrawable;
+        this.textColor = textColor;
+        this.name = name;
+        this.hashTag = hashTag;
+        this.bgDesc = bgDesc;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class TemplateStyle {
         int colorHash = Integer.hashCode(this.textColor);
         // Fields are folded with the usual multiplier 31 in the order drawable, color, name,
         // hashTag, bgDesc; adding a field here also needs it in equals.
-        return this.bgDesc.hashCode() + ((this.hashTag.hashCode() + ((this.name.hashCode() + ((colorHash + ((drawableHash + 0) * 31)) * 31)) * 31)) * 31);
+        return this.bgDesc.hashCode() + ((this.hashTag.hashCode() + ((this.name.hashCode() + ((colorHash + (drawableHash * 31)) * 31)) * 31)) * 31);
     }
 
     @Override

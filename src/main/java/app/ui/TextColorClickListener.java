@@ -47,9 +47,6 @@ public final class TextColorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int target = type;
-        TextView view = this.view;
-        TextImageActivity activity = this.activity;
-
         switch (target) {
             // The codes swap here: this class uses 0 for background, but passes 1 to
             // ColorSelectListener. Text color passes 0.
@@ -60,9 +57,8 @@ public final class TextColorClickListener implements View.OnClickListener {
             }
             default: {
                 // 字体颜色初值优先取图层的颜色，无图层时用页面的文字颜色。
-                TextLayer selected = (TextLayer)
-                        CollectionUtils.lastOrNull(PosterSettings.items);
-                int initialColor = selected != null ? selected.color : activity.textColor;
+                TextLayer lastLayer = CollectionUtils.lastOrNull(PosterSettings.items);
+                int initialColor = lastLayer != null ? lastLayer.color : activity.textColor;
                 activity.showColorPickerDialog("选择字体颜色", initialColor, new ColorSelectListener(0, view, activity));
             }
         }

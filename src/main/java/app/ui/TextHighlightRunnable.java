@@ -2,12 +2,11 @@ package app.ui;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.view.View;
 import android.widget.TextView;
 
 import com.example.miaotoolbox.DragTextActivity;
 import kotlin.jvm.internal.Intrinsics;
-
+import android.view.View;
 
 /**
  * Refreshes the selection outline of one text layer. Both mode values run the same steps.
@@ -17,19 +16,17 @@ public final class TextHighlightRunnable implements Runnable {
     public final TextView view;
     public final DragTextActivity activity;
 
-    public TextHighlightRunnable(TextView textView, DragTextActivity dragTextActivity, int i) {
-        this.mode = i;
-        this.view = textView;
-        this.activity = dragTextActivity;
+    public TextHighlightRunnable(TextView view, DragTextActivity activity, int mode) {
+        this.mode = mode;
+        this.view = view;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        View view = this.view;
         DragTextActivity dragTextActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = DragTextActivity.NO_FLAG;
                 Intrinsics.checkNotNullParameter(view, "$tv");
                 Intrinsics.checkNotNullParameter(dragTextActivity, "this$0");
                 // The view may have been removed from its layout before this runs. A detached view
@@ -40,7 +37,7 @@ public final class TextHighlightRunnable implements Runnable {
                     if (dragTextActivity.textViews.indexOf(view) == dragTextActivity.selectedLayer) {
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         // A transparent fill means only the stroke shows over the text.
-                        gradientDrawable.setColor(0);
+                        gradientDrawable.setColor(Color.TRANSPARENT);
                         // 4dp in pixels, for example density 2.75 gives an 11px radius.
                         gradientDrawable.setCornerRadius(dragTextActivity.getResources().getDisplayMetrics().density * 4.0f);
                         // The stroke width is 1 raw pixel, not scaled by density.
@@ -52,14 +49,13 @@ public final class TextHighlightRunnable implements Runnable {
                 }
                 return;
             default:
-                int i2 = DragTextActivity.NO_FLAG;
                 Intrinsics.checkNotNullParameter(view, "$tv");
                 Intrinsics.checkNotNullParameter(dragTextActivity, "this$0");
                 if (view.getParent() != null) {
                     view.setForeground(null);
                     if (dragTextActivity.textViews.indexOf(view) == dragTextActivity.selectedLayer) {
                         GradientDrawable gradientDrawable2 = new GradientDrawable();
-                        gradientDrawable2.setColor(0);
+                        gradientDrawable2.setColor(Color.TRANSPARENT);
                         gradientDrawable2.setCornerRadius(dragTextActivity.getResources().getDisplayMetrics().density * 4.0f);
                         gradientDrawable2.setStroke(1, Color.parseColor("#4CAF50"));
                         view.setForeground(gradientDrawable2);

@@ -76,8 +76,8 @@ class TextImageActionTask(
                 activity.renderPosterText()
                 activity.populateFontColors()
                 
-                val llCustom = activity.findViewById<android.widget.TextView>(R.id.tvTabCustom)
-                if (llCustom.textColors.defaultColor == android.graphics.Color.parseColor("#4CAF50")) {
+                val customTab = activity.findViewById<android.widget.TextView>(R.id.tvTabCustom)
+                if (customTab.textColors.defaultColor == android.graphics.Color.parseColor("#4CAF50")) {
                     activity.populateTemplates(2)
                 }
                 }

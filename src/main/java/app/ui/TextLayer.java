@@ -29,26 +29,26 @@ public final class TextLayer implements Parcelable {
         this.fontPath = fontPath;
     }
 
-    public TextLayer(String textVal, float textSizeVal, int colorVal, int fontResIdVal, String fontPathVal, int maskVal) {
+    public TextLayer(String text, float textSize, int color, int fontResId, String fontPath, int defaultsMask) {
         // Layers built this way sit at offset 0,0. Mask bit 32 forces fontResId to 0 and bit 64
         // forces fontPath to null. A mask of 96 clears both, and other bits are ignored.
-        this(textVal, textSizeVal, colorVal, 0.0f, 0.0f, (maskVal & 32) != 0 ? 0 : fontResIdVal, (maskVal & 64) != 0 ? null : fontPathVal);
+        this(text, textSize, color, 0.0f, 0.0f, (defaultsMask & 32) != 0 ? 0 : fontResId, (defaultsMask & 64) != 0 ? null : fontPath);
     }
 
     /**
      * The copy holds primitives and immutable strings, so later field changes on either object
      * don't reach the other.
      */
-    public static TextLayer copy(TextLayer layerCopyVal) {
-        String textVal = layerCopyVal.text;
-        float size = layerCopyVal.textSize;
-        int col = layerCopyVal.color;
-        float x = layerCopyVal.offsetX;
-        float y = layerCopyVal.offsetY;
-        int resId = layerCopyVal.fontResId;
-        String path = layerCopyVal.fontPath;
+    public static TextLayer copy(TextLayer source) {
+        String textVal = source.text;
+        float size = source.textSize;
+        int color = source.color;
+        float offsetX = source.offsetX;
+        float offsetY = source.offsetY;
+        int resId = source.fontResId;
+        String path = source.fontPath;
         Intrinsics.checkNotNullParameter(textVal, "text");
-        return new TextLayer(textVal, size, col, x, y, resId, path);
+        return new TextLayer(textVal, size, color, offsetX, offsetY, resId, path);
     }
 
     @Override

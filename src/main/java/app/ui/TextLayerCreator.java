@@ -13,11 +13,11 @@ public final class TextLayerCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        String str = parcel.readString();
-        if (str == null) {
-            str = "";
+        String text = parcel.readString();
+        if (text == null) {
+            text = "";
         }
-        return new TextLayer(str, parcel.readFloat(), parcel.readInt(), parcel.readFloat(), parcel.readFloat(), parcel.readInt(), parcel.readString());
+        return new TextLayer(text, parcel.readFloat(), parcel.readInt(), parcel.readFloat(), parcel.readFloat(), parcel.readInt(), parcel.readString());
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.example.miaotoolbox.MainActivity;
 
-import java.util.LinkedHashSet;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,20 +39,17 @@ public final class ToolActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0: { // 收藏/取消收藏
-                boolean mtId = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(tool, "$tool");
                 Intrinsics.checkNotNullParameter(sheet, "$bottomSheetDialog");
-                LinkedHashSet favorites = FavoritesStore.cachedIds;
                 // A true result is reported as 收藏成功; false is reported as 已取消收藏.
-                boolean e = FavoritesStore.toggleFavorite(activity, tool.id);
-                Toast.makeText(activity, e ? "收藏成功！" : "已取消收藏", Toast.LENGTH_SHORT).show();
+                boolean added = FavoritesStore.toggleFavorite(activity, tool.id);
+                Toast.makeText(activity, added ? "收藏成功！" : "已取消收藏", Toast.LENGTH_SHORT).show();
                 sheet.dismiss();
                 return;
             }
             default: { // 添加桌面快捷方式
                 boolean supported;
-                boolean mtId = MainActivity.policyRefreshStarted;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(tool, "$tool");
                 Intrinsics.checkNotNullParameter(sheet, "$bottomSheetDialog");
@@ -62,7 +58,7 @@ public final class ToolActionClickListener implements View.OnClickListener {
                 // A missing ShortcutManager, or a launcher that cannot pin, leads to the
                 // unsupported toast instead.
                 supported = shortcutManager != null && shortcutManager.isRequestPinShortcutSupported();
-                String i2;
+                String message;
                 if (supported) {
                     // The MAIN and LAUNCHER intent uses NEW_TASK and CLEAR_TOP. It starts a task
                     // when needed and clears activities above an existing instance.
@@ -70,28 +66,28 @@ public final class ToolActionClickListener implements View.OnClickListener {
                     intent.setAction("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    Icon createWithResource = Icon.createWithResource(activity, tool.iconRes);
-                    Intrinsics.checkNotNullExpressionValue(createWithResource, "createWithResource(...)");
+                    Icon icon = Icon.createWithResource(activity, tool.iconRes);
+                    Intrinsics.checkNotNullExpressionValue(icon, "createWithResource(...)");
                     // The tool id is used as the shortcut id, so pinning the same tool again
                     // reuses that id.
-                    ShortcutInfo build = new ShortcutInfo.Builder(activity, tool.id)
+                    ShortcutInfo shortcut = new ShortcutInfo.Builder(activity, tool.id)
                             .setShortLabel(tool.name)
                             .setLongLabel("打开" + tool.name)
-                            .setIcon(createWithResource)
+                            .setIcon(icon)
                             .setIntent(intent)
                             .build();
-                    Intrinsics.checkNotNullExpressionValue(build, "build(...)");
+                    Intrinsics.checkNotNullExpressionValue(shortcut, "build(...)");
                     // BaseReceiver gets this broadcast only if the user confirms the pin. The
                     // toast below shows right after the request in either case.
-                    Intent intent2 = new Intent(activity, BaseReceiver.class);
-                    intent2.setAction("com.example.miaotoolbox.SHORTCUT_ADDED");
-                    shortcutManager.requestPinShortcut(build,
-                            PendingIntent.getBroadcast(activity, 0, intent2, 67108864).getIntentSender());
-                    i2 = "添加完成，如果桌面没有去设置打开【添加快捷方式】权限重新添加";
+                    Intent callbackIntent = new Intent(activity, BaseReceiver.class);
+                    callbackIntent.setAction("com.example.miaotoolbox.SHORTCUT_ADDED");
+                    shortcutManager.requestPinShortcut(shortcut,
+                            PendingIntent.getBroadcast(activity, 0, callbackIntent, PendingIntent.FLAG_IMMUTABLE).getIntentSender());
+                    message = "添加完成，如果桌面没有去设置打开【添加快捷方式】权限重新添加";
                 } else {
-                    i2 = "您的手机不支持添加快捷方式";
+                    message = "您的手机不支持添加快捷方式";
                 }
-                Toast.makeText(activity, i2, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 sheet.dismiss();
                 return;
             }

@@ -12,7 +12,6 @@ import cn.qqpg.miaotoolbox.R;
 
 import unnamed.ClickActionListener;
 
-import java.util.LinkedHashSet;
 import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -70,22 +69,20 @@ public final class ToolAdapter extends RecyclerView.Adapter {
             layoutParams.width = width;
             view.setLayoutParams(layoutParams);
         }
-        ImageView imageView2 = toolViewHolder.hotBadge;
-        if (imageView2 != null) {
-            // Visibility 0 is VISIBLE and 8 is GONE. Layouts without the badge view skip this
-            // step.
-            imageView2.setVisibility(this.showBadge ? 0 : 8);
+        ImageView hotBadge = toolViewHolder.hotBadge;
+        if (hotBadge != null) {
+            // Layouts without the badge view skip this step.
+            hotBadge.setVisibility(this.showBadge ? View.VISIBLE : View.GONE);
         }
-        LinkedHashSet favoriteIds = FavoritesStore.cachedIds;
         Intrinsics.checkNotNull(context);
         // Favorite state is read on every bind, so a rebound row shows favorites changed
         // elsewhere.
         boolean favorite = FavoritesStore.isFavorite(context, tool.id);
-        ImageView imageView3 = toolViewHolder.favoriteBadge;
-        if (imageView3 == null) {
+        ImageView favoriteBadge = toolViewHolder.favoriteBadge;
+        if (favoriteBadge == null) {
             return;
         }
-        imageView3.setVisibility(favorite ? 0 : 8);
+        favoriteBadge.setVisibility(favorite ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -5,13 +5,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.example.miaotoolbox.DragTextActivity;
-import com.example.miaotoolbox.FullscreenClockActivity;
 import com.example.miaotoolbox.TemplateGalleryActivity;
 
-import java.util.LinkedHashMap;
 import kotlin.jvm.internal.Intrinsics;
-
+import com.example.miaotoolbox.DragTextActivity;
+import com.example.miaotoolbox.FullscreenClockActivity;
+import java.util.LinkedHashMap;
 
 /**
  * Mode selects the target: 0 a popup, 1 the clock's gesture detector, 2 the template gallery.
@@ -21,54 +20,48 @@ public final class TouchListener implements View.OnTouchListener {
 
     public final Object target;
 
-    public TouchListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public TouchListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = this.mode;
-        Object obj = this.target;
-        switch (i) {
+        switch (mode) {
             case 0:
-                PopupWindow popupWindow = (PopupWindow) obj;
-                int i2 = DragTextActivity.classInit;
+                PopupWindow popupWindow = (PopupWindow) target;
                 Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
-                // Action 4 is ACTION_OUTSIDE, so a touch outside the popup dismisses it and
-                // consumes the event.
-                if (motionEvent.getAction() == 4) {
+                // A touch outside the popup dismisses it and consumes the event.
+                if (motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popupWindow.dismiss();
                     return true;
                 }
                 return false;
             case 1:
-                GestureDetector gestureDetector = (GestureDetector) obj;
-                int i3 = FullscreenClockActivity.classInit;
+                GestureDetector gestureDetector = (GestureDetector) target;
                 Intrinsics.checkNotNullParameter(gestureDetector, "$gestureDetector");
                 gestureDetector.onTouchEvent(motionEvent);
                 // Returning true keeps the rest of the gesture coming to this view, so the
                 // detector sees every event.
                 return true;
             case 2:
-                TemplateGalleryActivity templateGalleryActivity = (TemplateGalleryActivity) obj;
-                LinkedHashMap linkedHashMap = TemplateGalleryActivity.templateCache;
+                TemplateGalleryActivity templateGalleryActivity = (TemplateGalleryActivity) target;
                 Intrinsics.checkNotNullParameter(templateGalleryActivity, "this$0");
                 // No scale animation runs while the gallery scrolls; every path returns false, so
                 // the view's own click handling still runs.
                 if (!templateGalleryActivity.isScrolling) {
                     int action = motionEvent.getAction();
-                    float f;
+                    float scale;
                     // Shrink on press, restore on release or cancel
-                    if (action != 0) {
-                        if (action != 1 && action != 3) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                             return false;
                         }
-                        f = 1.0f;
+                        scale = 1.0f;
                     } else {
-                        f = 0.95f;
+                        scale = 0.95f;
                     }
-                    view.animate().scaleX(f).scaleY(f).setDuration(100L).start();
+                    view.animate().scaleX(scale).scaleY(scale).setDuration(100L).start();
                     return false;
                 }
                 return false;

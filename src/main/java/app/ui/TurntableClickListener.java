@@ -32,11 +32,9 @@ public final class TurntableClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         TurntableActivity turntableActivity = this.activity;
         switch (kind) {
             case 0: {
-                int defaultFlag = TurntableActivity.STABILITY;
                 Intrinsics.checkNotNullParameter(turntableActivity, "this$0");
                 // spinning blocks a second spin while one is running, and the button is disabled
                 // as well.
@@ -53,7 +51,7 @@ public final class TurntableClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("tvResult");
                         throw null;
                     }
-                    resultView.setVisibility(8);
+                    resultView.setVisibility(View.GONE);
                     // Weighted pick: a random draw scaled by the summed probabilities is reduced
                     // by each sector's weight until it reaches zero or below. With weights 1, 1, 2
                     // and a scaled draw of 2.4, it drops to 1.4, then 0.4, then -1.6, so index 2
@@ -68,7 +66,7 @@ public final class TurntableClickListener implements View.OnClickListener {
                     Ref.IntRef selected = new Ref.IntRef();
                     int size = turntableActivity.sectors.size();
                     for (int index = 0; index < size; index++) {
-                        remaining -= ((Sector) turntableActivity.sectors.get(index)).probability;
+                        remaining -= turntableActivity.sectors.get(index).probability;
                         if (remaining <= 0.0f) {
                             selected.element = index;
                             break;
@@ -78,11 +76,11 @@ public final class TurntableClickListener implements View.OnClickListener {
                     // Start angle of the chosen sector; sectors are drawn from the top of the wheel
                     float sectorStart = -90.0f;
                     for (int index = 0; index < selectedIndex; index++) {
-                        sectorStart += ((Sector) turntableActivity.sectors.get(index)).probability * 360.0f / totalWeight;
+                        sectorStart += turntableActivity.sectors.get(index).probability * 360.0f / totalWeight;
                     }
                     // In the example, sector 2 starts at -90 + 90 + 90 = 90°, and its centre is
                     // 180 / 2 + 90 = 180°.
-                    float sectorCenter = ((Sector) turntableActivity.sectors.get(selected.element)).probability * 360.0f / totalWeight / 2.0f + sectorStart;
+                    float sectorCenter = turntableActivity.sectors.get(selected.element).probability * 360.0f / totalWeight / 2.0f + sectorStart;
                     float currentAngle = turntableActivity.rotationAngle;
                     // Java's % keeps the sign, so adding 360 and taking % again maps both angles
                     // into [0, 360). 270 equals the -90° start mod 360, and the rotation brings
@@ -95,8 +93,8 @@ public final class TurntableClickListener implements View.OnClickListener {
                     animator.setDuration(3000);
                     animator.setInterpolator(new DecelerateInterpolator());
                     animator.addUpdateListener(new AnimatedValueListener(2, turntableActivity));
-                    // The listener gets the holder rather than the index, and reads selected.b
-                    // when the spin ends.
+                    // The listener gets the holder rather than the index, and reads
+                    // selected.element when the spin ends.
                     animator.addListener(new SpinEndListener(turntableActivity, selected));
                     animator.start();
                     return;
@@ -104,13 +102,11 @@ public final class TurntableClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int defaultFlag = TurntableActivity.STABILITY;
                 Intrinsics.checkNotNullParameter(turntableActivity, "this$0");
                 turntableActivity.finish();
                 return;
             }
             default: {
-                int defaultFlag = TurntableActivity.STABILITY;
                 Intrinsics.checkNotNullParameter(turntableActivity, "this$0");
                 Intent intent = new Intent(turntableActivity, TurntableEditActivity.class);
                 TextView titleView = turntableActivity.titleView;

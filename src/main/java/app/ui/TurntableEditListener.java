@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,10 +30,9 @@ public final class TurntableEditListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                int defaultFlag = TurntableEditActivity.STABILITY;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // A new sector has a non-empty name and weight 1, so it already passes the save
                 // filter.
@@ -54,7 +54,6 @@ public final class TurntableEditListener implements View.OnClickListener {
                 throw null;
             }
             case 1: {
-                int defaultFlag = TurntableEditActivity.STABILITY;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 EditText etTitle = this.activity.titleEdit;
                 if (etTitle != null) {
@@ -76,7 +75,7 @@ public final class TurntableEditListener implements View.OnClickListener {
                     // With fewer than two valid sectors the save stops here and the activity stays
                     // open.
                     if (validSectors.size() < 2) {
-                        Toast.makeText(this.activity, "至少 2 个有效扇形（名称非空、权重 ≥ 1）", 0).show();
+                        Toast.makeText(this.activity, "至少 2 个有效扇形（名称非空、权重 ≥ 1）", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // At least two weights of 1 or more are summed, so the total is positive and
@@ -99,9 +98,8 @@ public final class TurntableEditListener implements View.OnClickListener {
                     float[] probs = new float[probList.size()];
                     int index = 0;
                     for (Object prob : probList) {
-                        int next = index + 1;
                         probs[index] = ((Number) prob).floatValue();
-                        index = next;
+                        index++;
                     }
                     ArrayList weightList = new ArrayList(CollectionsKt.collectionSizeOrDefault(validSectors, 10));
                     for (Pair sector : (ArrayList<Pair>) validSectors) {
@@ -115,9 +113,8 @@ public final class TurntableEditListener implements View.OnClickListener {
                     data.putExtra("names", labels);
                     data.putExtra("probs", probs);
                     data.putExtra("weights", weights);
-                    // -1 equals Activity.RESULT_OK; the default branch finishes without setting
-                    // any result.
-                    this.activity.setResult(-1, data);
+                    // The default branch finishes without setting any result.
+                    this.activity.setResult(Activity.RESULT_OK, data);
                     this.activity.finish();
                     return;
                 }
@@ -125,7 +122,6 @@ public final class TurntableEditListener implements View.OnClickListener {
                 throw null;
             }
             default: {
-                int defaultFlag = TurntableEditActivity.STABILITY;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.finish();
                 return;

@@ -16,7 +16,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * 更新检测和下载的后台任务
+ * 显示版本提示或在线拉取文本缓存的任务
  * <p>
  * 通过 mode 字段区分两种行为：
  *  - mode=0：显示版本提示（已是最新版 / 发现新版本）
@@ -40,36 +40,36 @@ class UpdateRunnable : Runnable {
      * mode=0 构造函数
      */
     constructor(
-        version: String,
-        name: String,
-        owner: AboutActivity,
-        context: String,
-        callback: String
+        remoteVersion: String,
+        installedVersion: String,
+        activity: AboutActivity,
+        releaseNotes: String,
+        downloadUrl: String
     ) {
         this.mode = 0
-        this.version = version
-        this.name = name
-        this.owner = owner
-        this.context = context
-        this.callback = callback
+        this.version = remoteVersion
+        this.name = installedVersion
+        this.owner = activity
+        this.context = releaseNotes
+        this.callback = downloadUrl
     }
 
     /**
      * mode=1 构造函数
      */
     constructor(
-        version: String,
+        url: String,
         context: Context,
-        name: String,
-        callback: (String) -> Any?,
-        owner: () -> Any?
+        cacheFileName: String,
+        onSuccess: (String) -> Any?,
+        onFail: () -> Any?
     ) {
         this.mode = 1
-        this.version = version
+        this.version = url
         this.context = context
-        this.name = name
-        this.callback = callback
-        this.owner = owner
+        this.name = cacheFileName
+        this.callback = onSuccess
+        this.owner = onFail
     }
     override fun run() {
         when (mode) {
@@ -211,15 +211,15 @@ class UpdateRunnable : Runnable {
             }
             val inputStream = conn.inputStream
             // 直接读取为字符串，使用 BufferedReader 优化
-            val jsonResult = inputStream.bufferedReader().use { it.readText() }
+            val body = inputStream.bufferedReader().use { it.readText() }
 
             // 获取成功后写入内部存储作为本地缓存
             val cacheFile = File(appContext.getFilesDir(), name)
-            cacheFile.writeText(jsonResult, Charsets.UTF_8)
+            cacheFile.writeText(body, Charsets.UTF_8)
 
             // Both callbacks are posted to the main thread so they can touch the UI.
             Handler(Looper.getMainLooper())
-                    .post { onSuccess(jsonResult) }
+                    .post { onSuccess(body) }
             conn.disconnect()
             return
         } catch (e: Exception) {

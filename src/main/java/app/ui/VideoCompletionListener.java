@@ -2,6 +2,7 @@ package app.ui;
 
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -16,12 +17,12 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
     public final VideoProgressUpdater progressRunnable;
     public final TextView timeText;
 
-    public VideoCompletionListener(ImageView imageView, Handler handler, VideoProgressUpdater videoProgressUpdater, SeekBar seekBar, TextView textView) {
-        this.playButton = imageView;
-        this.progressHandler = handler;
-        this.progressRunnable = videoProgressUpdater;
+    public VideoCompletionListener(ImageView playButton, Handler progressHandler, VideoProgressUpdater progressRunnable, SeekBar seekBar, TextView timeText) {
+        this.playButton = playButton;
+        this.progressHandler = progressHandler;
+        this.progressRunnable = progressRunnable;
         this.seekBar = seekBar;
-        this.timeText = textView;
+        this.timeText = timeText;
     }
 
     @Override
@@ -30,7 +31,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
         VideoProgressUpdater videoProgressUpdater = this.progressRunnable;
         ImageView imageView = this.playButton;
         imageView.setImageResource(android.R.drawable.ic_media_play);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         // The progress runnable is removed before the seek bar is reset, so no queued update can
         // move it off 0 afterwards.
         handler.removeCallbacks(videoProgressUpdater);

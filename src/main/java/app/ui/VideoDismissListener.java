@@ -24,19 +24,17 @@ public final class VideoDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        VideoView videoView2 = videoView;
         Handler handler = progressHandler;
         VideoProgressUpdater runnable = progressRunnable;
-        VideoToAudioActivity activity2 = activity;
         // Runs on every dismiss, including the one from VideoErrorListener. Removing callbacks
         // that are not queued does nothing.
         handler.removeCallbacks(runnable);
         try{
             // A failing stopPlayback is ignored so the activity fields below are still cleared.
-            videoView2.stopPlayback();
+            videoView.stopPlayback();
         }catch (Exception ignored){}
-        // The activity's videoView and progressDialog are set to null on every dismiss.
-        activity2.videoView = null;
-        activity2.progressDialog = null;
+        // The activity's videoView and videoPreviewDialog are set to null on every dismiss.
+        activity.videoView = null;
+        activity.videoPreviewDialog = null;
     }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,21 +20,20 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
     public final Handler progressHandler;
     public final VideoProgressUpdater progressRunnable;
 
-    public VideoPreparedListener(VideoView videoView, ImageView imageView, LinearLayout linearLayout, TextView textView, VideoToAudioActivity videoToAudioActivity, Handler handler, VideoProgressUpdater videoProgressUpdater) {
+    public VideoPreparedListener(VideoView videoView, ImageView playPauseButton, LinearLayout controlsLayout, TextView durationText, VideoToAudioActivity activity, Handler progressHandler, VideoProgressUpdater progressRunnable) {
         this.videoView = videoView;
-        this.playPauseButton = imageView;
-        this.controlsLayout = linearLayout;
-        this.durationText = textView;
-        this.activity = videoToAudioActivity;
-        this.progressHandler = handler;
-        this.progressRunnable = videoProgressUpdater;
+        this.playPauseButton = playPauseButton;
+        this.controlsLayout = controlsLayout;
+        this.durationText = durationText;
+        this.activity = activity;
+        this.progressHandler = progressHandler;
+        this.progressRunnable = progressRunnable;
     }
 
     @Override // android.media.MediaPlayer.OnPreparedListener
     public final void onPrepared(MediaPlayer mp) {
         TextView textView = this.durationText;
         VideoToAudioActivity videoToAudioActivity = this.activity;
-        int emptyFlags = VideoToAudioActivity.emptyFlags;
         Intrinsics.checkNotNullParameter(videoToAudioActivity, "this$0");
         Handler handler = this.progressHandler;
         Intrinsics.checkNotNullParameter(handler, "$videoProgressHandler");
@@ -41,13 +41,12 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         Intrinsics.checkNotNullParameter(videoProgressUpdater, "$videoProgressRunnable");
         // Looping is turned off so playback stops at the end of the clip.
         mp.setLooping(false);
-        VideoView videoView = this.videoView;
         ImageView imageView = this.playPauseButton;
         LinearLayout linearLayout = this.controlsLayout;
-        videoView.start();
-        // The cover is set to GONE (8) and the controls to VISIBLE (0) only after playback starts.
-        imageView.setVisibility(8);
-        linearLayout.setVisibility(0);
+        this.videoView.start();
+        // The play/pause button is hidden and the controls are shown only after playback starts.
+        imageView.setVisibility(View.GONE);
+        linearLayout.setVisibility(View.VISIBLE);
         // If reading or formatting the duration fails, the text stays unchanged, but progress
         // updates still begin.
         try {

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -18,9 +19,8 @@ import android.widget.VideoView;
 import cn.qqpg.miaotoolbox.R;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
-import com.google.android.material.button.MaterialButton;
 import kotlin.jvm.internal.Ref;
-
+import com.google.android.material.button.MaterialButton;
 
 /**
  * Mode picks the action: 0 finishes the activity, 1 opens the preview, and 2 or any other value
@@ -45,7 +45,7 @@ public final class VideoPreviewClickListener implements View.OnClickListener {
       if (videoUri == null) {
          activity.pickVideo();
       } else {
-         Dialog currentDialog = activity.progressDialog;
+         Dialog currentDialog = activity.videoPreviewDialog;
          boolean showing;
          if (currentDialog != null && currentDialog.isShowing()) {
             showing = true;
@@ -53,7 +53,7 @@ public final class VideoPreviewClickListener implements View.OnClickListener {
             showing = false;
          }
 
-         // If the dialog held in progressDialog is showing, the tap does nothing, so dialogs never
+         // If the dialog held in videoPreviewDialog is showing, the tap does nothing, so dialogs never
          // stack.
          if (!showing) {
             // Audio playback is stopped first so it does not play over the video. The button is
@@ -76,13 +76,13 @@ public final class VideoPreviewClickListener implements View.OnClickListener {
             }
 
             Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_video_preview);
             Window window = dialog.getWindow();
             if (window != null) {
-               window.setLayout(-1, -1);
+               window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                window.setBackgroundDrawableResource(android.R.color.black);
-               if (Build.VERSION.SDK_INT >= 28) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                   window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                }
             }
@@ -111,7 +111,7 @@ public final class VideoPreviewClickListener implements View.OnClickListener {
             dialog.setOnKeyListener(new DialogKeyListener(2, dialog));
             // Stored so a later tap sees the dialog as showing, and so the activity can reach the
             // video view.
-            activity.progressDialog = dialog;
+            activity.videoPreviewDialog = dialog;
             activity.videoView = videoView;
             dialog.show();
          }
@@ -125,8 +125,6 @@ public final class VideoPreviewClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      int mode = this.mode;
-      VideoToAudioActivity activity = this.activity;
       switch (mode) {
          case 0:
             onBackClick(activity);

@@ -21,22 +21,22 @@ public final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener 
 
     public final Ref.BooleanRef seeking;
 
-    public VideoSeekListener(VideoView videoView, TextView textView, VideoToAudioActivity videoToAudioActivity, Ref.BooleanRef seekingRef) {
+    public VideoSeekListener(VideoView videoView, TextView timeView, VideoToAudioActivity activity, Ref.BooleanRef seeking) {
         this.videoView = videoView;
-        this.timeView = textView;
-        this.activity = videoToAudioActivity;
-        this.seeking = seekingRef;
+        this.timeView = timeView;
+        this.activity = activity;
+        this.seeking = seeking;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             try {
                 int duration = this.videoView.getDuration();
                 if (duration > 0) {
                     // The cast to long comes before the multiply; in int math, any duration above
                     // 21474836 ms (about 6 hours) times 100 would overflow.
-                    this.timeView.setText(VideoToAudioActivity.formatDuration(((long) duration * i) / 100));
+                    this.timeView.setText(VideoToAudioActivity.formatDuration(((long) duration * progress) / 100));
                 }
             } catch (Exception unused) {
             }
@@ -50,7 +50,6 @@ public final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener 
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        VideoView videoView = this.videoView;
         this.seeking.element = false;
         try {
             int duration = videoView.getDuration();

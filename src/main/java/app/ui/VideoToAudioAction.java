@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,10 +16,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import cn.qqpg.miaotoolbox.R;
 
 import com.example.miaotoolbox.VideoToAudioActivity;
-import com.google.android.material.button.MaterialButton;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -104,11 +101,11 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
 
                 // 检查是否已经提取过，避免重复提取
                 final File existing = VideoToAudioActivity.findExistingAudio(activity.fileSize, activity.videoName);
-                // An earlier output for the same duration and name is shown instead of extracting
+                // An earlier output for the same file size and name is shown instead of extracting
                 // again.
                 if (existing != null) {
                     activity.showResult(existing);
-                    Toast.makeText(activity, "这个视频已经提取过啦，可直接试听", 0).show();
+                    Toast.makeText(activity, "这个视频已经提取过啦，可直接试听", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -122,48 +119,37 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                 activity.extractedAudioFile = null;
 
                 final View llVideoInfo = activity.videoInfoLayout;
+                activity.videoInfoLayout.setVisibility(View.GONE);
 
-                llVideoInfo.setVisibility(8);
+                llVideoInfo.setVisibility(View.GONE);
 
                 final View llResult = activity.resultLayout;
+                activity.progressLayout.setVisibility(View.VISIBLE);
 
-                llResult.setVisibility(8);
-
-                final View llProgress = activity.progressLayout;
-
-                llProgress.setVisibility(0);
-
-                final ProgressBar pbExtract = activity.extractProgressBar;
-
-                pbExtract.setProgress(0);
-
-                final TextView tvProgress = activity.progressTextView;
-
-                tvProgress.setText((CharSequence)"\u6b63\u5728\u63d0\u53d6\u97f3\u9891\u2026 0%");
+                llResult.setVisibility(0);
 
                 final View btnExtract = activity.extractButton;
+                activity.progressTextView.setText("\u6b63\u5728\u63d0\u53d6\u97f3\u9891\u2026 0%");
 
                 // The button is disabled as well, so taps are blocked in the UI and not only by
                 // the flag.
                 btnExtract.setEnabled(false);
 
-                final TextView extractButton5 = activity.extractButton;
-
-                extractButton5.setText((CharSequence)"\u63d0\u53d6\u4e2d\u2026");
+                activity.extractButton.setText("\u63d0\u53d6\u4e2d\u2026");
 
                 // 生成输出文件名，并交给 executor 执行提取
                 final String outName = VideoToAudioActivity.buildOutputFileName(activity.fileSize, activity.videoName);
-                // The file name uses the same duration and name that findExistingAudio checked.
+                // The file name uses the same file size and name that findExistingAudio checked.
                 // Extraction runs on the executor, off the UI thread.
                 activity.executor.execute(new PostedTask(activity, videoUri, outName, 12));
                 break;
             }
             case 1: {
                 // 分享音频
-                final Uri uri51 = activity.getOutputUri();
+                final Uri audioUri = activity.getOutputUri();
                 // Without an output URI there is nothing to share.
-                if (uri51 == null) {
-                    Toast.makeText(activity, "还没有提取音频，先提取再分享哦~", 0).show();
+                if (audioUri == null) {
+                    Toast.makeText(activity, "还没有提取音频，先提取再分享哦~", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -172,45 +158,45 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
 
                 // This lists every activity that accepts SEND with an audio type; the two package
                 // names below get ranks 0 and 1 for sorting.
-                final List qqOnly = activity.getPackageManager().queryIntentActivities(shareAudioIntent, 0);
+                final List shareTargets = activity.getPackageManager().queryIntentActivities(shareAudioIntent, 0);
                 // 微信与 QQ 的排序优先级
-                final Map preferredRank2 = MapsKt.mapOf(new Pair[]{
+                final Map preferredRank = MapsKt.mapOf(new Pair[]{
                         new Pair("com.tencent.mm", 0),
                         new Pair("com.tencent.mobileqq", 1)
                 });
                 // 按优先级表对分享目标排序
-                final List excluded = CollectionsKt.sortedWith(qqOnly, new PackageOrderComparator(preferredRank2, 3));
+                final List sortedTargets = CollectionsKt.sortedWith(shareTargets, new PackageOrderComparator(preferredRank, 3));
                 // When no app can receive audio, a toast is shown and no sheet opens.
-                if (excluded.isEmpty()) {
-                    Toast.makeText(activity, "未找到可分享应用", 0).show();
+                if (sortedTargets.isEmpty()) {
+                    Toast.makeText(activity, "未找到可分享应用", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
-                final View sheetView2 = activity.getLayoutInflater().inflate(R.layout.dialog_share_bottom, null);
-                ((TextView)sheetView2.findViewById(R.id.tvShareTitle)).setText((CharSequence)"\u5206\u4eab\u97f3\u9891\u5230");
-                final ViewPager2 pager2 = (ViewPager2)sheetView2.findViewById(R.id.vpTargets);
-                final LinearLayout llDots2 = (LinearLayout)sheetView2.findViewById(R.id.llDots);
-                final BottomSheetDialog dialog2 = new BottomSheetDialog(activity);
+                final View sheetView = activity.getLayoutInflater().inflate(R.layout.dialog_share_bottom, null);
+                ((TextView) sheetView.findViewById(R.id.tvShareTitle)).setText("\u5206\u4eab\u97f3\u9891\u5230");
+                final ViewPager2 pager = sheetView.findViewById(R.id.vpTargets);
+                final LinearLayout llDots = sheetView.findViewById(R.id.llDots);
+                final BottomSheetDialog dialog = new BottomSheetDialog(activity);
 
-                final List topItems = CollectionsKt.chunked(excluded, PageAdapter.SHARE_PAGE_SIZE);
-                pager2.setOffscreenPageLimit(1);
+                final List topItems = CollectionsKt.chunked(sortedTargets, PageAdapter.SHARE_PAGE_SIZE);
+                pager.setOffscreenPageLimit(1);
                 // Swiping is enabled only when the list has more than one entry.
-                pager2.setUserInputEnabled(topItems.size() > 1);
-                pager2.setAdapter(new PageAdapter(topItems, new ShareTargetHandler(dialog2, activity, uri51, 4), 0));
-                pager2.registerOnPageChangeCallback(new DotIndicatorPageCallback(topItems, llDots2, activity, 3));
+                pager.setUserInputEnabled(topItems.size() > 1);
+                pager.setAdapter(new PageAdapter(topItems, new ShareTargetHandler(dialog, activity, audioUri, 4), 0));
+                pager.registerOnPageChangeCallback(new DotIndicatorPageCallback(topItems, llDots, activity, 3));
 
-                ((TextView)sheetView2.findViewById(R.id.tvCancel)).setOnClickListener(new BottomSheetClickListener(dialog2, 7));
-                dialog2.setContentView(sheetView2);
-                dialog2.show();
+                sheetView.findViewById(R.id.tvCancel).setOnClickListener(new BottomSheetClickListener(dialog, 7));
+                dialog.setContentView(sheetView);
+                dialog.show();
                 // The dots setup is posted to the view's queue, so it runs after show() returns.
-                llDots2.post(new PostedTask(topItems, llDots2, activity, 11));
+                llDots.post(new PostedTask(topItems, llDots, activity, 11));
                 break;
             }
             default: {
                 // 试听音频
-                final Uri uri50 = activity.getOutputUri();
-                if (uri50 == null) {
-                    Toast.makeText(activity, "文件还没准备好，请重新提取", 0).show();
+                final Uri audioUri = activity.getOutputUri();
+                if (audioUri == null) {
+                    Toast.makeText(activity, "文件还没准备好，请重新提取", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -232,14 +218,12 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
 
                     activity.isPlaying = false;
 
-                    final TextView btnPlay3 = activity.playButton;
-                    btnPlay3.setText((CharSequence)"\u8bd5\u542c");
+                    activity.playButton.setText("\u8bd5\u542c");
 
-                    final MaterialButton btnPlay4 = activity.playButton;
-                    btnPlay4.setIconResource(R.drawable.ic_play_circle);
+                    activity.playButton.setIconResource(R.drawable.ic_play_circle);
 
                     // The progress updater stops while paused.
-                    handler.removeCallbacks((Runnable)updater);
+                    handler.removeCallbacks(updater);
 
                 } else {
                     // 没有正在播放：已有播放器则恢复播放，否则新建播放器并异步准备
@@ -253,30 +237,28 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                             mp.start();
                             activity.isPlaying = true;
 
-                            final TextView btnPlay6 = activity.playButton;
-                            btnPlay6.setText((CharSequence)"\u6682\u505c");
-                            final MaterialButton btnPLay7 = activity.playButton;
+                            activity.playButton.setText("\u6682\u505c");
 
-                            btnPLay7.setIconResource(R.drawable.ic_pause_circle);
+                            activity.playButton.setIconResource(R.drawable.ic_pause_circle);
                             // Removing before posting keeps only one updater loop running.
-                            handler.removeCallbacks((Runnable)updater);
+                            handler.removeCallbacks(updater);
 
-                            handler.post((Runnable)updater);
+                            handler.post(updater);
 
                             return;
 
                         } catch (final Exception e3) {
                             // When resume fails, the code falls through to resetPlayback below.
-                            Log.e("VideoToAudio", "\u6062\u590d\u64ad\u653e\u5931\u8d25", (Throwable)e3);
+                            Log.e("VideoToAudio", "\u6062\u590d\u64ad\u653e\u5931\u8d25", e3);
                         }
                     } else {
                         try {
                             final MediaPlayer mpNew = new MediaPlayer();
-                            mpNew.setDataSource(activity, uri50);
+                            mpNew.setDataSource(activity, audioUri);
 
-                            mpNew.setOnPreparedListener((MediaPlayer.OnPreparedListener)new PlayerPreparedListener(activity));
-                            mpNew.setOnCompletionListener((MediaPlayer.OnCompletionListener)new AudioPlaybackCompletionListener(activity));
-                            mpNew.setOnErrorListener((MediaPlayer.OnErrorListener)new AudioPlaybackErrorListener(activity));
+                            mpNew.setOnPreparedListener(new PlayerPreparedListener(activity));
+                            mpNew.setOnCompletionListener(new AudioPlaybackCompletionListener(activity));
+                            mpNew.setOnErrorListener(new AudioPlaybackErrorListener(activity));
 
                             // prepareAsync returns at once; playback starts from the prepared
                             // listener, not here.
@@ -287,14 +269,13 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                             activity.mediaPlayer = mpNew;
                             activity.isPlayerPreparing = true;
 
-                            final TextView btnPlay = activity.playButton;
-                            btnPlay.setText((CharSequence)"\u52a0\u8f7d\u4e2d\u2026");
+                            activity.playButton.setText("\u52a0\u8f7d\u4e2d\u2026");
 
                             return;
 
                         } catch (final Exception e4) {
-                            Log.e("VideoToAudio", "\u521b\u5efa MediaPlayer \u5931\u8d25", (Throwable)e4);
-                            Toast.makeText(activity, "播放失败：" + e4.getMessage(), 0).show();
+                            Log.e("VideoToAudio", "\u521b\u5efa MediaPlayer \u5931\u8d25", e4);
+                            Toast.makeText(activity, "播放失败：" + e4.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     // This is reached only when resuming or creating a player failed.

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,21 +24,19 @@ public final class WebPageFinishedClient extends WebViewClient {
     public final AppCompatActivity host;
     public final LinearLayout placeholderView;
 
-    public WebPageFinishedClient(int i, LinearLayout linearLayout, ProgressBar progressBar, AppCompatActivity activityHost) {
-        this.kind = i;
-        this.host = activityHost;
+    public WebPageFinishedClient(int kind, LinearLayout placeholderView, ProgressBar progressBar, AppCompatActivity host) {
+        this.kind = kind;
+        this.host = host;
         this.progressBar = progressBar;
-        this.placeholderView = linearLayout;
+        this.placeholderView = placeholderView;
     }
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
         ViewPropertyAnimator animator;
-        int i = this.kind;
-        ProgressBar progressBar = this.progressBar;
         LinearLayout linearLayout = this.placeholderView;
         AppCompatActivity activityHost = this.host;
-        switch (i) {
+        switch (kind) {
             case 0:
                 super.onPageFinished(webView, url);
                 // The running progress animator is cancelled first so it cannot pull the bar back
@@ -50,7 +49,7 @@ public final class WebPageFinishedClient extends WebViewClient {
                 // Hiding waits 50 ms so the full bar shows briefly before it goes.
                 progressBar.postDelayed(new HideProgressBarTask(progressBar, 1), 50L);
                 // The placeholder becomes GONE and the WebView fades to full opacity over 150 ms.
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 if (webView != null) {
                     ViewPropertyAnimator privacyAnimate = webView.animate();
                     animator = privacyAnimate == null ? null : privacyAnimate.alpha(1.0f);
@@ -74,7 +73,7 @@ public final class WebPageFinishedClient extends WebViewClient {
                 }
                 progressBar.setProgress(100);
                 progressBar.postDelayed(new HideProgressBarTask(progressBar, 3), 50L);
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 if (webView != null) {
                     ViewPropertyAnimator agreementAnimate = webView.animate();
                     animator = agreementAnimate == null ? null : agreementAnimate.alpha(1.0f);

@@ -122,10 +122,10 @@ public class TextImageTest {
         assertEquals(px, editor.posterText.getTextSize(), 0.01f);
         assertEquals(150f, PosterSettings.items.get(0).textSize, 0f);
         assertEquals("150", ((TextView) editor.findViewById(R.id.tvTextSizeValue)).getText().toString());
-        assertTrue(editor.popupWindow.isShowing());
+        assertTrue(editor.sizeBubble.isShowing());
         assertEquals("150", editor.sizeBubbleLabel.getText().toString());
         touch(slider, MotionEvent.ACTION_UP);
-        assertNull(editor.popupWindow);
+        assertNull(editor.sizeBubble);
     }
 
     @Test
