@@ -11,10 +11,10 @@ public final class CollectionUtils {
     }
 
     /**
-     * 返回列表中的一个元素，列表为空时返回 null。
+     * 返回列表中的最后一个元素，列表为空时返回 null。
      */
     public static <T> T lastOrNull(List<? extends T> list) {
-        // Returns the last element, not any element. The list must be non-null.
+        // The list must be non-null.
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.edit
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import cn.qqpg.miaotoolbox.R
 import com.example.miaotoolbox.AllToolsActivity
@@ -303,11 +304,11 @@ class ClickActionListener(
 
             8 -> {
                 val activity = target as SearchActivity
-                val st = extra as String
+                val query = extra as String
 
                 activity.etSearch.apply {
-                    setText(st)
-                    setSelection(st.length)
+                    setText(query)
+                    setSelection(query.length)
                 }
             }
 
@@ -317,8 +318,8 @@ class ClickActionListener(
 
                 val position = holder.bindingAdapterPosition
 
-                // -1: the holder has no adapter position
-                if (position != -1) {
+                // NO_POSITION: the holder has no adapter position
+                if (position != RecyclerView.NO_POSITION) {
                     adapter.onClick(position)
                 }
 
@@ -370,7 +371,7 @@ class ClickActionListener(
             }
 
             else -> {
-                // Runs the wrapped action listener, then notifies the bar with code 1
+                // Runs the wrapped action listener, then dismisses the bar
                 val bottomBar = target as com.google.android.material.snackbar.Snackbar
                 val listener = extra as View.OnClickListener
 

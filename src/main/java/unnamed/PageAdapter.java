@@ -30,9 +30,9 @@ import kotlin.Pair;
 /*
  * RecyclerView adapter with three modes.
  * <p>
+ * kind = 0 --> pages, each holding a nested grid of share targets
  * kind = 1 --> share target items
- * kind = 2 --> editable name/weight entries
- * any other kind --> pages, each holding a nested grid of share targets
+ * any other kind --> editable name/weight entries
  */
 public final class PageAdapter extends Adapter {
     /** Share targets on one page of a share sheet: two rows of its three-column grid. */

@@ -4,16 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
-import android.os.Build
-import android.os.Handler
-import android.os.Looper
-import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -33,15 +29,12 @@ import com.example.miaotoolbox.TemplatePreviewActivity
 import com.example.miaotoolbox.TextImageActivity
 import com.example.miaotoolbox.VideoToAudioActivity
 
-
 import app.ui.PosterTemplate
 import app.ui.TemplateClickListener
 import app.ui.TemplateLoadTask
 import app.ui.TemplateOutlineProvider
 import app.ui.TemplatePreviewView
 import app.ui.TouchListener
-
-import app.update.VersionCheckTask
 
 import kotlin.jvm.internal.Ref
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -51,8 +44,14 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.Random
 import app.ui.PostedTask
+import android.graphics.Typeface
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import app.update.VersionCheckTask
+import java.util.Random
 
 // Runs one of several small UI tasks, selected by [kind], on [target] with [payload].
 class UiTaskRunner(
@@ -67,7 +66,7 @@ class UiTaskRunner(
             5 -> { val uri = payload as Uri; val activity = target as CsvToExcelActivity; val mainHandler = activity.mainHandler
                     // Any earlier converted.xlsx is deleted first, so output from a previous run
                     // is never exported again.
-                    try { with(activity) { val temp = File(cacheDir, "converted.xlsx"); if (temp.exists()) temp.delete(); contentResolver.openInputStream(uri)?.use { input -> FileOutputStream(File(temp.absolutePath)).use { output -> CsvToExcelActivity.convertCsvToXlsx(input, output) } }
+                    try { with(activity) { val temp = File(cacheDir, "converted.xlsx"); if (temp.exists()) temp.delete(); contentResolver.openInputStream(uri)?.use { input -> FileOutputStream(temp).use { output -> CsvToExcelActivity.convertCsvToXlsx(input, output) } }
                     // Only an exact ".csv" or ".CSV" suffix is stripped. For example, "report.csv"
                     // becomes "report_1700000000000.xlsx". The millisecond stamp keeps repeated
                     // exports from sharing a name.
@@ -99,14 +98,14 @@ class UiTaskRunner(
                             // 96 and gap 36. That makes cardWidth (1080 - 96 - 36) / 2 = 474.
                             list.forEachIndexed { index, template ->
                                 val isSelected = activity.selectedIds.contains(template.id)
-                                val card = FrameLayout(activity); card.layoutParams = LinearLayout.LayoutParams(cardWidth, -2); card.tag = template.id
+                                val card = FrameLayout(activity); card.layoutParams = LinearLayout.LayoutParams(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT); card.tag = template.id
                                 val content = LinearLayout(activity); content.orientation = LinearLayout.VERTICAL
                                 val background = GradientDrawable(); background.cornerRadius = activity.dpToPx(16.0f); background.setColor(Color.WHITE); background.setStroke(activity.dpToPxInt(1), 0xFFEEEEEE.toInt())
                                 content.background = background; content.elevation = activity.dpToPx(3.0f); content.clipToOutline = true; content.outlineProvider = TemplateOutlineProvider(activity, 0)
                                 content.setPadding(activity.dpToPxInt(8), activity.dpToPxInt(8), activity.dpToPxInt(8), activity.dpToPxInt(8))
                                 // The preview is 95% of the card width, so a 474 px card gets a
                                 // 450 px preview.
-                                val preview = TemplatePreviewView(activity, template); preview.layoutParams = LinearLayout.LayoutParams(-1, (cardWidth * 0.95f).toInt())
+                                val preview = TemplatePreviewView(activity, template); preview.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (cardWidth * 0.95f).toInt())
                                 preview.clipToOutline = true; preview.outlineProvider = TemplateOutlineProvider(activity, 1); content.addView(preview)
                                 val title = TextView(activity); title.text = template.name; title.textSize = 13.0f; title.setTextColor(Color.parseColor("#333333")); title.gravity = Gravity.CENTER
                                 title.setPadding(0, activity.dpToPxInt(8), 0, activity.dpToPxInt(2)); content.addView(title)
@@ -121,11 +120,11 @@ class UiTaskRunner(
                                 card.addView(content)
                                 // Templates without a timestamp get a darker overlay and never show the check mark
                                 val isUndated = createdAt == 0L
-                                val overlay = View(activity); overlay.layoutParams = FrameLayout.LayoutParams(-1, -1)
+                                val overlay = View(activity); overlay.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                                 val overlayBackground = GradientDrawable(); overlayBackground.cornerRadius = activity.dpToPx(16.0f)
                                 // Undated templates in selection mode get about 20% black (0x33)
                                 // and selected ones about 13% (0x22). All others stay transparent.
-                                overlayBackground.setColor(if (activity.multiSelectMode && isUndated) 0x33000000 else if (isSelected) 0x22000000 else 0)
+                                overlayBackground.setColor(if (activity.multiSelectMode && isUndated) 0x33000000 else if (isSelected) 0x22000000 else Color.TRANSPARENT)
                                 // The overlay is not clickable, so taps reach the card's click
                                 // listener.
                                 overlay.background = overlayBackground; overlay.isClickable = false; overlay.elevation = activity.dpToPx(1.0f)
@@ -138,7 +137,7 @@ class UiTaskRunner(
                                 // card content.
                                 checkMark.elevation = activity.dpToPx(10.0f); card.addView(checkMark)
                                 card.setOnTouchListener(TouchListener(2, activity)); card.setOnClickListener(TemplateClickListener(activity, isUndated, template))
-                                val gridParams = GridLayout.LayoutParams(); gridParams.width = cardWidth; gridParams.height = -2
+                                val gridParams = GridLayout.LayoutParams(); gridParams.width = cardWidth; gridParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                                 // Only even indexes, the left column, get a right margin, which
                                 // forms the gap between the two columns. Every card gets the gap
                                 // below it.

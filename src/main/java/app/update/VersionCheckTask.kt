@@ -39,17 +39,17 @@ class VersionCheckTask(
                     conn.connectTimeout = 3000
                     conn.readTimeout = 3000
                     // Any status other than 200 leaves every preference untouched.
-                    if (conn.responseCode == 200) {
+                    if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                         val response = conn.inputStream.bufferedReader().use { it.readText() }
                         val json = JSONObject(response)
                         val prefs = ctx.getSharedPreferences("agreement_update_prefs", Context.MODE_PRIVATE)
 
                         val serverAgreementVer = json.optInt("agreementVersion", 0)
                         val serverPrivacyVer = json.optInt("privacyVersion", 0)
-                        val updateVal = try { ctx.packageManager.getPackageInfo(ctx.packageName,0).lastUpdateTime } catch (e: Exception) { 0L }
+                        val lastUpdateTime = try { ctx.packageManager.getPackageInfo(ctx.packageName,0).lastUpdateTime } catch (e: Exception) { 0L }
                         // lastUpdateTime changes on install or upgrade, so a new build
                         // re-downloads both pages whatever the version numbers say.
-                        val lastUpdateChanged = updateVal != prefs.getLong("last_saved_update_time",0L)
+                        val lastUpdateChanged = lastUpdateTime != prefs.getLong("last_saved_update_time",0L)
                         // Defaults of -1 make a first run fetch both pages even when the server
                         // omits a version and optInt yields 0.
                         val localAgreeVer = prefs.getInt("local_agreement_version", -1)
@@ -65,7 +65,7 @@ class VersionCheckTask(
                             Thread(UpdateRunnable("https://vendor.example/privacy.html", ctx, "privacy_cache.html", PrefVersionSaver(prefs, serverPrivacyVer, 1), ConstantAction.One)).start()
                         }
                         // 把当前检测的更新时间记录下来
-                        prefs.edit().putLong("last_saved_update_time", updateVal).apply()
+                        prefs.edit().putLong("last_saved_update_time", lastUpdateTime).apply()
                     }
                     conn.disconnect()
                 } catch (e: Exception) {
@@ -78,7 +78,7 @@ class VersionCheckTask(
                     val conn = URL("https://vendor.example/app/version").openConnection() as HttpURLConnection
                     conn.connectTimeout = 3000
                     conn.readTimeout = 3000
-                    if (conn.responseCode == 200) {
+                    if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                         val response = conn.inputStream.bufferedReader().use { it.readText() }
                         val json = JSONObject(response)
 
