@@ -17,7 +17,7 @@ import app.ui.FavoritesStore;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The danmaku group's path to its tool pages: launcher → home → the Tools tab → the tool's tile,
+ * The danmaku tests' path to their tool pages: launcher → home → the Tools tab → the tool's tile,
  * keeping the tools page and the opened page's controller for lifecycle steps.
  */
 final class DanmakuFlow {

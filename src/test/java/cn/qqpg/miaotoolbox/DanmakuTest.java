@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the handheld danmaku setup page, its colour dialog and the full-screen banner. */
+/** The handheld danmaku setup page, its colour dialog and the full-screen banner. */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuTest {
     @Before

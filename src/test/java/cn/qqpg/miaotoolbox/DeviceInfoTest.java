@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the device info page, reached from home through the Tools tab. */
+/** The device info page, reached from home through the Tools tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
     private static final String[] KEYS = {"CPU 核心", "设备型号", "主板名称", "系统名称", "系统运行时间", "系统版本",

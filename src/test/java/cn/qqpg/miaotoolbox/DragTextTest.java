@@ -162,10 +162,10 @@ public class DragTextTest {
         assertEquals(undoSteps + 1, editor.getUndoStack().size());
     }
 
-    // Marking a layer and select all (refreshSelectionUi's outline, A:145), leaving multi-select
-    // and deleting (clearSelection, A:124), the symbol picker (A:75-108 but 星星, A:620, 653, 658)
-    // and the colour dialog's swatches (A:68-72, read at C:362) all reach Color.parseColor("") on
-    // a literal the first commit leaves blank, with no source for it; no test here goes there.
+    // Marking a layer and select all (refreshSelectionUi's outline), leaving multi-select and
+    // deleting (clearSelection), the symbol picker (all but 星星) and the colour dialog's swatches
+    // all reach Color.parseColor("") on a blank literal with no source for it; no test here goes
+    // there.
     @Test
     public void multiSelectStartsWithNothingMarked() {
         FontsFlow.tap(editor.textViews.get(0), 5, 5);

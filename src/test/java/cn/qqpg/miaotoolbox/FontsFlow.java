@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** The fonts group's test steps: the way from the launcher to the text-to-image tool, and touches. */
+/** Test steps for the font tests: the way from the launcher to the text-to-image tool, and touches. */
 final class FontsFlow {
     private FontsFlow() {
     }

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the fullscreen clock, reached from home through the Tools tab. */
+/** The fullscreen clock, reached from home through the Tools tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenClockTest {
     private static final int[] COLOURS = {0xFFFFFFFF, 0xFF2196F3, 0xFF4CAF50, 0xFFE91E63, 0xFFFF9800, 0xFF9C27B0};

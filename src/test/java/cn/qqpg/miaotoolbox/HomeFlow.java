@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home group's test helpers: lists, sheets and resuming a page the user comes back to. */
+/** Test helpers for the home tests: lists, sheets and resuming a page the user comes back to. */
 final class HomeFlow {
     private HomeFlow() {
     }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The MEDIA group's test stand-ins for what the system provides: a provider serving the test's
+ * Test stand-ins for what the system provides: a provider serving the test's
  * files by content URI (a picker's or a gallery's), and one for authority media standing in for
  * MediaStore.Downloads, which Robolectric lacks. Shared by the video and the CSV tests.
  */

@@ -33,7 +33,7 @@ import server.HttpsFileServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings group's test helpers: the Mine tab's pages, the HTTPS server behind the app's
+ * Test helpers for the settings tests: the Mine tab's pages, the HTTPS server behind the app's
  * .example hosts (Surefire's argLine points those names at this machine and trusts the server's
  * certificate, which the build makes), and waiting for the threads the app starts.
  */
