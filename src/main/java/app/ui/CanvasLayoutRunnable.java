@@ -54,8 +54,7 @@ public final class CanvasLayoutRunnable implements Runnable {
                 // Before the first layout pass width and height are 0. The canvas is then left
                 // alone but a snapshot is still pushed below.
                 int w = container.getWidth();
-                View containerHeight = activity.flCanvasContainer;
-                int h = containerHeight.getHeight();
+                int h = container.getHeight();
                 if (w > 0 && h > 0) {
                     // 根据导出宽高比决定画布应当贴齐宽边还是高边。
                     // 当导出比例更宽时优先以容器宽度为限，否则优先以高度为限。

@@ -35,20 +35,20 @@ public final class ColorToggleListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view){
-        Ref.BooleanRef isColorSelected = colorSelected;
-        FrameLayout slider = overlay;
-        LinearLayout containerleft = leftPanel;
-        LinearLayout containerright = rightPanel;
-        TextView tableft = leftLabel;
-        TextView tabright = rightLabel;
+        Ref.BooleanRef colorSelected = this.colorSelected;
+        FrameLayout overlay = this.overlay;
+        LinearLayout leftPanel = this.leftPanel;
+        LinearLayout rightPanel = this.rightPanel;
+        TextView leftLabel = this.leftLabel;
+        TextView rightLabel = this.rightLabel;
         switch (kind){
             case 0:
-                TextImageActivity.animateTabSwitch(isColorSelected, slider, containerleft, containerright,
-                        250L, tableft, tabright, true);
+                TextImageActivity.animateTabSwitch(colorSelected, overlay, leftPanel, rightPanel,
+                        250L, leftLabel, rightLabel, true);
                 break;
             default:
-                TextImageActivity.animateTabSwitch(isColorSelected, slider, containerleft, containerright,
-                        250L, tableft, tabright, false);
+                TextImageActivity.animateTabSwitch(colorSelected, overlay, leftPanel, rightPanel,
+                        250L, leftLabel, rightLabel, false);
                 break;
         }
     }

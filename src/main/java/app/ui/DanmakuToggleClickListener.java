@@ -41,8 +41,8 @@ public final class DanmakuToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DanmakuActivity danmakuActivity = this.activity;
-        LinearLayout linearLayout = this.secondLayout;
-        RadioButton radioButton = this.secondRadio;
+        LinearLayout secondLayout = this.secondLayout;
+        RadioButton secondRadio = this.secondRadio;
         // Both branches pass the views to updateModeSelection in the same order and differ only in the
         // flag. The flag is written before that call, so the activity already holds the new choice
         // when the views are updated.
@@ -50,12 +50,12 @@ public final class DanmakuToggleClickListener implements View.OnClickListener {
             case 0:
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.isScroll = false;
-                DanmakuActivity.updateModeSelection(firstRadio, danmakuActivity, radioButton, firstLayout, linearLayout);
+                DanmakuActivity.updateModeSelection(firstRadio, danmakuActivity, secondRadio, firstLayout, secondLayout);
                 return;
             default:
                 Intrinsics.checkNotNullParameter(danmakuActivity, "this$0");
                 danmakuActivity.isScroll = true;
-                DanmakuActivity.updateModeSelection(firstRadio, danmakuActivity, radioButton, firstLayout, linearLayout);
+                DanmakuActivity.updateModeSelection(firstRadio, danmakuActivity, secondRadio, firstLayout, secondLayout);
                 return;
         }
     }

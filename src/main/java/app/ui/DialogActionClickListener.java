@@ -73,7 +73,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 DragTextActivity dragTextActivity = (DragTextActivity) this.owner;
                 String symbol = (String) this.payload;
                 View popupRoot = (View) this.target;
-                TextView textView = this.primaryView;
+                TextView primaryView = this.primaryView;
                 GradientDrawable highlight = new GradientDrawable();
                 highlight.setCornerRadius(8.0f);
                 highlight.setColor(Color.parseColor("#FCE4EC"));
@@ -81,7 +81,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 // The pressed view is highlighted at once. The follow-up runs 150 ms later so the
                 // highlight is visible first.
                 view.setBackground(highlight);
-                textView.getHandler().postDelayed(new PostedTask(dragTextActivity, symbol, popupRoot, 5), 150L);
+                primaryView.getHandler().postDelayed(new PostedTask(dragTextActivity, symbol, popupRoot, 5), 150L);
                 break;
             case 2:
                 EditText contentInput = (EditText) this.primaryView;

@@ -36,34 +36,34 @@ public final class HexColorListener implements Function1 {
     }
 
     public final void showColor(int color) {
-        TextView textView = this.hexInput;
-        View view = this.previewCircle;
+        TextView hexInput = this.hexInput;
+        View previewCircle = this.previewCircle;
         switch (this.mode) {
             case 0:
-                Intrinsics.checkNotNullParameter(textView, "$hexInput");
-                Intrinsics.checkNotNullParameter(view, "$previewCircle");
-                DanmakuActivity.paintColorDot(view, color);
+                Intrinsics.checkNotNullParameter(hexInput, "$hexInput");
+                Intrinsics.checkNotNullParameter(previewCircle, "$previewCircle");
+                DanmakuActivity.paintColorDot(previewCircle, color);
                 // Masking with 0xFFFFFF drops the alpha byte. %06X keeps leading zeros, so
                 // 0xFF4CAF50 gives "#4CAF50" and 0xFF0000FF gives "#0000FF".
                 String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 16777215)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(...)");
-                textView.setText(format);
+                hexInput.setText(format);
                 return;
             case 1:
-                Intrinsics.checkNotNullParameter(textView, "$hexInput");
-                Intrinsics.checkNotNullParameter(view, "$previewCircle");
-                DanmakuActivity.paintColorDot(view, color);
+                Intrinsics.checkNotNullParameter(hexInput, "$hexInput");
+                Intrinsics.checkNotNullParameter(previewCircle, "$previewCircle");
+                DanmakuActivity.paintColorDot(previewCircle, color);
                 String format2 = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 16777215)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
-                textView.setText(format2);
+                hexInput.setText(format2);
                 return;
             default:
-                Intrinsics.checkNotNullParameter(textView, "$hexInput");
-                Intrinsics.checkNotNullParameter(view, "$previewCircle");
-                DanmakuActivity.paintColorDot(view, color);
+                Intrinsics.checkNotNullParameter(hexInput, "$hexInput");
+                Intrinsics.checkNotNullParameter(previewCircle, "$previewCircle");
+                DanmakuActivity.paintColorDot(previewCircle, color);
                 String format3 = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 16777215)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format3, "format(...)");
-                textView.setText(format3);
+                hexInput.setText(format3);
                 return;
         }
     }

@@ -20,24 +20,24 @@ public final class HideProgressBarTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        View view = this.topProgressBar;
+        View topProgressBar = this.topProgressBar;
         switch (this.mode) {
             case 0:
-                Intrinsics.checkNotNullParameter(view, "$topProgressBar");
+                Intrinsics.checkNotNullParameter(topProgressBar, "$topProgressBar");
                 // GONE also gives up the bar's layout space.
-                view.setVisibility(View.GONE);
+                topProgressBar.setVisibility(View.GONE);
                 return;
             case 1:
-                Intrinsics.checkNotNullParameter(view, "$topProgressBar");
-                view.setVisibility(View.GONE);
+                Intrinsics.checkNotNullParameter(topProgressBar, "$topProgressBar");
+                topProgressBar.setVisibility(View.GONE);
                 return;
             case 2:
-                Intrinsics.checkNotNullParameter(view, "$topProgressBar");
-                view.setVisibility(View.GONE);
+                Intrinsics.checkNotNullParameter(topProgressBar, "$topProgressBar");
+                topProgressBar.setVisibility(View.GONE);
                 return;
             default:
-                Intrinsics.checkNotNullParameter(view, "$topProgressBar");
-                view.setVisibility(View.GONE);
+                Intrinsics.checkNotNullParameter(topProgressBar, "$topProgressBar");
+                topProgressBar.setVisibility(View.GONE);
                 return;
         }
     }

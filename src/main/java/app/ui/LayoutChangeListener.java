@@ -38,9 +38,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             return;
         }
         shownRef.element = true;
-        LinearLayout linearLayout = this.currentPage;
-        linearLayout.setTranslationX(0.0f);
-        linearLayout.setVisibility(View.VISIBLE);
+        LinearLayout currentPage = this.currentPage;
+        currentPage.setTranslationX(0.0f);
+        currentPage.setVisibility(View.VISIBLE);
         // The next page is parked one full width to the right, e.g. 1080 px.
         this.nextPage.setTranslationX(width);
         this.nextPage.setVisibility(View.VISIBLE);

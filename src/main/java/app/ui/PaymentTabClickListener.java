@@ -30,7 +30,7 @@ public final class PaymentTabClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        TextView textView = this.selectedTab;
+        TextView selectedTab = this.selectedTab;
         switch (this.mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
@@ -38,8 +38,8 @@ public final class PaymentTabClickListener implements View.OnClickListener {
                 // change only on a real switch.
                 if (!this.activity.wechatSelected) {
                     this.activity.wechatSelected = true;
-                    textView.setBackground(this.activity.getDrawable(R.drawable.bg_switch_pill_selected));
-                    textView.setTextColor(Color.parseColor("#07C160"));
+                    selectedTab.setBackground(this.activity.getDrawable(R.drawable.bg_switch_pill_selected));
+                    selectedTab.setTextColor(Color.parseColor("#07C160"));
                     this.otherTab.setBackground(null);
                     this.otherTab.setTextColor(Color.parseColor("#666666"));
                     this.qrImage.setImageResource(R.drawable.ic_wechat_qr);
@@ -51,8 +51,8 @@ public final class PaymentTabClickListener implements View.OnClickListener {
                 // This mirrors the WeChat branch: it acts only when switching away from WeChat.
                 if (this.activity.wechatSelected) {
                     this.activity.wechatSelected = false;
-                    textView.setBackground(this.activity.getDrawable(R.drawable.bg_switch_pill_selected));
-                    textView.setTextColor(Color.parseColor("#1677FF"));
+                    selectedTab.setBackground(this.activity.getDrawable(R.drawable.bg_switch_pill_selected));
+                    selectedTab.setTextColor(Color.parseColor("#1677FF"));
                     this.otherTab.setBackground(null);
                     this.otherTab.setTextColor(Color.parseColor("#666666"));
                     this.qrImage.setImageResource(R.drawable.ic_alipay_qr);

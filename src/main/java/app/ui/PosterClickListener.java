@@ -157,12 +157,12 @@ public final class PosterClickListener implements View.OnClickListener {
                             PosterSettings.items.add(new TextLayer(inputText, activity.textSize, activity.textColor, 0, null, 96));
                         }
                         String layersKey = CollectionsKt.joinToString(PosterSettings.items, "_", "", "", -1, "...", JoinFormatters.layerKeyFormatter);
-                        int dirName = activity.selectedTemplateHash;
+                        int templateHash = activity.selectedTemplateHash;
                         ExportSize exportSize = activity.currentExportSize;
                         // The same template hash, size and layers give the same hex suffix. This
                         // means a repeat save on the same day produces the same file name, and the
                         // check below catches it. A hashCode of -1 gives "ffffffff".
-                        String uniqueHash = Integer.toHexString((dirName + "_" + exportSize.width + "x" + exportSize.height + "_" + layersKey).hashCode());
+                        String uniqueHash = Integer.toHexString((templateHash + "_" + exportSize.width + "x" + exportSize.height + "_" + layersKey).hashCode());
                         String dateStr = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new java.util.Date());
                         String fileName = "喵喵海报_" + dateStr + "_" + uniqueHash + ".png";
                         boolean exists = false;
@@ -214,9 +214,9 @@ public final class PosterClickListener implements View.OnClickListener {
                     PosterSettings.items.add(new TextLayer(inputText, activity.textSize, activity.textColor, 0, null, 96));
                 }
                 String layersKey2 = CollectionsKt.joinToString(PosterSettings.items, "_", "", "", -1, "...", JoinFormatters.layerKeyFormatter);
-                int hashStr = this.activity.selectedTemplateHash;
+                int templateHash = this.activity.selectedTemplateHash;
                 ExportSize size = activity.currentExportSize;
-                String uniqueHash2 = Integer.toHexString((hashStr + "_" + size.width + "x" + size.height + "_" + layersKey2).hashCode());
+                String uniqueHash2 = Integer.toHexString((templateHash + "_" + size.width + "x" + size.height + "_" + layersKey2).hashCode());
                 String dateStr2 = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new java.util.Date());
                 String fileName2 = "喵喵海报_" + dateStr2 + "_" + uniqueHash2 + ".png";
                 // Here the file is checked at the Pictures path on every API level.

@@ -27,28 +27,28 @@ public final class RandomCallClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        RandomCallActivity rootView = activity;
+        RandomCallActivity randomCallActivity = activity;
         switch (kind){
             case 0:
-                rootView.finish();
+                randomCallActivity.finish();
                 break;
             case 1:// automatic mode
-                rootView.setAutoMode(true);
+                randomCallActivity.setAutoMode(true);
                 break;
             case 2:// manual mode
-                rootView.setAutoMode(false);
+                randomCallActivity.setAutoMode(false);
                 break;
             case 3: {
-                boolean enabled = !rootView.showIndex;
-                rootView.showIndex = enabled;
-                NameTagAdapter tagAdapter = rootView.tagAdapter;
+                boolean enabled = !randomCallActivity.showIndex;
+                randomCallActivity.showIndex = enabled;
+                NameTagAdapter tagAdapter = randomCallActivity.tagAdapter;
                 // Refresh only on an actual change. With no tagAdapter, the flag and button are
                 // still updated.
                 if (tagAdapter != null && tagAdapter.showIndex != enabled) {
                     tagAdapter.showIndex = enabled;
                     tagAdapter.notifyDataSetChanged();
                 }
-                rootView.updateIndexButton();
+                randomCallActivity.updateIndexButton();
                 break;
             }
             case 4: {// pick a name list file
@@ -57,27 +57,27 @@ public final class RandomCallClickListener implements View.OnClickListener{
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 // The picked file comes back to the activity's result handling under request code
                 // 1001.
-                rootView.startActivityForResult(intent, 1001);
+                randomCallActivity.startActivityForResult(intent, 1001);
                 break;
             }
             default: {
                 // With an empty list nothing is started, only a toast is shown.
-                if (rootView.names.isEmpty()) {
-                    Toast.makeText(rootView, "请上传名单", Toast.LENGTH_SHORT).show();
-                } else if (rootView.autoMode) {
-                    rootView.running = true;
+                if (randomCallActivity.names.isEmpty()) {
+                    Toast.makeText(randomCallActivity, "请上传名单", Toast.LENGTH_SHORT).show();
+                } else if (randomCallActivity.autoMode) {
+                    randomCallActivity.running = true;
                     TextView startButton = activity.btnStart;
                     // The start button stays disabled while rolling, so a second roll cannot be
                     // started on top of this one.
                     startButton.setEnabled(false);
-                    rootView.intervalMillis = 60L;
-                    Handler handler = rootView.handler;
-                    handler.post(rootView.nextRunnable);
+                    randomCallActivity.intervalMillis = 60L;
+                    Handler handler = randomCallActivity.handler;
+                    handler.post(randomCallActivity.nextRunnable);
                     // Each start gets a new rollId, which both delayed steps receive.
-                    int rollId = rootView.generation + 1;
-                    rootView.generation = rollId;
+                    int rollId = randomCallActivity.generation + 1;
+                    randomCallActivity.generation = rollId;
                     // roll longer for bigger lists, between 1.2 and 2.8 seconds
-                    long duration = rootView.names.size() * 8L + 1000;
+                    long duration = randomCallActivity.names.size() * 8L + 1000;
                     // 8 ms per name plus 1 s, clamped: 10 names give 1080, raised to 1200; 100
                     // give 1800; 300 give 3400, capped at 2800.
                     if (duration < 1200L) {
@@ -86,19 +86,19 @@ public final class RandomCallClickListener implements View.OnClickListener{
                         duration = 2800L;
                     }
                     Log.d("RandomCall",
-                            "自动点名: " + rootView.names.size() + " 人, 滚动 " + duration + "ms");
+                            "自动点名: " + randomCallActivity.names.size() + " 人, 滚动 " + duration + "ms");
                     // Step 1 runs 400 ms before step 2. For 1800 ms it runs at 1400 ms.
                     long slowDownDelay = duration - 400;
-                    handler.postDelayed(new RandomCallTask(rollId, rootView, 1), slowDownDelay < 0L ? 0L : slowDownDelay);
-                    handler.postDelayed(new RandomCallTask(rollId, rootView, 2), duration);
+                    handler.postDelayed(new RandomCallTask(rollId, randomCallActivity, 1), slowDownDelay < 0L ? 0L : slowDownDelay);
+                    handler.postDelayed(new RandomCallTask(rollId, randomCallActivity, 2), duration);
                 } else {
                     // Manual mode picks at once without rolling, then animates and records the
                     // name.
-                    String name = (String) CollectionsKt.random(rootView.names, Random.Default);
+                    String name = (String) CollectionsKt.random(randomCallActivity.names, Random.Default);
                     TextView nameView = activity.tvName;
                     nameView.setText(name);
-                    rootView.pulseName();
-                    rootView.highlightName(name);
+                    randomCallActivity.pulseName();
+                    randomCallActivity.highlightName(name);
                 }
                 break;
             }

@@ -29,9 +29,9 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
     public final void onCompletion(MediaPlayer mediaPlayer) {
         Handler handler = this.progressHandler;
         VideoProgressUpdater videoProgressUpdater = this.progressRunnable;
-        ImageView imageView = this.playButton;
-        imageView.setImageResource(android.R.drawable.ic_media_play);
-        imageView.setVisibility(View.VISIBLE);
+        ImageView playButton = this.playButton;
+        playButton.setImageResource(android.R.drawable.ic_media_play);
+        playButton.setVisibility(View.VISIBLE);
         // The progress runnable is removed before the seek bar is reset, so no queued update can
         // move it off 0 afterwards.
         handler.removeCallbacks(videoProgressUpdater);

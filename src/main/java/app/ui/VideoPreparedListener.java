@@ -32,7 +32,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override // android.media.MediaPlayer.OnPreparedListener
     public final void onPrepared(MediaPlayer mp) {
-        TextView textView = this.durationText;
+        TextView durationText = this.durationText;
         VideoToAudioActivity videoToAudioActivity = this.activity;
         Intrinsics.checkNotNullParameter(videoToAudioActivity, "this$0");
         Handler handler = this.progressHandler;
@@ -41,16 +41,16 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         Intrinsics.checkNotNullParameter(videoProgressUpdater, "$videoProgressRunnable");
         // Looping is turned off so playback stops at the end of the clip.
         mp.setLooping(false);
-        ImageView imageView = this.playPauseButton;
-        LinearLayout linearLayout = this.controlsLayout;
+        ImageView playPauseButton = this.playPauseButton;
+        LinearLayout controlsLayout = this.controlsLayout;
         this.videoView.start();
         // The play/pause button is hidden and the controls are shown only after playback starts.
-        imageView.setVisibility(View.GONE);
-        linearLayout.setVisibility(View.VISIBLE);
+        playPauseButton.setVisibility(View.GONE);
+        controlsLayout.setVisibility(View.VISIBLE);
         // If reading or formatting the duration fails, the text stays unchanged, but progress
         // updates still begin.
         try {
-            textView.setText(VideoToAudioActivity.formatDuration(mp.getDuration()));
+            durationText.setText(VideoToAudioActivity.formatDuration(mp.getDuration()));
         } catch (Exception ignored) {
         }
         // Progress updates are posted once, and only after preparation, so position reads refer to

@@ -40,10 +40,10 @@ public final class VideoProgressUpdater implements Runnable {
             if (duration > 0 && !this.seeking.element) {
                 // Percentage capped at 100, e.g. 45000 ms of 180000 ms gives 25.
                 this.seekBar.setProgress(RangesKt.coerceAtMost((int) (currentPosition * 100L / duration), 100));
-                TextView textView = this.timeLabel;
+                TextView timeLabel = this.timeLabel;
                 VideoToAudioActivity videoToAudioActivity = this.activity;
                 videoToAudioActivity.getClass();
-                textView.setText(VideoToAudioActivity.formatDuration(currentPosition));
+                timeLabel.setText(VideoToAudioActivity.formatDuration(currentPosition));
             }
         } catch (Exception unused) {
         }

@@ -119,17 +119,20 @@ public final class VideoToAudioAction extends Lambda implements Function0 {
                 activity.extractedAudioFile = null;
 
                 final View llVideoInfo = activity.videoInfoLayout;
-                activity.videoInfoLayout.setVisibility(View.GONE);
 
                 llVideoInfo.setVisibility(View.GONE);
 
                 final View llResult = activity.resultLayout;
+
+                llResult.setVisibility(View.GONE);
+
                 activity.progressLayout.setVisibility(View.VISIBLE);
 
-                llResult.setVisibility(0);
+                activity.extractProgressBar.setProgress(0);
+
+                activity.progressTextView.setText("\u6b63\u5728\u63d0\u53d6\u97f3\u9891\u2026 0%");
 
                 final View btnExtract = activity.extractButton;
-                activity.progressTextView.setText("\u6b63\u5728\u63d0\u53d6\u97f3\u9891\u2026 0%");
 
                 // The button is disabled as well, so taps are blocked in the UI and not only by
                 // the flag.

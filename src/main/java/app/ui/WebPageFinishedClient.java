@@ -34,7 +34,7 @@ public final class WebPageFinishedClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String url) {
         ViewPropertyAnimator animator;
-        LinearLayout linearLayout = this.placeholderView;
+        LinearLayout placeholderView = this.placeholderView;
         AppCompatActivity activityHost = this.host;
         switch (kind) {
             case 0:
@@ -49,7 +49,7 @@ public final class WebPageFinishedClient extends WebViewClient {
                 // Hiding waits 50 ms so the full bar shows briefly before it goes.
                 progressBar.postDelayed(new HideProgressBarTask(progressBar, 1), 50L);
                 // The placeholder becomes GONE and the WebView fades to full opacity over 150 ms.
-                linearLayout.setVisibility(View.GONE);
+                placeholderView.setVisibility(View.GONE);
                 if (webView != null) {
                     ViewPropertyAnimator privacyAnimate = webView.animate();
                     animator = privacyAnimate == null ? null : privacyAnimate.alpha(1.0f);
@@ -73,7 +73,7 @@ public final class WebPageFinishedClient extends WebViewClient {
                 }
                 progressBar.setProgress(100);
                 progressBar.postDelayed(new HideProgressBarTask(progressBar, 3), 50L);
-                linearLayout.setVisibility(View.GONE);
+                placeholderView.setVisibility(View.GONE);
                 if (webView != null) {
                     ViewPropertyAnimator agreementAnimate = webView.animate();
                     animator = agreementAnimate == null ? null : agreementAnimate.alpha(1.0f);

@@ -103,11 +103,10 @@ public final class DonorListActivity extends AppCompatActivity {
 
             container.addView(block);
 
-            int split = i;
             int index = i++;
             // Separators go only between blocks, so 8 donors give 8 blocks and 7 separators, and a
             // single donor gets none.
-            if (split != donors.size() - 1) {
+            if (index != donors.size() - 1) {
                 View sep = new View(this);
                 // The separator spans the container. The height of 1 and the margins are raw
                 // pixels.

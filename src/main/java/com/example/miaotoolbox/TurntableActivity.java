@@ -258,12 +258,12 @@ public final class TurntableActivity extends AppCompatActivity {
             }
             turntable.setTitle(title);
 
-            TextView namesView = titleView;
-            if (namesView == null) {
+            TextView titleText = titleView;
+            if (titleText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                 throw null;
             }
-            namesView.setText(title);
+            titleText.setText(title);
 
             rotationAngle = 0.0f;
             View turntablePreview = turntableView;
